@@ -1,0 +1,23 @@
+package com.baidu.wallet.api;
+
+import android.content.Context;
+
+import com.baidu.wallet.mini.MiniWalletManager;
+
+/**
+ * Started on a fresh thread for each doPay call that passes the 500 ms guard.
+ */
+class PayStatTask implements Runnable {
+    final BaiduWallet wallet;
+    final Context context;
+
+    PayStatTask(BaiduWallet baiduWallet, Context context) {
+        this.wallet = baiduWallet;
+        this.context = context;
+    }
+
+    @Override
+    public void run() {
+        MiniWalletManager.getInstance(this.context.getApplicationContext()).fetchStrategy(MiniWalletManager.getInstance(this.context.getApplicationContext()).buildProxy(), 3);
+    }
+}

@@ -1,0 +1,23 @@
+package com.baidu.wallet.base.stastics;
+
+class SessionStartTask implements Runnable {
+    final SessionTracker tracker;
+
+    SessionStartTask(SessionTracker sessionTracker) {
+        tracker = sessionTracker;
+    }
+
+    public void run() {
+        // Blocks the session thread until the gate is ready. Tasks posted after it on the same
+        // handler wait behind it.
+        if (!StatReadyGate.getInstance().isReady()) {
+            synchronized (StatReadyGate.getInstance()) {
+                try {
+                    StatReadyGate.getInstance().wait();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+}

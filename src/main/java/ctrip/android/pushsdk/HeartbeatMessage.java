@@ -1,0 +1,9 @@
+package ctrip.android.pushsdk;
+
+class HeartbeatMessage extends MessageBase {
+
+	HeartbeatMessage() {
+		super(4);
+	}
+
+}

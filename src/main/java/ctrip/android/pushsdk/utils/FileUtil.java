@@ -1,0 +1,4 @@
+package ctrip.android.pushsdk.utils;
+
+public class FileUtil {
+}

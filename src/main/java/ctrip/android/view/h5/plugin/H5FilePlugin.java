@@ -1,0 +1,209 @@
+package ctrip.android.view.h5.plugin;
+
+import android.webkit.JavascriptInterface;
+
+import ctrip.android.view.h5.view.H5Fragment;
+import ctrip.android.view.h5.view.H5WebView;
+import ctrip.foundation.util.StringUtil;
+import ctrip.sender.destination.help.FileUtil;
+
+import java.io.File;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class H5FilePlugin extends H5Plugin {
+    public static final String TAG = "File_a";
+
+    @JavascriptInterface
+    public void writeTextToFile(final String paramString) {
+        writeLog(paramString);
+        this.mHandler.post(new Runnable() {
+            public void run() {
+                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                JSONObject result = null;
+                if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
+                    String optString = argumentsDict.optString("text", "");
+                    if (argumentsDict.optBoolean("isAppend", false) && optString.length() > 0 && FileUtil.isFileExist(absoluteFilePathWithCommand)) {
+                        File file = FileUtil.getFile(absoluteFilePathWithCommand);
+                        if (file != null) {
+                            optString = FileUtil.file2String(file) + optString;
+                        }
+                    }
+                    boolean string2File = FileUtil.string2File(optString, absoluteFilePathWithCommand);
+                    try {
+                        result = new JSONObject();
+                        result.put("isSuccess", string2File);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                H5FilePlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), result);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void readTextFromFile(final String paramString) {
+        writeLog(paramString);
+        this.mHandler.post(new Runnable() {
+            public void run() {
+                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                JSONObject result = null;
+                if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
+                    String file2String = FileUtil.file2String(new File(absoluteFilePathWithCommand));
+                    try {
+                        result = new JSONObject();
+                        result.put("text", file2String);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                H5FilePlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), result);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void deleteFile(final String paramString) {
+        writeLog(paramString);
+        this.mHandler.post(new Runnable() {
+            public void run() {
+                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                JSONObject result = null;
+                if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
+                    boolean delFile = FileUtil.delFile(absoluteFilePathWithCommand);
+                    try {
+                        result = new JSONObject();
+                        result.put("isSuccess", delFile);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                H5FilePlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), result);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void getFileSize(final String paramString) {
+        writeLog(paramString);
+        this.mHandler.post(new Runnable() {
+            public void run() {
+                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                JSONObject result = null;
+                if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
+                    File file = FileUtil.getFile(absoluteFilePathWithCommand);
+                    long size = 0;
+                    if (file != null) {
+                        size = file.length();
+                    }
+                    try {
+                        result = new JSONObject();
+                        result.put("fileSize", size);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                H5FilePlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), result);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void checkFileExist(final String paramString) {
+        writeLog(paramString);
+        this.mHandler.post(new Runnable() {
+            public void run() {
+                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                JSONObject result = null;
+                if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
+                    boolean exists = FileUtil.exists(absoluteFilePathWithCommand);
+                    try {
+                        result = new JSONObject();
+                        result.put("isExist", exists);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                H5FilePlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), result);
+            }
+        });
+    }
+
+    @JavascriptInterface
+    public void makeDir(final String paramString) {
+        writeLog(paramString);
+        this.mHandler.post(new Runnable() {
+            public void run() {
+                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
+                String absoluteFilePath = H5FilePath.getAbsoluteFilePath(argumentsDict.optString("pageUrl", ""), argumentsDict.optString("dirName", ""), argumentsDict.optString("relativeDirPath", ""));
+                JSONObject result = null;
+                if (!StringUtil.emptyOrNull(absoluteFilePath)) {
+                    if (!absoluteFilePath.startsWith("/")) {
+                        absoluteFilePath = absoluteFilePath.substring(1);
+                    }
+                    if (!absoluteFilePath.endsWith("/")) {
+                        absoluteFilePath = absoluteFilePath + "/";
+                    }
+                    File file = new File(absoluteFilePath);
+                    boolean exists = file.exists();
+                    if (!exists) {
+                        exists = file.mkdirs();
+                    }
+                    try {
+                        result = new JSONObject();
+                        result.put("isSuccess", exists);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                H5FilePlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), result);
+            }
+        });
+    }
+
+    public H5FilePlugin() {
+    }
+
+    public H5FilePlugin(H5WebView h5WebView) {
+        super(h5WebView);
+    }
+
+    public H5FilePlugin(H5Fragment h5Fragment) {
+        super(h5Fragment);
+    }
+
+    public static String getAbsoluteFilePathWithCommand(H5URLCommand h5URLCommand) {
+        JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
+        return H5FilePath.getAbsoluteFilePath(argumentsDict.optString("pageUrl", ""), argumentsDict.optString("fileName", ""), argumentsDict.optString("relativeFilePath", ""));
+    }
+
+    @JavascriptInterface
+    public void getCurrentSandboxName(final String paramString) {
+        writeLog(paramString);
+        this.mHandler.post(new Runnable() {
+            public void run() {
+                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                String sandboxNameByPageURL = H5FilePath.getSandboxNameByPageURL(h5URLCommand.getArgumentsDict().optString("pageUrl", ""));
+                JSONObject result = null;
+                if (!StringUtil.emptyOrNull(sandboxNameByPageURL)) {
+                    try {
+                        result = new JSONObject();
+                        result.put("sandboxName", sandboxNameByPageURL);
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                H5FilePlugin.this.callBackToH5(h5URLCommand.getCallbackTagName(), result);
+            }
+        });
+    }
+}

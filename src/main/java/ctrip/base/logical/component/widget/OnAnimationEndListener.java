@@ -1,0 +1,8 @@
+package ctrip.base.logical.component.widget;
+
+/**
+ * Callback stored by FlightCtripCityChangeView through setOnAnimationEndListener.
+ */
+public interface OnAnimationEndListener {
+	public void animationEnd();
+}

@@ -1,0 +1,6 @@
+package ctrip.sender.commonality.httpsender.cachebean;
+
+import ctrip.viewdata.PageCacheBean;
+
+public class AppWidgetCacheBean extends PageCacheBean {
+}
