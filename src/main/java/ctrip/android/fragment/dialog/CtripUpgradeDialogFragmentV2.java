@@ -12,9 +12,9 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.ImageLoader;
-import com.ctrip.android.asyncimageloader.core.display.FadeInBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.display.FadeInBitmapDisplayer;
 
 import ctrip.base.logical.model.exchangeModel.CtripDialogExchangeModel;
 import ctrip.base.logical.util.CtripActionLogUtil;
@@ -135,7 +135,7 @@ public class CtripUpgradeDialogFragmentV2 extends CtripBaseDialogFragmentV2{
 				// asynchronously. Caching it on disc lets the next showing take the synchronous
 				// path.
 				picImage.setImageResource(R.drawable.common_upgrade_pic);
-				com.ctrip.android.asyncimageloader.core.DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
+				com.nostra13.universalimageloader.core.DisplayImageOptions.Builder builder = new DisplayImageOptions.Builder();
 				builder.showImageOnLoading(R.drawable.common_upgrade_pic).showImageOnFail(R.drawable.common_upgrade_pic)
 				.showImageForEmptyUri(R.drawable.common_upgrade_pic).cacheOnDisc(true)
 				.displayer(new FadeInBitmapDisplayer(200)).build();

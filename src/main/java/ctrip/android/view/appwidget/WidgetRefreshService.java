@@ -9,9 +9,9 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.ctrip.android.asyncimageloader.core.assist.FailReason;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
-import com.ctrip.android.asyncimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import ctrip.foundation.util.LogUtil;
 import ctrip.sender.commonality.httpsender.cachebean.ProductRecommendModel;
@@ -91,7 +91,7 @@ public class WidgetRefreshService extends Service {
 
         // This destroys the shared image loader singleton; onCreate initializes its cache again
         // through WidgetHelper on the next start.
-        com.ctrip.android.asyncimageloader.core.ImageLoader.getInstance().destroy();
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance().destroy();
     }
 
     /**
@@ -221,7 +221,7 @@ public class WidgetRefreshService extends Service {
     }
 
     private void loadProductImage(String imageUrl) {
-        com.ctrip.android.asyncimageloader.core.ImageLoader.getInstance()
+        com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                 .loadImage(imageUrl, imageLoadingListener);
     }
 
@@ -232,7 +232,7 @@ public class WidgetRefreshService extends Service {
     private boolean loadCachedImage(String imageUrl) {
         if (!TextUtils.isEmpty(imageUrl)) {
             List<Bitmap> memoryCachedBitmaps = MemoryCacheUtils.findCachedBitmapsForImageUri(
-                    imageUrl, com.ctrip.android.asyncimageloader.core.ImageLoader
+                    imageUrl, com.nostra13.universalimageloader.core.ImageLoader
                             .getInstance().getMemoryCache()
             );
 
@@ -267,7 +267,7 @@ public class WidgetRefreshService extends Service {
                 // url, so the next cycle finds it already rounded.
                 Bitmap roundedBitmap = BitmapClipHelper.clipBitmap(
                         BitmapClipHelper.ROUNDED_LEFT, bitmap, 4);
-                com.ctrip.android.asyncimageloader.core.ImageLoader.getInstance()
+                com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                         .getMemoryCache().put(s, roundedBitmap);
 
                 bitmap.recycle();

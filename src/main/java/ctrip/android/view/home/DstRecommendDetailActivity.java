@@ -30,8 +30,8 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.activity.manager.CtripDialogManager;
@@ -43,7 +43,7 @@ import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.view.home.fragment.HomePageFilterDialog;
 import ctrip.base.core.util.CommonUtil;
 import ctrip.base.logical.component.CtripBaseApplication;
-import ctrip.base.logical.component.animator.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import ctrip.base.logical.component.controler.AutoLoginChangeListener;
 import ctrip.base.logical.component.controler.CtripAppController;
 import ctrip.base.logical.component.widget.loadinglayout.CtripLoadingLayout;

@@ -22,15 +22,15 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.ImageLoader;
-import com.ctrip.android.asyncimageloader.core.listener.SimpleImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.android.view.home.fragment.PreferenceSettingFragment;
 import ctrip.base.core.util.CheckDoubleClick;
 import ctrip.base.core.util.CommonUtil;
-import ctrip.base.logical.component.animator.view.ViewPropertyAnimator;
+import com.nineoldandroids.view.ViewPropertyAnimator;
 import ctrip.base.logical.component.controler.CtripAppController;
 import ctrip.base.logical.util.CtripActionLogUtil;
 import ctrip.business.R;

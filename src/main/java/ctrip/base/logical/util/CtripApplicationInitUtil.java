@@ -3,14 +3,14 @@ package ctrip.base.logical.util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.ctrip.android.asyncimageloader.cache.disc.impl.UnlimitedDiskCache;
-import com.ctrip.android.asyncimageloader.cache.disc.naming.Md5FileNameGenerator;
-import com.ctrip.android.asyncimageloader.cache.memory.impl.LRULimitedMemoryCache;
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.ImageLoader;
-import com.ctrip.android.asyncimageloader.core.ImageLoaderConfiguration;
-import com.ctrip.android.asyncimageloader.utils.L;
-import com.ctrip.android.asyncimageloader.utils.StorageUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.business.R;

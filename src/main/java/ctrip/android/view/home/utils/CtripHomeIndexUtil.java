@@ -18,10 +18,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ctrip.android.asyncimageloader.core.DisplayImageOptions;
-import com.ctrip.android.asyncimageloader.core.ImageLoader;
-import com.ctrip.android.asyncimageloader.core.assist.FailReason;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.activity.interfaces.BaseServerInterface;
@@ -780,11 +780,11 @@ public class CtripHomeIndexUtil {
         // ARGB_8888, and it drops alpha. The default drawable shows while loading and on failure.
         DisplayImageOptions dio = new DisplayImageOptions.Builder().cacheInMemory(false).showImageOnFail(defaultImageId).showImageOnLoading(defaultImageId).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoader.getInstance().displayImage(model.imageUrl, imageView, dio, new ImageLoadingListener() {
-            @Override // com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
             public void onLoadingCancelled(String imageUri, View tempView) {
             }
 
-            @Override // com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
             public void onLoadingComplete(String imageUri, View tempView, Bitmap loadedImage) {
                 // Link and event id change only after the image has loaded. On failure or cancel,
                 // the slot keeps its previous or default link. model.position is 0..3 here,
@@ -793,11 +793,11 @@ public class CtripHomeIndexUtil {
                 CtripHomeIndexUtil.mEventsID[model.position] = model.eventsID;
             }
 
-            @Override // com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
             public void onLoadingFailed(String imageUri, View tempView, FailReason failReason) {
             }
 
-            @Override // com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener
+            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
             public void onLoadingStarted(String imageUri, View tempView) {
             }
         });

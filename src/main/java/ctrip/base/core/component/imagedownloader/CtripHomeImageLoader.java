@@ -9,9 +9,9 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.ctrip.android.asyncimageloader.core.ImageLoader;
-import com.ctrip.android.asyncimageloader.core.assist.FailReason;
-import com.ctrip.android.asyncimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import ctrip.android.view.home.fragment.CtripHomeIndexFragment;
 import ctrip.android.view.home.utils.CtripHomeIndexUtil;

@@ -12,9 +12,9 @@ import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import ctrip.base.logical.component.animator.animation.Animator;
-import ctrip.base.logical.component.animator.animation.AnimatorListenerAdapter;
-import ctrip.base.logical.component.animator.animation.ObjectAnimator;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.AnimatorListenerAdapter;
+import com.nineoldandroids.animation.ObjectAnimator;
 import ctrip.business.R;
 import ctrip.business.util.DeviceInfoUtil;
 
