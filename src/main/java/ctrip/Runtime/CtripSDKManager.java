@@ -12,7 +12,9 @@ import ctrip.business.controller.BusinessCommonParameter;
 import ctrip.business.controller.BusinessController;
 import ctrip.business.controller.CacheKeyEnum;
 import ctrip.business.controller.CtripConfig;
+import ctrip.business.database.OtherDBUtil;
 import ctrip.business.util.DeviceInfoUtil;
+import ctrip.foundation.util.StringUtil;
 import ctrip.sender.commonality.httpsender.system.CtripABTestingManager;
 import ctrip.sender.system.LoadSender;
 
@@ -76,8 +78,11 @@ public class CtripSDKManager implements CommConfig.ICommConfigSource{
 	@Override
 	public CommConfig.EnvTypeEnum getCurrentEnvType() {
 		
-		// The environment is always production. The test and special address getters below do not
-		// change that here.
+		// Production, unless a test server address was saved (console screen, system param
+		// SERVERIPPARAMNAME): then the test address getters below are used.
+		if (!StringUtil.emptyOrNull(OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SERVERIPPARAMNAME))) {
+			return CommConfig.EnvTypeEnum.ENV_TYPE_TEST;
+		}
 		return CommConfig.EnvTypeEnum.ENV_TYPE_PRODUCT;
 		
 	}

@@ -71,7 +71,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
         this.mContext = context;
         // Limiting the intent to this package keeps other apps' receivers from getting it; the
         // same request code lets cancel() match it.
-        this.mClientConnectIntent = PendingIntent.getBroadcast(this.mContext, 65689, new Intent("com.google.android.clockwork.ACTION_RECONNECT").setPackage(context.getPackageName()), 0);
+        this.mClientConnectIntent = PendingIntent.getBroadcast(this.mContext, 65689, new Intent("com.google.android.clockwork.ACTION_RECONNECT").setPackage(context.getPackageName()), PendingIntent.FLAG_IMMUTABLE);
         this.mConnectionManager = new ConnectionManager();
         this.mClient = new Builder(context).addApi(Wearable.API).addConnectionCallbacks(this.mConnectionManager).addOnConnectionFailedListener(this.mConnectionManager).build();
     }
@@ -82,7 +82,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
         intentFilter.addAction("com.google.android.clockwork.ACTION_RECONNECT");
         // The receiver must be registered before connect(), so an early failure's retry alarm is
         // never missed.
-        context.registerReceiver(helper, intentFilter);
+        context.registerReceiver(helper, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         helper.mClient.connect();
         // connect() is asynchronous, so this check is usually false right after the call.
         if (helper.mClient.isConnected()) {

@@ -49,7 +49,7 @@ public class DisplayNotifications {
         // PendingIntent, and the newest extra replaces earlier ones.
         PendingIntent viewPendingIntent =
                 PendingIntent.getActivity(context, 0, viewIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         SpannableStringBuilder open = new SpannableStringBuilder();
         appendStyled(open, "查看详情", new RelativeSizeSpan(1.1f));

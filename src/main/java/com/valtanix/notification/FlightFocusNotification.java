@@ -41,7 +41,7 @@ public class FlightFocusNotification extends NotificationPreset {
         viewIntent.putExtra("notify_intent", flightNo);
         PendingIntent viewPendingIntent =
                 PendingIntent.getActivity(context, 0, viewIntent,
-                        PendingIntent.FLAG_UPDATE_CURRENT);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         SpannableStringBuilder open = new SpannableStringBuilder();
         appendStyled(open, "查看详情", new RelativeSizeSpan(1.1f));

@@ -98,7 +98,7 @@ public class MainActivity extends Activity {
 
         Intent viewIntent = new Intent(this,MainActivity.class);
         PendingIntent viewPendingIntent =
-                PendingIntent.getActivity(this, 0, viewIntent, 0);
+                PendingIntent.getActivity(this, 0, viewIntent, PendingIntent.FLAG_IMMUTABLE);
 
         long[] pattern = {100,500,100,500,100,500};
 

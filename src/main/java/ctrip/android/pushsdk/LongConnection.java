@@ -453,7 +453,7 @@ public class LongConnection {
 		InetSocketAddress sockAddr = null; // 服务器地址
 		try {
 			String connectDomain = PushConfig.getServerIp(PushSDK.getContext());
-			if (!connectDomain.equals("10.2.25.125")) { // 解析域名并选取IP
+			if (!connectDomain.equals("10.2.25.125") && !connectDomain.equals("127.0.0.1")) { // 解析域名并选取IP (测试服务器、本机除外)
 				InetAddress[] addrs = InetAddress.getAllByName(connectDomain);
 				String ip = PushConfig.pickServerIp(addrs);
 				connectDomain = ip;

@@ -53,7 +53,7 @@ public final class PushDaemonManager {
             packageName = appContext.getPackageName();
             processName = findProcessName();
             logEnabled = PushSDK.getInstance(context).getEnableLog();
-            logFilePath= PushUtil.getSdkDir();
+            logFilePath= PushConfig.getSdkDir();
             uid = findProcessUid();
             // For example, package "com.example.app" gives socket name
             // "com.example.app.localsocket", so each app binds its own name.

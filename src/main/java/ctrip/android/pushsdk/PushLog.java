@@ -31,14 +31,14 @@ public class PushLog {
      */
     public static void d(String TAG, String msg) {
         Context context = PushSDK.getContext();
-        if (PushUtil.isLogEnabled(context)) {
+        if (PushConfig.isLogEnabled(context)) {
             Log.d(TAG, msg);
         }
         logToFile(TAG, msg);
     }
     public static void e(String TAG, String msg) {
         Context context = PushSDK.getContext();
-        if (PushUtil.isLogEnabled(context)) {
+        if (PushConfig.isLogEnabled(context)) {
             Log.e(TAG, msg);
         }
         logToFile(TAG, msg);
@@ -46,7 +46,7 @@ public class PushLog {
 
     private static void logToFile(String TAG, String log) {
         Context context = PushSDK.getContext();
-        if (!PushUtil.isLogEnabled(context)) {
+        if (!PushConfig.isLogEnabled(context)) {
             return;
         }
         // Without mounted external storage, the message still goes to logcat but is not written to
@@ -55,7 +55,7 @@ public class PushLog {
             Log.e(TAG, "没有找到SD卡");
             return;
         }
-        String sdcardPath = PushUtil.getSdkDir() + "/logs/";
+        String sdcardPath = PushConfig.getSdkDir() + "/logs/";
         File sdcard = new File(sdcardPath);
         if (!sdcard.exists()) {
             sdcard.mkdirs();
@@ -81,7 +81,7 @@ public class PushLog {
 
     private static void appendToFile(String fileName, String log) {
         BufferedWriter writer = null;
-        String dirPath = PushUtil.getSdkDir() + "/logs/";
+        String dirPath = PushConfig.getSdkDir() + "/logs/";
         try {
             // Opens in append mode on every call, so earlier lines are kept. The file is created
             // if missing.

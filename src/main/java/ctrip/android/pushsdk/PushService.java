@@ -207,6 +207,7 @@ public class PushService extends Service implements ConnectCallBack {
 		intent.putExtra("PARAM_PUSH_MSG_TITLE", pushMsg.title);
 		intent.putExtra("PARAM_PUSH_MSG_BODY", pushMsg.body);
 		intent.putExtra("PARAM_PUSH_MSG_EXT", pushMsg.ext);
+		intent.setPackage(getPackageName());
 		sendBroadcast(intent);
 	}
 	

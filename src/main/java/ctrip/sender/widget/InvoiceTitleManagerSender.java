@@ -26,8 +26,7 @@ import ctrip.viewcache.widget.InvoiceTitleManagerCacheBean;
 
 public class InvoiceTitleManagerSender extends Sender{
 	/**
-	 * Created on the first getInstance call and also passed to senderService as the sender that
-	 * owns each callback.
+	 * Created on the first getInstance call.
 	 */
 	private static InvoiceTitleManagerSender instance = null;
 	private InvoiceTitleManagerSender(){
@@ -93,7 +92,7 @@ public class InvoiceTitleManagerSender extends Sender{
 					// On failure the cache bean is left exactly as it was before the call.
 					return false;
 				}
-			}, instance);
+			}, requestEntity);
 		}
 		return resultModel;
 	}
@@ -240,7 +239,7 @@ public class InvoiceTitleManagerSender extends Sender{
 			public boolean senderFail(SenderTask task, int index) {
 				return false;
 			}
-		}, instance);
+		}, requestEntity);
 		// Returns the same model it was given; the callback only changes the cache bean later.
 		return resultModel;
 		

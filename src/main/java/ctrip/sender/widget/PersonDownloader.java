@@ -321,7 +321,7 @@ public class PersonDownloader extends Sender{
 					LogUtil.logTrace("o_sender_GetPersonList_fail", param);
 					return false;
 				}
-			},instance);
+			},requestEntity);
 		}
 		return resultModel;
 	}

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.baidu.wallet.base.stastics.PayStatisticsUtil;
 import com.baidu.wallet.base.stastics.StatService;
-import com.baidu.wallet.mini.MiniWalletManager;
+import com.baidu.wallet.mini.WalletPayHelper;
 import com.baidu.wallet.remotepay.RemotePayController;
 
 import java.util.Map;
@@ -37,7 +37,7 @@ public final class BaiduWallet {
             lastPayTime = currentTime;
             PayStatisticsUtil.initMTJForOnce(context.getApplicationContext());
             StatService.setSendLogStrategy(context.getApplicationContext(), 1, true);
-            RemotePayController.getInstance().pay(context.getApplicationContext(), storeId, callback, MiniWalletManager.getInstance(context.getApplicationContext()).getBestPackage(), extra);
+            RemotePayController.getInstance().pay(context.getApplicationContext(), storeId, callback, WalletPayHelper.getInstance(context.getApplicationContext()).getBestPackage(), extra);
             // The strategy fetch runs on its own thread and doPay returns without waiting for it.
             new Thread(new PayStatTask(this, context)).start();
         }

@@ -2,7 +2,7 @@ package com.baidu.wallet.api;
 
 import android.content.Context;
 
-import com.baidu.wallet.mini.MiniWalletManager;
+import com.baidu.wallet.mini.WalletPayHelper;
 
 /**
  * Started on a fresh thread for each doPay call that passes the 500 ms guard.
@@ -18,6 +18,6 @@ class PayStatTask implements Runnable {
 
     @Override
     public void run() {
-        MiniWalletManager.getInstance(this.context.getApplicationContext()).fetchStrategy(MiniWalletManager.getInstance(this.context.getApplicationContext()).buildProxy(), 3);
+        WalletPayHelper.getInstance(this.context.getApplicationContext()).fetchStrategy(WalletPayHelper.getInstance(this.context.getApplicationContext()).buildProxy(), 3);
     }
 }

@@ -84,12 +84,15 @@ public class CtripWidgetProvider extends AppWidgetProvider {
 			productView.setTextViewText(R.id.comment_product_tv, productName);
 			productView.setTextViewText(R.id.product_price_tv, context.getResources().getString(R.string.RMB) + " " + product.model.price);
 
+			// Android 8+ 不向清单中的接收器投递隐式广播, 点击广播指明本接收器
+			productIntent.setClass(context, CtripWidgetProvider.class);
+			moreIntent.setClass(context, CtripWidgetProvider.class);
 			productIntent.putExtra("extra_jump_url", product.model.url);
 			moreIntent.putExtra("extra_jump_url", product.title);
 
-			PendingIntent productPendingIntent = PendingIntent.getBroadcast(context, 0, productIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent productPendingIntent = PendingIntent.getBroadcast(context, 0, productIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			productView.setOnClickPendingIntent(R.id.ctripwidget_vg, productPendingIntent);
-			PendingIntent morePendingIntent = PendingIntent.getBroadcast(context, 0, moreIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			PendingIntent morePendingIntent = PendingIntent.getBroadcast(context, 0, moreIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			productView.setOnClickPendingIntent(R.id.more_tv, morePendingIntent);
 			container.removeAllViews(R.id.ctripwidget_container_vg);
 			container.addView(R.id.ctripwidget_container_vg, productView);

@@ -126,6 +126,8 @@ public class WidgetRefreshService extends Service {
             // refresh UI
             Intent refreshIntent = new Intent();
             refreshIntent.setAction("ctrip.android.view.action.WIDGET_REFRESH");
+            // Android 8+ 只向指明包名的广播投递清单中的接收器
+            refreshIntent.setPackage(getPackageName());
             sendBroadcast(refreshIntent);
         }
     }
@@ -282,6 +284,7 @@ public class WidgetRefreshService extends Service {
 
                     Intent imageIntent = new Intent();
                     imageIntent.setAction("ctrip.android.view.action.IMAGE_UPDATE");
+                    imageIntent.setPackage(getPackageName());
                     sendBroadcast(imageIntent);
                 }
             }

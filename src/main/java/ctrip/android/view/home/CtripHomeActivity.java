@@ -451,7 +451,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
             intent.setDataAndType(Uri.fromFile(new File(filePath)), "application/vnd.android.package-archive");
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-            PendingIntent pi = PendingIntent.getActivity(this,0, intent,0);
+            PendingIntent pi = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_IMMUTABLE);
             downloadNotification.contentView.setViewVisibility(R.id.tv_install, View.VISIBLE);
             downloadNotification.contentView.setOnClickPendingIntent(R.id.tv_install, pi);
             downloadNotification.contentView.setTextViewText(R.id.tvSize, "100%");
@@ -1263,7 +1263,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
                     globalFilter.addAction(filterAction);
                 }
             }
-            registerReceiver(focusReceiver, globalFilter);
+            registerReceiver(focusReceiver, globalFilter, Context.RECEIVER_NOT_EXPORTED);
             focusReceiverRegistered = true;
             if (!LoginUtil.getInstance().isLoginTicketValid()) {
                 LogUtil.e("auth alert");
@@ -1592,7 +1592,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
             downloadProcessView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             Toast.makeText(CtripBaseApplication.getInstance().getBaseContext(), CtripBaseApplication.getInstance().getString(R.string.download_is_in_progress), Toast.LENGTH_LONG).show();
         }
-        PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (notificationManager == null) {
             notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }

@@ -121,7 +121,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
 		builder.setMyCtripActionType(3);
 		intent.putExtra("load url", CtripH5Manager.makeUrl(builder.creator()));
 		PendingIntent activity = PendingIntent.getActivity(CtripBaseApplication.getInstance().getBaseContext(), 90473766, intent,
-				PendingIntent.FLAG_CANCEL_CURRENT);
+				PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		Notification notification = new Notification.Builder(CtripBaseApplication.getInstance()).setContentTitle("酒店点评").setContentText("有"+ count +"个酒店订单可点评")
 				.setContentIntent(activity).setSmallIcon(R.drawable.common_ic_launcher)
@@ -166,7 +166,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
 			NotificationManager manager = (NotificationManager) CtripBaseApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 			Intent intent = new Intent(mainActivity, CtripHomeActivity.class);
 			intent.putExtra("HOME_PAGE_INDEX", 3);
-			PendingIntent activity = PendingIntent.getActivity(mainActivity, 90473509, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+			PendingIntent activity = PendingIntent.getActivity(mainActivity, 90473509, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			Notification notification = new Notification.Builder(mainActivity).setContentTitle(messageTitle).setContentText(message)
 					.setContentIntent(activity).setSmallIcon(R.drawable.common_ic_launcher)
 					.setTicker(messageTitle).setWhen(System.currentTimeMillis()).getNotification();

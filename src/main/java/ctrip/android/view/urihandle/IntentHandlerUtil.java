@@ -226,7 +226,7 @@ public class IntentHandlerUtil {
                 Bus.asyncCallData(activity, "translator/TranslateAssistantActivity", null);
                 return;
             } else if (jumpcode.equalsIgnoreCase("myctrip_viewhistory")) {
-                Bus.callData(activity, "common/base_UserHi\u00dfstoryActivity");
+                Bus.callData(activity, "common/base_UserHistoryActivity");
                 return;
             } else if (url.equals(VERSION_UPDATE)) {
 

@@ -52,7 +52,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
                 context,
                 RECONNECT_REQUEST_CODE,
                 new Intent(RECONNECT_INTENT_ACTION).setPackage(context.getPackageName()),
-                0);
+                PendingIntent.FLAG_IMMUTABLE);
         connectionTracker = new ConnectionTracker();
         // ConnectionTracker receives both callback kinds. It records state and sets or cancels the
         // reconnect alarm.
@@ -75,7 +75,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
         reconnectIntentFilter.addAction(RECONNECT_INTENT_ACTION);
         // Registered on the given context, so reconnect broadcasts are received only while that
         // registration lasts.
-        context.registerReceiver(helper, reconnectIntentFilter);
+        context.registerReceiver(helper, reconnectIntentFilter, Context.RECEIVER_NOT_EXPORTED);
         // connect() is asynchronous. The client may still be connecting when this returns, and
         // ConnectionTracker reports the outcome.
         helper.client.connect();

@@ -198,7 +198,7 @@ public class CtripFlowService extends Service implements DownloadProgressListene
 			isMainProcessDownload = false;
 			isDownloading = false;
 			long downloadFinishTime = System.currentTimeMillis();
-			HashMap<String, String> tags = new HashMap<>();
+			HashMap<String, Object> tags = new HashMap<>();
 			// Integer division: 95,400 ms gives "95  seconds".
 			tags.put("download_time", "" + (downloadFinishTime - downloadStartTime) / 1000 + "  seconds");
 			CtripActionLogUtil.logCode("c_zeroflow_download_finish", tags);
@@ -251,7 +251,7 @@ public class CtripFlowService extends Service implements DownloadProgressListene
 		notifyIntent.setAction("ctrip.install.notification");
 		// An alarm set with an equal PendingIntent replaces any earlier one. With flags 0, an
 		// existing PendingIntent keeps its original extras.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2048, notifyIntent, 0);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2048, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmMgr = (AlarmManager) CtripBaseApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = DateUtil.getLocalCalendar();
 		// The calendar holds today's date. Once 8:30 plus the delay has passed, the trigger time

@@ -87,7 +87,7 @@ public class ZeroFlowReceiver extends BroadcastReceiver {
 		installIntent.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
 		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, installIntent, 0);
+		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentView.setOnClickPendingIntent(R.id.tv_install, contentIntent);
 		notification.contentIntent = contentIntent;
 		String tv_install = "";

@@ -12,6 +12,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.telephony.TelephonyManager;
 import android.view.Display;
 import android.view.WindowManager;
@@ -732,7 +733,8 @@ class AppStartupInitializer {
         intent.putExtra("MESSAGE_TITLE", tempTitle);
         intent.putExtra("message", dataModel.updateRemark);
         intent.putExtra("message_model", dataModel.updateURL);
-        this.application.sendBroadcast(intent);
+        // 首页只在本地广播上收升级通知
+        LocalBroadcastManager.getInstance(this.application).sendBroadcast(intent);
     }
 
     private void showForceUpdateNotice() {
@@ -750,7 +752,8 @@ class AppStartupInitializer {
         intent.putExtra("MESSAGE_TITLE", tempTitle);
         intent.putExtra("message", dataModel.updateRemark);
         intent.putExtra("message_model", dataModel.updateURL);
-        this.application.sendBroadcast(intent);
+        // 首页只在本地广播上收升级通知
+        LocalBroadcastManager.getInstance(this.application).sendBroadcast(intent);
     }
 
     static void clearBootTimestamp() {

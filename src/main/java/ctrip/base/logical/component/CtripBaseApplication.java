@@ -18,9 +18,11 @@ import ctrip.android.bundle.config.BundleConfigModel;
 import ctrip.android.bundle.framework.BundleCore;
 import ctrip.android.bundle.hotpatch.HotPatchManager;
 import ctrip.android.bundle.runtime.BundleInstalledListener;
+import ctrip.android.busmanager.CommonBusinessBusObject;
 import ctrip.android.view.h5.util.H5MemMonitorState;
 import ctrip.android.view.h5.util.H5MemoryMonitor;
 import ctrip.base.init.CrashToolInit;
+import ctrip.business.bus.Bus;
 import ctrip.business.controller.CtripConfig;
 import ctrip.business.util.AppInfoUtil;
 import ctrip.business.util.DeviceInfoUtil;
@@ -80,7 +82,7 @@ public class CtripBaseApplication extends Application {
      */
     public void onFirstSplashShown() {
         if (this.splashStartTime != -1) {
-            this.shadowManager.recordSplashShown(System.currentTimeMillis() - splashStartTime);
+            this.shadowManager.logSplashShown(System.currentTimeMillis() - splashStartTime);
             this.splashStartTime = -1;
         }
     }
@@ -148,6 +150,8 @@ public class CtripBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // 本模块处理 "common/..." 的总线调用
+        Bus.register(new CommonBusinessBusObject("common"));
         /* 是否加载加载错误日志记录机制*/
         if (!CtripConfig.isProductEnv()) {
             initCrashHandler();
@@ -163,7 +167,7 @@ public class CtripBaseApplication extends Application {
         this.shadowManager = new AppStartupInitializer(this);
         Tick.end();
 
-        this.shadowManager.init();
+        this.shadowManager.initApplication();
 
 
         // 只在主进程记录内存状态

@@ -5,9 +5,9 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.baidu.wallet.core.PayloadCodec;
-import com.baidu.wallet.core.ProxyConfig;
+import com.baidu.wallet.utils.ProxyConfig;
 import com.baidu.wallet.core.SignUtil;
-import com.baidu.wallet.mini.MiniWalletManager;
+import com.baidu.wallet.mini.WalletPayHelper;
 
 import java.io.DataOutputStream;
 import java.io.File;
@@ -154,7 +154,7 @@ public final class AdUtil {
         try {
             // Must be read before connecting, because the IOException branch reads its
             // networkType.
-            netInfo = MiniWalletManager.getInstance(context).getProxyConfig();
+            netInfo = WalletPayHelper.getInstance(context).getProxyConfig();
             // A URL that does not yield an HttpsURLConnection throws ClassCastException here, and
             // that exception is not caught.
             HttpsURLConnection connection = (HttpsURLConnection) (proxy != null ? new URL(url).openConnection(proxy) : new URL(url).openConnection());

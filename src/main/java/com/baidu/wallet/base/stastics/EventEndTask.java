@@ -2,7 +2,7 @@ package com.baidu.wallet.base.stastics;
 
 import android.content.Context;
 
-import com.baidu.wallet.util.CommonUtils;
+import com.baidu.wallet.utils.CommonUtils;
 
 class EventEndTask implements Runnable {
     final EventTracker tracker;

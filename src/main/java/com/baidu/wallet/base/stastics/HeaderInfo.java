@@ -3,7 +3,7 @@ package com.baidu.wallet.base.stastics;
 import android.Manifest;
 import android.content.Context;
 
-import com.baidu.wallet.util.CommonUtils;
+import com.baidu.wallet.utils.CommonUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -18,6 +18,7 @@ class HeaderInfo {
     String operator;
     String cuid = null;
     String macId;
+    String mac;
     String linkedWay;
     String appUa = null;
 

@@ -12,7 +12,7 @@ import java.util.Timer;
 import org.json.JSONObject;
 
 import com.baidu.wallet.mini.WalletPayHelper;
-import com.baidu.wallet.utils.HashUtil;
+import com.baidu.wallet.utils.HashUtils;
 import com.baidu.wallet.utils.NetworkUtils;
 
 /**
@@ -142,8 +142,8 @@ public class LogSender {
 				return false;
 			}
 
-			if (HashUtil.digest(last).equals(
-					HashUtil.digest(sendContent.toString()))) {
+			if (HashUtils.hash(last).equals(
+					HashUtils.hash(sendContent.toString()))) {
 				return true;
 			}
 		}

@@ -47,7 +47,12 @@ public class H5SamSungWalletPlugin extends H5Plugin {
             if(null != h5Activity){
                 // Registered once per plugin instance and unregistered in clear(). If registration
                 // throws or h5Activity is null, no wallet result ever reaches the page.
-                h5Activity.registerReceiver(msgReciever, intentFilter);
+                // 结果由钱包应用发来, Android 13+ 需注册为导出
+                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                    h5Activity.registerReceiver(msgReciever, intentFilter, android.content.Context.RECEIVER_EXPORTED);
+                } else {
+                    h5Activity.registerReceiver(msgReciever, intentFilter);
+                }
             }
         } catch (Exception e) {}
     }

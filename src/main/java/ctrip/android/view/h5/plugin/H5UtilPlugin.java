@@ -1430,7 +1430,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 	
 	private void showDownloadDialog() {
 		PendingIntent intentPending = PendingIntent.getActivity(h5Activity, 0,
-				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT);
+				new Intent(), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		if (mNotificationManager == null)
 			mNotificationManager = (NotificationManager) h5Activity
@@ -1542,7 +1542,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.fromFile(new File(savepath)), "application/vnd.android.package-archive");
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			mNotification.contentView.setViewVisibility(R.id.tv_install,
 					View.VISIBLE);
 			mNotification.contentView.setOnClickPendingIntent(R.id.tv_install,

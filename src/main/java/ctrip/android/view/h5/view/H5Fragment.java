@@ -15,6 +15,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.util.DisplayMetrics;
@@ -493,12 +494,19 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
             // loadWebview runs again after a low-memory rebuild, so any earlier registration is
             // removed first to keep a single one. Unregistering a receiver that is not registered
             // throws, and that is ignored.
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(broadcastReceiver);
             getActivity().unregisterReceiver(broadcastReceiver);
             LogUtil.d("ZZ", "unregisterReceiver broadcastReceiver ");
         } catch (Exception e) {
         }
         try {
-            getActivity().registerReceiver(broadcastReceiver, filter);
+            // 页面刷新(refreshNativePage)经LocalBroadcastManager发出; Android 13+ 动态注册需标明不导出
+            LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filter);
+            if (Build.VERSION.SDK_INT >= 33) {
+                getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                getActivity().registerReceiver(broadcastReceiver, filter);
+            }
             LogUtil.d("ZZ", "registerReceiver broadcastReceiver ");
         } catch (Exception e) {
         }
@@ -755,6 +763,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
         try {
             // Throws when the receiver is not registered, for example on a second destroy. The
             // exception is printed and ignored.
+            LocalBroadcastManager.getInstance(currentActivity).unregisterReceiver(broadcastReceiver);
             currentActivity.unregisterReceiver(broadcastReceiver);
         } catch (Exception e) {
             e.printStackTrace();

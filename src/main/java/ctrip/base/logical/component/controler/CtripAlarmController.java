@@ -35,41 +35,41 @@ public class CtripAlarmController {
 
 	/**
 	 * Intents that differ only in extras count as equal, so the separate request codes keep the
-	 * PendingIntents apart. With flags 0 an existing PendingIntent is reused as it stands and its
-	 * extras are not updated.
+	 * PendingIntents apart. Without FLAG_UPDATE_CURRENT an existing PendingIntent is reused as it
+	 * stands and its extras are not updated (FLAG_IMMUTABLE is required from Android 12).
 	 */
 	private CtripAlarmController() {
 		Intent intent = new Intent(CtripBaseApplication.getInstance(),
 				WakeUpReceiver.class);
 		intent.putExtra("WAKE_UP_TIME", 4);
 		wakeUp4Intent = PendingIntent.getBroadcast(
-				CtripBaseApplication.getInstance(), 1796, intent, 0);
+				CtripBaseApplication.getInstance(), 1796, intent, PendingIntent.FLAG_IMMUTABLE);
 		intent = new Intent(CtripBaseApplication.getInstance(),
 				WakeUpReceiver.class);
 		intent.putExtra("WAKE_UP_TIME", 5);
 		wakeUp5Intent = PendingIntent.getBroadcast(
-				CtripBaseApplication.getInstance(), 1797, intent, 0);
+				CtripBaseApplication.getInstance(), 1797, intent, PendingIntent.FLAG_IMMUTABLE);
 		intent = new Intent(CtripBaseApplication.getInstance(),
 				WakeUpReceiver.class);
 		intent.putExtra("WAKE_UP_TIME", 10);
 		wakeUp10Intent = PendingIntent.getBroadcast(
-				CtripBaseApplication.getInstance(), 1798, intent, 0);
+				CtripBaseApplication.getInstance(), 1798, intent, PendingIntent.FLAG_IMMUTABLE);
 		intent = new Intent(CtripBaseApplication.getInstance(),
 				WakeUpReceiver.class);
 		intent.putExtra("WAKE_UP_TIME", 11);
 		wakeUp11Intent = PendingIntent.getBroadcast(
-				CtripBaseApplication.getInstance(), 1799, intent, 0);
+				CtripBaseApplication.getInstance(), 1799, intent, PendingIntent.FLAG_IMMUTABLE);
 		intent = new Intent("ctrip.android.view.LOCAL_NOTIFY");
 		intent.putExtra("WAKE_UP_TIME", 30);
 		localNotifyIntent = PendingIntent.getBroadcast(
-				CtripBaseApplication.getInstance(), 1800, intent, 0);
+				CtripBaseApplication.getInstance(), 1800, intent, PendingIntent.FLAG_IMMUTABLE);
 		intent = new Intent(CtripBaseApplication.getInstance(),
 				ZeroFlowReceiver.class);
 		zeroFlowIntent = PendingIntent.getBroadcast(
-				CtripBaseApplication.getInstance(), 1801, intent, 0);
+				CtripBaseApplication.getInstance(), 1801, intent, PendingIntent.FLAG_IMMUTABLE);
 		intent = new Intent("ctrip.android.view.SALE_NOTIFY");
 		saleNotifyIntent = PendingIntent.getBroadcast(
-				CtripBaseApplication.getInstance(), 1808, intent, 0);
+				CtripBaseApplication.getInstance(), 1808, intent, PendingIntent.FLAG_IMMUTABLE);
 
 		alarmManager = (AlarmManager) CtripBaseApplication.getInstance()
 				.getSystemService(Context.ALARM_SERVICE);

@@ -405,8 +405,8 @@ public class CtripListPopupWindow {
 		}else{
 			// Rows are measured against the space left after the prompt. A width spec of 0 is
 			// UNSPECIFIED.
-			final int childHeightMeasured = measureContentHeight(0,0,ListView.NO_POSITION,
-					maxHeight - otherHeight,ListView.NO_POSITION);
+			final int childHeightMeasured = measureContentHeight(0,0,AdapterView.INVALID_POSITION,
+					maxHeight - otherHeight,AdapterView.INVALID_POSITION);
 			// Padding is counted only when the list has some measured height.
 			if (childHeightMeasured > 0) {
 				otherHeight += popPaddingX;
@@ -471,8 +471,8 @@ public class CtripListPopupWindow {
         int prevHeightWithoutPartial = 0;
         int i;
         View child;
-        // NO_POSITION means measure through the last item. With zero items the loop does not run.
-        if (endPos == ListView.NO_POSITION) {
+        // INVALID_POSITION (-1) means measure through the last item. With zero items the loop does not run.
+        if (endPos == AdapterView.INVALID_POSITION) {
             endPos = adapter.getCount() - 1;
         }
 
@@ -489,7 +489,7 @@ public class CtripListPopupWindow {
             	returnedHeight +=separatorsHeight;
             }
             returnedHeight += child.getMeasuredHeight();
-            // Stops at the first row that reaches maxHeight. The caller passes NO_POSITION for
+            // Stops at the first row that reaches maxHeight. The caller passes INVALID_POSITION for
             // disallowPartialChildPosition, so the result is then maxHeight.
             if (returnedHeight >= maxHeight) {
                 // We went over, figure out which height to return.  If returnedHeight > maxHeight,

@@ -184,7 +184,7 @@ public class AmazingListView extends CtripBottomRefreshExpandableListView implem
 
 	public void setEmptyView(View emptyView)
 	{
-		setEmptyView(emptyView);
+		super.setEmptyView(emptyView);
 	}
 
 	/**

@@ -156,7 +156,7 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
                 if (DownloaderStateEnum.isLoading != downloaderState) {
                     // 获取页数
                     Integer page = (Integer) SessionCache.getInstance().get(
-                            SessionCache.SessionCacheEnum.personListPageIndex);
+                            SessionCache.SessionCacheEnum.passengerListPageIndex);
                     // The cached page index names the last page fetched, so the next request asks
                     // for the one after it. A cached 2 requests page 3. When nothing is cached,
                     // page 0 is requested.
@@ -412,7 +412,7 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
                 @Override
                 public void run() {
                     if (isSuccess) {
-                        Integer page = (Integer) SessionCache.getInstance().get(SessionCache.SessionCacheEnum.personListPageIndex);
+                        Integer page = (Integer) SessionCache.getInstance().get(SessionCache.SessionCacheEnum.passengerListPageIndex);
                         if (page == null) {
                             page = 0;
                         }

@@ -1,0 +1,8 @@
+package com.ctrip.ubt.mobile;
+
+/**
+ * UBT 运行环境
+ */
+public enum Environment {
+    PRD
+}

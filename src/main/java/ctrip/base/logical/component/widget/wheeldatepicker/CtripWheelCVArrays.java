@@ -1,0 +1,20 @@
+package ctrip.base.logical.component.widget.wheeldatepicker;
+
+/**
+ * 数组工具
+ */
+public class CtripWheelCVArrays {
+
+	/**
+	 * 复制original的[from, to), 超出original长度的部分为null
+	 */
+	public static String[] copyOfRange(String[] original, int from, int to) {
+		int newLength = to - from;
+		if (newLength < 0) {
+			throw new IllegalArgumentException(from + " > " + to);
+		}
+		String[] copy = new String[newLength];
+		System.arraycopy(original, from, copy, 0, Math.min(original.length - from, newLength));
+		return copy;
+	}
+}

@@ -1,0 +1,17 @@
+package ctrip.business.hotel.model;
+
+import ctrip.business.ViewModel;
+import ctrip.foundation.util.LogUtil;
+
+public class HotelOrderCommentNoticeModel extends ViewModel {
+    @Override
+    public HotelOrderCommentNoticeModel clone() {
+        HotelOrderCommentNoticeModel obj = null;
+        try {
+            obj = (HotelOrderCommentNoticeModel) super.clone();
+        } catch (CloneNotSupportedException e) {
+            LogUtil.d("Exception", e);
+        }
+        return obj;
+    }
+}

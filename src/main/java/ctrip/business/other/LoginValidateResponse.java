@@ -1,0 +1,32 @@
+package ctrip.business.other;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+import ctrip.business.privateClass.BusinessLogUtil;
+
+/**
+ * result 0 登录态有效
+ */
+public class LoginValidateResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(serverType = "Int32", require = false, type = SerializeType.Default, format = "", index = 0, length = 4)
+    public int result = 0;
+
+    @SerializeField(serverType = "String", require = false, type = SerializeType.Dynamic, format = "", index = 1, length = 0)
+    public String resultMessage = "";
+
+    public LoginValidateResponse() {
+        realServiceCode = "95009801";
+    }
+
+    @Override
+    public LoginValidateResponse clone() {
+        LoginValidateResponse obj = null;
+        try {
+            obj = (LoginValidateResponse) super.clone();
+        } catch (Exception ex) {
+            BusinessLogUtil.d("Exception", ex);
+        }
+        return obj;
+    }
+}

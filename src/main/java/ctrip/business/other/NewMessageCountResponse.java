@@ -1,0 +1,29 @@
+package ctrip.business.other;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+import ctrip.business.privateClass.BusinessLogUtil;
+
+public class NewMessageCountResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(serverType = "Int32", require = false, type = SerializeType.Default, format = "", index = 0, length = 4)
+    public int result = 0;
+
+    @SerializeField(serverType = "String", require = false, type = SerializeType.Dynamic, format = "", index = 1, length = 0)
+    public String resultMessage = "";
+
+    public NewMessageCountResponse() {
+        realServiceCode = "95301001";
+    }
+
+    @Override
+    public NewMessageCountResponse clone() {
+        NewMessageCountResponse obj = null;
+        try {
+            obj = (NewMessageCountResponse) super.clone();
+        } catch (Exception ex) {
+            BusinessLogUtil.d("Exception", ex);
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,29 @@
+package ctrip.business.other;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+import ctrip.business.privateClass.BusinessLogUtil;
+
+public class OtherCantonDataSynchronizeRequest extends CtripBusinessBean implements Cloneable {
+    @SerializeField(serverType = "Int32", require = false, type = SerializeType.Default, format = "", index = 0, length = 4)
+    public int dataType = 0;
+
+    @SerializeField(serverType = "Int32", require = false, type = SerializeType.Default, format = "", index = 1, length = 4)
+    public int dataVersion = 0;
+
+    public OtherCantonDataSynchronizeRequest() {
+        realServiceCode = "95001601";
+    }
+
+    @Override
+    public OtherCantonDataSynchronizeRequest clone() {
+        OtherCantonDataSynchronizeRequest obj = null;
+        try {
+            obj = (OtherCantonDataSynchronizeRequest) super.clone();
+        } catch (Exception ex) {
+            BusinessLogUtil.d("Exception", ex);
+        }
+        return obj;
+    }
+}

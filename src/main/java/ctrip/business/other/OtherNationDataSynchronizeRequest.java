@@ -1,0 +1,26 @@
+package ctrip.business.other;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+import ctrip.business.privateClass.BusinessLogUtil;
+
+public class OtherNationDataSynchronizeRequest extends CtripBusinessBean implements Cloneable {
+    @SerializeField(serverType = "Int32", require = false, type = SerializeType.Default, format = "", index = 0, length = 4)
+    public int dataVersion = 0;
+
+    public OtherNationDataSynchronizeRequest() {
+        realServiceCode = "95001801";
+    }
+
+    @Override
+    public OtherNationDataSynchronizeRequest clone() {
+        OtherNationDataSynchronizeRequest obj = null;
+        try {
+            obj = (OtherNationDataSynchronizeRequest) super.clone();
+        } catch (Exception ex) {
+            BusinessLogUtil.d("Exception", ex);
+        }
+        return obj;
+    }
+}

@@ -1,0 +1,35 @@
+package ctrip.business.other;
+
+import ctrip.business.CtripBusinessBean;
+import ctrip.business.handle.annotation.SerializeField;
+import ctrip.business.handle.annotation.SerializeType;
+import ctrip.business.privateClass.BusinessLogUtil;
+
+public class OtherNonmemberLoginResponse extends CtripBusinessBean implements Cloneable {
+    @SerializeField(serverType = "Int32", require = false, type = SerializeType.Default, format = "", index = 0, length = 4)
+    public int result = 0;
+
+    @SerializeField(serverType = "String", require = false, type = SerializeType.Dynamic, format = "", index = 1, length = 0)
+    public String resultMessage = "";
+
+    @SerializeField(serverType = "String", require = false, type = SerializeType.Dynamic, format = "", index = 2, length = 0)
+    public String userID = "";
+
+    @SerializeField(serverType = "String", require = false, type = SerializeType.Dynamic, format = "", index = 3, length = 0)
+    public String authentication = "";
+
+    public OtherNonmemberLoginResponse() {
+        realServiceCode = "95003601";
+    }
+
+    @Override
+    public OtherNonmemberLoginResponse clone() {
+        OtherNonmemberLoginResponse obj = null;
+        try {
+            obj = (OtherNonmemberLoginResponse) super.clone();
+        } catch (Exception ex) {
+            BusinessLogUtil.d("Exception", ex);
+        }
+        return obj;
+    }
+}

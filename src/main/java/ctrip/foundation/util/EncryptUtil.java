@@ -1,0 +1,13 @@
+package ctrip.foundation.util;
+
+import android.util.Base64;
+
+/**
+ * 本地保存的用户名/密码等的加密: EncodeUtil 编码后 Base64
+ */
+public class EncryptUtil {
+
+    public static String encrypt(String source) throws Exception {
+        return Base64.encodeToString(EncodeUtil.Encode(source.getBytes("UTF-8")), Base64.NO_WRAP);
+    }
+}

@@ -1,0 +1,10 @@
+package ctrip.sender.imageupload;
+
+/**
+ * 图片上传结果回调.
+ */
+public interface ImageUploadCallBack {
+    void doSuccess();
+
+    void doFail();
+}

@@ -1,0 +1,24 @@
+// Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelmsg.WXMediaMessage).
+package com.tencent.mm.sdk.modelmsg;
+
+public final class WXMediaMessage {
+    public interface IMediaObject {
+        boolean checkArgs();
+    }
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    /** the thumbnail is limited to 32 KB, the title to 512 and the description to 1024 characters */
+    public boolean checkArgs() {
+        if (thumbData != null && thumbData.length > 32768) {
+            return false;
+        }
+        if (title != null && title.length() > 512 || description != null && description.length() > 1024) {
+            return false;
+        }
+        return mediaObject != null && mediaObject.checkArgs();
+    }
+}

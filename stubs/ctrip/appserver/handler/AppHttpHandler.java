@@ -1,0 +1,253 @@
+/*
+ * Stands in for the app's HTTP JSON services (the per-path work): home ads, home notice, message count,
+ * offline messages, widget products, the location city lookup, AB tests, hot events and sales, browse
+ * history and the captcha, computed from the request, the current
+ * time and appserver_data.json. The HTTP framework passes the path and the JSON body and sends back the text.
+ */
+package ctrip.appserver.handler;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+public class AppHttpHandler {
+    static final String PATH_HOME_ADS = "/restapi/soa2/10245/json/GetGlobalADListV3";
+    static final String PATH_HOME_NOTICE = "/restapi/soa2/10919/GetHomepageNotification.json";
+    static final String PATH_MESSAGE_COUNT = "/restapi/soa2/10612/getmessagecount.json";
+    static final String PATH_OFFLINE_MESSAGE = "/restapi/soa2/10612/GetOfflineMessage.json";
+    static final String PATH_WIDGET_PRODUCTS = "/restapi/soa2/10748/GetWidgetProducts.json";
+    public static final String PATH_LOCATE_CITY = "/restapi/soa2/10398/json/GetCityByLocation";
+    static final String PATH_CAPTCHA = "/captcha/ws/getcaptcha";
+    static final String PATH_CAPTCHA_VERIFY = "/captcha/ws/verificate";
+    // 验证码 5 分钟内有效
+    private static final long CAPTCHA_LIFE = 5 * 60 * 1000L;
+    static final String PATH_ABTEST = "/restapi/soa2/10290/abtest.json";
+    static final String PATH_HOT_EVENTS = "/restapi/soa2/11129/json/GetExtensionItems";
+    static final String PATH_HOT_SALE = "/restapi/soa2/11133/GetHotSaleProductByCityId";
+    static final String PATH_HISTORY = "/restapi/soa2/10748/GetPersonalHistoryInfo.json";
+    static final String PATH_CLEAR_HISTORY = "/restapi/soa2/10991/ModifyUserHistory.json";
+
+    private static final long DAY = 24 * 60 * 60 * 1000L;
+    private final JSONObject data;
+    // 清空过浏览历史的用户 -> 清空时间
+    private final java.util.HashMap<String, Long> historyCleared = new java.util.HashMap<String, Long>();
+    // 验证码 ID -> {验证码, 生成时间}
+    private final java.util.HashMap<String, Object[]> captchas = new java.util.HashMap<String, Object[]>();
+
+    public AppHttpHandler() {
+        this(AppServiceHandler.loadData());
+    }
+
+    public AppHttpHandler(JSONObject data) {
+        this.data = data;
+    }
+
+    private static String time(long millis) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** 验证码图片 (PNG, Base64) */
+    private static String captchaImage(String code) {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(120, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 120, 40);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 28));
+        g.drawString(code, 20, 30);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", out);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /**
+     * @return 响应 JSON, 未知路径返回 null
+     */
+    public synchronized String handle(String path, String jsonBody) {
+        JSONObject request = jsonBody == null || jsonBody.trim().length() == 0 ? new JSONObject() : JSONObject.parseObject(jsonBody);
+        JSONObject response = new JSONObject();
+        long now = System.currentTimeMillis();
+        if (PATH_HOME_ADS.equals(path)) {
+            // 按请求的 BizType/PageCode 返回广告位
+            JSONArray ads = new JSONArray();
+            JSONArray wanted = request.getJSONArray("GlobalBusinessInfo");
+            for (int i = 0; wanted != null && i < wanted.size(); i++) {
+                JSONObject info = wanted.getJSONObject(i);
+                for (Object item : data.getJSONArray("ads")) {
+                    JSONObject ad = (JSONObject) item;
+                    if (ad.getString("BizType").equals(info.getString("BizType")) && ad.getString("PageCode").equals(info.getString("PageCode"))) {
+                        JSONObject result = new JSONObject();
+                        result.put("GlobalBusinessInfo", info);
+                        result.put("ADContentList", ad.getJSONArray("ADContentList"));
+                        ads.add(result);
+                    }
+                }
+            }
+            response.put("Ads", ads);
+        } else if (PATH_HOME_NOTICE.equals(path)) {
+            JSONObject notice = data.getJSONObject("notice");
+            long start = now + notice.getIntValue("startOffsetDays") * DAY;
+            long end = now + notice.getIntValue("endOffsetDays") * DAY;
+            JSONObject result = new JSONObject();
+            result.put("Flag", start <= now && now <= end ? 1 : 0);
+            result.put("URL", notice.getString("URL"));
+            result.put("Message", notice.getString("Message"));
+            result.put("StartTime", time(start));
+            result.put("EndTime", time(end));
+            result.put("Type", notice.getIntValue("Type"));
+            response.put("Result", 0);
+            response.put("HomepageNotification", result);
+        } else if (PATH_MESSAGE_COUNT.equals(path)) {
+            // 各类型中状态相符且在 StartTime 之后的消息数
+            String startTime = request.getString("StartTime") == null ? "" : request.getString("StartTime");
+            JSONArray results = new JSONArray();
+            JSONArray items = request.getJSONArray("StatItems");
+            for (int i = 0; items != null && i < items.size(); i++) {
+                JSONObject item = items.getJSONObject(i);
+                int count = 0;
+                String prompting = "N";
+                for (Object o : data.getJSONArray("messages")) {
+                    JSONObject message = (JSONObject) o;
+                    if (message.getString("MsgType").equals(item.getString("MsgType"))) {
+                        prompting = message.getString("Prompting");
+                        if (message.getString("Status").equals(item.getString("Status"))
+                                && time(now - message.getIntValue("ageDays") * DAY).compareTo(startTime) >= 0) {
+                            count++;
+                        }
+                    }
+                }
+                JSONObject result = new JSONObject();
+                result.put("MsgType", item.getString("MsgType"));
+                result.put("IsPromptingMsgType", prompting);
+                result.put("Count", count);
+                results.add(result);
+            }
+            response.put("ResultCode", 0);
+            response.put("StatResults", results);
+        } else if (PATH_OFFLINE_MESSAGE.equals(path)) {
+            JSONArray messages = new JSONArray();
+            for (Object o : data.getJSONArray("offlineMessages")) {
+                JSONObject message = (JSONObject) ((JSONObject) o).clone();
+                long trigger = now + message.getIntValue("triggerInDays") * DAY;
+                message.put("TriggerTime", time(trigger));
+                message.put("EndEffectiveTime", time(trigger + message.getIntValue("effectiveDays") * DAY));
+                messages.add(message);
+            }
+            response.put("ResultCode", 0);
+            response.put("Messages", messages);
+        } else if (PATH_WIDGET_PRODUCTS.equals(path)) {
+            response.putAll(data.getJSONObject("widgetProducts"));
+            response.put("ResultCode", 0);
+        } else if (PATH_LOCATE_CITY.equals(path)) {
+            // 先按城市名匹配, 否则取最近的城市
+            JSONObject found = null;
+            double best = Double.MAX_VALUE;
+            String name = request.getString("L1CityName") == null ? "" : request.getString("L1CityName");
+            for (Object o : data.getJSONArray("locationCities")) {
+                JSONObject city = (JSONObject) o;
+                double d = Math.pow(city.getDoubleValue("Latitude") - request.getDoubleValue("Latitude"), 2)
+                        + Math.pow(city.getDoubleValue("Longitude") - request.getDoubleValue("Longitude"), 2);
+                if (name.length() > 0 && name.startsWith(city.getString("CityName"))) {
+                    d = -1;
+                }
+                if (d < best) {
+                    best = d;
+                    found = city;
+                }
+            }
+            JSONArray cities = new JSONArray();
+            JSONObject entity = new JSONObject();
+            entity.put("CityID", found.getString("CityID"));
+            entity.put("CityName", found.getString("CityName"));
+            cities.add(entity);
+            response.put("LBSType", 1);
+            response.put("CountryName", "中国");
+            response.put("ProvinceName", found.getString("ProvinceName"));
+            response.put("CityEntities", cities);
+        } else if (PATH_CAPTCHA.equals(path)) {
+            String code = String.valueOf(1000 + new java.util.Random().nextInt(9000));
+            String id = java.util.UUID.randomUUID().toString();
+            captchas.put(id, new Object[]{code, now});
+            response.put("captchaId", id);
+            response.put("image", captchaImage(code));
+        } else if (PATH_CAPTCHA_VERIFY.equals(path)) {
+            // 纯文本: OK / WRONG / TIMEOUT; 验证码只能用一次
+            Object[] captcha = captchas.remove(request.getString("captchaId"));
+            if (captcha == null || now - (Long) captcha[1] > CAPTCHA_LIFE) {
+                return "TIMEOUT";
+            }
+            return captcha[0].equals(request.getString("captchaCode")) ? "OK" : "WRONG";
+        } else if (PATH_ABTEST.equals(path)) {
+            // 按 ClientID 分组: 同一客户端总落在同一版本
+            String clientID = request.getString("ClientID") == null ? "" : request.getString("ClientID");
+            String codes = "," + (request.getString("ExpCodes") == null ? "" : request.getString("ExpCodes")) + ",";
+            JSONArray results = new JSONArray();
+            for (Object o : data.getJSONArray("abtests")) {
+                JSONObject exp = (JSONObject) o;
+                if (codes.contains("," + exp.getString("ExpCode") + ",")) {
+                    JSONArray versions = exp.getJSONArray("Versions");
+                    JSONObject result = new JSONObject();
+                    result.putAll(exp);
+                    result.remove("Versions");
+                    result.put("ExpVersion", versions.getString(Math.abs(clientID.hashCode()) % versions.size()));
+                    result.put("State", true);
+                    result.put("ExpResult", exp.getString("ExpCode") + ":" + result.getString("ExpVersion"));
+                    results.add(result);
+                }
+            }
+            response.put("Result", results.toJSONString());
+        } else if (PATH_HOT_EVENTS.equals(path)) {
+            response.put("ResultCode", 0);
+            response.put("Items", data.getJSONArray("hotEvents"));
+        } else if (PATH_HOT_SALE.equals(path)) {
+            // 所在城市的特卖
+            JSONArray products = new JSONArray();
+            for (Object o : data.getJSONArray("hotSale")) {
+                if (((JSONObject) o).getIntValue("CityID") == request.getIntValue("CityID")) {
+                    products.add(o);
+                }
+            }
+            response.put("ReturnCode", 0);
+            response.put("CityName", request.getString("CityName"));
+            response.put("HotSaleProductList", products);
+        } else if (PATH_HISTORY.equals(path)) {
+            // 按页返回清空时间之后的浏览历史
+            JSONObject paging = request.getJSONObject("Paging") == null ? new JSONObject() : request.getJSONObject("Paging");
+            int pageNumber = Math.max(1, paging.getIntValue("PageNumber"));
+            int perPage = paging.getIntValue("EntriesPerPage") > 0 ? paging.getIntValue("EntriesPerPage") : 10;
+            Long cleared = historyCleared.get(request.getString("UID"));
+            JSONArray all = new JSONArray();
+            for (Object o : data.getJSONArray("history")) {
+                long viewed = now - ((JSONObject) o).getIntValue("hoursAgo") * 3600 * 1000L;
+                if (cleared == null || viewed > cleared) {
+                    JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                    item.put("Time", time(viewed));
+                    all.add(item);
+                }
+            }
+            JSONArray pageItems = new JSONArray();
+            for (int i = (pageNumber - 1) * perPage; i < all.size() && i < pageNumber * perPage; i++) {
+                pageItems.add(all.get(i));
+            }
+            response.put("Result", 0);
+            response.put("HasNextPage", pageNumber * perPage < all.size());
+            response.put("RefreshTime", time(now));
+            response.put("ProductsInfoList", pageItems);
+        } else if (PATH_CLEAR_HISTORY.equals(path)) {
+            historyCleared.put(request.getString("UID"), now);
+            JSONObject result = new JSONObject();
+            result.put("ResultCode", 0);
+            response.put("Result", result);
+        } else {
+            return null;
+        }
+        return response.toJSONString();
+    }
+}
