@@ -42,6 +42,8 @@ public class AppServer {
     private final AppServiceHandler serviceHandler;
     private final AppHttpHandler httpHandler;
     private ServerSocket serverSocket;
+    /** 打开着的连接, 停止时一并关闭 */
+    private final java.util.Set<Socket> connections = java.util.Collections.synchronizedSet(new java.util.HashSet<Socket>());
 
     public AppServer(AppServiceHandler serviceHandler, AppHttpHandler httpHandler) {
         this.serviceHandler = serviceHandler;
@@ -57,6 +59,7 @@ public class AppServer {
                 while (!serverSocket.isClosed()) {
                     try {
                         final Socket socket = serverSocket.accept();
+                        connections.add(socket);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -76,6 +79,11 @@ public class AppServer {
 
     public void stop() throws IOException {
         serverSocket.close();
+        synchronized (connections) {
+            for (Socket socket : connections) {
+                socket.close();
+            }
+        }
     }
 
     private void serve(Socket socket) {
@@ -95,6 +103,7 @@ public class AppServer {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            connections.remove(socket);
             try {
                 socket.close();
             } catch (IOException e) {

@@ -96,3 +96,5 @@ INSERT INTO system_param(name, value) VALUES('ServerIP', '127.0.0.1');
 INSERT INTO system_param(name, value) VALUES('ServerPort', '18080');
 INSERT INTO system_param(name, value) VALUES('PaymentServerIP', '127.0.0.1');
 INSERT INTO system_param(name, value) VALUES('PaymentServerPort', '18080');
+INSERT INTO system_param(name, value) VALUES('BaffleServerIP', '127.0.0.1');
+INSERT INTO system_param(name, value) VALUES('BaffleServerPort', '18080');

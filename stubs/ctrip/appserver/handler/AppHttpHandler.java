@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's HTTP JSON services (the per-path work): home ads, home notice, message count,
  * offline messages, widget products, the location city lookup, AB tests, hot events and sales, browse
- * history and the captcha, computed from the request, the current
+ * history, recommendations, mobile config, favourites, preference tags, the gift flag, the captcha, the watch itinerary,
+ * device info reports and the bug-report (cp4) service, computed from the request, the current
  * time and appserver_data.json. The HTTP framework passes the path and the JSON body and sends back the text.
  */
 package ctrip.appserver.handler;
@@ -19,6 +20,16 @@ public class AppHttpHandler {
     static final String PATH_OFFLINE_MESSAGE = "/restapi/soa2/10612/GetOfflineMessage.json";
     static final String PATH_WIDGET_PRODUCTS = "/restapi/soa2/10748/GetWidgetProducts.json";
     public static final String PATH_LOCATE_CITY = "/restapi/soa2/10398/json/GetCityByLocation";
+    static final String PATH_MOBILE_CONFIG = "/restapi/soa2/10290/json/GetMultiConfig.json";
+    static final String PATH_FAVORITE_ADD = "/restapi/soa2/10108/json/MyFavoritesAdd";
+    static final String PATH_FAVORITE_DELETE = "/restapi/soa2/10108/json/MyFavoritesDelete";
+    static final String PATH_GET_PREFERENCE = "/restapi/soa2/10748/GetPreference.json";
+    static final String PATH_SET_PREFERENCE = "/restapi/soa2/10748/SetPreference.json";
+    static final String PATH_USER_ACTIVITY = "/restapi/soa2/10904/GetUserActivityInfo.json";
+    static final String PATH_RECOMMENDS = "/restapi/soa2/10748/GetPersonalTripInfo.json";
+    static final String PATH_DEVICE_INFO = "/restapi/soa2/10290/json/SaveDeviceExtInfo";
+    static final String PATH_WATCH_AGENDA = "/restapi/soa2/10582/TravelAgendaForWatch";
+    static final String PATH_CP4 = "/cp4/";
     static final String PATH_CAPTCHA = "/captcha/ws/getcaptcha";
     static final String PATH_CAPTCHA_VERIFY = "/captcha/ws/verificate";
     // 验证码 5 分钟内有效
@@ -33,6 +44,14 @@ public class AppHttpHandler {
     private final JSONObject data;
     // 清空过浏览历史的用户 -> 清空时间
     private final java.util.HashMap<String, Long> historyCleared = new java.util.HashMap<String, Long>();
+    // UID -> 收藏 (FavoriteID -> 收藏项), 偏好标签
+    private final JSONObject favorites = new JSONObject();
+    private final JSONObject preferences = new JSONObject();
+    private int nextFavoriteId = 5000;
+    // ClientID -> 上报的设备信息
+    private final JSONObject deviceInfos = new JSONObject();
+    // 提交的问题
+    private final JSONArray cp4Issues = new JSONArray();
     // 验证码 ID -> {验证码, 生成时间}
     private final java.util.HashMap<String, Object[]> captchas = new java.util.HashMap<String, Object[]>();
 
@@ -46,6 +65,35 @@ public class AppHttpHandler {
 
     private static String time(long millis) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+    }
+
+    /** 问题提交 (cp4) 服务: login / products / projects / versions / issue */
+    private String cp4(String action, JSONObject request) {
+        JSONObject cp4 = data.getJSONObject("cp4");
+        JSONObject response = new JSONObject();
+        if ("login".equals(action)) {
+            int index = cp4.getJSONArray("users").indexOf(request.getString("userName"));
+            response.put("userId", index < 0 ? 0 : 100 + index);
+        } else if ("products".equals(action)) {
+            return cp4.getJSONArray("products").toJSONString();
+        } else if ("projects".equals(action)) {
+            JSONArray projects = cp4.getJSONObject("projects").getJSONArray(request.getString("productId"));
+            return (projects == null ? new JSONArray() : projects).toJSONString();
+        } else if ("versions".equals(action)) {
+            JSONArray versions = cp4.getJSONObject("versions").getJSONArray(request.getString("projectId"));
+            return (versions == null ? new JSONArray() : versions).toJSONString();
+        } else if ("issue".equals(action)) {
+            String subject = request.getString("issueSubject");
+            if (subject == null || subject.trim().length() == 0) {
+                response.put("error", "标题不能为空");
+            } else {
+                cp4Issues.add(request);
+                response.put("success", "APP-" + cp4Issues.size());
+            }
+        } else {
+            return null;
+        }
+        return response.toJSONString();
     }
 
     /** 验证码图片 (PNG, Base64) */
@@ -184,6 +232,132 @@ public class AppHttpHandler {
                 return "TIMEOUT";
             }
             return captcha[0].equals(request.getString("captchaCode")) ? "OK" : "WRONG";
+        } else if (PATH_MOBILE_CONFIG.equals(path)) {
+            // 请求的各类配置中修订号比客户端新的
+            String categories = "," + request.getString("category") + ",";
+            int rev = request.getIntValue("rev");
+            JSONArray configs = new JSONArray();
+            for (Object o : data.getJSONArray("mobileConfigs")) {
+                JSONObject config = (JSONObject) o;
+                if (categories.contains("," + config.getString("category") + ",") && config.getIntValue("rev") > rev) {
+                    configs.add(config);
+                }
+            }
+            response.put("Result", configs.toJSONString());
+        } else if (PATH_FAVORITE_ADD.equals(path) || PATH_FAVORITE_DELETE.equals(path)) {
+            String uid = String.valueOf(request.getString("UID"));
+            if (!favorites.containsKey(uid)) {
+                favorites.put(uid, new JSONObject());
+            }
+            JSONObject mine = favorites.getJSONObject(uid);
+            JSONArray ids = new JSONArray();
+            if (PATH_FAVORITE_ADD.equals(path)) {
+                for (Object o : request.getJSONArray("FavoriteList")) {
+                    String id = String.valueOf(++nextFavoriteId);
+                    mine.put(id, o);
+                    ids.add(Long.parseLong(id));
+                }
+            } else {
+                for (Object id : request.getJSONArray("FavoriteIdList")) {
+                    if (mine.remove(String.valueOf(id)) != null) {
+                        ids.add(id);
+                    }
+                }
+            }
+            response.put("ResultCode", 0);
+            response.put("FavoriteIdList", ids);
+        } else if (PATH_GET_PREFERENCE.equals(path) || PATH_SET_PREFERENCE.equals(path)) {
+            String uid = String.valueOf(request.getString("UID"));
+            if (PATH_SET_PREFERENCE.equals(path)) {
+                preferences.put(uid, request.getJSONArray("TagInfoList"));
+            }
+            response.put("Result", "0");
+            response.put("TagInfoList", preferences.containsKey(uid) ? preferences.getJSONArray(uid) : new JSONArray());
+        } else if (PATH_USER_ACTIVITY.equals(path)) {
+            // 有未领取礼包的会员: ResultCode 0
+            boolean hasGift = false;
+            for (Object u : data.getJSONArray("users")) {
+                JSONObject user = (JSONObject) u;
+                hasGift |= user.getString("userID").equals(request.getString("UID")) && user.getBooleanValue("hasGift");
+            }
+            response.put("Result", 0);
+            response.put("ResultCode", hasGift ? 0 : 2);
+        } else if (PATH_RECOMMENDS.equals(path)) {
+            // 按目的地/业务类型筛选, 按页返回; 同时给出可选的目的地和业务类型
+            JSONArray cityIds = request.getJSONArray("DestinationCityID");
+            JSONArray types = request.getJSONArray("BusinessType");
+            JSONObject paging = request.getJSONObject("Paging") == null ? new JSONObject() : request.getJSONObject("Paging");
+            int pageNumber = paging.getIntValue("PageNumber");
+            int perPage = paging.getIntValue("EntriesPerPage") > 0 ? paging.getIntValue("EntriesPerPage") : 10;
+            JSONArray all = new JSONArray();
+            JSONObject cities = new JSONObject();
+            JSONObject businessTypes = new JSONObject();
+            for (Object o : data.getJSONArray("recommends")) {
+                JSONObject item = (JSONObject) o;
+                cities.put(item.getString("DestinationID"), item.getString("DestinationName"));
+                businessTypes.put(item.getString("Business"), item.getString("BusinessTypeZH"));
+                if ((cityIds == null || cityIds.isEmpty() || cityIds.contains(item.getString("DestinationID")))
+                        && (types == null || types.isEmpty() || types.contains(item.getString("Business")))) {
+                    all.add(item);
+                }
+            }
+            JSONArray pageItems = new JSONArray();
+            int first = Math.max(pageNumber - 1, 0) * perPage;
+            for (int i = first; i < all.size() && i < first + perPage; i++) {
+                pageItems.add(all.get(i));
+            }
+            JSONArray cityList = new JSONArray();
+            for (String id : cities.keySet()) {
+                JSONObject city = new JSONObject();
+                city.put("CityID", id);
+                city.put("CityName", cities.getString(id));
+                cityList.add(city);
+            }
+            JSONArray typeList = new JSONArray();
+            for (String type : businessTypes.keySet()) {
+                JSONObject item = new JSONObject();
+                item.put("BusinessTypeEN", type);
+                item.put("BusinessTypeZH", businessTypes.getString(type));
+                typeList.add(item);
+            }
+            response.put("Result", 0);
+            response.put("ResponseFor", request.getString("RequestFrom"));
+            response.put("HasNextPage", first + perPage < all.size());
+            response.put("RefreshTime", time(now));
+            response.put("DestinationCityList", cityList);
+            response.put("BusinessTypeList", typeList);
+            response.put("ProductsInfoList", pageItems);
+        } else if (PATH_DEVICE_INFO.equals(path)) {
+            deviceInfos.put(request.getString("ClientID"), request.getJSONObject("DeviceInfo"));
+            response.put("ResultCode", 0);
+        } else if (PATH_WATCH_AGENDA.equals(path)) {
+            // 用户的行程, 时间相对现在, 按 CurrentPageNO/PageSize 分页
+            JSONArray agenda = new JSONArray();
+            for (Object u : data.getJSONArray("users")) {
+                JSONObject user = (JSONObject) u;
+                if (user.getString("userID").equals(request.getString("UID")) && user.getJSONArray("agenda") != null) {
+                    for (Object o : user.getJSONArray("agenda")) {
+                        JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                        long depart = now + item.getIntValue("departInHours") * 3600 * 1000L;
+                        item.put("DepartTime", time(depart));
+                        item.put("ArriveTime", time(depart + item.getIntValue("durationHours") * 3600 * 1000L));
+                        item.put("ImageURLList", new JSONArray());
+                        agenda.add(item);
+                    }
+                }
+            }
+            int pageNo = Math.max(1, request.getIntValue("CurrentPageNO"));
+            int pageSize = request.getIntValue("PageSize") > 0 ? request.getIntValue("PageSize") : 10;
+            JSONArray pageItems = new JSONArray();
+            for (int i = (pageNo - 1) * pageSize; i < agenda.size() && i < pageNo * pageSize; i++) {
+                pageItems.add(agenda.get(i));
+            }
+            JSONObject status = new JSONObject();
+            status.put("Ack", "Success");
+            response.put("ResponseStatus", status);
+            response.put("TravelAgendaList", pageItems);
+        } else if (path != null && path.startsWith(PATH_CP4)) {
+            return cp4(path.substring(PATH_CP4.length()), request);
         } else if (PATH_ABTEST.equals(path)) {
             // 按 ClientID 分组: 同一客户端总落在同一版本
             String clientID = request.getString("ClientID") == null ? "" : request.getString("ClientID");

@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's socket servers (the per-service work): answers each service code from what it
  * holds in memory (travellers, business travellers, addresses, invoice titles, login tickets) and from
- * appserver_data.json (users, version, nations, cantons, cities, H5 packages). The socket framework
+ * appserver_data.json (users, version, nations, cantons, cities, H5 packages, services behind the
+ * page pipe). The socket framework
  * decodes/encodes the beans; this class only computes the response bean from the request bean.
  */
 package ctrip.appserver.handler;
@@ -49,6 +50,10 @@ import ctrip.business.other.OtherUserLoginRequest;
 import ctrip.business.other.OtherUserLoginResponse;
 import ctrip.business.other.OtherUserSummaryRequest;
 import ctrip.business.other.OtherUserSummaryResponse;
+import ctrip.business.other.PlatformPiplineRequest;
+import ctrip.business.other.PlatformPiplineResponse;
+import ctrip.business.payment.PayServiceMapRequest;
+import ctrip.business.payment.PayServiceMapResponse;
 import ctrip.business.other.model.CustomerUserInvoiceModel;
 import ctrip.business.other.model.OtherCantonDataSynchronizeModel;
 import ctrip.business.other.model.OtherCityDataSynchronizeModel;
@@ -121,6 +126,8 @@ public class AppServiceHandler {
         REQUESTS.put("95001801", OtherNationDataSynchronizeRequest.class);
         REQUESTS.put("95100401", OtherSyncADDataSearchRequest.class);
         REQUESTS.put("95100304", H5PackageServiceRequest.class);
+        REQUESTS.put("95007701", PlatformPiplineRequest.class);
+        REQUESTS.put("31000701", PayServiceMapRequest.class);
     }
 
     public static Class<? extends CtripBusinessBean> requestClassOf(String serviceCode) {
@@ -289,8 +296,30 @@ public class AppServiceHandler {
             H5PackageServiceResponse response = new H5PackageServiceResponse();
             response.hybridPackageModels = newerRowsByField(data.getJSONArray("h5Packages"), ((H5PackageServiceRequest) request).dataVersion, H5PackageModel.class);
             return response;
+        } else if (request instanceof PlatformPiplineRequest) {
+            PlatformPiplineRequest pipe = (PlatformPiplineRequest) request;
+            PlatformPiplineResponse response = new PlatformPiplineResponse();
+            response.resultHead = pipe.head;
+            response.result = pipeBody(pipe.serviceCode) == null ? 1 : 0;
+            response.resultMessage = response.result == 0 ? "" : "服务 " + pipe.serviceCode + " 不存在";
+            response.resultBody = response.result == 0 ? pipeBody(pipe.serviceCode) : "";
+            return response;
+        } else if (request instanceof PayServiceMapRequest) {
+            PayServiceMapRequest pipe = (PayServiceMapRequest) request;
+            PayServiceMapResponse response = new PayServiceMapResponse();
+            response.resultHead = pipe.head;
+            response.result = pipeBody(pipe.serviceCode) == null ? 1 : 0;
+            response.resultMessage = response.result == 0 ? "" : "服务 " + pipe.serviceCode + " 不存在";
+            response.resultBody = response.result == 0 ? pipeBody(pipe.serviceCode) : "";
+            return response;
         }
         throw new ServiceException(10001, "未知的服务 " + serviceCode);
+    }
+
+    /** 管道转发的服务: 按内层服务码查表, 没有则为 null */
+    private String pipeBody(String serviceCode) {
+        JSONObject service = data.getJSONObject("pipeServices").getJSONObject(serviceCode == null ? "" : serviceCode.trim());
+        return service == null ? null : service.getJSONObject("body").toJSONString();
     }
 
     /** 版本比较: a<b 负, 相等 0, a>b 正 (按点分段数字) */

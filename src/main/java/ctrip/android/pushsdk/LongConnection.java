@@ -69,7 +69,7 @@ public class LongConnection {
 		actionFilter.addAction(loginTimeoutAction);
 		actionFilter.addAction(responseTimeoutAction);
 		actionFilter.addAction(reconnectAction);		
-		context.registerReceiver(alarmReceiver, actionFilter);
+		context.registerReceiver(alarmReceiver, actionFilter, Context.RECEIVER_NOT_EXPORTED);
 
 		// 启动读取线程
 		readThread = new Thread(new Runnable() {			
@@ -119,7 +119,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "开始设置*登录超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(loginTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 1 << 28);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		long delay = 60 * 1000;
@@ -138,7 +138,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "#取消#设置*登录超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(loginTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 1 << 28);		
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		PushLog.d("Alarm", "*登录超时*闹钟已#取消#");
@@ -149,7 +149,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "开始设置*心跳超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(responseTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, 1 << 28);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		long delay = 60 * 1000;
@@ -168,7 +168,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "#取消#设置*心跳超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(responseTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, 1 << 28);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		PushLog.d("Alarm", "*心跳超时*闹钟已#取消#");
@@ -185,7 +185,7 @@ public class LongConnection {
 		}		
 		Intent intent = new Intent();
 		intent.setAction(reconnectAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 1 << 28);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 
@@ -204,7 +204,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "#取消#设置*重连接*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(reconnectAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 1 << 28);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		PushLog.d("Alarm", "*重连接*闹钟已#取消#");

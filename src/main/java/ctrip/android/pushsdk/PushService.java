@@ -222,7 +222,7 @@ public class PushService extends Service implements ConnectCallBack {
 		//设置心跳闹铃
 		Intent intent = new Intent(this, PushService.class);
 		intent.setAction(HEARTBEAT_ACTION);
-		PendingIntent pendingIntent = PendingIntent.getService(this, 7259, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(this, 7259, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		long heartbeatInterval = 0;
@@ -257,7 +257,7 @@ public class PushService extends Service implements ConnectCallBack {
 		//设置唤醒闹铃
 		Intent intent = new Intent(this, PushService.class);
 		intent.setAction(WAKEUP_ACTION);
-		PendingIntent pendingIntent = PendingIntent.getService(this, 9527, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingIntent = PendingIntent.getService(this, 9527, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		//20分钟后叫醒

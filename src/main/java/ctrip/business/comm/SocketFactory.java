@@ -399,10 +399,11 @@ public class SocketFactory
     
     /**
      * Halves the current weight, e.g. 1850 gives 925 and 1 gives 0, so repeated failures drive it
-     * toward 0. A null address is ignored.
+     * toward 0. A null address is ignored, and so is any address before the factory exists.
      */
     public static void downIPWeight(String ip) {
-        if (ip == null)
+        // Weights exist only once a production selection has built the factory.
+        if (ip == null || instance == null)
             return;
         SocketFactory _factory = getInstance();
         if (_factory.mainIPWeights.containsKey(ip)) {

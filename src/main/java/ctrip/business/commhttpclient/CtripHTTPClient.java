@@ -59,7 +59,7 @@ public class CtripHTTPClient {
     }
 
     /** 测试环境下把地址改到测试服务器 */
-    static String toServerURL(String url) {
+    public static String toServerURL(String url) {
         CommConfig.ICommConfigSource source = CommConfig.getInstance().getCommConfigSource();
         if (source == null || source.getCurrentEnvType() != CommConfig.EnvTypeEnum.ENV_TYPE_TEST) {
             return url;

@@ -4,7 +4,11 @@ import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.util.Log;
+
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * 日志工具; 埋点(trace/metric/monitor) 经反射交给 UBT, 同 CommLogUtil
@@ -13,15 +17,10 @@ public class LogUtil {
 
     private static final String TAG = "CtripLog";
 
-    /** 调试日志开关 */
-    private static boolean xlgEnabled = false;
-
+    /** 调试日志开关: 应用是可调试版本(debuggable) 时打开 */
     public static boolean xlgEnabled() {
-        return xlgEnabled;
-    }
-
-    public static void setxlgEnabled(boolean enabled) {
-        xlgEnabled = enabled;
+        Context context = FoundationContextHolder.context;
+        return context != null && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     public static void d(String msg) {
@@ -29,13 +28,13 @@ public class LogUtil {
     }
 
     public static void d(String tag, String msg) {
-        if (xlgEnabled && msg != null) {
+        if (xlgEnabled() && msg != null) {
             Log.d(tag, msg);
         }
     }
 
     public static void d(String tag, Throwable e) {
-        if (xlgEnabled) {
+        if (xlgEnabled()) {
             Log.d(tag, "", e);
         }
     }
@@ -63,7 +62,7 @@ public class LogUtil {
     }
 
     public static void v(String tag, String msg) {
-        if (xlgEnabled && msg != null) {
+        if (xlgEnabled() && msg != null) {
             Log.v(tag, msg);
         }
     }

@@ -4,12 +4,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.util.DisplayMetrics;
 
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.Response;
+
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.CtripBusinessBean;
 import ctrip.business.cache.ApplicationCache;
 import ctrip.business.comm.Executors;
+import ctrip.business.commhttpclient.CtripHTTPCallback;
+import ctrip.business.commhttpclient.CtripHTTPClient;
 import ctrip.business.controller.BusinessCommonParameter;
 import ctrip.business.controller.BusinessController;
+import ctrip.business.controller.CacheKeyEnum;
 import ctrip.business.database.AdvertiseMentDBUtils;
 import ctrip.business.database.DBToolsUtil;
 import ctrip.business.database.OtherDBUtil;
@@ -30,6 +36,7 @@ import ctrip.business.other.OtherUpdateCheckResponse;
 import ctrip.business.other.model.OtherCantonDataSynchronizeModel;
 import ctrip.business.other.model.OtherNationDataSynchronizeModel;
 import ctrip.business.util.SenderCallBack;
+import ctrip.business.util.DeviceInfoUtil;
 import ctrip.business.util.SenderTask;
 import ctrip.business.viewmodel.BootServiceDataModel;
 import ctrip.foundation.util.LogUtil;
@@ -38,6 +45,9 @@ import ctrip.sender.Sender;
 import ctrip.sender.SenderResultModel;
 import ctrip.sender.widget.LoginSender;
 
+import org.json.JSONObject;
+
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -82,10 +92,28 @@ public class LoadSender extends Sender {
     }
 
     /**
-     * 设备扩展信息经 HTTP 管道上报; 管道服务不在本应用中, 只记日志
+     * 设备扩展信息 (机型、系统、屏幕等) 经 HTTP 上报, 不等待结果
      */
     public static void sendDeviceExtInfoByHttpPipe() {
-        LogUtil.d("LoadSender", "sendDeviceExtInfoByHttpPipe");
+        JSONObject json = new JSONObject();
+        try {
+            json.put("head", CtripHTTPClient.buildRequestHead(null));
+            json.put("ClientID", BusinessController.getAttribute(CacheKeyEnum.client_id));
+            json.put("DeviceInfo", DeviceInfoUtil.getDeviceInfo());
+        } catch (Exception e) {
+            LogUtil.d("Exception", e);
+        }
+        CtripHTTPClient.getNewClient().asyncPost("https://m.travel.example/restapi/soa2/10290/json/SaveDeviceExtInfo", json.toString(), new CtripHTTPCallback() {
+            @Override
+            public void onFailure(Request request, IOException e) {
+                LogUtil.d("LoadSender", "sendDeviceExtInfoByHttpPipe fail");
+            }
+
+            @Override
+            public void onResponse(Response response) throws IOException {
+                response.body().close();
+            }
+        });
     }
 
     private static OtherUpdateCheckRequest buildUpdateCheckRequest() {

@@ -32,6 +32,14 @@ public class InitDBUtil {
             if (StringUtil.isIntegerString(paymentPort)) {
                 CtripConfig.PAYMENT_PORT_TEST = Integer.parseInt(paymentPort);
             }
+            String baffleIp = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_IP);
+            String bafflePort = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_PORT);
+            if (!StringUtil.emptyOrNull(baffleIp)) {
+                CtripConfig.Baffle_IP_TEST = baffleIp;
+            }
+            if (!StringUtil.emptyOrNull(bafflePort)) {
+                CtripConfig.Baffle_PORT_TEST = bafflePort;
+            }
             return true;
         } catch (Exception e) {
             LogUtil.e("InitDBUtil", e);

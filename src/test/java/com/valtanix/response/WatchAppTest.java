@@ -63,6 +63,10 @@ public class WatchAppTest {
     public static void startRelay() throws Exception {
         relay = new WearableRelay(0);
         System.setProperty(WearableNode.PORT_PROPERTY, String.valueOf(relay.getPort()));
+        // an app started by an earlier test class has set the host already
+        Field instance = WearableHost.class.getDeclaredField("sInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @AfterClass

@@ -13,6 +13,8 @@ import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.util.Log;
 
 import com.google.android.gms.common.api.PendingResult;
@@ -71,7 +73,9 @@ public class WearableNode {
     private final String mName;
     private final Receiver mReceiver;
     private final ExecutorService mWorker = Executors.newSingleThreadExecutor(daemon("WearableNode-worker"));
-    private final ExecutorService mDispatcher = Executors.newSingleThreadExecutor(daemon("WearableListenerService"));
+    // listeners are called on a looper thread of their own, as Play services calls WearableListenerService
+    private final HandlerThread mDispatcherThread = new HandlerThread("WearableListenerService");
+    private final Handler mDispatcher;
     private final List<StateListener> mListeners = new CopyOnWriteArrayList<StateListener>();
     private final Map<String, Node> mPeers = new LinkedHashMap<String, Node>();
     private final Map<String, byte[]> mItems = new ConcurrentHashMap<String, byte[]>();
@@ -101,6 +105,9 @@ public class WearableNode {
     public WearableNode(String displayName, Receiver receiver) {
         mName = displayName;
         mReceiver = receiver;
+        mDispatcherThread.setDaemon(true);
+        mDispatcherThread.start();
+        mDispatcher = new Handler(mDispatcherThread.getLooper());
     }
 
     public String getId() {
@@ -133,7 +140,7 @@ public class WearableNode {
         } catch (IOException e) {
         }
         mWorker.shutdown();
-        mDispatcher.shutdown();
+        mDispatcherThread.quit();
     }
 
     private void open(StateListener listener) {
@@ -297,10 +304,7 @@ public class WearableNode {
     }
 
     private void dispatch(final Runnable call) {
-        if (mDispatcher.isShutdown()) {
-            return;
-        }
-        mDispatcher.execute(new Runnable() {
+        mDispatcher.post(new Runnable() {
             @Override
             public void run() {
                 try {

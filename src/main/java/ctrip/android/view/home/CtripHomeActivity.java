@@ -303,6 +303,8 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
         }
         Tick.end();
         Tick.start("registerReceiver");
+        // 升级检查的结果可能在onResume之前就到，先注册接收
+        registerFocusReceiver();
         CtripBaseApplication.getInstance().sendCheckAppUpdate();
 
         OtherDBUtil.updatePublicNoticeAlltoRead();

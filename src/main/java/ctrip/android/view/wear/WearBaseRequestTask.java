@@ -12,6 +12,7 @@ import com.google.android.gms.wearable.DataMap;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
 
+import ctrip.business.commhttpclient.CtripHTTPClient;
 import ctrip.business.database.OtherDBUtil;
 import ctrip.business.util.DeviceInfoUtil;
 import ctrip.business.viewmodel.UserInfoViewModel;
@@ -53,7 +54,7 @@ public class WearBaseRequestTask extends AsyncTask<String, Integer, DataMap> {
 	 */
 	protected HttpURLConnection sendPostRequest(HttpURLConnection conn,String url,JSONObject param) throws IOException {
 		URL mURL;
-		mURL = new URL(url);
+		mURL = new URL(CtripHTTPClient.toServerURL(url));
 		conn = (HttpURLConnection) mURL.openConnection();
 		conn.setDoOutput(true);
 		conn.setRequestMethod("POST");

@@ -20,15 +20,21 @@ public class QueueStorageService {
     private static final String TABLE = "ubt_message";
     private static final QueueStorageService instance = new QueueStorageService();
     private SQLiteOpenHelper helper;
+    private Context context;
 
     public static QueueStorageService getInstance() {
         return instance;
     }
 
+    /** 以新的 Context 初始化时重新打开数据库 */
     public synchronized void init(Context context) {
-        if (helper != null) {
+        if (helper != null && this.context == context) {
             return;
         }
+        if (helper != null) {
+            helper.close();
+        }
+        this.context = context;
         helper = new SQLiteOpenHelper(context, "ubt_queue.db", null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
@@ -76,7 +82,7 @@ public class QueueStorageService {
             return list;
         }
         SQLiteDatabase db = helper.getWritableDatabase();
-        db.delete(TABLE, "ttl > 0 AND create_time + ttl < ?", new String[]{String.valueOf(System.currentTimeMillis())});
+        db.delete(TABLE, "ttl > 0 AND create_time + ttl < CAST(? AS INTEGER)", new String[]{String.valueOf(System.currentTimeMillis())});
         Cursor cursor = db.query(TABLE, null, null, null, null, null, "priority DESC, _id", String.valueOf(max));
         try {
             while (cursor.moveToNext()) {

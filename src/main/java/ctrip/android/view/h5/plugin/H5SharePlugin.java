@@ -287,8 +287,9 @@ public class H5SharePlugin extends H5Plugin {
                 }
 
                 // A path joined to the module folder must stay inside it after canonicalisation,
-                // or the image is dropped. Paths without any "/" skip this check.
-                if (localPath != null && !isPathInFolder(strImagePath, localPath)) {
+                // or the image is dropped (the folder URL compared as a path, without "file://").
+                // Paths without any "/" skip this check.
+                if (localPath != null && !isPathInFolder(strImagePath, localPath.replace(file, ""))) {
                     strImagePath = "";
                 }
 

@@ -27,6 +27,8 @@ public class CalendarSelectActivity extends CtripBaseActivityV2 implements Ctrip
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// 日历页的参数（含 CtripBussinessExchangeModel）随 intent 传入，交给日历 fragment
+		savedInstanceState = getIntent().getExtras();
 		// Stays -1 when there is no exchange model, bundle or calendar model. -1 matches no case,
 		// so calendarView stays null and no fragment is added.
 		int type = -1;

@@ -94,7 +94,7 @@ public class ButtonNotification extends NotificationContext
 		intent.putExtra("pid", param.pid);
 		intent.putExtra("businessType", param.businessType);
 		PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		return notification;
 	}
 

@@ -126,7 +126,7 @@ public class NotificationContext {
 				// PendingIntent rather than replacing one with the same code.
 				notification.contentIntent = PendingIntent.getBroadcast(
 						context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			} else {
 				// 没有参数的情况，需要一个默认的Intent，在Receiver当中处理
 				Intent intent = new Intent(
@@ -139,7 +139,7 @@ public class NotificationContext {
 				intent.putExtra("businessType", param.businessType);
 				notification.contentIntent = PendingIntent.getBroadcast(
 						context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent,
-						PendingIntent.FLAG_CANCEL_CURRENT);
+						PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 			}
 		}
 

@@ -150,7 +150,7 @@ public class ProductNotification extends NotificationContext {
                 // FLAG_CANCEL_CURRENT replaces any existing matching pending intent instead of
                 // reusing its extras.
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE),
-                        intent0, PendingIntent.FLAG_CANCEL_CURRENT);
+                        intent0, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 // The same PendingIntent goes on the item container, its image and its text, so a
                 // tap anywhere in the item fires it.
                 notify.bigContentView.setOnClickPendingIntent(R.id.notify_product_item0, pendingIntent);
@@ -165,7 +165,7 @@ public class ProductNotification extends NotificationContext {
                 intent1.putExtra("pid", param.pid);
                 intent1.putExtra("businessType", param.businessType);
                 PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE),
-                        intent1, PendingIntent.FLAG_CANCEL_CURRENT);
+                        intent1, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notify.bigContentView.setOnClickPendingIntent(R.id.notify_product_item1, pendingIntent);
                 notify.bigContentView.setOnClickPendingIntent(R.id.notify_product_img1, pendingIntent);
                 notify.bigContentView.setOnClickPendingIntent(R.id.notify_product_text1, pendingIntent);

@@ -96,7 +96,7 @@ public class UpdateNotification extends NotificationContext {
         intent.putExtra("pid", param.pid);
         intent.putExtra("businessType", param.businessType);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE),
-                intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         // In the collapsed view both the area and the image are clickable; in the expanded view
         // only the image is.
         notify.contentView.setOnClickPendingIntent(R.id.notify_update_area, pendingIntent);

@@ -1,0 +1,105 @@
+package ctrip.android.view.appwidget;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.RemoteViews;
+import android.widget.TextView;
+
+import ctrip.appserver.AppServer;
+import ctrip.appserver.handler.AppHttpHandler;
+import ctrip.appserver.handler.AppServiceHandler;
+import ctrip.business.R;
+import ctrip.business.controller.CtripConfig;
+import ctrip.business.database.OtherDBUtil;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The home-screen widget: enabling it starts the monitor, the sender fetches recommendations from
+ * the app-server stand-in, the refresher shows one, and a tap opens the product's URL.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = WidgetTest.ProviderUpdatingAppWidgetManager.class)
+public class WidgetTest {
+
+    /** Robolectric's widget host applies only per-id updates; a launcher applies per-provider ones too. */
+    @Implements(AppWidgetManager.class)
+    public static class ProviderUpdatingAppWidgetManager extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+    }
+
+    private AppServer server;
+
+    @After
+    public void tearDown() throws Exception {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void widgetShowsRecommendationAndTapOpensIt() throws Exception {
+        server = new AppServer(new AppServiceHandler(), new AppHttpHandler());
+        int port = server.start(0);
+        // the test-server setting the console screen saves
+        OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
+        OtherDBUtil.updateSystemParamValueByName(String.valueOf(port), OtherDBUtil.SERVERPORTPARAMNAME);
+        CtripConfig.SERVER_IP_TEST = "127.0.0.1";
+        CtripConfig.PORT_TEST = port;
+
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(CtripWidgetProvider.class, R.layout.common_ctripwidget_container_layout);
+
+        Intent monitor = shadowOf(app).getNextStartedService();
+        assertEquals(ScreenMonitorService.class.getName(), monitor.getComponent().getClassName());
+        Robolectric.buildService(ScreenMonitorService.class, monitor).create();
+        Intent sender = shadowOf(app).getNextStartedService();
+        Intent refresher = shadowOf(app).getNextStartedService();
+        assertEquals(WidgetSenderService.class.getName(), sender.getComponent().getClassName());
+        assertEquals(WidgetRefreshService.class.getName(), refresher.getComponent().getClassName());
+
+        Robolectric.buildService(WidgetSenderService.class, sender).create().startCommand(0, 1);
+        long end = System.currentTimeMillis() + 10000;
+        while (WidgetHelper.getInstance().getProductsCache() == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotNull(WidgetHelper.getInstance().getProductsCache());
+
+        Robolectric.buildService(WidgetRefreshService.class, refresher).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View view = widgets.getViewFor(widgetId);
+        String name = WidgetHelper.getInstance().getProduct().model.productname;
+        assertEquals(name, ((TextView) view.findViewById(R.id.comment_product_tv)).getText().toString());
+        assertEquals("¥ " + WidgetHelper.getInstance().getProduct().model.price,
+                ((TextView) view.findViewById(R.id.product_price_tv)).getText().toString());
+
+        view.findViewById(R.id.ctripwidget_vg).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(WidgetHelper.getInstance().getProduct().model.url, opened.getDataString());
+    }
+}

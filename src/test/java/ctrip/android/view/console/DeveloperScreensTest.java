@@ -1,0 +1,64 @@
+package ctrip.android.view.console;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.widget.EditText;
+
+import ctrip.android.view.console.fragment.SettingCtripIpConfigFragment;
+import ctrip.android.view.h5.debug.H5Setting;
+import ctrip.android.view.h5.debug.H5TestActivity;
+import ctrip.android.view.h5.view.H5Container;
+import ctrip.business.R;
+import ctrip.business.controller.CtripConfig;
+import ctrip.business.database.OtherDBUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Developer screens: the server address saved on the console screen is the one the app then
+ * uses; the H5 test menu opens the URL tester, which opens a page in the H5 container.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DeveloperScreensTest {
+
+    @Test
+    public void serverAddressIsSavedAndUsed() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingCtripIpConfigFragment fragment = new SettingCtripIpConfigFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment, "ip").commitNow();
+
+        ((EditText) fragment.getView().findViewById(R.id.show_testIP_content)).setText("127.0.0.1");
+        ((EditText) fragment.getView().findViewById(R.id.show_testport_content)).setText("5389");
+        ((EditText) fragment.getView().findViewById(R.id.show_payment_testIP_content)).setText("");
+        ((EditText) fragment.getView().findViewById(R.id.show_payment_testport_content)).setText("");
+        fragment.getView().findViewById(R.id.save_serverIPAndPort).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("127.0.0.1", CtripConfig.SERVER_IP_TEST);
+        assertEquals(5389, CtripConfig.PORT_TEST);
+        assertEquals("127.0.0.1", OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SERVERIPPARAMNAME));
+        assertEquals("5389", OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SERVERPORTPARAMNAME));
+    }
+
+    @Test
+    public void h5TestMenuOpensUrlTesterWhichOpensContainer() {
+        H5TestActivity menu = Robolectric.buildActivity(H5TestActivity.class).setup().get();
+        menu.findViewById(R.id.testUrl).performClick();
+        Intent next = shadowOf(menu).getNextStartedActivity();
+        assertEquals(H5Setting.class.getName(), next.getComponent().getClassName());
+
+        H5Setting setting = Robolectric.buildActivity(H5Setting.class, next).setup().get();
+        ((EditText) setting.findViewById(R.id.h5_path)).setText("http://127.0.0.1:8/devtester/index.html");
+        setting.findViewById(R.id.load_h5).performClick();
+        Intent page = shadowOf(setting).getNextStartedActivity();
+        assertEquals(H5Container.class.getName(), page.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:8/devtester/index.html", page.getStringExtra("load url"));
+    }
+}

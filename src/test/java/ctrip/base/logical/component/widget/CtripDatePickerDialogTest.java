@@ -1,0 +1,49 @@
+package ctrip.base.logical.component.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import ctrip.business.R;
+
+/**
+ * 加减按钮的日期对话框(证件有效期, 生日): 按钮改年和日, 日在1..31间循环, "设置"按钮回调所选日期(月从0开始)
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CtripDatePickerDialogTest {
+
+    @Test
+    public void buttonsChangeDateAndSetReportsIt() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] picked = new int[3];
+        CtripDatePickerDialog dialog = new CtripDatePickerDialog(activity, new CtripDatePickerDialog.OnCtripDateSetListener() {
+            @Override
+            public void onDateSet(CtripDatePicker datePicker, int year, int month, int day) {
+                picked[0] = year;
+                picked[1] = month;
+                picked[2] = day;
+            }
+        }, 1980, 0, 1);
+        dialog.show();
+
+        View year = dialog.findViewById(R.id.year);
+        year.findViewById(R.id.increment).performClick();
+        View day = dialog.findViewById(R.id.day);
+        day.findViewById(R.id.decrement).performClick();
+
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1981, picked[0]);
+        assertEquals(0, picked[1]);
+        assertEquals(31, picked[2]);
+    }
+}

@@ -1,0 +1,44 @@
+package ctrip.sender.widget;
+
+import ctrip.business.cache.SessionCache;
+import ctrip.business.viewmodel.UserInfoViewModel;
+import ctrip.sender.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static ctrip.sender.StandInServer.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * 会员账户汇总 (95003801): 登录后下载, 现金、旅游券和积分写入会话中的用户信息.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UserInfoDownLoaderTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new StandInServer().start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        server.stop();
+    }
+
+    @Test
+    public void accountSummaryOfTheLoggedInUser() throws Exception {
+        assertTrue(await(LoginSender.getInstance().sendLogin("demo", "demo123", SessionCache.LoginWidgetTypeEnum.NormalType)).isSuccess());
+        UserInfoDownLoader.getInstance().download(true);
+        UserInfoViewModel userInfo = SessionCache.getInstance().getUserInfoViewModel();
+        assertEquals("demo", userInfo.userName);
+        assertEquals(12050, userInfo.cachAmount.priceValue);
+        assertEquals(30000, userInfo.travelmoneyAmount.priceValue);
+        assertEquals(1200, userInfo.experience);
+    }
+}

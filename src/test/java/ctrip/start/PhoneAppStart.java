@@ -1,0 +1,85 @@
+package ctrip.start;
+
+import android.app.Activity;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+
+/**
+ * The phone app's start (README): boots the manifest's Application, starts the launcher or the
+ * intent of -Dstart.intent, lets the app run, prints the texts on screen and saves
+ * target/phone-screen.png. Options: -Dstart.click=id1,id2 (clicked on the screen reached, then the
+ * app runs on), -Dstart.restart=true (starts the launcher again afterwards: a second start),
+ * -Dstart.wait=ms (longest run, default 20000).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PhoneAppStart {
+    /** stdout as the test runner set it up, kept before the app's start replaces System.out */
+    private static PrintStream out;
+
+    @BeforeClass
+    public static void keepStdout() throws Exception {
+        out = new PrintStream(System.out, true, "UTF-8");
+        // before the app boots: its start already talks to the servers
+        PhoneStarter.startLocalServers(out);
+    }
+
+    @Test
+    public void start() throws Exception {
+        if (out == null) {
+            // the app sends System.out/err to a null stream at its start
+            out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        }
+        // everything printed also goes to target/phone-screen.txt
+        final PrintStream console = out;
+        final FileOutputStream file = new FileOutputStream(new File("target/phone-screen.txt"));
+        out = new PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) throws java.io.IOException {
+                console.write(b);
+                file.write(b);
+            }
+
+            @Override
+            public void write(byte[] b, int off, int len) throws java.io.IOException {
+                // whole lines at once, so the console decodes characters of several bytes
+                console.write(b, off, len);
+                file.write(b, off, len);
+            }
+        }, true, "UTF-8");
+        long wait = Long.parseLong(System.getProperty("start.wait", "20000"));
+        PhoneStarter starter = new PhoneStarter();
+        starter.start(PhoneStarter.parseIntent(System.getProperty("start.intent", "")));
+        Activity screen = starter.follow(3000, wait);
+        String clicks = System.getProperty("start.click", "");
+        for (String id : clicks.split(",")) {
+            if (id.trim().length() == 0) {
+                continue;
+            }
+            PhoneStarter.print(out, screen);
+            out.println("-- click " + id.trim() + (PhoneStarter.click(screen, id.trim()) ? "" : " (not on this screen)"));
+            screen = starter.follow(3000, wait);
+        }
+        if (Boolean.parseBoolean(System.getProperty("start.restart", "false"))) {
+            PhoneStarter.print(out, screen);
+            out.println("-- second start (launcher)");
+            starter.start(PhoneStarter.launcherIntent());
+            screen = starter.follow(3000, wait);
+        }
+        PhoneStarter.print(out, screen);
+        File png = PhoneStarter.savePng(screen, new File("target/phone-screen.png"));
+        out.println("-- screen saved: " + png.getPath() + " (texts: target/phone-screen.txt)");
+        out.flush();
+        file.close();
+        out = console;
+    }
+}

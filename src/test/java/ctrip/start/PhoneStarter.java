@@ -1,0 +1,306 @@
+package ctrip.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the phone app under Robolectric the way a device would: starts an activity from an intent,
+ * lets the main looper run (with the app's own background threads in real time) and follows every
+ * activity the app starts, until nothing new is started for a while.
+ */
+public class PhoneStarter {
+    /** the activities started so far, in order */
+    public final List<Activity> started = new ArrayList<Activity>();
+    /** every intent the app started an activity with, also those of other apps */
+    public final List<Intent> startedIntents = new ArrayList<Intent>();
+
+    /**
+     * Starts the stand-ins of stubs/ the phone app talks to: the app servers (socket protocol and
+     * HTTP) on the test-server port the app's database ships (a server already listening there is
+     * used as it is).
+     */
+    public static void startLocalServers(PrintStream out) {
+        try {
+            Class<?> server = Class.forName("ctrip.appserver.AppServer");
+            Class<?> service = Class.forName("ctrip.appserver.handler.AppServiceHandler");
+            Class<?> http = Class.forName("ctrip.appserver.handler.AppHttpHandler");
+            Object instance = server.getConstructor(service, http).newInstance(service.newInstance(), http.newInstance());
+            int port = (Integer) server.getMethod("start", int.class).invoke(instance, server.getField("DEFAULT_PORT").getInt(null));
+            if (out != null) {
+                out.println("-- app server stand-in on 127.0.0.1:" + port);
+            }
+        } catch (Exception e) {
+            if (out != null) {
+                out.println("-- app server stand-in not started here: " + (e.getCause() != null ? e.getCause() : e));
+            }
+        }
+    }
+
+    public static Intent launcherIntent() {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        return intent;
+    }
+
+    /**
+     * Parses "component=...;action=...;data=...;category=...;extra.NAME=VALUE" (extras "true"/"false"
+     * become booleans, whole numbers ints). An empty spec gives the launcher intent.
+     */
+    public static Intent parseIntent(String spec) {
+        if (spec == null || spec.trim().length() == 0) {
+            return launcherIntent();
+        }
+        Intent intent = new Intent();
+        for (String part : spec.split(";")) {
+            int eq = part.indexOf('=');
+            if (eq < 0) {
+                continue;
+            }
+            String key = part.substring(0, eq).trim();
+            String value = part.substring(eq + 1).trim();
+            if (key.equals("component")) {
+                intent.setComponent(new ComponentName(RuntimeEnvironment.getApplication().getPackageName(), value));
+            } else if (key.equals("action")) {
+                intent.setAction(value);
+            } else if (key.equals("data")) {
+                intent.setData(Uri.parse(value));
+            } else if (key.equals("category")) {
+                intent.addCategory(value);
+            } else if (key.startsWith("extra.")) {
+                String name = key.substring(6);
+                if (value.equals("true") || value.equals("false")) {
+                    intent.putExtra(name, Boolean.parseBoolean(value));
+                } else if (value.matches("-?\\d{1,9}")) {
+                    intent.putExtra(name, Integer.parseInt(value));
+                } else {
+                    intent.putExtra(name, value);
+                }
+            }
+        }
+        if (intent.getAction() == null && intent.getData() != null) {
+            intent.setAction(Intent.ACTION_VIEW);
+        }
+        return intent;
+    }
+
+    /** The activity class the intent names, or the one the manifest resolves it to. */
+    @SuppressWarnings("unchecked")
+    static Class<? extends Activity> activityClass(Intent intent) throws ClassNotFoundException {
+        Application app = RuntimeEnvironment.getApplication();
+        String name = null;
+        if (intent.getComponent() != null) {
+            name = intent.getComponent().getClassName();
+        } else {
+            ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+            if (info != null && info.activityInfo != null) {
+                name = info.activityInfo.name;
+            }
+        }
+        if (name == null) {
+            return null;
+        }
+        Class<?> cls = Class.forName(name);
+        return Activity.class.isAssignableFrom(cls) ? (Class<? extends Activity>) cls : null;
+    }
+
+    /** Waits (real time, looper idling) until the app's start work (databases, config files) is done. */
+    public static void awaitAppStarted(long timeoutMillis) throws Exception {
+        long end = System.nanoTime() / 1000000 + timeoutMillis;
+        while (!ctrip.base.logical.component.CtripBaseApplication.getInstance().isCreatedDB
+                && System.nanoTime() / 1000000 < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
+    public Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = activityClass(intent);
+        if (cls == null) {
+            throw new IllegalArgumentException("no activity of the app for " + intent);
+        }
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        started.add(activity);
+        return activity;
+    }
+
+    /**
+     * Lets the app run: idles the main looper in steps of 100 ms of app time, gives background
+     * threads real time, and starts each activity the app asks for. Returns the last activity
+     * once nothing new was started for quietMillis (real time), or at the deadline.
+     */
+    public Activity follow(long quietMillis, long deadlineMillis) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.nanoTime() / 1000000 + deadlineMillis;
+        long lastChange = System.nanoTime() / 1000000;
+        while (System.nanoTime() / 1000000 < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                startedIntents.add(next);
+                Class<? extends Activity> cls = activityClass(next);
+                if (cls != null) {
+                    start(next);
+                    lastChange = System.nanoTime() / 1000000;
+                    continue;
+                }
+            }
+            // the splash waits for the app's start work, then goes on by itself
+            if (System.nanoTime() / 1000000 - lastChange >= quietMillis
+                    && !(current() instanceof ctrip.android.view.home.CtripSplashActivity)) {
+                break;
+            }
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        return current();
+    }
+
+    /** The newest started activity that is not finishing (or the newest one). */
+    public Activity current() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            if (!started.get(i).isFinishing()) {
+                return started.get(i);
+            }
+        }
+        return started.isEmpty() ? null : started.get(started.size() - 1);
+    }
+
+    /** Clicks the view with the given id name (a resource id of the app) on the activity. */
+    public static boolean click(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+        return true;
+    }
+
+    /** Clicks the first visible view showing exactly this text, on the window or its dialogs. */
+    public static boolean clickText(Activity activity, String text) {
+        List<View> roots = new ArrayList<View>();
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
+                }
+            }
+        }
+        roots.add(activity.getWindow().getDecorView());
+        for (View root : roots) {
+            View view = find(root, text);
+            if (view != null) {
+                view.performClick();
+                ShadowLooper.idleMainLooper();
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()).trim())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Every visible text on the activity's window and on the dialogs it shows, in view order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<String>();
+        collect(activity.getWindow().getDecorView(), texts);
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) {
+                    Dialog dialog = ((DialogFragment) f).getDialog();
+                    if (dialog != null && dialog.getWindow() != null) {
+                        collect(dialog.getWindow().getDecorView(), texts);
+                    }
+                }
+            }
+        }
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.toString().trim().length() > 0) {
+                texts.add(text.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Draws the activity's window into a PNG (needs @GraphicsMode(NATIVE) on the test class). */
+    public static File savePng(Activity activity, File file) throws IOException {
+        View v = activity.getWindow().getDecorView();
+        int w = v.getWidth() > 0 ? v.getWidth() : 480;
+        int h = v.getHeight() > 0 ? v.getHeight() : 800;
+        Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(bm));
+        file.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(file);
+        try {
+            bm.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } finally {
+            out.close();
+        }
+        return file;
+    }
+
+    public static void print(PrintStream out, Activity activity) {
+        out.println("== screen: " + activity.getClass().getName());
+        for (String t : texts(activity)) {
+            out.println("  " + t);
+        }
+    }
+}

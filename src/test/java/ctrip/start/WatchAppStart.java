@@ -1,0 +1,89 @@
+package ctrip.start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+
+import com.valtanix.response.MainActivity;
+import com.valtanix.response.WearApplication;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.PrintStream;
+import java.util.concurrent.TimeUnit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The watch app's start (README): boots WearApplication, starts com.valtanix.response.MainActivity
+ * (or the intent of -Dstart.intent), lets the app run for -Dstart.wait ms (default 30000) while it
+ * talks to the phone app through the data-layer relay (-Dwearable.relay.port, default 48787; the
+ * first program started hosts it), prints the texts on screen, the toasts and notifications, and
+ * saves target/watch-screen.png. MainActivity is singleTop: an intent for it reaches onNewIntent.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WearApplication.class, qualifiers = "w320dp-h320dp")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WatchAppStart {
+
+    @Test
+    public void start() throws Exception {
+        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        long wait = Long.parseLong(System.getProperty("start.wait", "30000"));
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = PhoneStarter.parseIntent(System.getProperty("start.intent", ""));
+        if (intent.getComponent() == null) {
+            intent = new Intent(app, MainActivity.class);
+        }
+        Class<? extends Activity> cls = PhoneStarter.activityClass(intent);
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        long end = System.currentTimeMillis() + wait;
+        long last = System.currentTimeMillis();
+        while (System.currentTimeMillis() < end) {
+            // the app's clock follows real time, as the phone's answer does
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null) {
+                out.println("-- started " + next);
+                ComponentName target = next.getComponent();
+                if (target != null && target.getClassName().equals(controller.get().getClass().getName())) {
+                    controller.newIntent(next);
+                } else if (PhoneStarter.activityClass(next) != null) {
+                    controller = Robolectric.buildActivity(PhoneStarter.activityClass(next), next).setup();
+                }
+            }
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        Activity screen = controller.get();
+        PhoneStarter.print(out, screen);
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            out.println("== notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                    + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        File png = PhoneStarter.savePng(screen, new File("target/watch-screen.png"));
+        out.println("-- screen saved: " + png.getPath());
+    }
+}
