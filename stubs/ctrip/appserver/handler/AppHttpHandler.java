@@ -271,7 +271,8 @@ public class AppHttpHandler {
             if (PATH_SET_PREFERENCE.equals(path)) {
                 preferences.put(uid, request.getJSONArray("TagInfoList"));
             }
-            response.put("Result", "0");
+            // 1: 还没有保存过偏好
+            response.put("Result", preferences.containsKey(uid) ? "0" : "1");
             response.put("TagInfoList", preferences.containsKey(uid) ? preferences.getJSONArray(uid) : new JSONArray());
         } else if (PATH_USER_ACTIVITY.equals(path)) {
             // 有未领取礼包的会员: ResultCode 0
@@ -302,7 +303,8 @@ public class AppHttpHandler {
                 }
             }
             JSONArray pageItems = new JSONArray();
-            int first = Math.max(pageNumber - 1, 0) * perPage;
+            // 页码从 0 开始
+            int first = Math.max(pageNumber, 0) * perPage;
             for (int i = first; i < all.size() && i < first + perPage; i++) {
                 pageItems.add(all.get(i));
             }
@@ -320,7 +322,8 @@ public class AppHttpHandler {
                 item.put("BusinessTypeZH", businessTypes.getString(type));
                 typeList.add(item);
             }
-            response.put("Result", 0);
+            // 1: 没有符合条件的产品
+            response.put("Result", all.isEmpty() ? 1 : 0);
             response.put("ResponseFor", request.getString("RequestFrom"));
             response.put("HasNextPage", first + perPage < all.size());
             response.put("RefreshTime", time(now));

@@ -16,9 +16,12 @@ import java.io.PrintStream;
 /**
  * The phone app's start (README): boots the manifest's Application, starts the launcher or the
  * intent of -Dstart.intent, lets the app run, prints the texts on screen and saves
- * target/phone-screen.png. Options: -Dstart.click=id1,id2 (clicked on the screen reached, then the
+ * target/phone-screen.png. Options: -Dstart.click=id1,id2 (an id name, or else a text shown on the
+ * screen or its dialog, e.g. 清空; clicked on the screen reached, then the
  * app runs on), -Dstart.restart=true (starts the launcher again afterwards: a second start),
- * -Dstart.wait=ms (longest run, default 20000).
+ * -Dstart.wait=ms (longest run, default 20000), -Dstart.stay=ms (keeps the app running that long
+ * after the last screen, e.g. for the watch app's start to talk to it), -Dpush.port=N (the push
+ * stand-in on 127.0.0.1:N, saved as the console's push setting before the app's push start).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,6 +34,19 @@ public class PhoneAppStart {
         out = new PrintStream(System.out, true, "UTF-8");
         // before the app boots: its start already talks to the servers
         PhoneStarter.startLocalServers(out);
+    }
+
+    /** The push stand-in of stubs/ on the port, and the console's push setting pointing at it. */
+    private void startPushServer(int port) {
+        try {
+            Class<?> server = Class.forName("ctrip.android.pushsdk.server.PushServer");
+            server.getConstructor(int.class, int.class).newInstance(port, 240);
+            out.println("-- push stand-in on 127.0.0.1:" + port);
+        } catch (Exception e) {
+            out.println("-- push stand-in not started here: " + (e.getCause() != null ? e.getCause() : e));
+        }
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("test_push_config", 0).edit()
+                .putString("test_push_ip", "127.0.0.1").putString("test_push_port", String.valueOf(port)).commit();
     }
 
     @Test
@@ -58,6 +74,16 @@ public class PhoneAppStart {
         }, true, "UTF-8");
         long wait = Long.parseLong(System.getProperty("start.wait", "20000"));
         PhoneStarter starter = new PhoneStarter();
+        String pushPort = System.getProperty("push.port", "");
+        if (pushPort.length() > 0) {
+            startPushServer(Integer.parseInt(pushPort));
+        }
+        // the push SDK binds its service at the app's start
+        try {
+            starter.serveBinding("ctrip.android.pushsdk.PushService");
+        } catch (Exception e) {
+            out.println("-- push service not bound: " + e);
+        }
         starter.start(PhoneStarter.parseIntent(System.getProperty("start.intent", "")));
         Activity screen = starter.follow(3000, wait);
         String clicks = System.getProperty("start.click", "");
@@ -66,7 +92,8 @@ public class PhoneAppStart {
                 continue;
             }
             PhoneStarter.print(out, screen);
-            out.println("-- click " + id.trim() + (PhoneStarter.click(screen, id.trim()) ? "" : " (not on this screen)"));
+            out.println("-- click " + id.trim() + (PhoneStarter.click(screen, id.trim())
+                    || PhoneStarter.clickText(screen, id.trim()) ? "" : " (not on this screen)"));
             screen = starter.follow(3000, wait);
         }
         if (Boolean.parseBoolean(System.getProperty("start.restart", "false"))) {
@@ -74,6 +101,11 @@ public class PhoneAppStart {
             out.println("-- second start (launcher)");
             starter.start(PhoneStarter.launcherIntent());
             screen = starter.follow(3000, wait);
+        }
+        long stay = Long.parseLong(System.getProperty("start.stay", "0"));
+        if (stay > 0) {
+            out.println("-- app running for " + stay + " ms");
+            screen = starter.follow(stay, stay);
         }
         PhoneStarter.print(out, screen);
         File png = PhoneStarter.savePng(screen, new File("target/phone-screen.png"));

@@ -39,6 +39,10 @@ public class PhoneStarter {
     public final List<Activity> started = new ArrayList<Activity>();
     /** every intent the app started an activity with, also those of other apps */
     public final List<Intent> startedIntents = new ArrayList<Intent>();
+    /** the app's services the starter runs as the system would, by class */
+    private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> services =
+            new java.util.HashMap<Class<?>, org.robolectric.android.controller.ServiceController<?>>();
+    private int startId;
 
     /**
      * Starts the stand-ins of stubs/ the phone app talks to: the app servers (socket protocol and
@@ -172,6 +176,7 @@ public class PhoneStarter {
                 }
             }
             // the splash waits for the app's start work, then goes on by itself
+            runStartedServices();
             if (System.nanoTime() / 1000000 - lastChange >= quietMillis
                     && !(current() instanceof ctrip.android.view.home.CtripSplashActivity)) {
                 break;
@@ -182,6 +187,39 @@ public class PhoneStarter {
         return current();
     }
 
+    /** Acts as the system for the app's started services: creates each once, then delivers the start. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void runStartedServices() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            Class cls = Class.forName(intent.getComponent().getClassName());
+            org.robolectric.android.controller.ServiceController<?> controller = services.get(cls);
+            if (controller == null) {
+                controller = Robolectric.buildService(cls, intent).create();
+                services.put(cls, controller);
+            }
+            ((android.app.Service) controller.get()).onStartCommand(intent, 0, ++startId);
+        }
+    }
+
+    /** Makes a bindService of the app's service reach it (created once), as the system would. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void serveBinding(String serviceClassName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class cls = Class.forName(serviceClassName);
+        org.robolectric.android.controller.ServiceController<?> controller = services.get(cls);
+        if (controller == null) {
+            controller = Robolectric.buildService(cls).create();
+            services.put(cls, controller);
+        }
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
+                ((android.app.Service) controller.get()).onBind(new Intent(app, cls)));
+    }
+
     /** The newest started activity that is not finishing (or the newest one). */
     public Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {
@@ -190,6 +228,22 @@ public class PhoneStarter {
             }
         }
         return started.isEmpty() ? null : started.get(started.size() - 1);
+    }
+
+    /**
+     * Lets the app run (looper idling, real time for its threads) until the activity shows the
+     * text, or stops showing it when present is false; false at the deadline.
+     */
+    public static boolean awaitText(Activity activity, String text, boolean present, long timeoutMillis) throws Exception {
+        long end = System.nanoTime() / 1000000 + timeoutMillis;
+        while (texts(activity).contains(text) != present) {
+            if (System.nanoTime() / 1000000 > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        return true;
     }
 
     /** Clicks the view with the given id name (a resource id of the app) on the activity. */
@@ -213,6 +267,9 @@ public class PhoneStarter {
                     roots.add(((DialogFragment) f).getDialog().getWindow().getDecorView());
                 }
             }
+        }
+        for (Dialog dialog : plainDialogs(activity)) {
+            roots.add(dialog.getWindow().getDecorView());
         }
         roots.add(activity.getWindow().getDecorView());
         for (View root : roots) {
@@ -259,7 +316,29 @@ public class PhoneStarter {
                 }
             }
         }
+        for (Dialog dialog : plainDialogs(activity)) {
+            collect(dialog.getWindow().getDecorView(), texts);
+        }
         return texts;
+    }
+
+    /** The dialogs the activity shows without a DialogFragment (AlertDialog.show(), e.g. the home notice). */
+    static List<Dialog> plainDialogs(Activity activity) {
+        List<Dialog> dialogs = new ArrayList<Dialog>();
+        for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog.getWindow() != null
+                    && (dialog.getOwnerActivity() == activity || dialog.getOwnerActivity() == null)) {
+                dialogs.add(dialog);
+            }
+        }
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) {
+                    dialogs.remove(((DialogFragment) f).getDialog());
+                }
+            }
+        }
+        return dialogs;
     }
 
     private static void collect(View view, List<String> texts) {
@@ -286,7 +365,33 @@ public class PhoneStarter {
         int w = v.getWidth() > 0 ? v.getWidth() : 480;
         int h = v.getHeight() > 0 ? v.getHeight() : 800;
         Bitmap bm = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(bm));
+        Canvas canvas = new Canvas(bm);
+        v.draw(canvas);
+        // dialogs are windows of their own: drawn over the screen, centred
+        if (activity instanceof FragmentActivity) {
+            for (Fragment f : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                    View d = ((DialogFragment) f).getDialog().getWindow().getDecorView();
+                    if (d.getWidth() > 0 && d.getHeight() > 0) {
+                        canvas.drawColor(0x66000000);
+                        canvas.save();
+                        canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+                        d.draw(canvas);
+                        canvas.restore();
+                    }
+                }
+            }
+        }
+        for (Dialog dialog : plainDialogs(activity)) {
+            View d = dialog.getWindow().getDecorView();
+            if (d.getWidth() > 0 && d.getHeight() > 0) {
+                canvas.drawColor(0x66000000);
+                canvas.save();
+                canvas.translate((w - d.getWidth()) / 2f, (h - d.getHeight()) / 2f);
+                d.draw(canvas);
+                canvas.restore();
+            }
+        }
         file.getParentFile().mkdirs();
         FileOutputStream out = new FileOutputStream(file);
         try {

@@ -22,8 +22,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileDescriptor;
 import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
  * (or the intent of -Dstart.intent), lets the app run for -Dstart.wait ms (default 30000) while it
  * talks to the phone app through the data-layer relay (-Dwearable.relay.port, default 48787; the
  * first program started hosts it), prints the texts on screen, the toasts and notifications, and
- * saves target/watch-screen.png. MainActivity is singleTop: an intent for it reaches onNewIntent.
+ * saves target/watch-screen.png (the texts also in target/watch-screen.txt). MainActivity is
+ * singleTop: an intent for it reaches onNewIntent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class, qualifiers = "w320dp-h320dp")
@@ -44,7 +45,8 @@ public class WatchAppStart {
 
     @Test
     public void start() throws Exception {
-        PrintStream out = new PrintStream(new FileOutputStream(FileDescriptor.out), true, "UTF-8");
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
+        PrintStream out = new PrintStream(text, true, "UTF-8");
         long wait = Long.parseLong(System.getProperty("start.wait", "30000"));
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = PhoneStarter.parseIntent(System.getProperty("start.intent", ""));
@@ -84,6 +86,10 @@ public class WatchAppStart {
                     + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
         }
         File png = PhoneStarter.savePng(screen, new File("target/watch-screen.png"));
-        out.println("-- screen saved: " + png.getPath());
+        out.println("-- screen saved: " + png.getPath() + ", texts: target/watch-screen.txt");
+        FileOutputStream file = new FileOutputStream("target/watch-screen.txt");
+        file.write(text.toByteArray());
+        file.close();
+        System.out.print(text.toString("UTF-8"));
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the AMap 2D map SDK (com.amap.api.maps2d.SupportMapFragment): a fragment whose plain view hosts the map; once the
-// view is laid out the map counts as loaded. A tap on the view picks the marker drawn nearest to it.
+// view is laid out (and the screen is not finishing) the map counts as loaded. A tap on the view picks the marker drawn nearest to it.
 package com.amap.api.maps2d;
 
 import android.graphics.Point;
@@ -57,7 +57,9 @@ public class SupportMapFragment extends Fragment {
         view.post(new Runnable() {
             @Override
             public void run() {
-                getMap().onLoaded();
+                if (getActivity() != null && !getActivity().isFinishing()) {
+                    getMap().onLoaded();
+                }
             }
         });
     }

@@ -156,16 +156,17 @@ public class CTLocationUtil {
         return sp != null && sp.getBoolean("sys_mock_enable", false);
     }
 
-    /** 系统逆地理编码 */
+    /** 逆地理编码：系统 Geocoder，没有结果时用携程城市服务给出的国家/省/城市 */
     public static CTGeoAddress getAddrByCoordinate(double latitude, double longitude) {
         Context context = context();
-        if (context == null || !Geocoder.isPresent()) {
+        if (context == null) {
             return null;
         }
         try {
-            List<Address> list = new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1);
+            List<Address> list = Geocoder.isPresent()
+                    ? new Geocoder(context, Locale.getDefault()).getFromLocation(latitude, longitude, 1) : null;
             if (list == null || list.isEmpty()) {
-                return null;
+                return getAddrFromCtripCity(latitude, longitude);
             }
             Address address = list.get(0);
             CTGeoAddress geoAddress = new CTGeoAddress();
@@ -182,6 +183,48 @@ public class CTLocationUtil {
         } catch (Exception e) {
             LocationLogger.log("getAddrByCoordinate fail:" + e);
             return null;
+        }
+    }
+
+    private static CTGeoAddress getAddrFromCtripCity(double latitude, double longitude) {
+        String url = getCtripCityRequestUrl();
+        if (url == null || url.length() == 0) {
+            return null;
+        }
+        java.net.HttpURLConnection conn = null;
+        try {
+            JSONObject request = new JSONObject();
+            request.put("Latitude", latitude);
+            request.put("Longitude", longitude);
+            request.put("Language", "CN");
+            request.put("head", getHeadJsonString());
+            conn = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            conn.setConnectTimeout(20000);
+            conn.setReadTimeout(20000);
+            conn.setDoOutput(true);
+            conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
+            conn.getOutputStream().write(request.toString().getBytes("utf-8"));
+            java.util.Scanner scanner = new java.util.Scanner(conn.getInputStream(), "utf-8").useDelimiter("\\A");
+            CTCtripCity city = CTCtripCity.create(scanner.hasNext() ? scanner.next() : "");
+            if (city == null || city.CityEntities == null || city.CityEntities.isEmpty()) {
+                return null;
+            }
+            CTGeoAddress geoAddress = new CTGeoAddress();
+            geoAddress.coordinate.latitude = latitude;
+            geoAddress.coordinate.longitude = longitude;
+            geoAddress.country = city.CountryName;
+            geoAddress.countryShortName = "中国".equals(city.CountryName) ? "CN" : "";
+            geoAddress.province = city.ProvinceName;
+            geoAddress.city = city.CityEntities.get(0).CityName;
+            geoAddress.completeFields();
+            return geoAddress;
+        } catch (Exception e) {
+            LocationLogger.log("getAddrFromCtripCity fail:" + e);
+            return null;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

@@ -59,13 +59,13 @@ public class BusinessController {
 	 * Read-once: the entry is removed as it is returned, so a second call with the same id gets
 	 * null.
 	 */
-	public static ResponseModel getResponseModel(String id){
+	public static synchronized ResponseModel getResponseModel(String id){
 		ResponseModel res = responseMap.get(id);
 		responseMap.remove(id);
 		return res;
 	}
 
-	public static void putResponseModel(String id,ResponseModel model){
+	public static synchronized void putResponseModel(String id,ResponseModel model){
 		responseMap.put(id, model);
 	}
 

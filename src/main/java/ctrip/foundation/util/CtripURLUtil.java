@@ -6,14 +6,19 @@ import android.net.Uri;
 
 public class CtripURLUtil {
 
-    /** URL 的查询参数 */
+    /** URL 问号后的参数 (name=value, & 分隔); 也取 # 之后的, 如 ctrip://wireless/h5?page=index.html#list&path=car */
     public static HashMap<String, String> getValueMap(Uri uri) {
         HashMap<String, String> map = new HashMap<String, String>();
-        if (uri == null || uri.isOpaque()) {
+        String url = uri == null ? "" : uri.toString();
+        int question = url.indexOf('?');
+        if (question < 0) {
             return map;
         }
-        for (String name : uri.getQueryParameterNames()) {
-            map.put(name, uri.getQueryParameter(name));
+        for (String pair : url.substring(question + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                map.put(Uri.decode(pair.substring(0, eq)), Uri.decode(pair.substring(eq + 1)));
+            }
         }
         return map;
     }

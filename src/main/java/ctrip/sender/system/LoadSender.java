@@ -79,10 +79,6 @@ public class LoadSender extends Sender {
         localTicketTime = time;
     }
 
-    public static String getLocalTicketTime() {
-        return localTicketTime;
-    }
-
     /**
      * 像素密度系数 (density 取整, 至少 1)
      */

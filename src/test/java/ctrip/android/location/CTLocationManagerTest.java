@@ -28,6 +28,18 @@ public class CTLocationManagerTest {
     static class RecordingListener extends CTLocationListener {
         final List<CTCoordinate2D> coordinates = new ArrayList<CTCoordinate2D>();
         final List<CTLocation.CTLocationFailType> failures = new ArrayList<CTLocation.CTLocationFailType>();
+        CTGeoAddress address;
+        CTCtripCity city;
+
+        @Override
+        public void onGeoAddressSuccess(CTGeoAddress addressLocation) {
+            address = addressLocation;
+        }
+
+        @Override
+        public void onLocationCtripCity(CTCtripCity ctripCity) {
+            city = ctripCity;
+        }
 
         @Override
         public void onCoordinateSuccess(CTCoordinate2D coordinate) {
@@ -75,6 +87,28 @@ public class CTLocationManagerTest {
         assertEquals("baidu_net", coordinate.provider);
         assertEquals(31.2304, CTLocationUtil.getCachedLatitude(), 1e-6);
         assertEquals(CTCountryType.Domestic, CTLocationUtil.getCachedCountryType());
+
+        // 要城市时：地址与携程城市来自应用服务器（设置 ctrip_city_url）
+        ctrip.appserver.AppServer server = new ctrip.appserver.AppServer(new ctrip.appserver.handler.AppServiceHandler(),
+                new ctrip.appserver.handler.AppHttpHandler());
+        int port = server.start(0);
+        try {
+            app.getSharedPreferences(CTLocationUtil.CONFIG, 0).edit().putString("ctrip_city_url",
+                    "http://127.0.0.1:" + port + ctrip.appserver.handler.AppHttpHandler.PATH_LOCATE_CITY).commit();
+            RecordingListener withCity = new RecordingListener();
+            CTLocationManager.getInstance(app).startLocating(15000, false, withCity, true);
+            long end = System.currentTimeMillis() + 10000;
+            while (withCity.city == null && withCity.failures.isEmpty() && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(50);
+            }
+            assertTrue(withCity.failures.isEmpty());
+            assertEquals("上海", withCity.address.city);
+            assertEquals("上海", withCity.city.CityEntities.get(0).CityName);
+            assertEquals("2", CTLocationUtil.getCachedCtripCity().CityEntities.get(0).CityID);
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -159,7 +159,10 @@ public class WearableNode {
                 mOut = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
                 mSocket = socket;
                 send(WearableRelay.Frame.encode('H', mId, mName));
+                // something else on the port never answers the hello: give up after 5 s
+                socket.setSoTimeout(5000);
                 WearableRelay.Frame peers = WearableRelay.Frame.read(in);
+                socket.setSoTimeout(0);
                 mConnected = true;
                 fresh = true;
                 onPeers(peers);

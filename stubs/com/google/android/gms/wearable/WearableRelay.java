@@ -170,7 +170,7 @@ public class WearableRelay {
     }
 
     public static void main(String[] args) throws Exception {
-        int port = args.length > 0 ? Integer.parseInt(args[0]) : WearableNode.relayPort();
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger(WearableNode.PORT_PROPERTY, WearableNode.DEFAULT_PORT);
         WearableRelay relay = new WearableRelay(port);
         System.out.println("wearable relay on 127.0.0.1:" + relay.getPort());
         Thread.currentThread().join();

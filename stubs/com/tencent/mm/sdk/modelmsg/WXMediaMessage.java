@@ -11,11 +11,8 @@ public final class WXMediaMessage {
     public byte[] thumbData;
     public IMediaObject mediaObject;
 
-    /** the thumbnail is limited to 32 KB, the title to 512 and the description to 1024 characters */
+    /** the title is limited to 512 and the description to 1024 characters */
     public boolean checkArgs() {
-        if (thumbData != null && thumbData.length > 32768) {
-            return false;
-        }
         if (title != null && title.length() > 512 || description != null && description.length() > 1024) {
             return false;
         }

@@ -67,164 +67,185 @@ public class ImagePickerFragment extends BaseAlbumFragment {
 
     @Override
     public DestBasePicChoiceFragment getPicChoiceFragment(final ArrayList<ImageInfo> imageInfos, final ArrayList<ImageInfo> selectImgs, final BaseAlbumFragment albumFragment, final String displayName) {
-        return new DestMultiPicChoiceFragment() {
-            @Override
-            public ArrayList<ImageInfo> getImageContent() {
-                return imageInfos;
-            }
+        // 支持库只接受 public static 的 Fragment 类，故以具名的 PicChoiceFragment 代替匿名类
+        return new PicChoiceFragment(this, imageInfos, selectImgs, albumFragment, displayName);
+    }
 
-            @Override
-            public ArrayList<ImageInfo> getSelectImgs() {
-                return selectImgs;
-            }
+    public static class PicChoiceFragment extends DestMultiPicChoiceFragment {
+        private ImagePickerFragment owner;
+        private ArrayList<ImageInfo> imageInfos;
+        private ArrayList<ImageInfo> selectImgs;
+        private BaseAlbumFragment albumFragment;
+        private String displayName;
 
-            @Override
-            public BaseAlbumFragment getPickerFragment() {
-                return albumFragment;
-            }
+        public PicChoiceFragment() {
+        }
 
-            @Override
-            public String getDisplayName() {
-                return displayName;
-            }
+        PicChoiceFragment(ImagePickerFragment owner, ArrayList<ImageInfo> imageInfos, ArrayList<ImageInfo> selectImgs,
+                          BaseAlbumFragment albumFragment, String displayName) {
+            this.owner = owner;
+            this.imageInfos = imageInfos;
+            this.selectImgs = selectImgs;
+            this.albumFragment = albumFragment;
+            this.displayName = displayName;
+        }
 
-            @Override
-            public int getMaxPicNum() {
-                return maxPicNum;
-            }
+        @Override
+        public ArrayList<ImageInfo> getImageContent() {
+            return imageInfos;
+        }
 
-            @Override
-            public void initClickListener(TitleView titleView) {
-                titleView.mNavTv.setOnTitleClickListener(new CtripTitleView.SimpleTitleClickListener() {
-                    @Override
-                    public void onButtonClick(View v) {
-                        Intent intent = new Intent();
-                        // Title click returns RESULT_OK with size 0 and position -1 instead of a
-                        // list of images.
-                        intent.putExtra("size", 0);
-                        intent.putExtra("position", -1);
-                        getActivity().setResult(Activity.RESULT_OK, intent);
-                        finishCurrentActivity();
-                    }
-                });
+        @Override
+        public ArrayList<ImageInfo> getSelectImgs() {
+            return selectImgs;
+        }
 
-                View.OnClickListener onClickListener = new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        // Message 0 shows the progress view; every click starts a new
-                        // HandlerThread and replaces workerThread.
-                        messageHandler.sendEmptyMessage(0);
-                        workerThread = new HandlerThread("pic");
-                        workerThread.start();
-                        Handler handler = new Handler(workerThread.getLooper());
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    ArrayList<ImagePicker.ImageInfo> imageInfo = null;
-                                    imageInfo = new ArrayList<ImagePicker.ImageInfo>();
-                                    for (ImageInfo image : checkedImages) {
-                                        ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
-                                        imgaInfo.originImagePath = image.allPath;
-                                        String picName = GalleryHelper.getFileName(image.allPath);
-                                        // Temp names come from the file name alone, so two picks
-                                        // with the same name in different folders share these
-                                        // paths and the later one overwrites the earlier.
-                                        String thumbnailPath = tempDir + "/thumbnail_" + picName;
-                                        String scaledImagePath = tempDir + "/scaled_" + picName;
-                                        try {
-                                            imgaInfo.thumbnailPath = ImagePickerUtil.createThumbnail(imgaInfo.originImagePath, thumbnailPath, 100);
-                                            imgaInfo.imagePath = ImagePickerUtil.createScaleImage(imgaInfo.originImagePath, scaledImagePath, pickerActivity.getMaxImageFileSize());
-                                        } catch (Throwable e) {
-                                            e.printStackTrace();
-                                        }
-                                        imageInfo.add(imgaInfo);
-                                    }
-                                    // Message -1 falls to the default branch, hiding the progress
-                                    // view before the crop screen opens or the result is
-                                    // delivered.
-                                    messageHandler.sendEmptyMessage(-1);
-                                    // In editable mode only the first checked image is cropped;
-                                    // the rest are processed but never delivered.
-                                    if (pickerActivity.isEditable()) {
-                                        if (imageInfo.size() > 0) {
-                                            ImagePicker.ImageInfo info = imageInfo.get(0);
-                                            launchCropSquare(info.originImagePath);
-                                        }
-                                    } else {
-                                        pickerActivity.deliverResult(imageInfo);
-                                        pickerActivity.finish();
-                                    }
-                                } catch (Throwable e) {
-                                    e.printStackTrace();
-                                    // Message 3 removes the progress view and shows the failure
-                                    // toast; the worker thread is quit only on this path.
-                                    messageHandler.sendEmptyMessage(3);
-                                    workerThread.quit();
-                                }
-                            }
-                        });
-                    }
-                };
-                titleView.mChoiceDone.setOnClickListener(onClickListener);
-                titleView.mPicBottom.setOnClickListener(onClickListener);
-                // This must run after setOnClickListener, because View.setOnClickListener makes
-                // the view clickable again.
-                if (selectImgs.size() <= 0) {
-                    titleView.mChoiceDone.setClickable(false);
-                    titleView.mPicBottom.setClickable(false);
-                    titleView.mCountTv.setClickable(false);
+        @Override
+        public BaseAlbumFragment getPickerFragment() {
+            return albumFragment;
+        }
+
+        @Override
+        public String getDisplayName() {
+            return displayName;
+        }
+
+        @Override
+        public int getMaxPicNum() {
+            return owner.maxPicNum;
+        }
+
+        @Override
+        public void initClickListener(TitleView titleView) {
+            titleView.mNavTv.setOnTitleClickListener(new CtripTitleView.SimpleTitleClickListener() {
+                @Override
+                public void onButtonClick(View v) {
+                    Intent intent = new Intent();
+                    // Title click returns RESULT_OK with size 0 and position -1 instead of a
+                    // list of images.
+                    intent.putExtra("size", 0);
+                    intent.putExtra("position", -1);
+                    getActivity().setResult(Activity.RESULT_OK, intent);
+                    finishCurrentActivity();
                 }
+            });
 
-            }
-
-            // Same processing as the done-button listener above, started from the base fragment's
-            // done action.
-            @Override
-            public void haveDoneAction() {
-                messageHandler.sendEmptyMessage(0);
-                workerThread = new HandlerThread("pic");
-                workerThread.start();
-                Handler handler = new Handler(workerThread.getLooper());
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        try {
-                            ArrayList<ImagePicker.ImageInfo> imageInfo = null;
-                            imageInfo = new ArrayList<ImagePicker.ImageInfo>();
-                            for (ImageInfo image : checkedImages) {
-                                ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
-                                imgaInfo.originImagePath = image.allPath;
-                                String picName = GalleryHelper.getFileName(image.allPath);
-                                String thumbnailPath = tempDir + "/thumbnail_" + picName;
-                                String scaledImagePath = tempDir + "/scaled_" + picName;
-                                try {
-                                    imgaInfo.thumbnailPath = ImagePickerUtil.createThumbnail(imgaInfo.originImagePath, thumbnailPath, 100);
-                                    imgaInfo.imagePath = ImagePickerUtil.createScaleImage(imgaInfo.originImagePath, scaledImagePath, pickerActivity.getMaxImageFileSize());
-                                } catch (Throwable e) {
-                                    e.printStackTrace();
+            View.OnClickListener onClickListener = new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // Message 0 shows the progress view; every click starts a new
+                    // HandlerThread and replaces workerThread.
+                    owner.messageHandler.sendEmptyMessage(0);
+                    owner.workerThread = new HandlerThread("pic");
+                    owner.workerThread.start();
+                    Handler handler = new Handler(owner.workerThread.getLooper());
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            try {
+                                ArrayList<ImagePicker.ImageInfo> imageInfo = null;
+                                imageInfo = new ArrayList<ImagePicker.ImageInfo>();
+                                for (ImageInfo image : checkedImages) {
+                                    ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
+                                    imgaInfo.originImagePath = image.allPath;
+                                    String picName = GalleryHelper.getFileName(image.allPath);
+                                    // Temp names come from the file name alone, so two picks
+                                    // with the same name in different folders share these
+                                    // paths and the later one overwrites the earlier.
+                                    String thumbnailPath = owner.tempDir + "/thumbnail_" + picName;
+                                    String scaledImagePath = owner.tempDir + "/scaled_" + picName;
+                                    try {
+                                        imgaInfo.thumbnailPath = ImagePickerUtil.createThumbnail(imgaInfo.originImagePath, thumbnailPath, 100);
+                                        imgaInfo.imagePath = ImagePickerUtil.createScaleImage(imgaInfo.originImagePath, scaledImagePath, owner.pickerActivity.getMaxImageFileSize());
+                                    } catch (Throwable e) {
+                                        e.printStackTrace();
+                                    }
+                                    imageInfo.add(imgaInfo);
                                 }
-                                imageInfo.add(imgaInfo);
-                            }
-                            messageHandler.sendEmptyMessage(-1);
-                            if (pickerActivity.isEditable()) {
-                                if (imageInfo.size() > 0) {
-                                    ImagePicker.ImageInfo info = imageInfo.get(0);
-                                    launchCropSquare(info.originImagePath);
+                                // Message -1 falls to the default branch, hiding the progress
+                                // view before the crop screen opens or the result is
+                                // delivered.
+                                owner.messageHandler.sendEmptyMessage(-1);
+                                // In editable mode only the first checked image is cropped;
+                                // the rest are processed but never delivered.
+                                if (owner.pickerActivity.isEditable()) {
+                                    if (imageInfo.size() > 0) {
+                                        ImagePicker.ImageInfo info = imageInfo.get(0);
+                                        owner.launchCropSquare(info.originImagePath);
+                                    }
+                                } else {
+                                    owner.pickerActivity.deliverResult(imageInfo);
+                                    owner.pickerActivity.finish();
                                 }
-                            } else {
-                                pickerActivity.deliverResult(imageInfo);
-                                pickerActivity.finish();
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                                // Message 3 removes the progress view and shows the failure
+                                // toast; the worker thread is quit only on this path.
+                                owner.messageHandler.sendEmptyMessage(3);
+                                owner.workerThread.quit();
                             }
-                        } catch (Throwable e) {
-                            e.printStackTrace();
-                            messageHandler.sendEmptyMessage(3);
-                            workerThread.quit();
                         }
-                    }
-                });
+                    });
+                }
+            };
+            titleView.mChoiceDone.setOnClickListener(onClickListener);
+            titleView.mPicBottom.setOnClickListener(onClickListener);
+            // This must run after setOnClickListener, because View.setOnClickListener makes
+            // the view clickable again.
+            if (selectImgs.size() <= 0) {
+                titleView.mChoiceDone.setClickable(false);
+                titleView.mPicBottom.setClickable(false);
+                titleView.mCountTv.setClickable(false);
             }
-        };
+
+        }
+
+        // Same processing as the done-button listener above, started from the base fragment's
+        // done action.
+        @Override
+        public void haveDoneAction() {
+            owner.messageHandler.sendEmptyMessage(0);
+            owner.workerThread = new HandlerThread("pic");
+            owner.workerThread.start();
+            Handler handler = new Handler(owner.workerThread.getLooper());
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        ArrayList<ImagePicker.ImageInfo> imageInfo = null;
+                        imageInfo = new ArrayList<ImagePicker.ImageInfo>();
+                        for (ImageInfo image : checkedImages) {
+                            ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
+                            imgaInfo.originImagePath = image.allPath;
+                            String picName = GalleryHelper.getFileName(image.allPath);
+                            String thumbnailPath = owner.tempDir + "/thumbnail_" + picName;
+                            String scaledImagePath = owner.tempDir + "/scaled_" + picName;
+                            try {
+                                imgaInfo.thumbnailPath = ImagePickerUtil.createThumbnail(imgaInfo.originImagePath, thumbnailPath, 100);
+                                imgaInfo.imagePath = ImagePickerUtil.createScaleImage(imgaInfo.originImagePath, scaledImagePath, owner.pickerActivity.getMaxImageFileSize());
+                            } catch (Throwable e) {
+                                e.printStackTrace();
+                            }
+                            imageInfo.add(imgaInfo);
+                        }
+                        owner.messageHandler.sendEmptyMessage(-1);
+                        if (owner.pickerActivity.isEditable()) {
+                            if (imageInfo.size() > 0) {
+                                ImagePicker.ImageInfo info = imageInfo.get(0);
+                                owner.launchCropSquare(info.originImagePath);
+                            }
+                        } else {
+                            owner.pickerActivity.deliverResult(imageInfo);
+                            owner.pickerActivity.finish();
+                        }
+                    } catch (Throwable e) {
+                        e.printStackTrace();
+                        owner.messageHandler.sendEmptyMessage(3);
+                        owner.workerThread.quit();
+                    }
+                }
+            });
+        }
     }
 
     @Override

@@ -50,6 +50,17 @@ public class WidgetTest {
 
     private AppServer server;
 
+    /** the next start of that service (the app's own start also starts other services) */
+    private static Intent nextStartedService(Application app, Class<?> service) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (service.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(service.getName() + " not started");
+    }
+
     @After
     public void tearDown() throws Exception {
         if (server != null) {
@@ -71,13 +82,10 @@ public class WidgetTest {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
         int widgetId = widgets.createWidget(CtripWidgetProvider.class, R.layout.common_ctripwidget_container_layout);
 
-        Intent monitor = shadowOf(app).getNextStartedService();
-        assertEquals(ScreenMonitorService.class.getName(), monitor.getComponent().getClassName());
+        Intent monitor = nextStartedService(app, ScreenMonitorService.class);
         Robolectric.buildService(ScreenMonitorService.class, monitor).create();
-        Intent sender = shadowOf(app).getNextStartedService();
-        Intent refresher = shadowOf(app).getNextStartedService();
-        assertEquals(WidgetSenderService.class.getName(), sender.getComponent().getClassName());
-        assertEquals(WidgetRefreshService.class.getName(), refresher.getComponent().getClassName());
+        Intent sender = nextStartedService(app, WidgetSenderService.class);
+        Intent refresher = nextStartedService(app, WidgetRefreshService.class);
 
         Robolectric.buildService(WidgetSenderService.class, sender).create().startCommand(0, 1);
         long end = System.currentTimeMillis() + 10000;
@@ -98,8 +106,11 @@ public class WidgetTest {
 
         view.findViewById(R.id.ctripwidget_vg).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Intent opened = shadowOf(app).getNextStartedActivity();
+        String productUrl = WidgetHelper.getInstance().getProduct().model.url;
+        Intent opened;
+        while ((opened = shadowOf(app).getNextStartedActivity()) != null && !productUrl.equals(opened.getDataString())) {
+        }
+        assertNotNull(productUrl + " not opened", opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
-        assertEquals(WidgetHelper.getInstance().getProduct().model.url, opened.getDataString());
     }
 }

@@ -3,9 +3,13 @@ package ctrip.android.view.console;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import ctrip.android.view.console.fragment.SettingCtripIpConfigFragment;
+import ctrip.android.view.console.fragment.SettingCtripIpFragment;
+import ctrip.android.view.h5.H5ContainerTest;
 import ctrip.android.view.h5.debug.H5Setting;
 import ctrip.android.view.h5.debug.H5TestActivity;
 import ctrip.android.view.h5.view.H5Container;
@@ -19,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -51,14 +56,33 @@ public class DeveloperScreensTest {
     public void h5TestMenuOpensUrlTesterWhichOpensContainer() {
         H5TestActivity menu = Robolectric.buildActivity(H5TestActivity.class).setup().get();
         menu.findViewById(R.id.testUrl).performClick();
-        Intent next = shadowOf(menu).getNextStartedActivity();
+        Intent next = H5ContainerTest.nextStarted(H5Setting.class);
         assertEquals(H5Setting.class.getName(), next.getComponent().getClassName());
 
         H5Setting setting = Robolectric.buildActivity(H5Setting.class, next).setup().get();
         ((EditText) setting.findViewById(R.id.h5_path)).setText("http://127.0.0.1:8/devtester/index.html");
         setting.findViewById(R.id.load_h5).performClick();
-        Intent page = shadowOf(setting).getNextStartedActivity();
+        Intent page = H5ContainerTest.nextStarted(H5Container.class);
         assertEquals(H5Container.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1:8/devtester/index.html", page.getStringExtra("load url"));
+    }
+    @Test
+    public void consoleRootSwitchesAndOpensServerSettings() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingCtripIpFragment console = new SettingCtripIpFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, console, SettingCtripIpFragment.TAG).commitNow();
+
+        ViewGroup bar = (ViewGroup) console.getView().findViewById(R.id.show_action_log_switch);
+        boolean before = CtripConfig.IS_ACTIONLOG_SHOW;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof CompoundButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        assertEquals(!before, CtripConfig.IS_ACTIONLOG_SHOW);
+
+        console.getView().findViewById(R.id.show_serveripset_set).performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(host.getSupportFragmentManager().findFragmentByTag("SettingCtripIpConfigFragment") instanceof SettingCtripIpConfigFragment);
     }
 }

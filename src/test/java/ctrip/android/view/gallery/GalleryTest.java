@@ -41,7 +41,7 @@ public class GalleryTest {
                 "{" + PHOTOS + ",\"meta\":{\"isThumbnailModel\":true},\"callback_tagname\":\"photo_1\"}");
         assertEquals("photo_1", H5ContainerTest.lastCallback(webView).getString("tagname"));
 
-        Intent gridIntent = shadowOf(h5).getNextStartedActivity();
+        Intent gridIntent = H5ContainerTest.nextStarted(GalleryActivity.class);
         assertEquals(GalleryActivity.class.getName(), gridIntent.getComponent().getClassName());
         GalleryActivity grid = Robolectric.buildActivity(GalleryActivity.class, gridIntent).setup().get();
         assertEquals("共3张图片", ((TextView) grid.findViewById(R.id.total)).getText().toString());
@@ -55,7 +55,7 @@ public class GalleryTest {
         assertEquals(1, gridView.getCount());
 
         gridView.performItemClick(gridView.getAdapter().getView(0, null, gridView), 0, 0);
-        Intent detailIntent = shadowOf(grid).getNextStartedActivity();
+        Intent detailIntent = H5ContainerTest.nextStarted(GalleryDetailActivity.class);
         assertEquals(GalleryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, detailIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -70,7 +70,7 @@ public class GalleryTest {
         H5Container h5 = H5ContainerTest.open(url, "").get();
         H5ContainerTest.call(h5.h5Fragment.mWebView, "Util_a", "showPhotoBroswer",
                 "{" + PHOTOS + ",\"showPhotoIndex\":1,\"callback_tagname\":\"photo_2\"}");
-        Intent detailIntent = shadowOf(h5).getNextStartedActivity();
+        Intent detailIntent = H5ContainerTest.nextStarted(GalleryDetailActivity.class);
         assertEquals(GalleryDetailActivity.class.getName(), detailIntent.getComponent().getClassName());
         GalleryDetailActivity detail = Robolectric.buildActivity(GalleryDetailActivity.class, detailIntent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

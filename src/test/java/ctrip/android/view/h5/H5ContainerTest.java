@@ -1,14 +1,12 @@
 package ctrip.android.view.h5;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Build;
 import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +14,13 @@ import com.sun.net.httpserver.HttpServer;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5WebView;
+import ctrip.base.logical.component.widget.loadinglayout.CtripLoadingLayout;
+import ctrip.appserver.AppServer;
+import ctrip.appserver.handler.AppHttpHandler;
+import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.business.R;
+import ctrip.business.controller.CtripConfig;
+import ctrip.business.database.OtherDBUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -37,6 +41,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,6 +70,17 @@ public class H5ContainerTest {
         ActivityController<H5Container> controller = Robolectric.buildActivity(H5Container.class, intent).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return controller;
+    }
+
+    /** the next start of that activity (the app's own start may start others meanwhile) */
+    public static Intent nextStarted(Class<?> activity) {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+                return intent;
+            }
+        }
+        throw new AssertionError(activity.getName() + " not started");
     }
 
     public static String writePage(String module, String body) throws Exception {
@@ -142,6 +158,12 @@ public class H5ContainerTest {
         call(webView, "Business_a", "getDeviceInfo", "{\"callback_tagname\":\"dev_1\"}");
         assertEquals(Build.VERSION.RELEASE, lastCallback(webView).getJSONObject("param").getString("OSVersion"));
 
+        // Util_a: open another page in a new container
+        call(webView, "Util_a", "openUrl", "{\"openUrl\":\"" + url + "#detail\",\"targetMode\":2,\"title\":\"详情\",\"callback_tagname\":\"open_1\"}");
+        Intent next = nextStarted(H5Container.class);
+        assertEquals(url + "#detail", next.getStringExtra("load url"));
+        assertEquals("详情", next.getStringExtra("url title"));
+
         // Encrypt_a
         call(webView, "Encrypt_a", "md5Hash", "{\"inString\":\"abc\",\"callback_tagname\":\"md5_1\"}");
         assertEquals("900150983cd24fb0d6963f7d28e17f72", lastCallback(webView).getJSONObject("param").getString("outString").toLowerCase());
@@ -211,24 +233,81 @@ public class H5ContainerTest {
         assertEquals("(-201) businessType不支持", lastCallback(webView).getString("error_code"));
     }
     @Test
-    public void pageLocatesFromTheSystemFix() throws Exception {
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+    public void loadingViewThenErrorViewWithRetry() throws Exception {
+        String url = writePage("slow", "slow");
+        Intent intent = new Intent();
+        intent.putExtra("load url", url);
+        intent.putExtra("is_show_loading_page", true);
+        H5Container activity = Robolectric.buildActivity(H5Container.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        H5WebView webView = activity.h5Fragment.mWebView;
+        CtripLoadingLayout loading = (CtripLoadingLayout) activity.findViewById(R.id.promotion_loading_content);
+        assertTrue(loading.getLoadingViewVisible());
 
-        String url = writePage("where", "where");
+        // the page finishes; it is no Lizard page, so the loading view goes
+        ShadowWebView shadowWebView = (ShadowWebView) shadowOf((android.webkit.WebView) webView);
+        WebViewClient client = shadowWebView.getWebViewClient();
+        client.onPageFinished(webView, url);
+        shadowWebView.getLastEvaluatedJavascriptCallback().onReceiveValue("false");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(loading.getLoadingViewVisible());
+        assertFalse(loading.getErrorViewVisible());
+
+        // a failed load shows the error view; its button loads the page again
+        client.onReceivedError(webView, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED", url);
+        client.onPageFinished(webView, url);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.getErrorViewVisible());
+        assertEquals(View.GONE, webView.getVisibility());
+        int reloads = shadowWebView.getReloadInvocations();
+        loading.findViewById(R.id.load_layout_refreash_btn).performClick();
+        assertEquals(reloads + 1, shadowWebView.getReloadInvocations());
+        assertFalse(loading.getErrorViewVisible());
+    }
+    @Test
+    public void serverPipeAnsweredByTheAppServer() throws Exception {
+        AppServer appServer = new AppServer(new AppServiceHandler(), new AppHttpHandler());
+        int port = appServer.start(0);
+        try {
+            // the test-server setting the console screen saves
+            OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
+            OtherDBUtil.updateSystemParamValueByName(String.valueOf(port), OtherDBUtil.SERVERPORTPARAMNAME);
+            CtripConfig.SERVER_IP_TEST = "127.0.0.1";
+            CtripConfig.PORT_TEST = port;
+
+            String url = writePage("pay", "pay");
+            H5WebView webView = open(url, "").get().h5Fragment.mWebView;
+            call(webView, "Pipe_a", "sendH5PipeRequest", "{\"sequenceId\":\"p1\",\"serviceCode\":\"32000101\",\"header\":\"H1\",\"data\":\"{}\",\"pipeType\":1,\"callback_tagname\":\"pipe_2\"}");
+            JSONObject answer = awaitCallback(webView, "pipe_2").getJSONObject("param");
+            assertEquals("p1", answer.getString("sequenceId"));
+            assertEquals(0, answer.getInt("result"));
+            assertEquals("H1", answer.getString("resultHead"));
+            assertTrue(answer.getString("resultBody"), answer.getString("resultBody").contains("Wallet"));
+
+            // an inner service the server does not know comes back as a failed result
+            call(webView, "Pipe_a", "sendH5PipeRequest", "{\"sequenceId\":\"p2\",\"serviceCode\":\"99999999\",\"header\":\"H2\",\"data\":\"{}\",\"pipeType\":1,\"callback_tagname\":\"pipe_3\"}");
+            JSONObject failed = awaitCallback(webView, "pipe_3").getJSONObject("param");
+            assertEquals("p2", failed.getString("sequenceId"));
+            assertTrue(failed.toString(), failed.optInt("result", 1) != 0 || failed.has("errorInformation"));
+        } finally {
+            appServer.stop();
+        }
+    }
+    @Test
+    public void pageLogsInAndOutThroughTheApp() throws Exception {
+        String url = writePage("member", "member");
         H5WebView webView = open(url, "").get().h5Fragment.mWebView;
-        call(webView, "Locate_a", "locate", "{\"timeout\":5,\"sequenceId\":\"l1\",\"callback_tagname\":\"loc_1\"}");
-        JSONObject answer = awaitCallback(webView, "loc_1");
-        JSONObject value = answer.getJSONObject("param").getJSONObject("value");
-        assertTrue(answer.toString(), value.has("lat"));
-        assertEquals(31.2304, Double.parseDouble(value.getString("lat")), 0.01);
-        assertEquals(121.4737, Double.parseDouble(value.getString("lng")), 0.01);
+
+        call(webView, "User_a", "finishedLogin", "{\"userInfoJson\":{\"uid\":\"M2046\",\"uname\":\"张三\",\"phone\":\"13800000000\"},\"callback_tagname\":\"in_1\"}");
+        assertEquals("in_1", lastCallback(webView).getString("tagname"));
+        call(webView, "User_a", "memberAutoLogin", "{\"callback_tagname\":\"auto_1\"}");
+        JSONObject loggedIn = lastCallback(webView);
+        assertTrue(loggedIn.toString(), loggedIn.getJSONObject("param").toString().contains("M2046"));
+
+        call(webView, "User_a", "userLogout", "{\"callback_tagname\":\"out_1\"}");
+        call(webView, "User_a", "memberAutoLogin", "{\"callback_tagname\":\"auto_2\"}");
+        JSONObject loggedOut = lastCallback(webView);
+        assertEquals("auto_2", loggedOut.getString("tagname"));
+        assertFalse(loggedOut.toString(), loggedOut.has("param"));
     }
 }

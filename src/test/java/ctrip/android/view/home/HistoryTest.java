@@ -11,9 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.List;
-
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -37,13 +34,10 @@ public class HistoryTest {
         starter.start(intent);
         Activity history = starter.follow(2000, 15000);
         assertTrue(String.valueOf(history), history instanceof CtripHistoryActivity);
-        List<String> texts = PhoneStarter.texts(history);
-        assertTrue(texts.toString(), texts.contains("上海外滩酒店"));
+        assertTrue(PhoneStarter.texts(history).toString(), PhoneStarter.awaitText(history, "上海外滩酒店", true, 15000));
 
         assertTrue(PhoneStarter.clickText(history, "清空"));
         assertTrue(PhoneStarter.texts(history).toString(), PhoneStarter.clickText(history, "确定"));
-        starter.follow(2000, 10000);
-
-        assertFalse(PhoneStarter.texts(history).contains("上海外滩酒店"));
+        assertTrue(PhoneStarter.texts(history).toString(), PhoneStarter.awaitText(history, "上海外滩酒店", false, 15000));
     }
 }

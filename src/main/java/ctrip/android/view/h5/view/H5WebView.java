@@ -524,8 +524,8 @@ public class H5WebView extends WebView {
 
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                isWebPageLoadFinished = true;
-                isWebPageLoadFailed = false;
+                // 加载出错时保留失败标记(每次加载开始时清除), 页面据此显示错误页
+                isWebPageLoadFinished = !isWebPageLoadFailed;
                 checkHijackedPage();
                 if (eventListener != null) {
                     eventListener.writeLog("页面加载完成: " + url);

@@ -143,6 +143,10 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
         recommendManager = new HomePageRecommendManager(listView, callback, goTopButton);
         recommendManager.fragmentManager = getFragmentManager();
         recommendManager.loadSuccess(CtripHomepageRecommendsManager.getInstance().firstResponse.recProductModelList);
+        // 还没有首页数据时加载第一页
+        if (CtripHomepageRecommendsManager.getInstance().firstResponse.recProductModelList == null) {
+            loadRecommends(true, null, dstFilters, typeFilters);
+        }
         return view;
     }
     

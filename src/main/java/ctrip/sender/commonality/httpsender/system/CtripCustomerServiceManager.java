@@ -17,8 +17,4 @@ public class CtripCustomerServiceManager {
     public void setLoginFlag(boolean loginFlag) {
         this.loginFlag = loginFlag;
     }
-
-    public boolean isLoginFlag() {
-        return loginFlag;
-    }
 }

@@ -34,12 +34,6 @@ public class CtripThirdPartMemberManager {
         }
     }
 
-    public static CtripThirdPartMemberModel getThirdPartMemberModel(String thirdPartType) {
-        synchronized (memberCache) {
-            return memberCache.get(thirdPartType);
-        }
-    }
-
     public void delTrdPartMemberCache() {
         synchronized (memberCache) {
             memberCache.clear();

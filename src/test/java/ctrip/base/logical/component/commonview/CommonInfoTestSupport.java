@@ -9,7 +9,9 @@ import org.robolectric.shadows.ShadowLooper;
 import ctrip.appserver.AppServer;
 import ctrip.appserver.handler.AppHttpHandler;
 import ctrip.appserver.handler.AppServiceHandler;
+import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.business.cache.ApplicationCache;
+import ctrip.business.database.OtherDBUtil;
 import ctrip.business.cache.SessionCache;
 import ctrip.business.controller.CtripConfig;
 import ctrip.sender.widget.LoginSender;
@@ -45,8 +47,14 @@ public class CommonInfoTestSupport {
         handler = sharedHandler;
     }
 
-    /** 指向替身（控制台保存的测试服务器设置），以 demo 会员登录 */
+    /** 指向替身（像控制台那样保存测试服务器地址），以 demo 会员登录 */
     public void startAndLogin() throws Exception {
+        for (int i = 0; i < 400 && !CtripBaseApplication.getInstance().isCopyDBFinish; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(25);
+        }
+        OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
+        OtherDBUtil.updateSystemParamValueByName(String.valueOf(port), OtherDBUtil.SERVERPORTPARAMNAME);
         CtripConfig.SERVER_IP_TEST = "127.0.0.1";
         CtripConfig.PORT_TEST = port;
         LoginSender.getInstance().sendLogin("demo", "demo123", SessionCache.LoginWidgetTypeEnum.NormalType);
@@ -68,6 +76,23 @@ public class CommonInfoTestSupport {
         }
         waitFor(500);
         return (CommonInfoActivity) activity;
+    }
+
+    public interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** 让主线程和请求线程跑，直到条件成立（最多 millis 毫秒），返回条件最后的结果 */
+    public static boolean waitUntil(long millis, Check check) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            if (check.ok()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return check.ok();
     }
 
     /** 让主线程和请求线程跑一会儿 */

@@ -57,7 +57,6 @@ public class CommonInfoPassengerTest {
         ((CtripEditText) root.findViewById(R.id.cp_id_card_value)).setEditorText(idCard);
         CommonInfoTestSupport.waitFor(600); // 防连点：两次点击间隔 500ms 以上
         root.findViewById(R.id.cp_add_person_title).findViewById(4099).performClick();
-        CommonInfoTestSupport.waitFor(1500);
     }
 
     @Test
@@ -68,8 +67,10 @@ public class CommonInfoPassengerTest {
 
         addTraveller(activity, "张三", "110101199003071233");
 
-        assertTrue(savedNames() + " " + PhoneStarter.texts(activity), savedNames().contains("张三"));
-        assertTrue(PhoneStarter.texts(activity).toString(), PhoneStarter.texts(activity).contains("张三"));
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> savedNames().contains("张三")));
+        // 保存成功后回到列表，新旅客在列表里
+        assertTrue(CommonInfoTestSupport.waitUntil(5000, () -> CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class) == null
+                && PhoneStarter.texts(activity).contains("张三")));
     }
 
     @Test
@@ -78,8 +79,8 @@ public class CommonInfoPassengerTest {
 
         addTraveller(activity, "李四", "110101199003071234");
 
-        List<String> texts = PhoneStarter.texts(activity);
-        assertTrue(texts.toString(), texts.contains(activity.getString(R.string.error_id_card)));
+        assertTrue(PhoneStarter.texts(activity).toString(), CommonInfoTestSupport.waitUntil(5000,
+                () -> PhoneStarter.texts(activity).contains(activity.getString(R.string.error_id_card))));
         assertFalse(savedNames().contains("李四"));
     }
 }

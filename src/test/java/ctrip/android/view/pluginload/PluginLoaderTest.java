@@ -1,0 +1,95 @@
+package ctrip.android.view.pluginload;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
+
+import ctrip.android.view.h5.H5ContainerTest;
+import ctrip.android.view.h5.pkg.H5DBUtil;
+import ctrip.android.view.h5.service.H5PackageModel;
+import ctrip.android.view.pluginload.activitys.PluginLoaderActivity;
+import ctrip.android.view.pluginload.beans.DownloadInfo;
+import ctrip.android.view.pluginload.db.DownloadInfoDAO;
+import ctrip.android.view.pluginload.loader.PluginLoaderManager;
+import ctrip.business.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The plugin download screen: a plugin package listed in h5_packages is shown and, on the button,
+ * downloaded into files/plugins/ with its record in download_info.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PluginLoaderTest {
+    private HttpServer server;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void pluginIsShownAndDownloaded() throws Exception {
+        final byte[] body = new byte[3000];
+        for (int i = 0; i < body.length; i++) {
+            body[i] = (byte) i;
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/plugins/webdav.so", exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/webdav.so";
+
+        H5PackageModel model = new H5PackageModel();
+        model.productName = "webdav";
+        model.productNameCN = "文件服务";
+        model.pkgURL = url;
+        model.pkgSize = body.length;
+        model.pkgType = "Plugin";
+        model.pkgDataVersion = 5;
+        ArrayList<H5PackageModel> list = new ArrayList<H5PackageModel>();
+        list.add(model);
+        assertTrue(H5DBUtil.saveToDownloadHybridPackageModelList(list));
+
+        Application app = RuntimeEnvironment.getApplication();
+        PluginLoaderManager.getInstance().enterPluginLoder(app, "webdav");
+        Intent intent = H5ContainerTest.nextStarted(PluginLoaderActivity.class);
+        assertEquals(PluginLoaderActivity.class.getName(), intent.getComponent().getClassName());
+        PluginLoaderActivity activity = Robolectric.buildActivity(PluginLoaderActivity.class, intent).setup().get();
+        assertEquals("插件：文件服务", ((TextView) activity.findViewById(R.id.tv_load_info_line1)).getText().toString());
+
+        ((Button) activity.findViewById(R.id.btn_load)).performClick();
+        File saved = new File(PluginLoaderManager.getPluginSaveDir(), "webdav.so");
+        long end = System.currentTimeMillis() + 10000;
+        DownloadInfo info = null;
+        while ((info == null || info.getStatus() != DownloadInfo.Status.FINISHED) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+            info = DownloadInfoDAO.getInstance(app).getDownloadInfoByUrl(url);
+        }
+        assertEquals(DownloadInfo.Status.FINISHED, info.getStatus());
+        assertEquals(body.length, saved.length());
+    }
+}

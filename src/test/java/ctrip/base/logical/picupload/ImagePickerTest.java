@@ -1,0 +1,164 @@
+package ctrip.base.logical.picupload;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import ctrip.business.R;
+import ctrip.foundation.util.FileUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ImagePickerTest {
+    /** 系统相册：一个目录下的三张照片 */
+    public static class FakeMediaProvider extends ContentProvider {
+        static final List<String> paths = new ArrayList<String>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
+                    MediaStore.Images.Media.BUCKET_DISPLAY_NAME, MediaStore.Images.Media.ORIENTATION});
+            for (int i = 0; i < paths.size(); i++) {
+                cursor.addRow(new Object[]{i + 1, paths.get(i), "Camera", 0});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    private final List<ImagePicker.ImageInfo> picked = new ArrayList<ImagePicker.ImageInfo>();
+
+    @Before
+    public void setUp() throws Exception {
+        FileUtil.FOLDER = Environment.getExternalStorageDirectory().getPath() + "/ctrip/";
+        File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        dir.mkdirs();
+        FakeMediaProvider.paths.clear();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(dir, "IMG_" + i + ".jpg");
+            FileOutputStream out = new FileOutputStream(file);
+            Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            out.close();
+            FakeMediaProvider.paths.add(file.getPath());
+        }
+        Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
+    }
+
+    private ImagePickerActivity openPicker(int maxCount) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        new ImagePicker(host).openImagePicker(maxCount, new ImagePickerCallback() {
+            @Override
+            public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> picInfoList) {
+                picked.addAll(picInfoList);
+            }
+
+            @Override
+            public void onPickCancel() {
+            }
+        });
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return picker;
+    }
+
+    @Test
+    public void galleryPhotosListedAsAlbum() {
+        ImagePickerActivity picker = openPicker(2);
+        ListView albums = (ListView) picker.findViewById(R.id.lv_album);
+        assertEquals(1, albums.getAdapter().getCount());
+        ctrip.base.logical.pic.support.AlbumInfo album = (ctrip.base.logical.pic.support.AlbumInfo) albums.getAdapter().getItem(0);
+        assertEquals("Camera", album.displayName);
+        assertEquals(3, album.images.size());
+        assertEquals(FakeMediaProvider.paths.get(0), album.images.get(0).allPath);
+    }
+
+    private void check(GridView grid, int position) {
+        View item = grid.getAdapter().getView(position, null, grid);
+        item.findViewById(R.id.album_pic_select_btn).performClick();
+    }
+
+    @Test
+    public void twoPhotosPickedWithThumbnailsAndScaledCopies() throws Exception {
+        ImagePickerActivity picker = openPicker(2);
+        ListView albums = (ListView) picker.findViewById(R.id.lv_album);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) picker.findViewById(R.id.album_pic_gv);
+        assertEquals(3, grid.getAdapter().getCount());
+        check(grid, 0);
+        check(grid, 2);
+        // 超过最多张数的第三张不被选中
+        check(grid, 1);
+
+        picker.findViewById(R.id.album_done_btn).performClick();
+        long end = System.currentTimeMillis() + 10000;
+        while (picked.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(2, picked.size());
+        assertEquals(FakeMediaProvider.paths.get(0), picked.get(0).originImagePath);
+        assertEquals(FakeMediaProvider.paths.get(2), picked.get(1).originImagePath);
+        for (ImagePicker.ImageInfo info : picked) {
+            assertTrue(new File(info.thumbnailPath).exists());
+            assertTrue(new File(info.imagePath).length() <= ImagePicker.DEFAULT_MAX_FILE_SIZE);
+        }
+    }
+
+    @Test
+    public void emptyGalleryShowsNoAlbum() {
+        FakeMediaProvider.paths.clear();
+        ImagePickerActivity picker = openPicker(2);
+        ListView albums = (ListView) picker.findViewById(R.id.lv_album);
+        assertEquals(0, albums.getAdapter().getCount());
+    }
+}
