@@ -17,9 +17,9 @@ CREATE TABLE h5_packages(pkgId TEXT, productId TEXT, productName TEXT PRIMARY KE
 CREATE TABLE h5_history(pkgId TEXT, productName TEXT, pkgURL TEXT, localFileName TEXT PRIMARY KEY, pkgDataVersion INTEGER);
 INSERT INTO param_dic(name, value) VALUES('MsgTimeOut', '30');
 INSERT INTO param_dic(name, value) VALUES('ExSourceTimeOut', '30');
-INSERT INTO user_setting(key, value) VALUES('MsgEnableSoundNotify', '1');
-INSERT INTO user_setting(key, value) VALUES('MsgEnableVibrateNotify', '1');
-INSERT INTO user_setting(key, value) VALUES('PushOpen', '1');
+INSERT INTO user_setting(key, value) VALUES('MsgEnableSoundNotify', 'T');
+INSERT INTO user_setting(key, value) VALUES('MsgEnableVibrateNotify', 'T');
+INSERT INTO user_setting(key, value) VALUES('PushOpen', 'T');
 INSERT INTO user_setting(key, value) VALUES('UsePush', '1');
 INSERT INTO citylistversion VALUES('1', 'ctripcity', '1', '1', '0');
 INSERT INTO citylistversion VALUES('2', 'railcity', '1', '1', '0');

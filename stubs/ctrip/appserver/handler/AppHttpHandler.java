@@ -272,7 +272,7 @@ public class AppHttpHandler {
                 preferences.put(uid, request.getJSONArray("TagInfoList"));
             }
             // 1: 还没有保存过偏好
-            response.put("Result", preferences.containsKey(uid) ? "0" : "1");
+            response.put("Result", preferences.getJSONArray(uid) != null && !preferences.getJSONArray(uid).isEmpty() ? "0" : "1");
             response.put("TagInfoList", preferences.containsKey(uid) ? preferences.getJSONArray(uid) : new JSONArray());
         } else if (PATH_USER_ACTIVITY.equals(path)) {
             // 有未领取礼包的会员: ResultCode 0

@@ -36,6 +36,27 @@ public class PhoneAppStart {
         PhoneStarter.startLocalServers(out);
     }
 
+    /**
+     * The analytics collector stand-in of stubs/ (what arrives goes to target/ubt_collected.jsonl),
+     * with the agent pointed at it, and the city lookup of the locate path on the app server.
+     */
+    private static void startCollector(PrintStream out) {
+        try {
+            Class<?> collector = Class.forName("com.ctrip.ubt.collector.UBTCollector");
+            Object instance = collector.getConstructor(int.class, File.class).newInstance(0, new File("target/ubt_collected.jsonl"));
+            String address = (String) collector.getMethod("getAddress").invoke(instance);
+            Class<?> context = Class.forName("com.ctrip.ubt.mobile.common.DispatcherContext");
+            context.getMethod("updateConfig", String.class, String.class).invoke(context.getMethod("getInstance").invoke(null), "UBT_SERVER_IPLIST", address);
+            Class<?> ping = Class.forName("com.ctrip.ubt.mobile.util.ConnectionIPByPing");
+            ping.getMethod("getConfigServerIPList").invoke(ping.getMethod("getInstance").invoke(null));
+            out.println("-- analytics collector stand-in on " + address + " (target/ubt_collected.jsonl)");
+        } catch (Exception e) {
+            out.println("-- analytics collector stand-in not started: " + (e.getCause() != null ? e.getCause() : e));
+        }
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("ctlocation_config", 0).edit()
+                .putString("ctrip_city_url", "http://127.0.0.1:18080/restapi/soa2/10398/json/GetCityByLocation").commit();
+    }
+
     /** The push stand-in of stubs/ on the port, and the console's push setting pointing at it. */
     private void startPushServer(int port) {
         try {
@@ -78,6 +99,7 @@ public class PhoneAppStart {
         if (pushPort.length() > 0) {
             startPushServer(Integer.parseInt(pushPort));
         }
+        startCollector(out);
         // the push SDK binds its service at the app's start
         try {
             starter.serveBinding("ctrip.android.pushsdk.PushService");

@@ -66,6 +66,15 @@ public class PhoneStarter {
         }
     }
 
+    /** A fresh app-server stand-in (its own data state) on a free port; returns the port. */
+    public static int startOwnAppServer() throws Exception {
+        Class<?> server = Class.forName("ctrip.appserver.AppServer");
+        Class<?> service = Class.forName("ctrip.appserver.handler.AppServiceHandler");
+        Class<?> http = Class.forName("ctrip.appserver.handler.AppHttpHandler");
+        Object instance = server.getConstructor(service, http).newInstance(service.newInstance(), http.newInstance());
+        return (Integer) server.getMethod("start", int.class).invoke(instance, 0);
+    }
+
     public static Intent launcherIntent() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -216,8 +225,15 @@ public class PhoneStarter {
             controller = Robolectric.buildService(cls).create();
             services.put(cls, controller);
         }
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, cls),
-                ((android.app.Service) controller.get()).onBind(new Intent(app, cls)));
+        ComponentName name = new ComponentName(app, cls);
+        android.os.IBinder binder = ((android.app.Service) controller.get()).onBind(new Intent(app, cls));
+        shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
+        // a bind made while the service was created (PushService.onCreate binds it through PushSDK) got no
+        // binder: once its empty answer is through, it is delivered again with the service, as the system would
+        ShadowLooper.idleMainLooper();
+        for (android.content.ServiceConnection connection : shadowOf(app).getBoundServiceConnections()) {
+            connection.onServiceConnected(name, binder);
+        }
     }
 
     /** The newest started activity that is not finishing (or the newest one). */
@@ -326,8 +342,11 @@ public class PhoneStarter {
     static List<Dialog> plainDialogs(Activity activity) {
         List<Dialog> dialogs = new ArrayList<Dialog>();
         for (Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && dialog.getWindow() != null
-                    && (dialog.getOwnerActivity() == activity || dialog.getOwnerActivity() == null)) {
+            android.content.Context owner = dialog.getOwnerActivity() != null ? dialog.getOwnerActivity() : dialog.getContext();
+            while (owner instanceof android.content.ContextWrapper && !(owner instanceof Activity)) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (dialog.isShowing() && dialog.getWindow() != null && owner == activity) {
                 dialogs.add(dialog);
             }
         }
@@ -403,7 +422,8 @@ public class PhoneStarter {
     }
 
     public static void print(PrintStream out, Activity activity) {
-        out.println("== screen: " + activity.getClass().getName());
+        out.println("== screen: " + activity.getClass().getName()
+                + (activity.isFinishing() ? " (finished: no screen of the app is left)" : ""));
         for (String t : texts(activity)) {
             out.println("  " + t);
         }

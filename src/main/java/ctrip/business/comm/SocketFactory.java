@@ -89,6 +89,9 @@ public class SocketFactory
      * into a weight.
      */
     public synchronized void refreshIPWeigthByPing() {
+        // 权重只用于生产环境的IP选择；测试环境连设置的服务器，不ping生产IP
+        if (CommConfig.getInstance().getCommConfigSource().getCurrentEnvType() != CommConfig.EnvTypeEnum.ENV_TYPE_PRODUCT)
+            return;
         // 两分钟内最多ping一次
         if (System.currentTimeMillis() - lastPingTime < 120*1000)
             return;

@@ -57,6 +57,8 @@ public class ExecutorsTest {
     @Before
     public void setUp() throws Exception {
         FoundationContextHolder.context = RuntimeEnvironment.getApplication();
+        // no kept-alive connection of an earlier test may answer for this one
+        KeepAliveManager.getInstance().getConnectionPool().closeAll();
         server = new AppServer(new AppServiceHandler(), new AppHttpHandler());
         port = server.start(0);
         appSource = CommConfig.getInstance().getCommConfigSource();

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import ctrip.business.controller.CtripConfig;
 import ctrip.start.PhoneStarter;
 
 import org.junit.BeforeClass;
@@ -27,7 +28,11 @@ public class HistoryTest {
 
     @Test
     public void historyListsAndClears() throws Exception {
+        int port = PhoneStarter.startOwnAppServer();
         PhoneStarter.awaitAppStarted(15000);
+        // the test-server setting (as the console saves it), at this test's own stand-in: clearing
+        // the history changes no other test's server
+        CtripConfig.PORT_TEST = port;
         PhoneStarter starter = new PhoneStarter();
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ctrip://wireless/myctrip_viewhistory"));
         intent.setPackage("ctrip.android.watch");

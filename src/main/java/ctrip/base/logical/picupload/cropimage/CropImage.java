@@ -26,7 +26,7 @@ public class CropImage extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         imagePath = getIntent().getStringExtra("image-path");
-        source = imagePath == null ? null : decode(imagePath);
+        source = imagePath == null || !new File(imagePath).exists() ? null : decode(imagePath);
         if (source == null) {
             setResult(RESULT_CANCELED);
             finish();

@@ -83,4 +83,102 @@ public class CommonInfoPassengerTest {
                 () -> PhoneStarter.texts(activity).contains(activity.getString(R.string.error_id_card))));
         assertFalse(savedNames().contains("李四"));
     }
+
+    /** 证件类型和国籍都从本地表里选：选护照后出现国籍栏，国籍列表里选中国香港 */
+    @Test
+    public void cardTypeAndNationalityArePickedFromLocalTables() throws Exception {
+        CommonInfoActivity activity = support.openCommonInfo(0);
+        assertTrue(PhoneStarter.click(activity, "cp_add_person_layout"));
+        CommonPassengerEditBaseFragment edit = CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class);
+        View root = edit.getView();
+        CommonInfoTestSupport.waitFor(600);
+
+        root.findViewById(R.id.cp_id_card_type_group).performClick();
+        CommonInfoTestSupport.waitFor(300);
+        CommonPassengerCardTypeListView cardTypes = (CommonPassengerCardTypeListView) activity.getSupportFragmentManager()
+                .findFragmentByTag("CommonPassengerCardTypeListView");
+        assertNotNull(cardTypes);
+        android.view.ViewGroup rows = (android.view.ViewGroup) cardTypes.getView().findViewById(R.id.cp_id_card_list);
+        View passport = null;
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            View text = row.findViewById(R.id.cp_card_type_text);
+            if (text != null && "护照".equals(((android.widget.TextView) text).getText().toString())) {
+                passport = row.findViewById(R.id.cp_cover_layout);
+            }
+        }
+        assertNotNull(passport);
+        passport.performClick();
+        CommonInfoTestSupport.waitFor(600);
+        assertTrue(PhoneStarter.texts(activity).contains("护照"));
+
+        root.findViewById(R.id.cp_nationality_group).performClick();
+        CommonInfoTestSupport.waitFor(300);
+        ctrip.base.logical.component.commonview.nation.NationalityView nations =
+                (ctrip.base.logical.component.commonview.nation.NationalityView) activity.getSupportFragmentManager().findFragmentByTag("NationList");
+        assertNotNull(nations);
+        android.widget.ListView list = (android.widget.ListView) nations.getView().findViewById(R.id.list_view);
+        int hk = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof ctrip.business.other.model.OtherNationDataSynchronizeModel
+                    && "HK".equals(((ctrip.business.other.model.OtherNationDataSynchronizeModel) item).nationSCode)) {
+                hk = i;
+            }
+        }
+        assertTrue(hk >= 0);
+        list.performItemClick(null, hk, hk);
+        CommonInfoTestSupport.waitFor(300);
+        assertTrue(PhoneStarter.texts(activity).toString(), PhoneStarter.texts(activity).contains("中国香港"));
+    }
+
+    private String savedMobile(String name) throws Exception {
+        CommonPassengerGetResponse response = (CommonPassengerGetResponse) support.handler.handle("90000601",
+                CommonInfoTestSupport.USER_ID, new CommonPassengerGetRequest());
+        for (CommonPassengerInfoGetItemModel m : response.commonPassengerInfoGetItemList) {
+            if (name.equals(m.nameCN)) {
+                return m.mobilePhone;
+            }
+        }
+        return null;
+    }
+
+    /** 在旅客列表里点开名字为 name 的一行（进入编辑页） */
+    private static void openRow(CommonInfoActivity activity, String name) throws Exception {
+        CommonInfoTestSupport.waitFor(600);
+        CommonPassengerListForUserInfo list = CommonInfoTestSupport.visibleFragment(activity, CommonPassengerListForUserInfo.class);
+        android.widget.ListView listView = (android.widget.ListView) list.getView().findViewById(R.id.person_list_data);
+        for (int i = 0; i < listView.getChildCount(); i++) {
+            View row = listView.getChildAt(i);
+            View cn = row.findViewById(R.id.cp_cn_name);
+            if (cn != null && name.equals(((android.widget.TextView) cn).getText().toString())) {
+                row.performClick();
+                CommonInfoTestSupport.waitFor(600);
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    @Test
+    public void travellerIsEditedAndDeleted() throws Exception {
+        CommonInfoActivity activity = support.openCommonInfo(0);
+        addTraveller(activity, "王五", "310115198506124561");
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> savedNames().contains("王五")
+                && CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class) == null));
+
+        openRow(activity, "王五");
+        CommonPassengerEditBaseFragment edit = CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class);
+        ((CtripEditableInfoBar) edit.getView().findViewById(R.id.cp_mobile_phone)).setEditorText("13900139000");
+        edit.getView().findViewById(R.id.cp_add_person_title).findViewById(4099).performClick();
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> "13900139000".equals(savedMobile("王五"))
+                && CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class) == null));
+
+        openRow(activity, "王五");
+        edit = CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class);
+        edit.getView().findViewById(R.id.cp_delete_person).performClick();
+        CommonInfoTestSupport.waitFor(600);
+        assertTrue(CommonInfoTestSupport.clickInDialog(activity, "right_btn"));
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> !savedNames().contains("王五")));
+    }
 }

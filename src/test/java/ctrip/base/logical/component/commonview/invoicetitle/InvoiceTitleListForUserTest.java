@@ -7,6 +7,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,5 +103,23 @@ public class InvoiceTitleListForUserTest {
 
         assertEquals("[]", savedTitles().toString());
         assertNotNull(CommonInfoTestSupport.visibleFragment(activity, InvoiceTitleEditBaseFragment.class));
+    }
+
+    /** 服务端拒绝（抬头已存在）时提示服务端的文字，编辑页不关闭 */
+    @Test
+    public void duplicateTitleShowsTheServerMessage() throws Exception {
+        CommonInfoActivity activity = support.openCommonInfo(2);
+        assertTrue(PhoneStarter.click(activity, "add_invoice_title_layout_new"));
+        typeAndSave(editor(activity), "重复抬头有限公司");
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> savedTitles().contains("重复抬头有限公司")));
+        assertTrue(CommonInfoTestSupport.waitUntil(5000, () -> CommonInfoTestSupport.visibleFragment(activity, InvoiceTitleEditBaseFragment.class) == null));
+
+        CommonInfoTestSupport.waitFor(600);
+        assertTrue(PhoneStarter.click(activity, "add_invoice_title_layout_new"));
+        typeAndSave(editor(activity), "重复抬头有限公司");
+
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> "发票抬头已存在".equals(ShadowToast.getTextOfLatestToast())));
+        assertNotNull(CommonInfoTestSupport.visibleFragment(activity, InvoiceTitleEditBaseFragment.class));
+        assertEquals(1, java.util.Collections.frequency(savedTitles(), "重复抬头有限公司"));
     }
 }

@@ -1,0 +1,46 @@
+package ctrip.android.view.home;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import ctrip.android.view.h5.view.H5Container;
+import ctrip.start.PhoneStarter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The home grid: an entry of an H5 business opens the H5 container; an entry of a module that is
+ * not in this app (hotel) ends at the module bus and opens nothing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeGridTest {
+
+    @BeforeClass
+    public static void servers() {
+        PhoneStarter.startLocalServers(null);
+    }
+
+    @Test
+    public void gridEntriesOpenTheirTargets() throws Exception {
+        PhoneStarter starter = new PhoneStarter();
+        starter.start(new Intent().setClassName("ctrip.android.watch", CtripSplashActivity.class.getName()));
+        Activity home = starter.follow(3000, 20000);
+        assertTrue(String.valueOf(home), home instanceof CtripHomeActivity);
+
+        int before = starter.startedIntents.size();
+        assertTrue(PhoneStarter.click(home, "home_index_hotel"));
+        starter.follow(1000, 3000);
+        assertEquals(before, starter.startedIntents.size());
+
+        assertTrue(PhoneStarter.click(home, "home_index_travel"));
+        starter.follow(1000, 3000);
+        Intent last = starter.startedIntents.get(starter.startedIntents.size() - 1);
+        assertEquals(H5Container.class.getName(), last.getComponent().getClassName());
+    }
+}
