@@ -4,7 +4,9 @@
  * the 8 length digits of the socket protocol is read as app requests (keep-alive), anything else
  * as HTTP. Requests are decoded and responses encoded with the app's own classes (ProcoltolHandle
  * framing, SerializeReader/Writer, Serialize, GzipUtil, EncodeUtil); the answers come from
- * handler.AppServiceHandler (by service code) and handler.AppHttpHandler (by path).
+ * handler.AppServiceHandler (by service code) and handler.AppHttpHandler (by path); the files under
+ * files/ (a placeholder image made for it, a minimal package of the app's name built with aapt) are
+ * served as they are.
  * Point the app at it with the test-server setting (OtherDBUtil SERVERIPPARAMNAME /
  * SERVERPORTPARAMNAME, as the console screen saves it).
  */
@@ -13,6 +15,7 @@ package ctrip.appserver;
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -213,6 +216,15 @@ public class AppServer {
         if (path.indexOf('?') >= 0) {
             path = path.substring(0, path.indexOf('?'));
         }
+        File file = servedFile(path);
+        if (file != null) {
+            byte[] bytes = java.nio.file.Files.readAllBytes(file.toPath());
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + (path.endsWith(".png") ? "image/png" : "application/vnd.android.package-archive")
+                    + "\r\nContent-Length: " + bytes.length + "\r\nConnection: close\r\n\r\n").getBytes("ASCII"));
+            out.write(bytes);
+            out.flush();
+            return;
+        }
         String json = httpHandler.handle(path, new String(body, "UTF-8"));
         byte[] content = (json == null ? "{\"ResultCode\":404,\"Message\":\"not found\"}" : json).getBytes("UTF-8");
         String status = json == null ? "404 Not Found" : "200 OK";
@@ -220,6 +232,12 @@ public class AppServer {
                 + "\r\nConnection: close\r\n\r\n").getBytes("ASCII"));
         out.write(content);
         out.flush();
+    }
+
+    /** 服务器上的文件 (files/ 下的图片与安装包, 如 /img/placeholder.png, /download/app.apk), 没有则 null */
+    public static File servedFile(String path) {
+        File file = new File(System.getProperty("appserver.files", "stubs/ctrip/appserver/files"), path == null ? "" : path);
+        return path != null && !path.contains("..") && file.isFile() ? file : null;
     }
 
     private static String readLine(InputStream in) throws IOException {

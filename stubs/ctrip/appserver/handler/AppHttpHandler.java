@@ -334,19 +334,28 @@ public class AppHttpHandler {
             deviceInfos.put(request.getString("ClientID"), request.getJSONObject("DeviceInfo"));
             response.put("ResultCode", 0);
         } else if (PATH_WATCH_AGENDA.equals(path)) {
-            // 用户的行程, 时间相对现在, 按 CurrentPageNO/PageSize 分页
+            // 票据 (head.auth) 所属用户的行程, 时间相对现在, 按 CurrentPageNO/PageSize 分页; 无票据或票据未知: 未登录
+            JSONObject head = request.getJSONObject("head");
+            JSONObject user = head == null ? null : AppServiceHandler.tickets.get(head.getString("auth"));
+            JSONObject status = new JSONObject();
+            if (user == null) {
+                JSONObject errors = new JSONObject();
+                errors.put("ErrorCode", "MobileRequestFilterException");
+                errors.put("Message", "未登录");
+                status.put("Ack", "Failure");
+                status.put("Errors", errors);
+                response.put("ResponseStatus", status);
+                return response.toJSONString();
+            }
             JSONArray agenda = new JSONArray();
-            for (Object u : data.getJSONArray("users")) {
-                JSONObject user = (JSONObject) u;
-                if (user.getString("userID").equals(request.getString("UID")) && user.getJSONArray("agenda") != null) {
-                    for (Object o : user.getJSONArray("agenda")) {
-                        JSONObject item = (JSONObject) ((JSONObject) o).clone();
-                        long depart = now + item.getIntValue("departInHours") * 3600 * 1000L;
-                        item.put("DepartTime", time(depart));
-                        item.put("ArriveTime", time(depart + item.getIntValue("durationHours") * 3600 * 1000L));
-                        item.put("ImageURLList", new JSONArray());
-                        agenda.add(item);
-                    }
+            if (user.getJSONArray("agenda") != null) {
+                for (Object o : user.getJSONArray("agenda")) {
+                    JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                    long depart = now + item.getIntValue("departInHours") * 3600 * 1000L;
+                    item.put("DepartTime", time(depart));
+                    item.put("ArriveTime", time(depart + item.getIntValue("durationHours") * 3600 * 1000L));
+                    item.put("ImageURLList", new JSONArray());
+                    agenda.add(item);
                 }
             }
             int pageNo = Math.max(1, request.getIntValue("CurrentPageNO"));
@@ -355,7 +364,6 @@ public class AppHttpHandler {
             for (int i = (pageNo - 1) * pageSize; i < agenda.size() && i < pageNo * pageSize; i++) {
                 pageItems.add(agenda.get(i));
             }
-            JSONObject status = new JSONObject();
             status.put("Ack", "Success");
             response.put("ResponseStatus", status);
             response.put("TravelAgendaList", pageItems);

@@ -146,8 +146,8 @@ public class AppServiceHandler {
 
     private final JSONObject data;
     private final HashMap<String, UserStore> stores = new HashMap<String, UserStore>();
-    // 登录票据 -> 用户
-    private final HashMap<String, JSONObject> tickets = new HashMap<String, JSONObject>();
+    // 登录票据 -> 用户 (HTTP 服务也按票据认用户)
+    static final HashMap<String, JSONObject> tickets = new HashMap<String, JSONObject>();
     private int nextId = 1000;
 
     public AppServiceHandler() {
@@ -233,14 +233,14 @@ public class AppServiceHandler {
         } else if (request instanceof CommonPassengerSaveRequest) {
             CommonPassengerSaveResponse response = new CommonPassengerSaveResponse();
             CommonPassengerInfoGetItemModel saved = savePassenger(store(userID).passengers, request, ((CommonPassengerSaveRequest) request).id, ((CommonPassengerSaveRequest) request).isDelete);
-            response.result = saved == null ? "1" : "0";
+            response.result = saved == null ? "-1" : "0"; // -1 : 传入的参数错误
             response.errMessage = saved == null ? "常用旅客不存在" : "";
             response.transactionID = String.valueOf(System.currentTimeMillis());
             return response;
         } else if (request instanceof CommonPassengerSavRetRequest) {
             CommonPassengerSavRetResponse response = new CommonPassengerSavRetResponse();
             CommonPassengerInfoGetItemModel saved = savePassenger(store(userID).passengers, request, ((CommonPassengerSavRetRequest) request).id, ((CommonPassengerSavRetRequest) request).isDelete);
-            response.result = saved == null ? "1" : "0";
+            response.result = saved == null ? "-1" : "0"; // -1 : 传入的参数错误
             response.errMessage = saved == null ? "常用旅客不存在" : "";
             response.transactionID = String.valueOf(System.currentTimeMillis());
             if (saved != null) {
@@ -354,8 +354,10 @@ public class AppServiceHandler {
         if (response.isNeedUpdate) {
             response.updateURL = app.getString("updateURL");
             response.updateRemark = app.getString("updateRemark");
-            response.packageSize = app.getString("packageSize");
-            response.integratedPKGMD5 = app.getString("md5");
+            // 服务器发布的安装包: 大小与 MD5 取自它的文件
+            java.io.File apk = ctrip.appserver.AppServer.servedFile(java.net.URI.create(response.updateURL).getPath());
+            response.packageSize = apk == null ? app.getString("packageSize") : (apk.length() + 1023) / 1024 + "K";
+            response.integratedPKGMD5 = apk == null ? app.getString("md5") : md5(apk);
         }
         Date now = new Date();
         response.localDateTime = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
@@ -363,6 +365,15 @@ public class AppServiceHandler {
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         response.utcDateTime = utc.format(now);
         return response;
+    }
+
+    private static String md5(java.io.File file) {
+        try {
+            byte[] digest = java.security.MessageDigest.getInstance("MD5").digest(java.nio.file.Files.readAllBytes(file.toPath()));
+            return String.format("%032x", new java.math.BigInteger(1, digest));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private JSONObject findUser(String userName) {

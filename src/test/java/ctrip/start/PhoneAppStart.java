@@ -18,10 +18,13 @@ import java.io.PrintStream;
  * intent of -Dstart.intent, lets the app run, prints the texts on screen and saves
  * target/phone-screen.png. Options: -Dstart.click=id1,id2 (an id name, or else a text shown on the
  * screen or its dialog, e.g. 清空; clicked on the screen reached, then the
- * app runs on), -Dstart.restart=true (starts the launcher again afterwards: a second start),
+ * app runs on; an item id=text types the text into that field), -Dstart.restart=true (starts the launcher again afterwards: a second start),
  * -Dstart.wait=ms (longest run, default 20000), -Dstart.stay=ms (keeps the app running that long
  * after the last screen, e.g. for the watch app's start to talk to it), -Dpush.port=N (the push
- * stand-in on 127.0.0.1:N, saved as the console's push setting before the app's push start).
+ * stand-in on 127.0.0.1:N, or the one already running there, saved as the console's push setting before
+ * the app's push start; with -Dstart.stay the notifications the app posts are printed, and tapped with
+ * -Dpush.tap=true),
+ * -Dstart.login=name:password (a member login once the app's start work is done, before its first screen, e.g. demo:demo123).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,10 +67,95 @@ public class PhoneAppStart {
             server.getConstructor(int.class, int.class).newInstance(port, 240);
             out.println("-- push stand-in on 127.0.0.1:" + port);
         } catch (Exception e) {
-            out.println("-- push stand-in not started here: " + (e.getCause() != null ? e.getCause() : e));
+            out.println(e.getCause() instanceof java.net.BindException ? "-- push stand-in already on 127.0.0.1:" + port + ", used as it is"
+                    : "-- push stand-in not started here: " + (e.getCause() != null ? e.getCause() : e));
         }
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("test_push_config", 0).edit()
                 .putString("test_push_ip", "127.0.0.1").putString("test_push_port", String.valueOf(port)).commit();
+    }
+
+    /**
+     * The stay with -Dpush.port: prints each notification the app posts (its texts and the intent its tap
+     * leads to) and, with -Dpush.tap=true, taps it and prints the screen it opens.
+     */
+    private Activity stayForPush(PhoneStarter starter, long stay) throws Exception {
+        android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+        android.app.NotificationManager nm = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        java.util.Set<android.app.Notification> seen = new java.util.HashSet<android.app.Notification>();
+        long end = System.nanoTime() / 1000000 + stay;
+        Activity screen = starter.current();
+        while (System.nanoTime() / 1000000 < end) {
+            screen = starter.follow(500, 500);
+            for (android.app.Notification n : org.robolectric.Shadows.shadowOf(nm).getAllNotifications()) {
+                if (!seen.add(n)) {
+                    continue;
+                }
+                java.util.List<String> texts = new java.util.ArrayList<String>();
+                texts(n.contentView.apply(app, null), texts);
+                android.content.Intent tap = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent();
+                android.content.Intent target = tap.getParcelableExtra("target");
+                out.println("-- notification: " + texts + ", tap: " + (target != null ? target.toUri(0) : tap.toUri(0)));
+                if (Boolean.parseBoolean(System.getProperty("push.tap", "false"))) {
+                    n.contentIntent.send();
+                    screen = starter.follow(3000, 20000);
+                    PhoneStarter.print(out, screen);
+                }
+            }
+        }
+        return screen;
+    }
+
+    private static void texts(android.view.View view, java.util.List<String> texts) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
+            texts.add(((android.widget.TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            texts(((android.view.ViewGroup) view).getChildAt(i), texts);
+        }
+    }
+
+    /**
+     * -Dstart.login=name:password: the member login that the login module's screen (absent, reached
+     * via Bus) makes through LoginSender, answered by the app-server stand-in; the app keeps the
+     * ticket and the user as after a login on the phone.
+     */
+    private static void login(String login) throws Exception {
+        String[] nameAndPassword = login.split(":", 2);
+        ctrip.sender.SenderResultModel result = ctrip.sender.widget.LoginSender.getInstance().sendLogin(nameAndPassword[0],
+                nameAndPassword.length > 1 ? nameAndPassword[1] : "", ctrip.business.cache.SessionCache.LoginWidgetTypeEnum.NormalType);
+        ctrip.business.viewmodel.ResponseModel response = null;
+        for (int i = 0; i < 500 && result.isCanSender() && response == null; i++) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+            response = ctrip.business.controller.BusinessController.getResponseModel(result.getToken());
+        }
+        out.println("-- login " + nameAndPassword[0] + ": " + (response != null && response.isSuccess()
+                ? "user " + ctrip.business.controller.BusinessController.getAttribute(ctrip.business.controller.CacheKeyEnum.user_id)
+                : "failed " + (response != null ? response.getErrorInfo() : result.getErrorInfo())));
+    }
+
+    /** Types the text into the view of that id name: an EditText, or the first one inside it. */
+    private static boolean type(Activity screen, String idName, String text) {
+        int id = screen.getResources().getIdentifier(idName, "id", screen.getPackageName());
+        android.widget.EditText edit = editText(id == 0 ? null : screen.findViewById(id));
+        if (edit != null) {
+            edit.setText(text);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        }
+        return edit != null;
+    }
+
+    private static android.widget.EditText editText(android.view.View view) {
+        if (view instanceof android.widget.EditText) {
+            return (android.widget.EditText) view;
+        }
+        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+            android.widget.EditText edit = editText(((android.view.ViewGroup) view).getChildAt(i));
+            if (edit != null) {
+                return edit;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -106,6 +194,10 @@ public class PhoneAppStart {
         } catch (Exception e) {
             out.println("-- push service not bound: " + e);
         }
+        if (System.getProperty("start.login", "").length() > 0) {
+            PhoneStarter.awaitAppStarted(20000);
+            login(System.getProperty("start.login"));
+        }
         starter.start(PhoneStarter.parseIntent(System.getProperty("start.intent", "")));
         Activity screen = starter.follow(3000, wait);
         String clicks = System.getProperty("start.click", "");
@@ -114,6 +206,11 @@ public class PhoneAppStart {
                 continue;
             }
             PhoneStarter.print(out, screen);
+            int eq = id.indexOf('=');
+            if (eq > 0) {
+                out.println("-- type " + id.trim() + (type(screen, id.substring(0, eq).trim(), id.substring(eq + 1).trim()) ? "" : " (not on this screen)"));
+                continue;
+            }
             out.println("-- click " + id.trim() + (PhoneStarter.click(screen, id.trim())
                     || PhoneStarter.clickText(screen, id.trim()) ? "" : " (not on this screen)"));
             screen = starter.follow(3000, wait);
@@ -127,7 +224,7 @@ public class PhoneAppStart {
         long stay = Long.parseLong(System.getProperty("start.stay", "0"));
         if (stay > 0) {
             out.println("-- app running for " + stay + " ms");
-            screen = starter.follow(stay, stay);
+            screen = pushPort.length() > 0 ? stayForPush(starter, stay) : starter.follow(stay, stay);
         }
         PhoneStarter.print(out, screen);
         File png = PhoneStarter.savePng(screen, new File("target/phone-screen.png"));

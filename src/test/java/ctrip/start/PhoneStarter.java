@@ -43,6 +43,41 @@ public class PhoneStarter {
     private final java.util.Map<Class<?>, org.robolectric.android.controller.ServiceController<?>> services =
             new java.util.HashMap<Class<?>, org.robolectric.android.controller.ServiceController<?>>();
     private int startId;
+    /** the controllers of the started activities, for the intents the system hands to a running one */
+    private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
+            new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>>();
+
+    /**
+     * The device the app runs on: the user allows what the app's manifest asks for (as with
+     * "Allow", or in the settings the app sends the user to), external storage is mounted with
+     * room to spare, and the update service the app binds (DownloadCheck) answers its binds.
+     */
+    public PhoneStarter() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (requested != null) {
+                shadowOf(app).grantPermissions(requested);
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        // as the system: an unbind ends the binding without an onServiceDisconnected (that comes only when the service dies)
+        shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
+        try {
+            offerBinding("ctrip.android.view.zeroflow.CtripFlowService");
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    {
+        // as the system: the app's alarms go off when the app's clock reaches them (push: reconnect, heartbeat)
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
+    }
 
     /**
      * Starts the stand-ins of stubs/ the phone app talks to: the app servers (socket protocol and
@@ -158,7 +193,9 @@ public class PhoneStarter {
         if (cls == null) {
             throw new IllegalArgumentException("no activity of the app for " + intent);
         }
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+        org.robolectric.android.controller.ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+        Activity activity = controller.get();
+        controllers.put(activity, controller);
         started.add(activity);
         return activity;
     }
@@ -179,7 +216,13 @@ public class PhoneStarter {
                 startedIntents.add(next);
                 Class<? extends Activity> cls = activityClass(next);
                 if (cls != null) {
-                    start(next);
+                    Activity running = runningFor(cls);
+                    if (running != null) {
+                        // singleTask / singleTop: the system hands the intent to the running screen
+                        controllers.get(running).newIntent(next);
+                    } else {
+                        start(next);
+                    }
                     lastChange = System.nanoTime() / 1000000;
                     continue;
                 }
@@ -215,18 +258,31 @@ public class PhoneStarter {
         }
     }
 
-    /** Makes a bindService of the app's service reach it (created once), as the system would. */
+    /** The app's service of that class as the system keeps it: created once, for its starts and binds. */
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public void serveBinding(String serviceClassName) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Class cls = Class.forName(serviceClassName);
+    private android.app.Service service(Class cls) {
         org.robolectric.android.controller.ServiceController<?> controller = services.get(cls);
         if (controller == null) {
             controller = Robolectric.buildService(cls).create();
             services.put(cls, controller);
         }
+        return (android.app.Service) controller.get();
+    }
+
+    /** Makes the app's binds of its service by this class (the intent the app binds with) reach it. */
+    private void offerBinding(String serviceClassName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> cls = Class.forName(serviceClassName);
+        Intent intent = new Intent(app, cls);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service(cls).onBind(intent));
+    }
+
+    /** Makes a bindService of the app's service reach it (created once), as the system would. */
+    public void serveBinding(String serviceClassName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<?> cls = Class.forName(serviceClassName);
         ComponentName name = new ComponentName(app, cls);
-        android.os.IBinder binder = ((android.app.Service) controller.get()).onBind(new Intent(app, cls));
+        android.os.IBinder binder = service(cls).onBind(new Intent(app, cls));
         shadowOf(app).setComponentNameAndServiceForBindService(name, binder);
         // a bind made while the service was created (PushService.onCreate binds it through PushSDK) got no
         // binder: once its empty answer is through, it is delivered again with the service, as the system would
@@ -237,6 +293,25 @@ public class PhoneStarter {
     }
 
     /** The newest started activity that is not finishing (or the newest one). */
+    /**
+     * The running screen of that class that takes a new intent by its launch mode (singleTask: the
+     * screens above it finish; singleTop: when it is on top), or null.
+     */
+    private Activity runningFor(Class<? extends Activity> cls) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        int mode = app.getPackageManager().getActivityInfo(new ComponentName(app, cls), 0).launchMode;
+        Activity top = current();
+        for (int i = started.size() - 1; i >= 0 && mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TASK; i--) {
+            if (started.get(i).getClass() == cls && !started.get(i).isFinishing()) {
+                for (int j = i + 1; j < started.size(); j++) {
+                    started.get(j).finish();
+                }
+                return started.get(i);
+            }
+        }
+        return mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && top != null && top.getClass() == cls && !top.isFinishing() ? top : null;
+    }
+
     public Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).isFinishing()) {
@@ -291,6 +366,18 @@ public class PhoneStarter {
         for (View root : roots) {
             View view = find(root, text);
             if (view != null) {
+                // as a finger: the tap reaches the clickable view around the text, or the list row it is in
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    View parent = (View) view.getParent();
+                    if (parent instanceof android.widget.AdapterView) {
+                        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) parent;
+                        int position = list.getPositionForView(view);
+                        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                        ShadowLooper.idleMainLooper();
+                        return true;
+                    }
+                    view = parent;
+                }
                 view.performClick();
                 ShadowLooper.idleMainLooper();
                 return true;

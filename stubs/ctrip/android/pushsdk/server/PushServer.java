@@ -5,8 +5,11 @@
 //   4 heartbeat                  -> answers 4
 //   6 push {acid, mid, expired, body, title, ext}  (sent by the server)
 //   7 ack {acid, mid}            -> the message is delivered and not sent again
-// A frame without the marker or with bad JSON closes that connection. Messages are submitted by a sender with
-// submit(...), or as JSON lines {"acid","title","body","ext","expired"} on the standard input of `main [port]`.
+//   9 submit {msg}               (from a sender) -> the message goes to msg.acid, or to every acid registered so far;
+//                                   answers 9 {mids: {acid: mid}}
+// A frame without the marker or with bad JSON closes that connection. Messages {"acid","title","body","ext","expired"}
+// are submitted by a sender with submit(...), as JSON lines on the standard input of `main [port]`, or to a running
+// stand-in with `main submit <port> <json>` (no other classes needed on the class path).
 package ctrip.android.pushsdk.server;
 
 import org.json.JSONObject;
@@ -114,6 +117,19 @@ public class PushServer {
         return mid;
     }
 
+    /** Submits {acid, title, body, ext, expired} to its acid, or without one to every acid registered so far; returns {acid: mid}. */
+    private JSONObject submit(JSONObject m) throws Exception {
+        List<String> acids = new ArrayList<String>();
+        synchronized (this) {
+            acids.addAll(m.has("acid") ? java.util.Collections.singleton(m.getString("acid")) : mPending.keySet());
+        }
+        JSONObject mids = new JSONObject();
+        for (String to : acids) {
+            mids.put(to, submit(to, m.optString("title", null), m.getString("body"), m.optString("ext", null), m.optString("expired", null)));
+        }
+        return mids;
+    }
+
     public synchronized boolean isRegistered(String acid) {
         return mClients.containsKey(acid);
     }
@@ -171,8 +187,12 @@ public class PushServer {
                 List<JSONObject> pending;
                 synchronized (PushServer.this) {
                     mClients.put(acid, this);
-                    pending = mPending.containsKey(acid) ? new ArrayList<JSONObject>(mPending.get(acid)) : new ArrayList<JSONObject>();
+                    if (!mPending.containsKey(acid)) {
+                        mPending.put(acid, new ArrayList<JSONObject>());
+                    }
+                    pending = new ArrayList<JSONObject>(mPending.get(acid));
                 }
+                System.out.println("registered " + acid);
                 JSONObject config = new JSONObject();
                 config.put("ver", 1);
                 config.put("svc", 2);
@@ -203,6 +223,11 @@ public class PushServer {
                         }
                     }
                 }
+            } else if (svc == 9) {
+                JSONObject answer = new JSONObject();
+                answer.put("svc", 9);
+                answer.put("mids", submit(json.getJSONObject("msg")));
+                send(answer);
             }
         }
 
@@ -229,18 +254,32 @@ public class PushServer {
     }
 
     public static void main(String[] args) throws Exception {
+        if (args.length > 2 && args[0].equals("submit")) {
+            // a sender: the message in a submit frame to the stand-in running on the port, then its answer
+            Socket socket = new Socket("127.0.0.1", Integer.parseInt(args[1]));
+            byte[] frame = ("{\"svc\":9,\"msg\":" + args[2] + "}").getBytes("UTF-8");
+            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+            out.writeShort(0xFFFF);
+            out.writeShort(frame.length);
+            out.write(frame);
+            out.flush();
+            DataInputStream in = new DataInputStream(socket.getInputStream());
+            in.readUnsignedShort();
+            byte[] answer = new byte[in.readUnsignedShort()];
+            in.readFully(answer);
+            System.out.println("submitted " + new String(answer, "UTF-8"));
+            socket.close();
+            return;
+        }
         PushServer server = new PushServer(args.length > 0 ? Integer.parseInt(args[0]) : 0, 240);
-        System.out.println("push server on 127.0.0.1:" + server.getPort() + "; submit: {\"acid\":..,\"title\":..,\"body\":..,\"ext\":..,\"expired\":..} per line");
+        System.out.println("push server on 127.0.0.1:" + server.getPort() + "; submit: {\"acid\":..,\"title\":..,\"body\":..,\"ext\":..,\"expired\":..} per line (acid: all registered if left out)");
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
         String line;
         while ((line = in.readLine()) != null) {
             if (line.trim().length() == 0) {
                 continue;
             }
-            JSONObject m = new JSONObject(line);
-            String mid = server.submit(m.getString("acid"), m.optString("title", null), m.getString("body"),
-                    m.optString("ext", null), m.optString("expired", null));
-            System.out.println("submitted " + mid);
+            System.out.println("submitted " + server.submit(new JSONObject(line)));
         }
         Thread.currentThread().join();
     }

@@ -27,7 +27,6 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import org.robolectric.android.controller.ActivityController;
 
-import ctrip.business.share.system.SMSEntryActivity;
 import ctrip.business.share.wbsina.WBSinaEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.business.share.wxapi.WXBaseEntryActivity;
@@ -81,18 +80,11 @@ public class CTShareTest {
         Robolectric.buildActivity(WXBaseEntryActivity.class, answer).setup();
     }
 
-    @Test
-    public void weChatShareAnsweredOk() {
-        installWeChat();
-        assertTrue(new CTShare(activity, "test").isThirdAppInstallWithShareType(CTShare.CTShareType.CTShareTypeWeixinFriend));
-        shareToWeChatFriend();
-        assertEquals(1, results.size());
-        assertEquals(CTShare.CTShareResult.CTShareResultSuccess, results.get(0));
-    }
-
+    /** 分享成功见 H5DeviceCallsTest（经页面的 Share_a） */
     @Test
     public void weChatShareCancelledByUser() {
         installWeChat();
+        assertTrue(new CTShare(activity, "test").isThirdAppInstallWithShareType(CTShare.CTShareType.CTShareTypeWeixinFriend));
         WXAPIFactory.USER_RESPONSE = BaseResp.ErrCode.ERR_USER_CANCEL;
         shareToWeChatFriend();
         assertEquals(1, results.size());
@@ -128,15 +120,5 @@ public class CTShareTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
         assertTrue(results.isEmpty());
-    }
-
-    @Test
-    public void smsShareOpensSmsScreen() {
-        CTShareModel model = new CTShareModel("标题", "内容", "http://127.0.0.1/page", (String) null);
-        new CTShare(activity, "test").doOneShare(model, CTShare.CTShareType.CTShareTypeSMS, listener);
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SMSEntryActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("内容http://127.0.0.1/page", next.getStringExtra("sms_share_content"));
     }
 }

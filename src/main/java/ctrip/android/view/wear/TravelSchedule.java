@@ -104,7 +104,7 @@ public class TravelSchedule extends WearBaseRequestTask {
                 // is absent, the exception keeps "ok".
                 resultMap.putString("responsestate", "ok");
 
-                if (responseJson.getJSONObject("ResponseStatus").getJSONObject("Errors").getJSONObject("ErrorCode").equals("MobileRequestFilterException")) {
+                if (responseJson.getJSONObject("ResponseStatus").getJSONObject("Errors").getString("ErrorCode").equals("MobileRequestFilterException")) {
                     resultMap.putString("responsestate", "nouser");
                 }
             }

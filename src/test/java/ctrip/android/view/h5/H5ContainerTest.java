@@ -74,13 +74,17 @@ public class H5ContainerTest {
 
     /** the next start of that activity (the app's own start may start others meanwhile) */
     public static Intent nextStarted(Class<?> activity) {
+        return nextStarted(activity.getName());
+    }
+
+    public static Intent nextStarted(String activity) {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && activity.getName().equals(intent.getComponent().getClassName())) {
+            if (intent.getComponent() != null && activity.equals(intent.getComponent().getClassName())) {
                 return intent;
             }
         }
-        throw new AssertionError(activity.getName() + " not started");
+        throw new AssertionError(activity + " not started");
     }
 
     public static String writePage(String module, String body) throws Exception {

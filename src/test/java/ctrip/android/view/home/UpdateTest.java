@@ -1,8 +1,11 @@
 package ctrip.android.view.home;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import ctrip.android.fragment.dialog.CtripUpgradeDialogFragmentV2;
 import ctrip.start.PhoneStarter;
@@ -12,11 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * App update: the check at the home screen's start finds the stand-in's newer version and the
- * home screen shows the upgrade dialog.
+ * home screen shows the upgrade dialog; "upgrade now" downloads the package (progress notification)
+ * and starts its install.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
@@ -37,5 +43,21 @@ public class UpdateTest {
                 PhoneStarter.awaitText(home, home.getString(ctrip.business.R.string.update_now), true, 15000));
         Fragment dialog = ((CtripHomeActivity) home).getSupportFragmentManager().findFragmentByTag(CtripHomeActivity.TAG_NEW_VERSION);
         assertTrue(String.valueOf(dialog), dialog instanceof CtripUpgradeDialogFragmentV2);
+
+        // "upgrade now": the stand-in's package is downloaded with progress in the notification, then installed
+        assertTrue(PhoneStarter.clickText(home, home.getString(ctrip.business.R.string.update_now)));
+        Intent install = null;
+        for (int i = 0; i < 100 && install == null; i++) {
+            starter.follow(100, 200);
+            for (Intent started : starter.startedIntents) {
+                if ("application/vnd.android.package-archive".equals(started.getType())) {
+                    install = started;
+                }
+            }
+        }
+        assertTrue(String.valueOf(starter.startedIntents), install != null && new java.io.File(install.getData().getPath()).length() > 0);
+        NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
+        android.view.View progress = shadowOf(nm).getNotification(0).contentView.apply(home, null);
+        assertEquals("100%", ((TextView) progress.findViewById(ctrip.business.R.id.tvSize)).getText().toString());
     }
 }

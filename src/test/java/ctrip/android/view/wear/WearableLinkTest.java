@@ -15,8 +15,8 @@ import com.google.android.gms.wearable.WearableRelay;
 
 import ctrip.android.view.home.CtripBootActivity;
 import ctrip.business.database.OtherDBUtil;
-import ctrip.business.viewmodel.UserInfoViewModel;
-import ctrip.sender.widget.LoginUtil;
+import ctrip.business.cache.SessionCache;
+import ctrip.sender.widget.LoginSender;
 import ctrip.sender.StandInServer;
 
 import org.junit.After;
@@ -144,11 +144,14 @@ public class WearableLinkTest {
     public void watchAsksItinerary() throws Exception {
         StandInServer server = new StandInServer().start();
         try {
-            // the logged-in user, as the login keeps it
-            UserInfoViewModel user = new UserInfoViewModel();
-            user.userID = "M00000001";
-            OtherDBUtil.setUserSetting("OPTION_USERMODEL_CACHE", LoginUtil.EncodeUserModel(user));
+            // nobody logged in on the phone: no ticket, the service answers "no user"
             Node phone = startWatch();
+            watch.sendMessage(phone.getId(), Path.TRAVEL_SCHEDULE_INFO, null).await();
+            waitFor(() -> watchItem(Path.TRAVEL_SCHEDULE_INFO) != null);
+            assertEquals("nouser", watchItem(Path.TRAVEL_SCHEDULE_INFO).getDataMap().getString("responsestate"));
+            assertEquals(null, watchItem(Path.TRAVEL_SCHEDULE_INFO).getDataMap().getDataMapArrayList("TravelAgendaList"));
+            watchGot.clear();
+            assertTrue(StandInServer.await(LoginSender.getInstance().sendLogin("demo", "demo123", SessionCache.LoginWidgetTypeEnum.NormalType)).isSuccess());
             watch.sendMessage(phone.getId(), Path.TRAVEL_SCHEDULE_INFO, null).await();
             waitFor(() -> watchItem(Path.TRAVEL_SCHEDULE_INFO) != null);
             DataMap answer = watchItem(Path.TRAVEL_SCHEDULE_INFO).getDataMap();

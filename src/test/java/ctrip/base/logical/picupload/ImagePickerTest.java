@@ -25,6 +25,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.base.logical.pic.support.CheckedImgViewFragment;
 import ctrip.business.R;
 import ctrip.foundation.util.FileUtil;
 
@@ -78,11 +79,16 @@ public class ImagePickerTest {
 
     @Before
     public void setUp() throws Exception {
+        galleryWith(3);
+    }
+
+    /** 系统相册里放 count 张 800x600 的照片 */
+    public static void galleryWith(int count) throws Exception {
         FileUtil.FOLDER = Environment.getExternalStorageDirectory().getPath() + "/ctrip/";
         File dir = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
         dir.mkdirs();
         FakeMediaProvider.paths.clear();
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < count; i++) {
             File file = new File(dir, "IMG_" + i + ".jpg");
             FileOutputStream out = new FileOutputStream(file);
             Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -160,5 +166,19 @@ public class ImagePickerTest {
         ImagePickerActivity picker = openPicker(2);
         ListView albums = (ListView) picker.findViewById(R.id.lv_album);
         assertEquals(0, albums.getAdapter().getCount());
+    }
+
+    @Test
+    public void tappedPhotoOpensLargeViewer() {
+        ImagePickerActivity picker = openPicker(2);
+        ListView albums = (ListView) picker.findViewById(R.id.lv_album);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        GridView grid = (GridView) picker.findViewById(R.id.album_pic_gv);
+        grid.getAdapter().getView(1, null, grid).findViewById(R.id.img_view).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        CheckedImgViewFragment viewer = (CheckedImgViewFragment) picker.getSupportFragmentManager()
+                .findFragmentByTag(CheckedImgViewFragment.getTagName());
+        assertEquals(FakeMediaProvider.paths.get(1), viewer.getImages().get(viewer.getImagePosition()).allPath);
     }
 }

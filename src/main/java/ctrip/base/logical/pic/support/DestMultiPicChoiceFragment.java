@@ -82,37 +82,60 @@ public abstract class DestMultiPicChoiceFragment extends DestBasePicChoiceFragme
      * viewer show up in this grid.
      */
     public CheckedImgViewFragment getCheckedImgViewFragment(final ArrayList<ImageInfo> imageInfos, final ArrayList<ImageInfo> checkedImages,final int position,final  int maxPicNum,final View view) {
-        return new CheckedImgViewFragment() {
-            @Override
-            public ArrayList<ImageInfo> getImages() {
-                return imageInfos;
-            }
+        // 支持库只接受 public static 的 Fragment 类，故以具名的 ImgViewFragment 代替匿名类
+        return new ImgViewFragment(this, imageInfos, checkedImages, position, maxPicNum, view);
+    }
 
-            @Override
-            public ArrayList<ImageInfo> getSelectImages() {
-                return checkedImages;
-            }
+    public static class ImgViewFragment extends CheckedImgViewFragment {
+        private DestMultiPicChoiceFragment owner;
+        private ArrayList<ImageInfo> imageInfos;
+        private ArrayList<ImageInfo> checkedImages;
+        private int position;
+        private int maxPicNum;
+        private View view;
 
-            @Override
-            public int getImagePosition() {
-                return position;
-            }
+        public ImgViewFragment() {
+        }
 
-            @Override
-            public int getMaxPicNum() {
-                return maxPicNum;
-            }
+        ImgViewFragment(DestMultiPicChoiceFragment owner, ArrayList<ImageInfo> imageInfos, ArrayList<ImageInfo> checkedImages,
+                        int position, int maxPicNum, View view) {
+            this.owner = owner;
+            this.imageInfos = imageInfos;
+            this.checkedImages = checkedImages;
+            this.position = position;
+            this.maxPicNum = maxPicNum;
+            this.view = view;
+        }
 
-            @Override
-            public View getView() {
-                return view;
-            }
+        @Override
+        public ArrayList<ImageInfo> getImages() {
+            return imageInfos;
+        }
 
-            @Override
-            public DestMultiPicChoiceFragment getMultiPicFragment() {
-                return DestMultiPicChoiceFragment.this;
-            }
-        };
+        @Override
+        public ArrayList<ImageInfo> getSelectImages() {
+            return checkedImages;
+        }
+
+        @Override
+        public int getImagePosition() {
+            return position;
+        }
+
+        @Override
+        public int getMaxPicNum() {
+            return maxPicNum;
+        }
+
+        @Override
+        public View getView() {
+            return view;
+        }
+
+        @Override
+        public DestMultiPicChoiceFragment getMultiPicFragment() {
+            return owner;
+        }
     }
     @Override
     public void initTitleView(TitleView titleView) {

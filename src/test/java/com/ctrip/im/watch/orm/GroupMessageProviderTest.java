@@ -24,6 +24,7 @@ import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -59,6 +60,8 @@ public class GroupMessageProviderTest {
 
     @Test
     public void messagesThroughTheUris() {
+        // another app reaches only an exported provider
+        assertTrue(RuntimeEnvironment.getApplication().getPackageManager().resolveContentProvider(GroupMessageColumns.AUTHORITY, 0).exported);
         Uri first = insert("g1", "100", "航班已起飞", 0);
         insert("g1", "101", "到达上海", 0);
         ContentValues noBody = new ContentValues();

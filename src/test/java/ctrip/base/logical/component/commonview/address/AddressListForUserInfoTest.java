@@ -79,8 +79,23 @@ public class AddressListForUserInfoTest {
         root.findViewById(R.id.address_edit_title).findViewById(4099).performClick();
     }
 
+    /** 在地址列表里点名字为 recipient 的一行的编辑键 */
+    private static AddressEditForUserInfo openEdit(CommonInfoActivity activity, String recipient) throws Exception {
+        CommonInfoTestSupport.waitFor(600);
+        ListView list = (ListView) CommonInfoTestSupport.visibleFragment(activity, AddressListForUserInfo.class).getView().findViewById(R.id.address_list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View receiver = list.getChildAt(i).findViewById(R.id.address_item_receiver);
+            if (receiver != null && ((android.widget.TextView) receiver).getText().toString().contains(recipient)) {
+                list.getChildAt(i).findViewById(R.id.button_address_list_exchange).performClick();
+                CommonInfoTestSupport.waitFor(600);
+                return CommonInfoTestSupport.visibleFragment(activity, AddressEditForUserInfo.class);
+            }
+        }
+        throw new AssertionError(recipient + " not listed");
+    }
+
     @Test
-    public void addedAddressIsSavedWithItsRegion() throws Exception {
+    public void addedAddressIsSavedWithItsRegionThenEditedAndDeleted() throws Exception {
         CommonInfoActivity activity = support.openCommonInfo(1);
         assertTrue(PhoneStarter.click(activity, "add_address_layout_new"));
 
@@ -89,6 +104,17 @@ public class AddressListForUserInfoTest {
         assertTrue(PhoneStarter.texts(activity).toString(), CommonInfoTestSupport.waitUntil(20000, () -> savedRecipients().contains("王小明|上海上海长宁区|金钟路968号")));
         assertTrue(CommonInfoTestSupport.waitUntil(5000, () -> CommonInfoTestSupport.visibleFragment(activity, AddressEditForUserInfo.class) == null
                 && PhoneStarter.texts(activity).contains("王小明")));
+
+        AddressEditForUserInfo edit = openEdit(activity, "王小明");
+        ((CtripEditableInfoBar) edit.getView().findViewById(R.id.address_edit_address)).setEditorText("虹桥路1号");
+        edit.getView().findViewById(R.id.address_edit_title).findViewById(4099).performClick();
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> savedRecipients().contains("王小明|上海上海长宁区|虹桥路1号")
+                && CommonInfoTestSupport.visibleFragment(activity, AddressEditForUserInfo.class) == null));
+
+        openEdit(activity, "王小明").getView().findViewById(R.id.button_delete_address).performClick();
+        CommonInfoTestSupport.waitFor(600);
+        assertTrue(CommonInfoTestSupport.clickInDialog(activity, "right_btn"));
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> !savedRecipients().toString().contains("王小明")));
     }
 
     @Test

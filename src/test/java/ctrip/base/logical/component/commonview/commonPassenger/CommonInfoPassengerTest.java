@@ -14,6 +14,7 @@ import ctrip.base.logical.component.commonview.CommonInfoActivity;
 import ctrip.base.logical.component.commonview.CommonInfoTestSupport;
 import ctrip.base.logical.component.manager.passenger.CommonPassengerGetRequest;
 import ctrip.base.logical.component.manager.passenger.CommonPassengerGetResponse;
+import ctrip.base.logical.component.manager.passenger.CommonPassengerSavRetRequest;
 import ctrip.base.logical.component.manager.passenger.model.CommonPassengerInfoGetItemModel;
 import ctrip.base.logical.component.widget.CtripEditText;
 import ctrip.base.logical.component.widget.CtripEditableInfoBar;
@@ -22,6 +23,7 @@ import ctrip.start.PhoneStarter;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -132,15 +134,20 @@ public class CommonInfoPassengerTest {
         assertTrue(PhoneStarter.texts(activity).toString(), PhoneStarter.texts(activity).contains("中国香港"));
     }
 
-    private String savedMobile(String name) throws Exception {
+    private CommonPassengerInfoGetItemModel saved(String name) throws Exception {
         CommonPassengerGetResponse response = (CommonPassengerGetResponse) support.handler.handle("90000601",
                 CommonInfoTestSupport.USER_ID, new CommonPassengerGetRequest());
         for (CommonPassengerInfoGetItemModel m : response.commonPassengerInfoGetItemList) {
             if (name.equals(m.nameCN)) {
-                return m.mobilePhone;
+                return m;
             }
         }
         return null;
+    }
+
+    private String savedMobile(String name) throws Exception {
+        CommonPassengerInfoGetItemModel m = saved(name);
+        return m == null ? null : m.mobilePhone;
     }
 
     /** 在旅客列表里点开名字为 name 的一行（进入编辑页） */
@@ -180,5 +187,27 @@ public class CommonInfoPassengerTest {
         CommonInfoTestSupport.waitFor(600);
         assertTrue(CommonInfoTestSupport.clickInDialog(activity, "right_btn"));
         assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> !savedNames().contains("王五")));
+    }
+
+    /** 服务端拒绝（旅客已在别处删掉）：编辑页提示编辑失败，不关闭 */
+    @Test
+    public void serverRefusalShowsEditFailedAndKeepsTheEditScreen() throws Exception {
+        CommonInfoActivity activity = support.openCommonInfo(0);
+        addTraveller(activity, "赵六", "440106197001010014");
+        assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> saved("赵六") != null
+                && CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class) == null));
+        CommonPassengerSavRetRequest delete = new CommonPassengerSavRetRequest();
+        delete.id = saved("赵六").id;
+        delete.isDelete = 1;
+        support.handler.handle("90000801", CommonInfoTestSupport.USER_ID, delete);
+
+        openRow(activity, "赵六");
+        CommonPassengerEditBaseFragment edit = CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class);
+        ((CtripEditableInfoBar) edit.getView().findViewById(R.id.cp_mobile_phone)).setEditorText("13900139000");
+        edit.getView().findViewById(R.id.cp_add_person_title).findViewById(4099).performClick();
+        assertTrue(PhoneStarter.texts(activity).toString(), CommonInfoTestSupport.waitUntil(20000,
+                () -> PhoneStarter.texts(activity).contains("编辑失败！请重试。")));
+        assertNotNull(CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class));
+        assertNull(saved("赵六"));
     }
 }
