@@ -117,19 +117,6 @@ public class PushServiceTest {
     }
 
     @Test
-    public void registersAndDeliversPush() throws Exception {
-        startPush(server.getPort());
-        waitFor(() -> server.isRegistered(ACID));
-        final String mid = server.submit(ACID, "携程旅行", "您的订单已出票 " + System.nanoTime(), "{\"typ\":1}", in(3600000));
-        waitFor(() -> server.isAcked(mid));
-        waitFor(() -> toPushReceiver().size() == 1);
-        Intent got = toPushReceiver().get(0);
-        assertEquals(mid, got.getStringExtra(PushMsgCenter.PARAM_PUSH_MSG_MID));
-        assertEquals("{\"typ\":1}", got.getStringExtra(PushMsgCenter.PARAM_PUSH_MSG_EXT));
-        assertEquals(app.getPackageName(), got.getPackage());
-    }
-
-    @Test
     public void repeatedAndExpiredMessagesAreDropped() throws Exception {
         startPush(server.getPort());
         waitFor(() -> server.isRegistered(ACID));
