@@ -91,7 +91,7 @@ public class PhoneAppStart {
                     continue;
                 }
                 java.util.List<String> texts = new java.util.ArrayList<String>();
-                texts(n.contentView.apply(app, null), texts);
+                PhoneStarter.collect(n.contentView.apply(app, null), texts);
                 android.content.Intent tap = org.robolectric.Shadows.shadowOf(n.contentIntent).getSavedIntent();
                 android.content.Intent target = tap.getParcelableExtra("target");
                 out.println("-- notification: " + texts + ", tap: " + (target != null ? target.toUri(0) : tap.toUri(0)));
@@ -103,15 +103,6 @@ public class PhoneAppStart {
             }
         }
         return screen;
-    }
-
-    private static void texts(android.view.View view, java.util.List<String> texts) {
-        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().length() > 0) {
-            texts.add(((android.widget.TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            texts(((android.view.ViewGroup) view).getChildAt(i), texts);
-        }
     }
 
     /**

@@ -65,6 +65,8 @@ public class PhoneStarter {
         }
         // as the system: an unbind ends the binding without an onServiceDisconnected (that comes only when the service dies)
         shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false);
+        // the app's alarms go off when the app's clock reaches them (push: reconnect, heartbeat)
+        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getExternalStorageDirectory(), 262144, 131072, 131072);
         try {
@@ -74,11 +76,6 @@ public class PhoneStarter {
         }
     }
 
-    {
-        // as the system: the app's alarms go off when the app's clock reaches them (push: reconnect, heartbeat)
-        org.robolectric.shadows.ShadowAlarmManager.setAutoSchedule(true);
-    }
-
     /**
      * Starts the stand-ins of stubs/ the phone app talks to: the app servers (socket protocol and
      * HTTP) on the test-server port the app's database ships (a server already listening there is
@@ -86,11 +83,7 @@ public class PhoneStarter {
      */
     public static void startLocalServers(PrintStream out) {
         try {
-            Class<?> server = Class.forName("ctrip.appserver.AppServer");
-            Class<?> service = Class.forName("ctrip.appserver.handler.AppServiceHandler");
-            Class<?> http = Class.forName("ctrip.appserver.handler.AppHttpHandler");
-            Object instance = server.getConstructor(service, http).newInstance(service.newInstance(), http.newInstance());
-            int port = (Integer) server.getMethod("start", int.class).invoke(instance, server.getField("DEFAULT_PORT").getInt(null));
+            int port = startAppServer(true);
             if (out != null) {
                 out.println("-- app server stand-in on 127.0.0.1:" + port);
             }
@@ -103,11 +96,15 @@ public class PhoneStarter {
 
     /** A fresh app-server stand-in (its own data state) on a free port; returns the port. */
     public static int startOwnAppServer() throws Exception {
+        return startAppServer(false);
+    }
+
+    private static int startAppServer(boolean onDefaultPort) throws Exception {
         Class<?> server = Class.forName("ctrip.appserver.AppServer");
         Class<?> service = Class.forName("ctrip.appserver.handler.AppServiceHandler");
         Class<?> http = Class.forName("ctrip.appserver.handler.AppHttpHandler");
         Object instance = server.getConstructor(service, http).newInstance(service.newInstance(), http.newInstance());
-        return (Integer) server.getMethod("start", int.class).invoke(instance, 0);
+        return (Integer) server.getMethod("start", int.class).invoke(instance, onDefaultPort ? server.getField("DEFAULT_PORT").getInt(null) : 0);
     }
 
     public static Intent launcherIntent() {
@@ -186,6 +183,29 @@ public class PhoneStarter {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** Lets the app run (looper idling, real time for its threads) until the condition holds; fails after 10 s. */
+    public static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(android.os.Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** As waitFor, with the app's clock moving 100 ms a round. */
+    public static void waitUntil(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+        org.junit.Assert.assertTrue("timed out", condition.call());
     }
 
     public Activity start(Intent intent) throws Exception {
@@ -292,7 +312,6 @@ public class PhoneStarter {
         }
     }
 
-    /** The newest started activity that is not finishing (or the newest one). */
     /**
      * The running screen of that class that takes a new intent by its launch mode (singleTask: the
      * screens above it finish; singleTop: when it is on top), or null.
@@ -312,6 +331,7 @@ public class PhoneStarter {
         return mode == android.content.pm.ActivityInfo.LAUNCH_SINGLE_TOP && top != null && top.getClass() == cls && !top.isFinishing() ? top : null;
     }
 
+    /** The newest started activity that is not finishing (or the newest one). */
     public Activity current() {
         for (int i = started.size() - 1; i >= 0; i--) {
             if (!started.get(i).isFinishing()) {
@@ -447,7 +467,7 @@ public class PhoneStarter {
         return dialogs;
     }
 
-    private static void collect(View view, List<String> texts) {
+    static void collect(View view, List<String> texts) {
         if (view == null || view.getVisibility() != View.VISIBLE) {
             return;
         }

@@ -158,12 +158,7 @@ public class PushServer {
             try {
                 DataInputStream in = new DataInputStream(socket.getInputStream());
                 while (true) {
-                    if (in.readUnsignedShort() != 0xFFFF) {
-                        throw new IOException("no 0xFFFF marker");
-                    }
-                    byte[] body = new byte[in.readUnsignedShort()];
-                    in.readFully(body);
-                    handle(new JSONObject(new String(body, "UTF-8")));
+                    handle(new JSONObject(readFrame(in)));
                 }
             } catch (Exception e) {
                 // connection gone or bad frame
@@ -233,12 +228,8 @@ public class PushServer {
 
         void send(JSONObject json) {
             try {
-                byte[] body = json.toString().getBytes("UTF-8");
                 synchronized (out) {
-                    out.writeShort(0xFFFF);
-                    out.writeShort(body.length);
-                    out.write(body);
-                    out.flush();
+                    writeFrame(out, json.toString());
                 }
             } catch (IOException e) {
                 close();
@@ -253,21 +244,30 @@ public class PushServer {
         }
     }
 
+    /** One frame: the 0xFFFF marker, the length, the JSON text. */
+    static void writeFrame(DataOutputStream out, String json) throws IOException {
+        byte[] body = json.getBytes("UTF-8");
+        out.writeShort(0xFFFF);
+        out.writeShort(body.length);
+        out.write(body);
+        out.flush();
+    }
+
+    static String readFrame(DataInputStream in) throws IOException {
+        if (in.readUnsignedShort() != 0xFFFF) {
+            throw new IOException("no 0xFFFF marker");
+        }
+        byte[] body = new byte[in.readUnsignedShort()];
+        in.readFully(body);
+        return new String(body, "UTF-8");
+    }
+
     public static void main(String[] args) throws Exception {
         if (args.length > 2 && args[0].equals("submit")) {
             // a sender: the message in a submit frame to the stand-in running on the port, then its answer
             Socket socket = new Socket("127.0.0.1", Integer.parseInt(args[1]));
-            byte[] frame = ("{\"svc\":9,\"msg\":" + args[2] + "}").getBytes("UTF-8");
-            DataOutputStream out = new DataOutputStream(socket.getOutputStream());
-            out.writeShort(0xFFFF);
-            out.writeShort(frame.length);
-            out.write(frame);
-            out.flush();
-            DataInputStream in = new DataInputStream(socket.getInputStream());
-            in.readUnsignedShort();
-            byte[] answer = new byte[in.readUnsignedShort()];
-            in.readFully(answer);
-            System.out.println("submitted " + new String(answer, "UTF-8"));
+            writeFrame(new DataOutputStream(socket.getOutputStream()), "{\"svc\":9,\"msg\":" + args[2] + "}");
+            System.out.println("submitted " + readFrame(new DataInputStream(socket.getInputStream())));
             socket.close();
             return;
         }

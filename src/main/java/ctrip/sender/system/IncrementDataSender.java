@@ -3,12 +3,10 @@ package ctrip.sender.system;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.database.DBToolsUtil;
 import ctrip.business.database.IncrementDBUtil;
-import ctrip.business.database.OtherDBUtil;
 import ctrip.business.other.OtherCityDataSynchronizeRequest;
 import ctrip.business.other.OtherCityDataSynchronizeResponse;
 import ctrip.business.util.SenderCallBack;
 import ctrip.business.util.SenderTask;
-import ctrip.foundation.util.StringUtil;
 import ctrip.sender.Sender;
 import ctrip.sender.SenderResultModel;
 
@@ -32,7 +30,7 @@ public class IncrementDataSender extends Sender {
         SenderResultModel resultModel = checkValueAndGetSenderResul(null, "sendGetDestinaCityData");
         OtherCityDataSynchronizeRequest request = new OtherCityDataSynchronizeRequest();
         request.dataFor = 16 | 512;
-        request.dataVersion = Math.max(0, StringUtil.toInt(OtherDBUtil.getCityListVersionByKey(DBToolsUtil.KEY_DESTINANATION_CITY_VERSION_NAME)));
+        request.dataVersion = LoadSender.getLocalDataVersion(DBToolsUtil.KEY_DESTINANATION_CITY_VERSION_NAME);
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(request);
         senderService(resultModel, new SenderCallBack() {

@@ -211,7 +211,7 @@ public class LoadSender extends Sender {
         for (int i = 0; i < versionKeys.length; i++) {
             OtherCityDataSynchronizeRequest request = new OtherCityDataSynchronizeRequest();
             request.dataFor = StringUtil.toInt(versionKeys[i]);
-            request.dataVersion = Math.max(0, StringUtil.toInt(OtherDBUtil.getCityListVersionByKey(versionKeys[i])));
+            request.dataVersion = getLocalDataVersion(versionKeys[i]);
             entities[i] = BusinessRequestEntity.getInstance();
             entities[i].setRequestBean(request);
         }
@@ -229,6 +229,13 @@ public class LoadSender extends Sender {
             }
         }, entities);
         return resultModel;
+    }
+
+    /**
+     * 本地数据版本号, 没有时为 0
+     */
+    static int getLocalDataVersion(String versionKey) {
+        return Math.max(0, StringUtil.toInt(OtherDBUtil.getCityListVersionByKey(versionKey)));
     }
 
     /**
@@ -294,7 +301,7 @@ public class LoadSender extends Sender {
         SenderResultModel resultModel = checkValueAndGetSenderResul(null, "sendGetCantonData");
         OtherCantonDataSynchronizeRequest request = new OtherCantonDataSynchronizeRequest();
         request.dataType = dataType;
-        request.dataVersion = Math.max(0, StringUtil.toInt(OtherDBUtil.getCityListVersionByKey(DBToolsUtil.KEY_ADDRESS_VERSION_NAME)));
+        request.dataVersion = getLocalDataVersion(DBToolsUtil.KEY_ADDRESS_VERSION_NAME);
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(request);
         senderService(resultModel, new SenderCallBack() {
@@ -319,7 +326,7 @@ public class LoadSender extends Sender {
     public SenderResultModel sendNationDataSynchronize() {
         SenderResultModel resultModel = checkValueAndGetSenderResul(null, "sendNationDataSynchronize");
         OtherNationDataSynchronizeRequest request = new OtherNationDataSynchronizeRequest();
-        request.dataVersion = Math.max(0, StringUtil.toInt(OtherDBUtil.getCityListVersionByKey(DBToolsUtil.KEY_NATION_VERSION_NAME)));
+        request.dataVersion = getLocalDataVersion(DBToolsUtil.KEY_NATION_VERSION_NAME);
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(request);
         senderService(resultModel, new SenderCallBack() {
@@ -344,7 +351,7 @@ public class LoadSender extends Sender {
     public SenderResultModel sendGetADActivityData() {
         SenderResultModel resultModel = checkValueAndGetSenderResul(null, "sendGetADActivityData");
         OtherSyncADDataSearchRequest request = new OtherSyncADDataSearchRequest();
-        request.dataVersion = Math.max(0, StringUtil.toInt(OtherDBUtil.getCityListVersionByKey(DBToolsUtil.KEY_ADACTIVITY_INFO_VERSION_NAME)));
+        request.dataVersion = getLocalDataVersion(DBToolsUtil.KEY_ADACTIVITY_INFO_VERSION_NAME);
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
         requestEntity.setRequestBean(request);
         senderService(resultModel, new SenderCallBack() {

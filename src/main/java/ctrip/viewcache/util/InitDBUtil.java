@@ -16,34 +16,28 @@ public class InitDBUtil {
         try {
             DbManage.getInstance(DbManage.DBType.ctripBusiness).getDatabase();
             DbManage.getInstance(DbManage.DBType.ctripUserInfo).getDatabase();
-            String ip = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SERVERIPPARAMNAME);
-            String port = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SERVERPORTPARAMNAME);
-            if (!StringUtil.emptyOrNull(ip)) {
-                CtripConfig.SERVER_IP_TEST = ip;
-            }
-            if (StringUtil.isIntegerString(port)) {
-                CtripConfig.PORT_TEST = Integer.parseInt(port);
-            }
-            String paymentIp = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SYSTEM_PARAM_IPHONE_PAYMENT_SERVER_IP);
-            String paymentPort = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SYSTEM_PARAM_IPHONE_PAYMENT_SERVER_PORT);
-            if (!StringUtil.emptyOrNull(paymentIp)) {
-                CtripConfig.PAYMENT_IP_TEST = paymentIp;
-            }
-            if (StringUtil.isIntegerString(paymentPort)) {
-                CtripConfig.PAYMENT_PORT_TEST = Integer.parseInt(paymentPort);
-            }
-            String baffleIp = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_IP);
-            String bafflePort = OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_PORT);
-            if (!StringUtil.emptyOrNull(baffleIp)) {
-                CtripConfig.Baffle_IP_TEST = baffleIp;
-            }
-            if (!StringUtil.emptyOrNull(bafflePort)) {
-                CtripConfig.Baffle_PORT_TEST = bafflePort;
-            }
+            CtripConfig.SERVER_IP_TEST = getParam(OtherDBUtil.SERVERIPPARAMNAME, CtripConfig.SERVER_IP_TEST);
+            CtripConfig.PORT_TEST = getPortParam(OtherDBUtil.SERVERPORTPARAMNAME, CtripConfig.PORT_TEST);
+            CtripConfig.PAYMENT_IP_TEST = getParam(OtherDBUtil.SYSTEM_PARAM_IPHONE_PAYMENT_SERVER_IP, CtripConfig.PAYMENT_IP_TEST);
+            CtripConfig.PAYMENT_PORT_TEST = getPortParam(OtherDBUtil.SYSTEM_PARAM_IPHONE_PAYMENT_SERVER_PORT, CtripConfig.PAYMENT_PORT_TEST);
+            CtripConfig.Baffle_IP_TEST = getParam(OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_IP, CtripConfig.Baffle_IP_TEST);
+            CtripConfig.Baffle_PORT_TEST = getParam(OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_PORT, CtripConfig.Baffle_PORT_TEST);
             return true;
         } catch (Exception e) {
             LogUtil.e("InitDBUtil", e);
             return false;
         }
+    }
+
+    /** 保存的系统参数, 为空时保留 current */
+    private static String getParam(String name, String current) {
+        String value = OtherDBUtil.getSystemParamValueByName(name);
+        return StringUtil.emptyOrNull(value) ? current : value;
+    }
+
+    /** 保存的端口, 不是整数时保留 current */
+    private static int getPortParam(String name, int current) {
+        String value = OtherDBUtil.getSystemParamValueByName(name);
+        return StringUtil.isIntegerString(value) ? Integer.parseInt(value) : current;
     }
 }

@@ -18,7 +18,7 @@ import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.WearableNode;
-import com.google.android.gms.wearable.WearableRelay;
+import com.google.android.gms.wearable.TestRelay;
 import com.valtanix.google.WearableHost;
 import com.valtanix.notification.DisplayActionService;
 
@@ -34,7 +34,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.concurrent.BlockingQueue;
@@ -45,6 +44,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static ctrip.start.PhoneStarter.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -53,26 +53,19 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WearApplication.class)
 public class WatchAppTest {
-    private static WearableRelay relay;
+    private static final TestRelay relay = new TestRelay(WearableHost.class, "sInstance");
     private WearableNode phone;
     private final BlockingQueue<MessageEvent> phoneGot = new LinkedBlockingQueue<MessageEvent>();
     private boolean phoneAnswers = true;
 
-    // the Application (and its node) starts before @Before, so the relay setting is made first
     @BeforeClass
     public static void startRelay() throws Exception {
-        relay = new WearableRelay(0);
-        System.setProperty(WearableNode.PORT_PROPERTY, String.valueOf(relay.getPort()));
-        // an app started by an earlier test class has set the host already
-        Field instance = WearableHost.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        relay.start();
     }
 
     @AfterClass
     public static void stopRelay() {
-        relay.close();
-        System.clearProperty(WearableNode.PORT_PROPERTY);
+        relay.stop();
     }
 
     private void startPhone() throws Exception {
@@ -123,20 +116,7 @@ public class WatchAppTest {
             phone.close();
         }
         TravelScheduleCache.clear();
-        Field instance = WearableHost.class.getDeclaredField("sInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    private static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 250; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
+        relay.clearHost();
     }
 
     private static String texts(View v) {

@@ -3,13 +3,11 @@ package ctrip.business.comm;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,9 +16,6 @@ import org.robolectric.annotation.Config;
 
 import android.app.Application;
 
-import ctrip.appserver.AppServer;
-import ctrip.appserver.handler.AppHttpHandler;
-import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.BusinessResponseEntity;
 import ctrip.business.CtripBusinessBean;
@@ -49,48 +44,18 @@ public class ExecutorsTest {
         }
     }
 
-    private AppServer server;
-    private int port;
-    private CommConfig.EnvTypeEnum env = CommConfig.EnvTypeEnum.ENV_TYPE_TEST;
-    private CommConfig.ICommConfigSource appSource;
+    @Rule
+    public final StandInConfigSource source = new StandInConfigSource();
 
     @Before
     public void setUp() throws Exception {
         FoundationContextHolder.context = RuntimeEnvironment.getApplication();
         // no kept-alive connection of an earlier test may answer for this one
         KeepAliveManager.getInstance().getConnectionPool().closeAll();
-        server = new AppServer(new AppServiceHandler(), new AppHttpHandler());
-        port = server.start(0);
-        appSource = CommConfig.getInstance().getCommConfigSource();
-        CommConfig.getInstance().setCommConfigSource((CommConfig.ICommConfigSource) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{CommConfig.ICommConfigSource.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        String name = method.getName();
-                        if (name.equals("getCurrentEnvType")) {
-                            return env;
-                        } else if (name.endsWith("IP")) {
-                            return "127.0.0.1";
-                        } else if (name.endsWith("Port")) {
-                            return port;
-                        } else if (name.equals("getUserID")) {
-                            return "U1";
-                        } else if (method.getReturnType() == java.util.ArrayList.class) {
-                            return new java.util.ArrayList<String>();
-                        } else if (method.getReturnType() == boolean.class) {
-                            return true;
-                        } else if (method.getReturnType() == String.class) {
-                            return "";
-                        }
-                        return null;
-                    }
-                }));
     }
 
     @After
     public void tearDown() throws Exception {
-        CommConfig.getInstance().setCommConfigSource(appSource);
-        server.stop();
         KeepAliveManager.getInstance().getConnectionPool().closeAll();
     }
 
@@ -111,7 +76,7 @@ public class ExecutorsTest {
     @Test
     public void silentServerTimesOutWith90003() throws Exception {
         final ServerSocket silent = new ServerSocket(0);
-        port = silent.getLocalPort();
+        source.port = silent.getLocalPort();
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -125,7 +90,7 @@ public class ExecutorsTest {
             }
         }).start();
         // outside the test environment the per-service read timeout applies
-        env = CommConfig.EnvTypeEnum.ENV_TYPE_SPESCIAL;
+        source.env = CommConfig.EnvTypeEnum.ENV_TYPE_SPESCIAL;
         NetworkConfig.serviceTimeoutMap.put("95004601", 300);
         try {
             BusinessRequestEntity entity = BusinessRequestEntity.getInstance();

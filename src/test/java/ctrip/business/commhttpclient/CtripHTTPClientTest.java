@@ -5,16 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,10 +21,8 @@ import com.squareup.okhttp.Response;
 
 import android.app.Application;
 
-import ctrip.appserver.AppServer;
-import ctrip.appserver.handler.AppHttpHandler;
-import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.business.comm.CommConfig;
+import ctrip.business.comm.StandInConfigSource;
 
 /**
  * An HTTP JSON call the home screen makes (home ads), with an absolute URL from the code: in the
@@ -38,40 +32,8 @@ import ctrip.business.comm.CommConfig;
 @Config(application = Application.class)
 public class CtripHTTPClientTest {
 
-    private AppServer server;
-    private int port;
-    private CommConfig.EnvTypeEnum env = CommConfig.EnvTypeEnum.ENV_TYPE_TEST;
-    private CommConfig.ICommConfigSource appSource;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new AppServer(new AppServiceHandler(), new AppHttpHandler());
-        port = server.start(0);
-        appSource = CommConfig.getInstance().getCommConfigSource();
-        CommConfig.getInstance().setCommConfigSource((CommConfig.ICommConfigSource) Proxy.newProxyInstance(
-                getClass().getClassLoader(), new Class[]{CommConfig.ICommConfigSource.class}, new InvocationHandler() {
-                    @Override
-                    public Object invoke(Object proxy, Method method, Object[] args) {
-                        String name = method.getName();
-                        if (name.equals("getCurrentEnvType")) {
-                            return env;
-                        } else if (name.equals("getTestMainIP")) {
-                            return "127.0.0.1";
-                        } else if (name.equals("getTestMainPort")) {
-                            return port;
-                        } else if (name.equals("getLoginTikcet")) {
-                            return null;
-                        }
-                        return method.getReturnType() == String.class ? "x" : null;
-                    }
-                }));
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        CommConfig.getInstance().setCommConfigSource(appSource);
-        server.stop();
-    }
+    @Rule
+    public final StandInConfigSource source = new StandInConfigSource();
 
     private static final class Result implements CtripHTTPCallback {
         final CountDownLatch done = new CountDownLatch(1);
@@ -114,15 +76,15 @@ public class CtripHTTPClientTest {
 
     @Test
     public void onlyTheTestEnvironmentRewritesTheAddress() {
-        assertEquals("http://127.0.0.1:" + port + "/restapi/a.json?x=1",
+        assertEquals("http://127.0.0.1:" + source.port + "/restapi/a.json?x=1",
                 CtripHTTPClient.toServerURL("https://m.app.example/restapi/a.json?x=1"));
-        env = CommConfig.EnvTypeEnum.ENV_TYPE_PRODUCT;
+        source.env = CommConfig.EnvTypeEnum.ENV_TYPE_PRODUCT;
         assertEquals("https://m.app.example/restapi/a.json", CtripHTTPClient.toServerURL("https://m.app.example/restapi/a.json"));
     }
 
     @Test
     public void stoppedServerReportsFailure() throws Exception {
-        server.stop();
+        source.server.stop();
         Result result = new Result();
         CtripHTTPClient.getNewClient().asyncPost("https://m.service.example/restapi/soa2/10919/GetHomepageNotification.json",
                 "{}", result);

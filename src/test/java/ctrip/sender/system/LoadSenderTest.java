@@ -10,8 +10,7 @@ import ctrip.business.viewmodel.ResponseModel;
 import ctrip.sender.StandInServer;
 import ctrip.sender.commonality.httpsender.system.CtripAppUpdateManager;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,17 +29,8 @@ import static ctrip.sender.StandInServer.await;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoadSenderTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void bootStoresClientIdServerTimeAndNewVersion() throws Exception {

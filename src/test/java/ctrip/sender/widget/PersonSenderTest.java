@@ -9,8 +9,7 @@ import ctrip.business.viewmodel.PersonModel;
 import ctrip.business.viewmodel.ResponseModel;
 import ctrip.sender.StandInServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +25,8 @@ import static ctrip.sender.StandInServer.await;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonSenderTest {
-    private StandInServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StandInServer().start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.stop();
-    }
+    @Rule
+    public final StandInServer server = new StandInServer();
 
     @Test
     public void loginThenSavedTravellerIsListedAfter() throws Exception {

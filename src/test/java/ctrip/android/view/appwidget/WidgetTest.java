@@ -9,12 +9,8 @@ import android.view.View;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
-import ctrip.appserver.AppServer;
-import ctrip.appserver.handler.AppHttpHandler;
-import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.business.R;
-import ctrip.business.controller.CtripConfig;
-import ctrip.business.database.OtherDBUtil;
+import ctrip.sender.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +44,7 @@ public class WidgetTest {
         }
     }
 
-    private AppServer server;
+    private StandInServer server;
 
     /** the next start of that service (the app's own start also starts other services) */
     private static Intent nextStartedService(Application app, Class<?> service) {
@@ -70,13 +66,7 @@ public class WidgetTest {
 
     @Test
     public void widgetShowsRecommendationAndTapOpensIt() throws Exception {
-        server = new AppServer(new AppServiceHandler(), new AppHttpHandler());
-        int port = server.start(0);
-        // the test-server setting the console screen saves
-        OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
-        OtherDBUtil.updateSystemParamValueByName(String.valueOf(port), OtherDBUtil.SERVERPORTPARAMNAME);
-        CtripConfig.SERVER_IP_TEST = "127.0.0.1";
-        CtripConfig.PORT_TEST = port;
+        server = new StandInServer().start();
 
         Application app = RuntimeEnvironment.getApplication();
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));

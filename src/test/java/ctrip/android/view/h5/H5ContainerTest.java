@@ -15,12 +15,8 @@ import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5WebView;
 import ctrip.base.logical.component.widget.loadinglayout.CtripLoadingLayout;
-import ctrip.appserver.AppServer;
-import ctrip.appserver.handler.AppHttpHandler;
-import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.business.R;
-import ctrip.business.controller.CtripConfig;
-import ctrip.business.database.OtherDBUtil;
+import ctrip.sender.StandInServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -270,15 +266,8 @@ public class H5ContainerTest {
     }
     @Test
     public void serverPipeAnsweredByTheAppServer() throws Exception {
-        AppServer appServer = new AppServer(new AppServiceHandler(), new AppHttpHandler());
-        int port = appServer.start(0);
+        StandInServer appServer = new StandInServer().start();
         try {
-            // the test-server setting the console screen saves
-            OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
-            OtherDBUtil.updateSystemParamValueByName(String.valueOf(port), OtherDBUtil.SERVERPORTPARAMNAME);
-            CtripConfig.SERVER_IP_TEST = "127.0.0.1";
-            CtripConfig.PORT_TEST = port;
-
             String url = writePage("pay", "pay");
             H5WebView webView = open(url, "").get().h5Fragment.mWebView;
             call(webView, "Pipe_a", "sendH5PipeRequest", "{\"sequenceId\":\"p1\",\"serviceCode\":\"32000101\",\"header\":\"H1\",\"data\":\"{}\",\"pipeType\":1,\"callback_tagname\":\"pipe_2\"}");

@@ -14,13 +14,9 @@ import ctrip.android.view.h5.service.H5PackageModel;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.logical.component.CtripBaseApplication;
-import ctrip.appserver.AppServer;
-import ctrip.appserver.handler.AppHttpHandler;
-import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.business.R;
 import ctrip.business.controller.BusinessCommonParameter;
-import ctrip.business.controller.CtripConfig;
-import ctrip.business.database.OtherDBUtil;
+import ctrip.sender.StandInServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -125,10 +121,7 @@ public class H5PackageTest {
         });
         server.start();
         // downloads go to the test server the console screen sets
-        OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
-        OtherDBUtil.updateSystemParamValueByName(String.valueOf(server.getAddress().getPort()), OtherDBUtil.SERVERPORTPARAMNAME);
-        CtripConfig.SERVER_IP_TEST = "127.0.0.1";
-        CtripConfig.PORT_TEST = server.getAddress().getPort();
+        StandInServer.pointAt(server.getAddress().getPort());
 
         H5PackageModel model = new H5PackageModel();
         model.productName = "flight";
@@ -158,15 +151,8 @@ public class H5PackageTest {
     }
     @Test
     public void packageListFromTheStandInIsStored() throws Exception {
-        AppServer appServer = new AppServer(new AppServiceHandler(), new AppHttpHandler());
-        int port = appServer.start(0);
+        StandInServer appServer = new StandInServer().start();
         try {
-            // the test-server setting the console screen saves
-            OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
-            OtherDBUtil.updateSystemParamValueByName(String.valueOf(port), OtherDBUtil.SERVERPORTPARAMNAME);
-            CtripConfig.SERVER_IP_TEST = "127.0.0.1";
-            CtripConfig.PORT_TEST = port;
-
             H5TestActivity menu = Robolectric.buildActivity(H5TestActivity.class).setup().get();
             menu.findViewById(R.id.clearVersion).performClick();
             long end = System.currentTimeMillis() + 15000;

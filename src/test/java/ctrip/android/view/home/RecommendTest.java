@@ -28,10 +28,10 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static ctrip.start.PhoneStarter.waitUntil;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -75,16 +75,6 @@ public class RecommendTest {
                 return list.getAdapter().getCount() > 0;
             }
         });
-    }
-
-    private static void waitUntil(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-        ShadowLooper.idleMainLooper();
-        assertTrue("timed out", condition.call());
     }
 
     private RecommendProductModel item(int position) {

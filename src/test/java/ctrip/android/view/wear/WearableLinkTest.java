@@ -11,7 +11,7 @@ import com.google.android.gms.wearable.DataMapItem;
 import com.google.android.gms.wearable.MessageEvent;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.WearableNode;
-import com.google.android.gms.wearable.WearableRelay;
+import com.google.android.gms.wearable.TestRelay;
 
 import ctrip.android.view.home.CtripBootActivity;
 import ctrip.business.database.OtherDBUtil;
@@ -27,15 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static ctrip.start.PhoneStarter.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -44,25 +43,18 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class WearableLinkTest {
-    private static WearableRelay relay;
+    private static final TestRelay relay = new TestRelay(WearableHost.class, "instance");
     private WearableNode watch;
     private final List<DataMapItem> watchGot = new CopyOnWriteArrayList<DataMapItem>();
 
-    // the Application (and its node) starts before @Before, so the relay setting is made first
     @BeforeClass
     public static void startRelay() throws Exception {
-        relay = new WearableRelay(0);
-        System.setProperty(WearableNode.PORT_PROPERTY, String.valueOf(relay.getPort()));
-        // an app started by an earlier test class has set the host already
-        Field instance = WearableHost.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        relay.start();
     }
 
     @AfterClass
     public static void stopRelay() {
-        relay.close();
-        System.clearProperty(WearableNode.PORT_PROPERTY);
+        relay.stop();
     }
 
     @After
@@ -70,9 +62,7 @@ public class WearableLinkTest {
         if (watch != null) {
             watch.close();
         }
-        Field instance = WearableHost.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        relay.clearHost();
     }
 
     private Node startWatch() throws Exception {
@@ -102,17 +92,6 @@ public class WearableLinkTest {
             return nodes.size() == 1;
         });
         return nodes.get(0);
-    }
-
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("timed out");
     }
 
     private DataMapItem watchItem(String path) {

@@ -4,16 +4,17 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.shadows.ShadowLooper;
 
 import ctrip.appserver.AppServer;
 import ctrip.appserver.handler.AppHttpHandler;
 import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.base.logical.component.CtripBaseApplication;
+import ctrip.business.CtripBusinessBean;
 import ctrip.business.cache.ApplicationCache;
-import ctrip.business.database.OtherDBUtil;
 import ctrip.business.cache.SessionCache;
-import ctrip.business.controller.CtripConfig;
+import ctrip.sender.StandInServer;
 import ctrip.sender.widget.LoginSender;
 import ctrip.start.PhoneStarter;
 
@@ -21,9 +22,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 常用信息页测试的共同准备：服务端替身、会员登录、深链打开常用信息页
+ * 常用信息页测试的共同准备：服务端替身、会员登录（作为 @Rule 时在每个测试前）、深链打开常用信息页
  */
-public class CommonInfoTestSupport {
+public class CommonInfoTestSupport extends ExternalResource {
     public static final String USER_ID = "M00000001";
 
     // 替身在本 JVM 里只起一次（应用的连接会复用），各测试用不同的名字互不干扰
@@ -53,16 +54,24 @@ public class CommonInfoTestSupport {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
-        OtherDBUtil.updateSystemParamValueByName("127.0.0.1", OtherDBUtil.SERVERIPPARAMNAME);
-        OtherDBUtil.updateSystemParamValueByName(String.valueOf(port), OtherDBUtil.SERVERPORTPARAMNAME);
-        CtripConfig.SERVER_IP_TEST = "127.0.0.1";
-        CtripConfig.PORT_TEST = port;
+        StandInServer.pointAt(port);
         LoginSender.getInstance().sendLogin("demo", "demo123", SessionCache.LoginWidgetTypeEnum.NormalType);
         for (int i = 0; i < 200 && ApplicationCache.getInstance().getLoginStatus() != ApplicationCache.LoginStatusEnum.MemberLogin; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(25);
         }
         assertEquals(ApplicationCache.LoginStatusEnum.MemberLogin, ApplicationCache.getInstance().getLoginStatus());
+    }
+
+    @Override
+    protected void before() throws Throwable {
+        startAndLogin();
+    }
+
+    /** 服务端替身上 demo 会员的数据（直接问替身） */
+    @SuppressWarnings("unchecked")
+    public <T> T query(String serviceCode, CtripBusinessBean request) throws Exception {
+        return (T) handler.handle(serviceCode, USER_ID, request);
     }
 
     /** ctrip://wireless/myctrip_commoninfo 打开三个标签的常用信息页 */

@@ -58,9 +58,11 @@ public class CtripBottomRefreshListViewTest {
         return list;
     }
 
-    private static void scrollToBottom(CtripBottomRefreshListView list) {
+    /** 滑到底部; 返回至今加载更多的次数 */
+    private int scrollToBottom(CtripBottomRefreshListView list) {
         list.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL);
         list.onScroll(list, 20, 10, 31);
+        return loadMoreCalls;
     }
 
     private static int visibility(View root, int id) {
@@ -74,16 +76,13 @@ public class CtripBottomRefreshListViewTest {
         list.onScroll(list, 2, 10, 31);
         assertEquals(0, loadMoreCalls);
 
-        scrollToBottom(list);
-        assertEquals(1, loadMoreCalls);
+        assertEquals(1, scrollToBottom(list));
         assertEquals(View.VISIBLE, visibility(list, R.id.loading_more_layout));
-        scrollToBottom(list);
-        assertEquals(1, loadMoreCalls);
+        assertEquals(1, scrollToBottom(list));
 
         list.onLoadMoreComplete();
         assertEquals(View.GONE, visibility(list, R.id.loading_more_layout));
-        scrollToBottom(list);
-        assertEquals(2, loadMoreCalls);
+        assertEquals(2, scrollToBottom(list));
     }
 
     @Test
@@ -95,8 +94,7 @@ public class CtripBottomRefreshListViewTest {
 
         list.onAllLoaded();
         assertEquals(View.VISIBLE, visibility(list, R.id.load_complete));
-        scrollToBottom(list);
-        assertEquals(0, loadMoreCalls);
+        assertEquals(0, scrollToBottom(list));
     }
 
     @Test
@@ -113,8 +111,7 @@ public class CtripBottomRefreshListViewTest {
     public void clickModeLoadsOnTapOnly() {
         AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.loadMoreMode, "1").build();
         CtripBottomRefreshListView list = list(attrs);
-        scrollToBottom(list);
-        assertEquals(0, loadMoreCalls);
+        assertEquals(0, scrollToBottom(list));
 
         View click = list.findViewById(R.id.click_to_loadmore);
         assertEquals(View.VISIBLE, click.getVisibility());

@@ -3,7 +3,7 @@ package ctrip.base.logical.component.commonview.address;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,16 +30,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class AddressListForUserInfoTest {
 
-    private final CommonInfoTestSupport support = new CommonInfoTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        support.startAndLogin();
-    }
+    @Rule
+    public final CommonInfoTestSupport support = new CommonInfoTestSupport();
 
     private List<String> savedRecipients() throws Exception {
-        CustomerAddressSearchResponse response = (CustomerAddressSearchResponse) support.handler.handle("90000401",
-                CommonInfoTestSupport.USER_ID, new CustomerAddressSearchRequest());
+        CustomerAddressSearchResponse response = support.query("90000401", new CustomerAddressSearchRequest());
         List<String> names = new ArrayList<String>();
         for (CustomerAddressItemModel m : response.addressItemList) {
             names.add(m.recipient + "|" + m.provinceName + m.cityName + m.cantonName + "|" + m.address);

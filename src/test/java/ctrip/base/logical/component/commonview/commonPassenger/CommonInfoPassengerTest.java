@@ -2,7 +2,7 @@ package ctrip.base.logical.component.commonview.commonPassenger;
 
 import android.view.View;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,16 +32,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class CommonInfoPassengerTest {
 
-    private final CommonInfoTestSupport support = new CommonInfoTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        support.startAndLogin();
-    }
+    @Rule
+    public final CommonInfoTestSupport support = new CommonInfoTestSupport();
 
     private List<String> savedNames() throws Exception {
-        CommonPassengerGetResponse response = (CommonPassengerGetResponse) support.handler.handle("90000601",
-                CommonInfoTestSupport.USER_ID, new CommonPassengerGetRequest());
+        CommonPassengerGetResponse response = support.query("90000601", new CommonPassengerGetRequest());
         List<String> names = new ArrayList<String>();
         for (CommonPassengerInfoGetItemModel m : response.commonPassengerInfoGetItemList) {
             names.add(m.nameCN);
@@ -135,8 +130,7 @@ public class CommonInfoPassengerTest {
     }
 
     private CommonPassengerInfoGetItemModel saved(String name) throws Exception {
-        CommonPassengerGetResponse response = (CommonPassengerGetResponse) support.handler.handle("90000601",
-                CommonInfoTestSupport.USER_ID, new CommonPassengerGetRequest());
+        CommonPassengerGetResponse response = support.query("90000601", new CommonPassengerGetRequest());
         for (CommonPassengerInfoGetItemModel m : response.commonPassengerInfoGetItemList) {
             if (name.equals(m.nameCN)) {
                 return m;
@@ -199,7 +193,7 @@ public class CommonInfoPassengerTest {
         CommonPassengerSavRetRequest delete = new CommonPassengerSavRetRequest();
         delete.id = saved("赵六").id;
         delete.isDelete = 1;
-        support.handler.handle("90000801", CommonInfoTestSupport.USER_ID, delete);
+        support.query("90000801", delete);
 
         openRow(activity, "赵六");
         CommonPassengerEditBaseFragment edit = CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class);

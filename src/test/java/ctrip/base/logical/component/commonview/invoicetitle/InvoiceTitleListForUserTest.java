@@ -3,7 +3,7 @@ package ctrip.base.logical.component.commonview.invoicetitle;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +31,11 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class InvoiceTitleListForUserTest {
 
-    private final CommonInfoTestSupport support = new CommonInfoTestSupport();
-
-    @Before
-    public void setUp() throws Exception {
-        support.startAndLogin();
-    }
+    @Rule
+    public final CommonInfoTestSupport support = new CommonInfoTestSupport();
 
     private List<String> savedTitles() throws Exception {
-        CustomerInvoiceSearchResponse response = (CustomerInvoiceSearchResponse) support.handler.handle("95004601",
-                CommonInfoTestSupport.USER_ID, new CustomerInvoiceSearchRequest());
+        CustomerInvoiceSearchResponse response = support.query("95004601", new CustomerInvoiceSearchRequest());
         List<String> titles = new ArrayList<String>();
         for (CustomerUserInvoiceModel m : response.invoiceList) {
             titles.add(m.title);
