@@ -8,7 +8,6 @@ public class BDLocation {
     public static final int TypeCacheLocation = 65;
     public static final int TypeOffLineLocation = 66;
     public static final int TypeNetWorkLocation = 161;
-    public static final int TypeServerError = 167;
 
     private int locType;
     private double latitude;
@@ -29,7 +28,6 @@ public class BDLocation {
     }
 
     public int getLocType() { return locType; }
-    public void setLocType(int locType) { this.locType = locType; }
     public double getLatitude() { return latitude; }
     public void setLatitude(double latitude) { this.latitude = latitude; }
     public double getLongitude() { return longitude; }

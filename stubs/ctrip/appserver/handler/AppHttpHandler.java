@@ -2,7 +2,7 @@
  * Stands in for the app's HTTP JSON services (the per-path work): home ads, home notice, message count,
  * offline messages, widget products, the location city lookup, AB tests, hot events and sales, browse
  * history, recommendations, mobile config, favourites, preference tags, the gift flag, the captcha, the watch itinerary,
- * device info reports and the bug-report (cp4) service, computed from the request, the current
+ * device info reports (taken, not kept) and the bug-report (cp4) service, computed from the request, the current
  * time and appserver_data.json. The HTTP framework passes the path and the JSON body and sends back the text.
  */
 package ctrip.appserver.handler;
@@ -48,8 +48,6 @@ public class AppHttpHandler {
     private final JSONObject favorites = new JSONObject();
     private final JSONObject preferences = new JSONObject();
     private int nextFavoriteId = 5000;
-    // ClientID -> 上报的设备信息
-    private final JSONObject deviceInfos = new JSONObject();
     // 提交的问题
     private final JSONArray cp4Issues = new JSONArray();
     // 验证码 ID -> {验证码, 生成时间}
@@ -113,6 +111,26 @@ public class AppHttpHandler {
             throw new IllegalStateException(e);
         }
         return java.util.Base64.getEncoder().encodeToString(out.toByteArray());
+    }
+
+    /** 先按城市名 (L1CityName) 匹配, 否则取离请求的坐标最近的城市 */
+    private JSONObject cityOf(JSONObject request) {
+        JSONObject found = null;
+        double best = Double.MAX_VALUE;
+        String name = request.getString("L1CityName") == null ? "" : request.getString("L1CityName");
+        for (Object o : data.getJSONArray("locationCities")) {
+            JSONObject city = (JSONObject) o;
+            double d = Math.pow(city.getDoubleValue("Latitude") - request.getDoubleValue("Latitude"), 2)
+                    + Math.pow(city.getDoubleValue("Longitude") - request.getDoubleValue("Longitude"), 2);
+            if (name.length() > 0 && name.startsWith(city.getString("CityName"))) {
+                d = -1;
+            }
+            if (d < best) {
+                best = d;
+                found = city;
+            }
+        }
+        return found;
     }
 
     /**
@@ -191,25 +209,14 @@ public class AppHttpHandler {
             response.put("ResultCode", 0);
             response.put("Messages", messages);
         } else if (PATH_WIDGET_PRODUCTS.equals(path)) {
-            response.putAll(data.getJSONObject("widgetProducts"));
-            response.put("ResultCode", 0);
-        } else if (PATH_LOCATE_CITY.equals(path)) {
-            // 先按城市名匹配, 否则取最近的城市
-            JSONObject found = null;
-            double best = Double.MAX_VALUE;
-            String name = request.getString("L1CityName") == null ? "" : request.getString("L1CityName");
-            for (Object o : data.getJSONArray("locationCities")) {
-                JSONObject city = (JSONObject) o;
-                double d = Math.pow(city.getDoubleValue("Latitude") - request.getDoubleValue("Latitude"), 2)
-                        + Math.pow(city.getDoubleValue("Longitude") - request.getDoubleValue("Longitude"), 2);
-                if (name.length() > 0 && name.startsWith(city.getString("CityName"))) {
-                    d = -1;
-                }
-                if (d < best) {
-                    best = d;
-                    found = city;
-                }
+            // 所请求的 WidgetType 的产品; 未知类型: ResultCode 1
+            JSONObject products = data.getJSONObject("widgetProducts").getJSONObject(request.getString("WidgetType"));
+            if (products != null) {
+                response.putAll(products);
             }
+            response.put("ResultCode", products == null ? 1 : 0);
+        } else if (PATH_LOCATE_CITY.equals(path)) {
+            JSONObject found = cityOf(request);
             JSONArray cities = new JSONArray();
             JSONObject entity = new JSONObject();
             entity.put("CityID", found.getString("CityID"));
@@ -331,7 +338,6 @@ public class AppHttpHandler {
             response.put("BusinessTypeList", typeList);
             response.put("ProductsInfoList", pageItems);
         } else if (PATH_DEVICE_INFO.equals(path)) {
-            deviceInfos.put(request.getString("ClientID"), request.getJSONObject("DeviceInfo"));
             response.put("ResultCode", 0);
         } else if (PATH_WATCH_AGENDA.equals(path)) {
             // 票据 (head.auth) 所属用户的行程, 时间相对现在, 按 CurrentPageNO/PageSize 分页; 无票据或票据未知: 未登录
@@ -372,11 +378,12 @@ public class AppHttpHandler {
         } else if (PATH_ABTEST.equals(path)) {
             // 按 ClientID 分组: 同一客户端总落在同一版本
             String clientID = request.getString("ClientID") == null ? "" : request.getString("ClientID");
+            // ExpCodes 为空: 全部实验
             String codes = "," + (request.getString("ExpCodes") == null ? "" : request.getString("ExpCodes")) + ",";
             JSONArray results = new JSONArray();
             for (Object o : data.getJSONArray("abtests")) {
                 JSONObject exp = (JSONObject) o;
-                if (codes.contains("," + exp.getString("ExpCode") + ",")) {
+                if (codes.equals(",,") || codes.contains("," + exp.getString("ExpCode") + ",")) {
                     JSONArray versions = exp.getJSONArray("Versions");
                     JSONObject result = new JSONObject();
                     result.putAll(exp);
@@ -389,18 +396,35 @@ public class AppHttpHandler {
             }
             response.put("Result", results.toJSONString());
         } else if (PATH_HOT_EVENTS.equals(path)) {
+            // 所请求业务类型的活动; 图片取为不宽于屏幕的最宽一张 (Images: 最小屏宽 -> 图片)
+            JSONArray items = new JSONArray();
+            for (Object o : data.getJSONArray("hotEvents")) {
+                JSONObject event = (JSONObject) ((JSONObject) o).clone();
+                JSONObject images = (JSONObject) event.remove("Images");
+                int best = -1;
+                for (String width : images.keySet()) {
+                    if (Integer.parseInt(width) <= request.getIntValue("ScreenWidth")) {
+                        best = Math.max(best, Integer.parseInt(width));
+                    }
+                }
+                if (event.getIntValue("BusinessType") == request.getIntValue("BusinessType") && best >= 0) {
+                    event.put("ImageURL", images.getString(String.valueOf(best)));
+                    items.add(event);
+                }
+            }
             response.put("ResultCode", 0);
-            response.put("Items", data.getJSONArray("hotEvents"));
+            response.put("Items", items);
         } else if (PATH_HOT_SALE.equals(path)) {
-            // 所在城市的特卖
+            // 所在城市的特卖; 没有 CityID 而有坐标时, 取坐标所在的城市
+            JSONObject city = request.containsKey("CityID") || !request.containsKey("Latitude") ? request : cityOf(request);
             JSONArray products = new JSONArray();
             for (Object o : data.getJSONArray("hotSale")) {
-                if (((JSONObject) o).getIntValue("CityID") == request.getIntValue("CityID")) {
+                if (((JSONObject) o).getIntValue("CityID") == city.getIntValue("CityID")) {
                     products.add(o);
                 }
             }
             response.put("ReturnCode", 0);
-            response.put("CityName", request.getString("CityName"));
+            response.put("CityName", city.getString("CityName"));
             response.put("HotSaleProductList", products);
         } else if (PATH_HISTORY.equals(path)) {
             // 按页返回清空时间之后的浏览历史

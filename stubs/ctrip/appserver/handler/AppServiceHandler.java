@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's socket servers (the per-service work): answers each service code from what it
  * holds in memory (travellers, business travellers, addresses, invoice titles, login tickets) and from
- * appserver_data.json (users, version, nations, cantons, cities, H5 packages, services behind the
+ * appserver_data.json (users, version, nations, cantons, cities, H5 packages, the user's lists behind the
  * page pipe). The socket framework
  * decodes/encodes the beans; this class only computes the response bean from the request bean.
  */
@@ -296,30 +296,55 @@ public class AppServiceHandler {
             H5PackageServiceResponse response = new H5PackageServiceResponse();
             response.hybridPackageModels = newerRowsByField(data.getJSONArray("h5Packages"), ((H5PackageServiceRequest) request).dataVersion, H5PackageModel.class);
             return response;
-        } else if (request instanceof PlatformPiplineRequest) {
-            PlatformPiplineRequest pipe = (PlatformPiplineRequest) request;
-            PlatformPiplineResponse response = new PlatformPiplineResponse();
-            response.resultHead = pipe.head;
-            response.result = pipeBody(pipe.serviceCode) == null ? 1 : 0;
-            response.resultMessage = response.result == 0 ? "" : "服务 " + pipe.serviceCode + " 不存在";
-            response.resultBody = response.result == 0 ? pipeBody(pipe.serviceCode) : "";
-            return response;
-        } else if (request instanceof PayServiceMapRequest) {
-            PayServiceMapRequest pipe = (PayServiceMapRequest) request;
-            PayServiceMapResponse response = new PayServiceMapResponse();
-            response.resultHead = pipe.head;
-            response.result = pipeBody(pipe.serviceCode) == null ? 1 : 0;
-            response.resultMessage = response.result == 0 ? "" : "服务 " + pipe.serviceCode + " 不存在";
-            response.resultBody = response.result == 0 ? pipeBody(pipe.serviceCode) : "";
-            return response;
+        } else if (request instanceof PlatformPiplineRequest || request instanceof PayServiceMapRequest) {
+            // 平台管道与 H5 支付管道字段相同
+            PlatformPiplineRequest pipe = new PlatformPiplineRequest();
+            copyFields(request, pipe);
+            PlatformPiplineResponse response = pipe(pipe);
+            if (request instanceof PlatformPiplineRequest) {
+                return response;
+            }
+            PayServiceMapResponse payResponse = new PayServiceMapResponse();
+            copyFields(response, payResponse);
+            return payResponse;
         }
         throw new ServiceException(10001, "未知的服务 " + serviceCode);
     }
 
-    /** 管道转发的服务: 按内层服务码查表, 没有则为 null */
-    private String pipeBody(String serviceCode) {
-        JSONObject service = data.getJSONObject("pipeServices").getJSONObject(serviceCode == null ? "" : serviceCode.trim());
-        return service == null ? null : service.getJSONObject("body").toJSONString();
+    /**
+     * 管道转发的服务 (pipeServices: 内层服务码 -> 用户数据中的列表 from, 答复中的名字 as): 用户由内层报文头
+     * (JSON) 的登录票据 auth 认出, 列表只留请求体 (JSON) 各字段都相同的项; 未知服务或票据: result 1
+     */
+    private PlatformPiplineResponse pipe(PlatformPiplineRequest pipe) {
+        PlatformPiplineResponse response = new PlatformPiplineResponse();
+        response.resultHead = pipe.head;
+        JSONObject service = data.getJSONObject("pipeServices").getJSONObject(pipe.serviceCode.trim());
+        JSONObject user = tickets.get(jsonOf(pipe.head).getString("auth"));
+        if (service == null || user == null) {
+            response.result = 1;
+            response.resultMessage = service == null ? "服务 " + pipe.serviceCode + " 不存在" : "未登录";
+            return response;
+        }
+        JSONArray items = new JSONArray();
+        for (Object item : user.getJSONArray(service.getString("from"))) {
+            if (((JSONObject) item).entrySet().containsAll(jsonOf(pipe.body).entrySet())) {
+                items.add(item);
+            }
+        }
+        JSONObject body = new JSONObject();
+        body.put("ResultCode", 0);
+        body.put(service.getString("as"), items);
+        response.resultBody = body.toJSONString();
+        return response;
+    }
+
+    private static JSONObject jsonOf(String text) {
+        try {
+            JSONObject json = JSON.parseObject(text);
+            return json == null ? new JSONObject() : json;
+        } catch (Exception e) {
+            return new JSONObject();
+        }
     }
 
     /** 版本比较: a<b 负, 相等 0, a>b 正 (按点分段数字) */

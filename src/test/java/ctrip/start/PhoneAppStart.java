@@ -24,7 +24,9 @@ import java.io.PrintStream;
  * stand-in on 127.0.0.1:N, or the one already running there, saved as the console's push setting before
  * the app's push start; with -Dstart.stay the notifications the app posts are printed, and tapped with
  * -Dpush.tap=true),
- * -Dstart.login=name:password (a member login once the app's start work is done, before its first screen, e.g. demo:demo123).
+ * -Dstart.login=name:password (a member login once the app's start work is done, before its first screen, e.g. demo:demo123),
+ * -Dstart.location=lat,lon (the device's GPS on with that fix, e.g. 31.23,121.47). The click back presses the device's Back key.
+ * Each toast the app shows and each intent it starts that no screen of the app takes are printed.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -174,6 +176,12 @@ public class PhoneAppStart {
         }, true, "UTF-8");
         long wait = Long.parseLong(System.getProperty("start.wait", "20000"));
         PhoneStarter starter = new PhoneStarter();
+        starter.out = out;
+        String location = System.getProperty("start.location", "");
+        if (location.length() > 0) {
+            PhoneStarter.gpsFix(Double.parseDouble(location.split(",")[0].trim()), Double.parseDouble(location.split(",")[1].trim()));
+            out.println("-- GPS fix " + location);
+        }
         String pushPort = System.getProperty("push.port", "");
         if (pushPort.length() > 0) {
             startPushServer(Integer.parseInt(pushPort));
@@ -198,6 +206,13 @@ public class PhoneAppStart {
             }
             PhoneStarter.print(out, screen);
             int eq = id.indexOf('=');
+            if (id.trim().equals("back")) {
+                out.println("-- key back");
+                PhoneStarter.pressBack(screen);
+                // a second press within the home's 2 s ends the app
+                screen = starter.follow(1000, wait);
+                continue;
+            }
             if (eq > 0) {
                 out.println("-- type " + id.trim() + (type(screen, id.substring(0, eq).trim(), id.substring(eq + 1).trim()) ? "" : " (not on this screen)"));
                 continue;

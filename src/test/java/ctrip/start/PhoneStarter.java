@@ -46,6 +46,9 @@ public class PhoneStarter {
     /** the controllers of the started activities, for the intents the system hands to a running one */
     private final java.util.Map<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>> controllers =
             new java.util.HashMap<Activity, org.robolectric.android.controller.ActivityController<? extends Activity>>();
+    /** when set (the start), follow prints there each toast the app shows and each intent no screen of the app takes */
+    public PrintStream out;
+    private int toastsPrinted;
 
     /**
      * The device the app runs on: the user allows what the app's manifest asks for (as with
@@ -246,6 +249,10 @@ public class PhoneStarter {
                     lastChange = System.nanoTime() / 1000000;
                     continue;
                 }
+                if (out != null) {
+                    // another app's: the install view, a browser, SMS, the share chooser
+                    out.println("== intent to another app: " + describe(next));
+                }
             }
             // the splash waits for the app's start work, then goes on by itself
             runStartedServices();
@@ -256,7 +263,60 @@ public class PhoneStarter {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+        printToasts();
         return current();
+    }
+
+    /** action, data, type and extras (an intent among them, as the chooser's, described too) */
+    private static String describe(Intent intent) {
+        StringBuilder text = new StringBuilder(String.valueOf(intent.getAction()));
+        text.append(intent.getData() != null ? " " + intent.getData() : "").append(intent.getType() != null ? " type=" + intent.getType() : "");
+        for (String key : intent.getExtras() != null ? intent.getExtras().keySet() : new java.util.HashSet<String>()) {
+            Object value = intent.getExtras().get(key);
+            text.append(' ').append(key).append('=').append(value instanceof Intent ? "[" + describe((Intent) value) + "]" : value);
+        }
+        return text.toString();
+    }
+
+    private void printToasts() {
+        List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; out != null && toastsPrinted < toasts.size(); toastsPrinted++) {
+            out.println("== toast: " + org.robolectric.util.ReflectionHelpers.getField(
+                    org.robolectric.shadow.api.Shadow.extract(toasts.get(toastsPrinted)), "text"));
+        }
+    }
+
+    /**
+     * The device's Back key: its down and up go to the top window, a dialog the activity shows or else the activity,
+     * as the window hands them on (onKeyDown/onKeyUp, onBackPressed: a cancelable dialog is cancelled).
+     */
+    public static void pressBack(Activity activity) {
+        android.view.Window.Callback top = activity;
+        for (Fragment f : activity instanceof FragmentActivity ? ((FragmentActivity) activity).getSupportFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {
+                top = ((DialogFragment) f).getDialog();
+            }
+        }
+        for (Dialog dialog : plainDialogs(activity)) {
+            top = dialog;
+        }
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The device's GPS on, with a fix at this point: its last known location, also handed to the listeners there are. */
+    public static void gpsFix(double latitude, double longitude) {
+        android.location.LocationManager manager = (android.location.LocationManager)
+                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf(manager).simulateLocation(fix);
     }
 
     /** Acts as the system for the app's started services: creates each once, then delivers the start. */

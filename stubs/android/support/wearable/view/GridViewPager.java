@@ -107,6 +107,25 @@ public class GridViewPager extends ViewGroup {
         }
     }
 
+    /** A drag past the slop is the pager's, also when it starts on a clickable card; a tap stays the card's. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mDownX = event.getX();
+            mDownY = event.getY();
+            return false;
+        }
+        float slop = getWidth() / 8f;
+        if (Math.abs(event.getX() - mDownX) <= slop && Math.abs(event.getY() - mDownY) <= slop) {
+            return false;
+        }
+        if (event.getAction() == MotionEvent.ACTION_UP) {
+            // no move came before the lift: the lift itself ends the drag
+            onTouchEvent(event);
+        }
+        return true;
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {

@@ -8,6 +8,4 @@ public final class UiSettings {
     public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
     public void setZoomControlsEnabled(boolean enabled) { zoomControlsEnabled = enabled; }
     public void setZoomGesturesEnabled(boolean enabled) { zoomGesturesEnabled = enabled; }
-    public boolean isZoomControlsEnabled() { return zoomControlsEnabled; }
-    public boolean isZoomGesturesEnabled() { return zoomGesturesEnabled; }
 }

@@ -92,10 +92,6 @@ public class BaiduMap {
         return top;
     }
 
-    public List<Overlay> getOverlays() {
-        return new ArrayList<Overlay>(overlays);
-    }
-
     public void clear() {
         for (Overlay overlay : overlays) {
             overlay.map = null;
@@ -160,10 +156,6 @@ public class BaiduMap {
 
     public void hideInfoWindow() {
         infoWindow = null;
-    }
-
-    public InfoWindow getShownInfoWindow() {
-        return infoWindow;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener l) { statusChangeListener = l; }

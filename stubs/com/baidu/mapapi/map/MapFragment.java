@@ -8,19 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class MapFragment extends Fragment {
-    private MapView mapView;
-
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mapView = new MapView(inflater.getContext());
-        return mapView;
-    }
-
-    public MapView getMapView() {
-        return mapView;
-    }
-
-    public BaiduMap getBaiduMap() {
-        return mapView == null ? null : mapView.getMap();
+        return new MapView(inflater.getContext());
     }
 }

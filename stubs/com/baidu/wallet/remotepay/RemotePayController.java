@@ -13,8 +13,6 @@ import com.baidu.wallet.api.PayCallBack;
 import java.util.Map;
 
 public class RemotePayController {
-    public static final int PAY_STATE_SUCCESS = 0;
-    public static final int PAY_STATE_PAYING = 1;
     public static final int PAY_STATE_CANCEL = 2;
 
     private static final RemotePayController instance = new RemotePayController();

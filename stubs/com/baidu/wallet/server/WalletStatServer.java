@@ -127,10 +127,6 @@ public class WalletStatServer {
         return new ArrayList<String>(statistics);
     }
 
-    public synchronized List<String> getEvents() {
-        return new ArrayList<String>(events);
-    }
-
     public synchronized List<String> getStrategyRequests() {
         return new ArrayList<String>(strategyRequests);
     }

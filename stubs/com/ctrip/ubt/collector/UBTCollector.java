@@ -112,10 +112,6 @@ public class UBTCollector {
         return new ArrayList<SubPack>(subPacks);
     }
 
-    public synchronized List<String> getRecords() {
-        return new ArrayList<String>(records);
-    }
-
     /** waits until at least count records arrived or timeout passed */
     public synchronized boolean waitFor(int count, long timeoutMs) throws InterruptedException {
         long end = System.currentTimeMillis() + timeoutMs;

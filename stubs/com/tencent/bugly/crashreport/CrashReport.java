@@ -26,10 +26,6 @@ public class CrashReport {
         public void setEnableANRCrashMonitor(boolean enable) {
             anrCrashMonitor = enable;
         }
-
-        public boolean isEnableANRCrashMonitor() {
-            return anrCrashMonitor;
-        }
     }
 
     public static synchronized void initCrashReport(Context context, String id, boolean isDebug, UserStrategy strategy) {

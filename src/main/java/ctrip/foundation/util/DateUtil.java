@@ -205,11 +205,6 @@ public class DateUtil {
         return name == null ? "" : name;
     }
 
-    /** 节假日调休: 1 上班, 2 休息, 0 无数据 */
-    public static int checkVacation(Calendar calendar) {
-        return 0;
-    }
-
     private static int daysFromToday(String dateStr) {
         Calendar cal = getCalendarByDateStr(dateStr);
         if (cal == null) {

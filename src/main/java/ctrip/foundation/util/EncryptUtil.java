@@ -10,4 +10,8 @@ public class EncryptUtil {
     public static String encrypt(String source) throws Exception {
         return Base64.encodeToString(EncodeUtil.Encode(source.getBytes("UTF-8")), Base64.NO_WRAP);
     }
+
+    public static String decrypt(String source) throws Exception {
+        return new String(EncodeUtil.Decode(Base64.decode(source, Base64.NO_WRAP)), "UTF-8");
+    }
 }

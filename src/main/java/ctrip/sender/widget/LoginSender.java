@@ -18,6 +18,8 @@ import ctrip.business.other.OtherUserLoginResponse;
 import ctrip.business.util.SenderCallBack;
 import ctrip.business.util.SenderTask;
 import ctrip.business.viewmodel.UserInfoViewModel;
+import ctrip.foundation.util.EncryptUtil;
+import ctrip.foundation.util.LogUtil;
 import ctrip.foundation.util.StringUtil;
 import ctrip.sender.Sender;
 import ctrip.sender.SenderResultModel;
@@ -107,7 +109,11 @@ public class LoginSender extends Sender {
         OtherUserLoginRequest request = new OtherUserLoginRequest();
         request.userName = OtherDBUtil.getUserSetting(OtherDBUtil.OPTION_USER_ID);
         if ("T".equals(OtherDBUtil.getUserSetting(OtherDBUtil.OPTION_IS_SAVE_USER_PWD))) {
-            request.password = OtherDBUtil.getUserSetting(OtherDBUtil.OPTION_USER_PWD);
+            try {
+                request.password = EncryptUtil.decrypt(OtherDBUtil.getUserSetting(OtherDBUtil.OPTION_USER_PWD));
+            } catch (Exception e) {
+                LogUtil.d("自动登录解密密码出错", e);
+            }
         }
         request.ticket = OtherDBUtil.getUserSetting(OtherDBUtil.OPTION_AUTH_TICKET);
         BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();

@@ -5,8 +5,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Looper;
 import android.support.wearable.view.GridViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,6 +43,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -167,6 +170,30 @@ public class WatchAppTest {
         assertTrue(texts(pager), texts(pager).contains("上海新德领酒家"));
         pager.setCurrentItem(1, 1, false);
         assertTrue(texts(pager), texts(pager).contains("在手机上查看"));
+
+        // 从可点的"在手机上查看"上开始的滑动归翻页, 不算点击; 点一下才让手机打开
+        View screen = activity.getWindow().getDecorView();
+        finger(screen, screen.getWidth() / 2f);
+        assertEquals(new Point(0, 1), pager.getCurrentItem());
+        Thread.sleep(300);
+        assertFalse(openSent());
+        pager.setCurrentItem(1, 1, false);
+        finger(screen, 0);
+        waitFor(this::openSent);
+    }
+
+    /** A finger put on the middle of the screen, moved dx to the side and lifted. */
+    private static void finger(View screen, float dx) {
+        shadowOf(Looper.getMainLooper()).idle();
+        float x = screen.getWidth() / 2f;
+        float y = screen.getHeight() / 2f;
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, x + dx, y, 0));
+        screen.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x + dx, y, 0));
+    }
+
+    private boolean openSent() {
+        return phoneGot.stream().anyMatch(e -> e.getPath().equals(Path.TRAVEL_SCHEDULE_OPEN));
     }
 
     @Test

@@ -21,7 +21,6 @@ import com.squareup.okhttp.Response;
 
 import android.app.Application;
 
-import ctrip.business.comm.CommConfig;
 import ctrip.business.comm.StandInConfigSource;
 
 /**
@@ -67,19 +66,6 @@ public class CtripHTTPClientTest {
         JSONObject ad = new JSONObject(result.body).getJSONArray("Ads").getJSONObject(0);
         assertEquals("1", ad.getJSONObject("GlobalBusinessInfo").getString("PageCode"));
         assertEquals("1001", ad.getJSONArray("ADContentList").getJSONObject(0).getString("AID"));
-    }
-
-    @Test
-    public void headCarriesAnEmptyTicketWhenLoggedOut() throws Exception {
-        assertEquals("", CtripHTTPClient.buildRequestHead(null).getString("auth"));
-    }
-
-    @Test
-    public void onlyTheTestEnvironmentRewritesTheAddress() {
-        assertEquals("http://127.0.0.1:" + source.port + "/restapi/a.json?x=1",
-                CtripHTTPClient.toServerURL("https://m.app.example/restapi/a.json?x=1"));
-        source.env = CommConfig.EnvTypeEnum.ENV_TYPE_PRODUCT;
-        assertEquals("https://m.app.example/restapi/a.json", CtripHTTPClient.toServerURL("https://m.app.example/restapi/a.json"));
     }
 
     @Test

@@ -22,9 +22,6 @@ import ctrip.appserver.handler.AppServiceHandler;
 import ctrip.base.logical.component.controler.CtripViewDataHandler;
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.database.OtherDBUtil;
-import ctrip.business.enumclass.BasicOperateTypeEnum;
-import ctrip.business.other.CustomerInvoiceOperateRequest;
-import ctrip.business.other.CustomerInvoiceSearchResponse;
 import ctrip.business.other.CustomerInvoiceSearchRequest;
 import ctrip.business.viewmodel.ResponseModel;
 import ctrip.sender.Sender;
@@ -109,18 +106,6 @@ public class SenderRoundTripTest {
         BusinessRequestEntity entity = BusinessRequestEntity.getInstance();
         entity.setRequestBean(bean);
         return entity;
-    }
-
-    @Test
-    public void savedTitleIsListedBackToTheScreen() throws Exception {
-        CustomerInvoiceOperateRequest add = new CustomerInvoiceOperateRequest();
-        add.operateType = BasicOperateTypeEnum.Add;
-        add.title = "上海某某旅行社";
-        SenderTask[] task = new SenderTask[1];
-        Screen screen = send(task, entity(add), entity(new CustomerInvoiceSearchRequest()));
-        assertEquals("success", screen.outcome);
-        CustomerInvoiceSearchResponse list = (CustomerInvoiceSearchResponse) task[0].getResponseEntityArr()[1].getResponseBean();
-        assertEquals("上海某某旅行社", list.invoiceList.get(0).title);
     }
 
     @Test

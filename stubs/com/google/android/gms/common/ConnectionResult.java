@@ -3,7 +3,6 @@ package com.google.android.gms.common;
 
 public class ConnectionResult {
     public static final int SUCCESS = 0;
-    public static final int NETWORK_ERROR = 7;
 
     private final int mErrorCode;
 

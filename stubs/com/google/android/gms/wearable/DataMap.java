@@ -71,10 +71,6 @@ public class DataMap {
         mMap.put(key, value);
     }
 
-    public void putDataMap(String key, DataMap value) {
-        mMap.put(key, value);
-    }
-
     public void putDataMapArrayList(String key, ArrayList<DataMap> value) {
         mMap.put(key, value);
     }

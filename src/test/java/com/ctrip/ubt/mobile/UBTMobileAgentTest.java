@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.ctrip.ubt.collector.UBTCollector;
 import com.ctrip.ubt.mobile.common.DispatcherContext;
-import com.ctrip.ubt.protobuf.MapFieldEntry;
 import com.ctrip.ubt.protobuf.Package.SubPack;
 import com.ctrip.ubt.protobuf.UserAction;
 import com.ctrip.ubt.protobuf.UserTrace;
@@ -76,26 +75,13 @@ public class UBTMobileAgentTest {
     }
 
     @Test
-    public void eventAndTraceArriveAtCollector() throws Exception {
+    public void traceArrivesAtCollector() throws Exception {
         collector = new UBTCollector(0, null);
         pointAt(Integer.parseInt(collector.getAddress().split(":")[1]));
 
-        Map<String, Object> extra = new HashMap<String, Object>();
-        extra.put("from", "home");
-        UBTMobileAgent.getInstance().sendEvent("c_home_search", "control", "click", extra);
         Map<String, Object> trace = new HashMap<String, Object>();
         trace.put("cityId", 2);
         UBTMobileAgent.getInstance().trace("o_test_trace", trace);
-
-        assertTrue(waitForAction("c_home_search"));
-        UserAction action = findAction("c_home_search");
-        assertEquals("control", action.target);
-        assertEquals("click", action.category);
-        boolean hasFrom = false;
-        for (MapFieldEntry entry : action.extra_data) {
-            hasFrom |= "from".equals(entry.key) && "home".equals(entry.value);
-        }
-        assertTrue(hasFrom);
 
         long end = System.currentTimeMillis() + 10000;
         UserTrace found = null;

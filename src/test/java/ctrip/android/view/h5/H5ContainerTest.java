@@ -16,8 +16,11 @@ import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.h5.view.H5WebView;
 import ctrip.base.logical.component.widget.loadinglayout.CtripLoadingLayout;
 import ctrip.business.R;
+import ctrip.business.cache.SessionCache;
 import ctrip.sender.StandInServer;
+import ctrip.sender.widget.LoginSender;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -268,20 +271,27 @@ public class H5ContainerTest {
     public void serverPipeAnsweredByTheAppServer() throws Exception {
         StandInServer appServer = new StandInServer().start();
         try {
+            assertTrue(StandInServer.await(LoginSender.getInstance().sendLogin("demo", "demo123", SessionCache.LoginWidgetTypeEnum.NormalType)).isSuccess());
             String url = writePage("pay", "pay");
             H5WebView webView = open(url, "").get().h5Fragment.mWebView;
-            call(webView, "Pipe_a", "sendH5PipeRequest", "{\"sequenceId\":\"p1\",\"serviceCode\":\"32000101\",\"header\":\"H1\",\"data\":\"{}\",\"pipeType\":1,\"callback_tagname\":\"pipe_2\"}");
+            // the page sends the app's login ticket in the inner head and asks for the user's hotel orders
+            call(webView, "User_a", "memberAutoLogin", "{\"callback_tagname\":\"auto_1\"}");
+            String head = new JSONObject().put("auth", lastCallback(webView).getJSONObject("param").getJSONObject("data").getString("Auth")).toString();
+            call(webView, "Pipe_a", "sendH5PipeRequest", new JSONObject().put("sequenceId", "p1").put("serviceCode", "12000101").put("header", head)
+                    .put("data", "{\"Type\":\"HotelDomestic\"}").put("pipeType", 1).put("callback_tagname", "pipe_2").toString());
             JSONObject answer = awaitCallback(webView, "pipe_2").getJSONObject("param");
             assertEquals("p1", answer.getString("sequenceId"));
             assertEquals(0, answer.getInt("result"));
-            assertEquals("H1", answer.getString("resultHead"));
-            assertTrue(answer.getString("resultBody"), answer.getString("resultBody").contains("Wallet"));
+            assertEquals(head, answer.getString("resultHead"));
+            JSONArray orders = new JSONObject(answer.getString("resultBody")).getJSONArray("Orders");
+            assertEquals(1, orders.length());
+            assertEquals("H2001", orders.getJSONObject(0).getString("OrderID"));
 
-            // an inner service the server does not know comes back as a failed result
+            // an inner service the server does not know: the app turns the refusal into the page's error
             call(webView, "Pipe_a", "sendH5PipeRequest", "{\"sequenceId\":\"p2\",\"serviceCode\":\"99999999\",\"header\":\"H2\",\"data\":\"{}\",\"pipeType\":1,\"callback_tagname\":\"pipe_3\"}");
             JSONObject failed = awaitCallback(webView, "pipe_3").getJSONObject("param");
             assertEquals("p2", failed.getString("sequenceId"));
-            assertTrue(failed.toString(), failed.optInt("result", 1) != 0 || failed.has("errorInformation"));
+            assertEquals("服务 99999999 不存在", failed.getString("errorInformation"));
         } finally {
             appServer.stop();
         }

@@ -7,12 +7,14 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -50,6 +52,7 @@ import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static ctrip.start.PhoneStarter.waitUntil;
 import static org.junit.Assert.assertTrue;
@@ -85,10 +88,18 @@ public class GuideAndCaptchaTest {
         return new Intent().setClassName("ctrip.android.watch", NewFunctionActivity.class.getName());
     }
 
+    private static int dotColor(View dot) {
+        return ((GradientDrawable) ((ImageView) dot).getDrawable().getCurrent()).getColor().getDefaultColor();
+    }
+
     @Test
     public void guideLeadsHomeOncePerVersion() throws Exception {
         // 新版本第一次: 进入按钮直达首页
         Activity guide = starter.start(guideIntent());
+        // 引导图可见; 页码指示器的当前页与其他页颜色不同
+        assertNotNull(((ImageView) guide.findViewById(R.id.v612p1)).getDrawable());
+        ViewGroup dots = (ViewGroup) guide.findViewById(R.id.new_function_page);
+        assertNotEquals(dotColor(dots.getChildAt(0)), dotColor(dots.getChildAt(1)));
         assertEquals(View.VISIBLE, guide.findViewById(R.id.new_function_enter_home).getVisibility());
         assertTrue(PhoneStarter.click(guide, "new_function_enter_home"));
         Activity home = starter.follow(2000, 15000);

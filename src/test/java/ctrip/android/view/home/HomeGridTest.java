@@ -16,7 +16,8 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The home grid: an entry of an H5 business opens the H5 container; an entry of a module that is
- * not in this app (hotel) ends at the module bus and opens nothing.
+ * not in this app (hotel) ends at the module bus and opens nothing. The 特卖汇 row: the sale cards of the
+ * city the device's GPS is in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeGridTest {
@@ -42,5 +43,24 @@ public class HomeGridTest {
         starter.follow(1000, 3000);
         Intent last = starter.startedIntents.get(starter.startedIntents.size() - 1);
         assertEquals(H5Container.class.getName(), last.getComponent().getClassName());
+    }
+
+    @Test
+    public void saleRowShowsTheCardsOfTheCityTheDeviceIsIn() throws Exception {
+        PhoneStarter.gpsFix(39.91, 116.40);
+        // the address of a coordinate from the app server, as the phone start sets it
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(ctrip.android.location.CTLocationUtil.CONFIG, 0).edit()
+                .putString("ctrip_city_url", "http://127.0.0.1:18080" + ctrip.appserver.handler.AppHttpHandler.PATH_LOCATE_CITY).commit();
+        // the AB answer that turns the row on comes with the app's start work, as before the home of a device's start
+        PhoneStarter.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return "B".equals(org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("HomeABResult", 0).getString("saleABTest", null));
+            }
+        });
+        PhoneStarter starter = new PhoneStarter();
+        starter.start(new Intent().setClassName("ctrip.android.watch", CtripSplashActivity.class.getName()));
+        Activity home = starter.follow(3000, 20000);
+        assertTrue(PhoneStarter.texts(home).toString(), PhoneStarter.awaitText(home, "长城一日游", true, 10000));
+        assertTrue(!PhoneStarter.texts(home).contains("外滩观景房"));
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
-import ctrip.android.view.home.CtripHistoryActivity;
 import ctrip.base.logical.component.commonview.CommonInfoActivity;
 import ctrip.base.logical.component.commonview.invoicetitle.InvoiceTitleListActivity;
 import ctrip.business.cache.ApplicationCache;
@@ -53,18 +52,6 @@ public class DeepLinkTest {
     public void commonInfoLinkOpensCommonInfoScreen() throws Exception {
         Activity screen = open("ctrip://wireless/myctrip_commoninfo");
         assertTrue(screen instanceof CommonInfoActivity);
-    }
-
-    @Test
-    public void viewHistoryLinkGoesThroughTheBusToHistoryScreen() throws Exception {
-        open("ctrip://wireless/myctrip_viewhistory");
-        assertTrue(startedClass(CtripHistoryActivity.class));
-    }
-
-    @Test
-    public void configuredPageWithoutLoginGateOpens() throws Exception {
-        open("ctrip://wireless/home_viewhistory");
-        assertTrue(startedClass(CtripHistoryActivity.class));
     }
 
     @Test

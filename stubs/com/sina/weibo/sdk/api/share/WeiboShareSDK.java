@@ -1,7 +1,7 @@
 // Stand-in for the Sina Weibo SDK (com.sina.weibo.sdk.api.share.WeiboShareSDK). Weibo counts as installed when the package
 // com.sina.weibo is on the device. sendRequest plays the Weibo app: a request whose message fails the SDK's
-// checks is answered ERR_FAIL, otherwise the user's choice (USER_RESPONSE: ERR_OK by default, a run or test
-// may set ERR_CANCEL); the answer comes back, as from Weibo, in a new intent to the sending activity.
+// checks is answered ERR_FAIL, otherwise ERR_OK (the user shared); the answer comes back, as from Weibo,
+// in a new intent to the sending activity.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -13,8 +13,6 @@ import com.sina.weibo.sdk.constant.WBConstants;
 
 public final class WeiboShareSDK {
     public static final String WEIBO_PACKAGE = "com.sina.weibo";
-    /** what the user does in Weibo */
-    public static volatile int USER_RESPONSE = WBConstants.ErrorCode.ERR_OK;
 
     public static IWeiboShareAPI createWeiboAPI(final Context context, final String appKey) {
         return new IWeiboShareAPI() {
@@ -46,7 +44,7 @@ public final class WeiboShareSDK {
                 if (!registered) {
                     return false;
                 }
-                int errCode = request.checkArgs() ? USER_RESPONSE : WBConstants.ErrorCode.ERR_FAIL;
+                int errCode = request.checkArgs() ? WBConstants.ErrorCode.ERR_OK : WBConstants.ErrorCode.ERR_FAIL;
                 Intent intent = new Intent(activity, activity.getClass());
                 intent.setAction("com.sina.weibo.sdk.action.ACTION_SDK_REQ_ACTIVITY");
                 intent.putExtra("_weibo_appPackage", WEIBO_PACKAGE);

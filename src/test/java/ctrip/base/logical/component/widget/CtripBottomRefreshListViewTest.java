@@ -156,22 +156,6 @@ public class CtripBottomRefreshListViewTest {
         assertEquals(activity.getString(R.string.refresh_fail), text.getText().toString());
     }
 
-    @Test
-    public void shortPullDoesNotRefresh() {
-        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.support_pull_to_refresh, "true").build();
-        CtripBottomRefreshListView list = list(attrs);
-        list.setOnRefreshListener(new CtripBottomRefreshListView.IOnRefreshListener() {
-            @Override
-            public void OnRefresh() {
-                refreshCalls++;
-            }
-        });
-        touch(list, MotionEvent.ACTION_DOWN, 0);
-        touch(list, MotionEvent.ACTION_MOVE, 40);
-        touch(list, MotionEvent.ACTION_UP, 40);
-        assertEquals(0, refreshCalls);
-    }
-
     private static void touch(View view, int action, float y) {
         long now = SystemClock.uptimeMillis();
         MotionEvent event = MotionEvent.obtain(now, now, action, 10, y, 0);

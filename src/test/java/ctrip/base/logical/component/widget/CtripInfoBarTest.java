@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
-import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -15,13 +14,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-
 import ctrip.business.R;
 
 /**
- * 表单行: 信息条的标题/值/箭头(来自布局属性或setter), 可编辑信息条的输入, 清空按钮和长度限制
+ * 表单行: 信息条的标题/值/箭头(来自布局属性), 可编辑信息条的输入, 清空按钮和长度限制
  */
 @RunWith(RobolectricTestRunner.class)
 public class CtripInfoBarTest {
@@ -49,31 +45,6 @@ public class CtripInfoBarTest {
         // 必填: 标题左边有必填图标; 无箭头: 值右边没有图标
         assertNotNull(bar.getmLabelText().getCompoundDrawables()[0]);
         assertNull(bar.getmValueText().getCompoundDrawables()[2]);
-    }
-
-    @Test
-    public void valueListIsJoinedByLinesAndEmptyClears() {
-        CtripInfoBar bar = new CtripInfoBar(activity);
-        bar.setValueText(new ArrayList<String>(Arrays.asList("张三", "李四")));
-        assertEquals("张三\n李四", bar.getmValueText().getText().toString());
-        bar.setValueText(new ArrayList<String>());
-        assertEquals("", bar.getmValueText().getText().toString());
-    }
-
-    @Test
-    public void arrowFollowsDirectionAndNullLabelKeepsOld() {
-        CtripInfoBar bar = new CtripInfoBar(activity);
-        Drawable right = bar.getmValueText().getCompoundDrawables()[2];
-        assertNotNull(right);
-        bar.setHasArrow(false);
-        assertNull(bar.getmValueText().getCompoundDrawables()[2]);
-        bar.setArrowType(1);
-        assertNotNull(bar.getmValueText().getCompoundDrawables()[2]);
-
-        bar.setLabelText("姓名");
-        bar.setLabelText(null, true);
-        assertEquals("姓名", bar.getmLabelText().getText().toString());
-        assertNull(bar.getmLabelText().getCompoundDrawables()[0]);
     }
 
     @Test

@@ -6,7 +6,7 @@ package ctrip.base.logical.component.widget.wheeldatepicker;
 public class CtripWheelCVArrays {
 
 	/**
-	 * 复制original的[from, to), 超出original长度的部分为null
+	 * 复制original的[from, to), 超出original长度的部分为""(滚轮要量出每个值的宽度, 不能为null)
 	 */
 	public static String[] copyOfRange(String[] original, int from, int to) {
 		int newLength = to - from;
@@ -14,6 +14,7 @@ public class CtripWheelCVArrays {
 			throw new IllegalArgumentException(from + " > " + to);
 		}
 		String[] copy = new String[newLength];
+		java.util.Arrays.fill(copy, "");
 		System.arraycopy(original, from, copy, 0, Math.min(original.length - from, newLength));
 		return copy;
 	}

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * 常用地址标签：新增地址（省市区从本地表选）经服务端替身保存；手机号不对时给出提示且不保存
+ * 常用地址标签：新增地址（省市区从本地表选）经服务端替身保存；手机号、邮编不对时给出提示且不保存
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListForUserInfoTest {
@@ -113,13 +113,21 @@ public class AddressListForUserInfoTest {
     }
 
     @Test
-    public void shortPhoneNumberShowsTheMessageAndSavesNothing() throws Exception {
+    public void shortPhoneOrPostcodeShowsTheMessageAndSavesNothing() throws Exception {
         CommonInfoActivity activity = support.openCommonInfo(1);
         assertTrue(PhoneStarter.click(activity, "add_address_layout_new"));
 
         fillAddress(activity, "赵小红", "1380013");
 
         assertTrue(CommonInfoTestSupport.waitUntil(5000, () -> PhoneStarter.texts(activity).contains(activity.getString(R.string.error_phone_error))));
+        assertTrue(CommonInfoTestSupport.clickInDialog(activity, "single_btn"));
+
+        // 手机号改对，邮编少一位：提示输入正确的邮编
+        View root = CommonInfoTestSupport.visibleFragment(activity, AddressEditForUserInfo.class).getView();
+        ((CtripEditableInfoBar) root.findViewById(R.id.phone_infobar)).setEditorText("13800138000");
+        ((CtripEditableInfoBar) root.findViewById(R.id.address_edit_code)).setEditorText("20033");
+        root.findViewById(R.id.address_edit_title).findViewById(4099).performClick();
+        assertTrue(CommonInfoTestSupport.waitUntil(5000, () -> PhoneStarter.texts(activity).contains("请输入正确的邮政编码")));
         assertFalse(savedRecipients().toString().contains("赵小红"));
     }
 }

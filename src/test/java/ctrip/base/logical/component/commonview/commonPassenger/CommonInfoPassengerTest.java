@@ -6,6 +6,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +31,7 @@ import static org.junit.Assert.assertTrue;
  * 常用旅客：深链打开常用信息页，新增旅客经服务端替身保存并出现在列表里；证件号错误给出提示且不保存
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // 滚轮量字宽用真的 Paint（null 时抛错，同真机）
 public class CommonInfoPassengerTest {
 
     @Rule
@@ -81,7 +83,7 @@ public class CommonInfoPassengerTest {
         assertFalse(savedNames().contains("李四"));
     }
 
-    /** 证件类型和国籍都从本地表里选：选护照后出现国籍栏，国籍列表里选中国香港 */
+    /** 证件类型和国籍都从本地表里选：点护照的字后出现国籍栏，国籍列表里选中国香港；生日栏的滚轮选了生日，旅客带着它保存 */
     @Test
     public void cardTypeAndNationalityArePickedFromLocalTables() throws Exception {
         CommonInfoActivity activity = support.openCommonInfo(0);
@@ -92,21 +94,9 @@ public class CommonInfoPassengerTest {
 
         root.findViewById(R.id.cp_id_card_type_group).performClick();
         CommonInfoTestSupport.waitFor(300);
-        CommonPassengerCardTypeListView cardTypes = (CommonPassengerCardTypeListView) activity.getSupportFragmentManager()
-                .findFragmentByTag("CommonPassengerCardTypeListView");
-        assertNotNull(cardTypes);
-        android.view.ViewGroup rows = (android.view.ViewGroup) cardTypes.getView().findViewById(R.id.cp_id_card_list);
-        View passport = null;
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            View row = rows.getChildAt(i);
-            View text = row.findViewById(R.id.cp_card_type_text);
-            if (text != null && "护照".equals(((android.widget.TextView) text).getText().toString())) {
-                passport = row.findViewById(R.id.cp_cover_layout);
-            }
-        }
-        assertNotNull(passport);
-        passport.performClick();
+        assertTrue(PhoneStarter.clickText(activity, "护照"));
         CommonInfoTestSupport.waitFor(600);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CommonPassengerCardTypeListView"));
         assertTrue(PhoneStarter.texts(activity).contains("护照"));
 
         root.findViewById(R.id.cp_nationality_group).performClick();
@@ -127,6 +117,25 @@ public class CommonInfoPassengerTest {
         list.performItemClick(null, hk, hk);
         CommonInfoTestSupport.waitFor(300);
         assertTrue(PhoneStarter.texts(activity).toString(), PhoneStarter.texts(activity).contains("中国香港"));
+
+        // 生日栏打开滚轮，年份滚轮上输入 1985 后确定
+        assertTrue(PhoneStarter.click(activity, "birthday_group"));
+        android.app.AlertDialog dialog = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        android.widget.EditText year = dialog.findViewById(R.id.wheelyear).findViewById(R.id.np__numberpicker_input);
+        year.requestFocus();
+        year.setText("1985");
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        CommonInfoTestSupport.waitFor(300);
+        assertTrue(PhoneStarter.texts(activity).toString(), PhoneStarter.texts(activity).contains("1985-1-1"));
+        ((CtripEditableInfoBar) root.findViewById(R.id.cp_edit_name_cn)).setEditorText("王小明");
+        ((CtripEditableInfoBar) root.findViewById(R.id.cp_edit_lastname_en)).setEditorText("WANG");
+        ((CtripEditableInfoBar) root.findViewById(R.id.cp_edit_firstname_en)).setEditorText("XIAOMING");
+        ((CtripEditText) root.findViewById(R.id.cp_id_card_value)).setEditorText("E12345678");
+        assertTrue(PhoneStarter.clickText(activity, "男"));
+        CommonInfoTestSupport.waitFor(600);
+        root.findViewById(R.id.cp_add_person_title).findViewById(4099).performClick();
+        assertTrue(PhoneStarter.texts(activity).toString(), CommonInfoTestSupport.waitUntil(20000,
+                () -> saved("王小明") != null && "19850101".equals(saved("王小明").birthday)));
     }
 
     private CommonPassengerInfoGetItemModel saved(String name) throws Exception {

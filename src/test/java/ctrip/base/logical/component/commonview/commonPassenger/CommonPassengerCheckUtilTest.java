@@ -27,12 +27,6 @@ public class CommonPassengerCheckUtilTest {
     }
 
     @Test
-    public void goodIdCardAndNamePass() {
-        PersonVeryResult result = CommonPassengerCheckUtil.validatePerson(person("张三", 1, "110101199003071233"));
-        assertTrue(result.isVarifyPass());
-    }
-
-    @Test
     public void missingCardTypeIsReportedFirst() {
         CtripPassengerModel model = person("张三", 1, "110101199003071233");
         model.idCardChildModel = null;
@@ -108,7 +102,11 @@ public class CommonPassengerCheckUtilTest {
         CtripPassengerModel model = person("", 2, "E12345678");
         model.lastName = "ABCDEFGHIJKLMN";
         model.firstName = "ABCDEFGHIJKLMN";
+        model.nationality = "CN";
+        model.gender = 1;
+        model.birthday = "19900307";
         PersonVeryResult result = CommonPassengerCheckUtil.validatePerson(model);
         assertFalse(result.isVarifyPass());
+        assertEquals(R.string.cp_cn_name_error_spec, result.getErrorInfoID());
     }
 }

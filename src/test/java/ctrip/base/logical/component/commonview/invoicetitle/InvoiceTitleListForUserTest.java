@@ -22,6 +22,7 @@ import ctrip.business.other.model.CustomerUserInvoiceModel;
 import ctrip.start.PhoneStarter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -70,6 +71,7 @@ public class InvoiceTitleListForUserTest {
         CommonInfoActivity activity = support.openCommonInfo(2);
 
         assertTrue(PhoneStarter.click(activity, "add_invoice_title_layout_new"));
+        assertFalse(PhoneStarter.texts(activity).contains("删除")); // 新增时没有可删的
         typeAndSave(editor(activity), "上海某某科技有限公司");
         assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> savedTitles().contains("上海某某科技有限公司")));
         assertTrue(CommonInfoTestSupport.waitUntil(5000, () -> CommonInfoTestSupport.visibleFragment(activity, InvoiceTitleEditBaseFragment.class) == null
@@ -82,7 +84,7 @@ public class InvoiceTitleListForUserTest {
 
         openRow(activity, 0);
         CommonInfoTestSupport.waitFor(600);
-        editor(activity).getView().findViewById(R.id.button_delete_invoice_title).performClick();
+        assertTrue(PhoneStarter.clickText(activity, "删除"));
         CommonInfoTestSupport.waitFor(600);
         assertTrue(CommonInfoTestSupport.clickInDialog(activity, "right_btn"));
         assertTrue(CommonInfoTestSupport.waitUntil(20000, () -> savedTitles().isEmpty()));
