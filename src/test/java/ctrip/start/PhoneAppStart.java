@@ -179,7 +179,7 @@ public class PhoneAppStart {
         starter.out = out;
         String location = System.getProperty("start.location", "");
         if (location.length() > 0) {
-            PhoneStarter.gpsFix(Double.parseDouble(location.split(",")[0].trim()), Double.parseDouble(location.split(",")[1].trim()));
+            PhoneStarter.gpsFix(org.robolectric.RuntimeEnvironment.getApplication(), Double.parseDouble(location.split(",")[0].trim()), Double.parseDouble(location.split(",")[1].trim()));
             out.println("-- GPS fix " + location);
         }
         String pushPort = System.getProperty("push.port", "");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -306,9 +307,9 @@ public class PhoneStarter {
     }
 
     /** The device's GPS on, with a fix at this point: its last known location, also handed to the listeners there are. */
-    public static void gpsFix(double latitude, double longitude) {
+    public static void gpsFix(Context context, double latitude, double longitude) {
         android.location.LocationManager manager = (android.location.LocationManager)
-                RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+                context.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(latitude);

@@ -2,12 +2,9 @@ package ctrip.android.view.h5;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.util.Base64;
 import android.widget.GridView;
@@ -39,6 +36,7 @@ import ctrip.base.logical.util.map.SimpleMapActivity;
 import ctrip.business.R;
 import ctrip.business.share.system.SMSEntryActivity;
 import ctrip.business.share.wxapi.WXBaseEntryActivity;
+import ctrip.start.PhoneStarter;
 
 import static ctrip.android.view.h5.H5ContainerTest.awaitCallback;
 import static ctrip.android.view.h5.H5ContainerTest.call;
@@ -90,14 +88,7 @@ public class H5DeviceCallsTest {
             app.getSharedPreferences(CTLocationUtil.CONFIG, 0).edit().putString("ctrip_city_url",
                     "http://127.0.0.1:" + port + AppHttpHandler.PATH_LOCATE_CITY).commit();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-            LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-            shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-            Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-            fix.setLatitude(39.9087);
-            fix.setLongitude(116.3975);
-            fix.setAccuracy(30);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+            PhoneStarter.gpsFix(app, 39.9087, 116.3975);
 
             H5WebView webView = open(writePage("near", "near"), "").get().h5Fragment.mWebView;
             ((H5LocatePlugin) plugin(webView, "Locate_a")).locate("{\"timeout\":10,\"isNeedCtripCity\":true,\"sequenceId\":\"L1\",\"callback_tagname\":\"loc_1\"}");

@@ -10,8 +10,6 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,18 +215,6 @@ public class GuideAndCaptchaTest {
         });
     }
 
-    /** 设备上的位置 (上海) */
-    private static void setDeviceLocation(Context context) {
-        LocationManager locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-        fix.setLatitude(31.2304);
-        fix.setLongitude(121.4737);
-        fix.setAccuracy(35);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
-    }
-
     @Test
     public void threeShakesLocateThenCallHotelModule() throws Exception {
         final List<String> calls = new ArrayList<String>();
@@ -260,7 +246,8 @@ public class GuideAndCaptchaTest {
         appContext.setAccessible(true);
         Application locatingApp = (Application) appContext.get(ctrip.android.location.CTLocationManager.getInstance(app));
         shadowOf(locatingApp).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        setDeviceLocation(locatingApp);
+        // 设备上的位置 (上海)
+        PhoneStarter.gpsFix(locatingApp, 31.2304, 121.4737);
         // 地址由应用服务器按坐标给出
         app.getSharedPreferences(ctrip.android.location.CTLocationUtil.CONFIG, 0).edit().putString("ctrip_city_url",
                 "http://127.0.0.1:" + port + AppHttpHandler.PATH_LOCATE_CITY).commit();

@@ -47,7 +47,7 @@ public class HomeGridTest {
 
     @Test
     public void saleRowShowsTheCardsOfTheCityTheDeviceIsIn() throws Exception {
-        PhoneStarter.gpsFix(39.91, 116.40);
+        PhoneStarter.gpsFix(org.robolectric.RuntimeEnvironment.getApplication(), 39.91, 116.40);
         // the address of a coordinate from the app server, as the phone start sets it
         org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(ctrip.android.location.CTLocationUtil.CONFIG, 0).edit()
                 .putString("ctrip_city_url", "http://127.0.0.1:18080" + ctrip.appserver.handler.AppHttpHandler.PATH_LOCATE_CITY).commit();
