@@ -151,13 +151,14 @@ public final class AdUtil {
         }
         retrytimes--;
         DataOutputStream dataOutputStream = null;
+        HttpsURLConnection connection = null;
         try {
             // Must be read before connecting, because the IOException branch reads its
             // networkType.
             netInfo = WalletPayHelper.getInstance(context).getProxyConfig();
             // A URL that does not yield an HttpsURLConnection throws ClassCastException here, and
             // that exception is not caught.
-            HttpsURLConnection connection = (HttpsURLConnection) (proxy != null ? new URL(url).openConnection(proxy) : new URL(url).openConnection());
+            connection = (HttpsURLConnection) (proxy != null ? new URL(url).openConnection(proxy) : new URL(url).openConnection());
             StringBuilder sb = new StringBuilder();
             String src = PayloadCodec.encodeToString(data.getBytes());
             // The sign is computed over the encoded payload followed by a fixed suffix, not over
@@ -193,6 +194,9 @@ public final class AdUtil {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (connection != null) {
+                connection.disconnect();
             }
         }
         return true;
