@@ -22,8 +22,9 @@ class CrashLogCollector implements Thread.UncaughtExceptionHandler {
 
     void init(Context context) {
         this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
-        previous = Thread.getDefaultUncaughtExceptionHandler();
-        if (previous != this) {
+        Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
+        if (current != this) {
+            previous = current;
             Thread.setDefaultUncaughtExceptionHandler(this);
         }
     }
