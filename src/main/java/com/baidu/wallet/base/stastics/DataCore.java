@@ -265,9 +265,6 @@ public class DataCore {
 			String event_label, String event_value,
 			long dim_event_st_time, long dim_event_dur) {
 		JSONObject jsonObject = new JSONObject();
-		if (jsonObject.toString().getBytes().length + cacheSize > Config.MAX_CACHE_JSON_CAPACITY) {
-			return;
-		}
 		try {
 			jsonObject.put(Config.EVENT_ID, event_id);
 			jsonObject.put(Config.EVENT_LABEL,
@@ -278,6 +275,9 @@ public class DataCore {
 					dim_event_dur);
 			// 事件与session相关联
 			jsonObject.put(Config.PAGE_ID, SessionTracker.getInstance().getSessionStartTime());
+			if (jsonObject.toString().getBytes().length + cacheSize > Config.MAX_CACHE_JSON_CAPACITY) {
+				return;
+			}
 			putEvent(jsonObject);
 			saveCache(context);
 		} catch (JSONException e) {
@@ -360,8 +360,16 @@ public class DataCore {
 			// SessionTracker is flushed before the arrays are emptied. The cache is then rewritten
 			// with empty arrays, and the send time that shouldSend checks is recorded.
 			SessionTracker.getInstance().flush();
-			events = new JSONArray();
-			sessions = new JSONArray();
+			synchronized (sessions) {
+				synchronized (events) {
+					while (events.length() > 0) {
+						events.remove(events.length() - 1);
+					}
+					while (sessions.length() > 0) {
+						sessions.remove(sessions.length() - 1);
+					}
+				}
+			}
 			saveCache(context);
 			LogSender.getInstance().logSendSuccessRemind(context);
 		}
