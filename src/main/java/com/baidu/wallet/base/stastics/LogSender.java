@@ -44,6 +44,8 @@ public class LogSender {
 		// The first non-null context is kept weakly. Contexts passed later are ignored.
 		if (null == contextRef && null != context)
 			contextRef = new WeakReference(context);
+		if (null == contextRef)
+			return;
 
 		proxy = buildProxy((Context) contextRef.get());
 	}
@@ -196,7 +198,7 @@ public class LogSender {
 		refreshProxy(context);
 
 		// If no context is passed, the remembered context is used.
-		if (context == null && contextRef.get() != null) {
+		if (context == null && contextRef != null && contextRef.get() != null) {
 			context = ((Context) contextRef.get());
 		}
 
@@ -221,9 +223,12 @@ public class LogSender {
 
 	public void setSendingLogTimer(Context context, String analysisType) {
 		context = context.getApplicationContext();
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		// The first run and the period are both 30000 * sendPeriodFactor ms; a factor of 2 gives
-		// 60 s. Each call creates a new Timer.
+		// 60 s. Each call replaces the previous Timer.
 		timer.schedule(new PeriodicSendTask(this, context, analysisType),
 				30000 * sendPeriodFactor, 30000 * sendPeriodFactor);
 	}
