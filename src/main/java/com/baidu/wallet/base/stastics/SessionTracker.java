@@ -94,10 +94,12 @@ class SessionTracker {
     }
 
     public void onPageStart(Context context, long now, String pageName) {
-        ensurePageInfo(pageName);
-        getPageInfo(pageName).resumed = true;
-        getPageInfo(pageName).startTime = now;
-        getPageInfo(pageName).resumeTime = now;
+        synchronized (pageInfos) {
+            ensurePageInfo(pageName);
+            getPageInfo(pageName).resumed = true;
+            getPageInfo(pageName).startTime = now;
+            getPageInfo(pageName).resumeTime = now;
+        }
 
         getPageInfo(pageName).experimentId = BasicStoreTools.getInstance().getExperimentID(context);
         getPageInfo(pageName).orderId = BasicStoreTools.getInstance().getOrderID(context);
@@ -127,8 +129,10 @@ class SessionTracker {
 
         PageInfo info = new PageInfo(pageName);
         // An existing entry is kept. onPageStart then overwrites its fields.
-        if (!pageInfos.containsKey(pageName)) {
-            pageInfos.put(pageName, info);
+        synchronized (pageInfos) {
+            if (!pageInfos.containsKey(pageName)) {
+                pageInfos.put(pageName, info);
+            }
         }
     }
 
@@ -136,19 +140,23 @@ class SessionTracker {
         if (pageName == null)
             return null;
 
-        if (!pageInfos.containsKey(pageName))
-            ensurePageInfo(pageName);
+        synchronized (pageInfos) {
+            if (!pageInfos.containsKey(pageName))
+                ensurePageInfo(pageName);
 
-        return (PageInfo) pageInfos.get(pageName);
+            return (PageInfo) pageInfos.get(pageName);
+        }
     }
 
     public void onPageEnd(Context context, long now, String pageName) {
         // Pages never started, or already ended, are ignored, so a duplicate end does nothing.
-        if (getPageInfo(pageName) == null || !getPageInfo(pageName).resumed)
-            return;
+        synchronized (pageInfos) {
+            if (getPageInfo(pageName) == null || !getPageInfo(pageName).resumed)
+                return;
 
-        getPageInfo(pageName).resumed = false;
-        getPageInfo(pageName).endTime = now;
+            getPageInfo(pageName).resumed = false;
+            getPageInfo(pageName).endTime = now;
+        }
 
         PageEndTask task = new PageEndTask(context, (Context) this.resumedContext.get(), pageName);
         handler.post(task);
@@ -166,8 +174,10 @@ class SessionTracker {
         if (pageName == null)
             return;
 
-        if (pageInfos.containsKey(pageName))
-            pageInfos.remove(pageName);
+        synchronized (pageInfos) {
+            if (pageInfos.containsKey(pageName) && !((PageInfo) pageInfos.get(pageName)).resumed)
+                pageInfos.remove(pageName);
+        }
     }
 
     public long getSessionStartTime() {
@@ -211,18 +221,20 @@ class SessionTracker {
         public void run() {
             // Dropped if the ending context is not the last resumed one, has been collected, or
             // has no page name.
-            if (contextRef.get() != resumeContextRef.get() || contextRef.get() == null || pageName == null)
+            if (resumeContextRef == null || contextRef.get() != resumeContextRef.get() || contextRef.get() == null || pageName == null)
                 return;
 
             PageInfo pageInfo = getPageInfo(pageName);
-            if (pageInfo != null) {
-                startTime = pageInfo.startTime;
-                endTime = pageInfo.endTime;
+            synchronized (pageInfos) {
+                if (pageInfo != null) {
+                    startTime = pageInfo.startTime;
+                    endTime = pageInfo.endTime;
 
-                experimentId = pageInfo.experimentId;
-                orderId = pageInfo.orderId;
+                    experimentId = pageInfo.experimentId;
+                    orderId = pageInfo.orderId;
 
-                internalId = pageInfo.internalId;
+                    internalId = pageInfo.internalId;
+                }
             }
 
             long duration = endTime - startTime;
