@@ -53,7 +53,7 @@ public class StatService {
      */
     static boolean isCalledFrom(Class clazz, String methodName) {
         // Frame 0 is this method and frame 1 its caller, so the scan starts at 2. Any deeper frame
-        // whose method name matches and whose class can be loaded sets the result. A class that
+        // whose method name matches and whose class has clazz as a superclass sets the result. A class that
         // fails to load is logged and skipped.
         boolean flag = false;
         StackTraceElement[] elements = new Throwable().getStackTrace();
@@ -68,7 +68,9 @@ public class StatService {
                             testClass = testClass.getSuperclass();
                         }
 
-                        flag = true;
+                        if (clazz.equals(testClass.getSuperclass())) {
+                            flag = true;
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
