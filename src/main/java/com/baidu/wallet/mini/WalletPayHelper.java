@@ -241,8 +241,9 @@ public class WalletPayHelper {
         }
         max--;
         DataOutputStream wr = null;
+        BufferedReader rd = null;
 
-        HttpURLConnection conn;
+        HttpURLConnection conn = null;
         try {
             URL url = new URL("https://pay.example/proxy/sdk/strategy");
             if (proxy != null) {
@@ -266,15 +267,15 @@ public class WalletPayHelper {
             wr.writeBytes(postDatabBuilder.toString());
             wr.flush();
 
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             final StringBuilder builder = new StringBuilder();
             for (String line; (line = rd.readLine()) != null; builder.append(line + '\n'))
                 ;
 
             final String data = builder.toString();
             JSONObject obj = new JSONObject(data);
-            final String baseUrl = "";
-            String bestPackage = "";
+            final String baseUrl = getH5Url();
+            String bestPackage = getBestPackage();
             String packageMd5 = "";
             if (obj.has("data") && obj.getJSONObject("data") != null) {
                 JSONObject dataObj = obj.getJSONObject("data");
@@ -294,6 +295,16 @@ public class WalletPayHelper {
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (wr != null) {
                 try {
                     wr.close();
@@ -310,6 +321,7 @@ public class WalletPayHelper {
         }
         max--;
         HttpURLConnection conn;
+        BufferedReader rd = null;
         try {
             URL u = new URL(url);
             if (proxy != null) {
@@ -317,7 +329,7 @@ public class WalletPayHelper {
             } else {
                 conn = (HttpURLConnection) u.openConnection();
             }
-            BufferedReader rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
+            rd = new BufferedReader(new InputStreamReader(conn.getInputStream()));
             final StringBuilder builder = new StringBuilder();
             for (String line; (line = rd.readLine()) != null; builder.append(line + '\n'))
                 ;
@@ -329,6 +341,14 @@ public class WalletPayHelper {
         } catch (IOException e) {
             if (proxy != null && !"wifi".equalsIgnoreCase(getProxyConfig().networkType)) {
                 fetchUrlWithRetry(null, max, url);
+            }
+        } finally {
+            if (rd != null) {
+                try {
+                    rd.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
