@@ -28,7 +28,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.execSQL(GroupColumns.getBuildSchema());
 			UpgradeUserTableV3(db);
 			db.execSQL(UserBlackListColumns.getBuildSchema());
-			UpgradeGroupTableV4(db);
 		} else if (oldVersion == 2) {
 			UpgradeUserTableV3(db);
 			UpgradeGroupMessageTableV3(db);
