@@ -44,6 +44,7 @@ import com.ctrip.ubt.protobuf.UserTrace;
 import java.io.File;
 import java.nio.channels.FileLock;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,9 +97,9 @@ public class UBTMobileAgent implements UBTAgent {
     private AtomicLong maxPerSecondStat = new AtomicLong(0);//每秒打点上限统计
     private long currentStatSecond = System.currentTimeMillis() / 1000;
 
-    private Map<String, Object> envMap = new HashMap<String, Object>();
+    private Map<String, Object> envMap = Collections.synchronizedMap(new HashMap<String, Object>());
 
-    private Map<String, String> meta = new HashMap<String, String>();
+    private Map<String, String> meta = Collections.synchronizedMap(new HashMap<String, String>());
     private AtomicBoolean initialized = new AtomicBoolean(false);
 
     private Stack<SubPack> pvUBTDataHolder = new Stack<SubPack>();
@@ -283,16 +284,20 @@ public class UBTMobileAgent implements UBTAgent {
         commonBuilder.cid(clientCode);
 
         List<MapFieldEntry> commonMap = new ArrayList<MapFieldEntry>();
-        for (String key : meta.keySet()) {
-            commonMap.add(new MapFieldEntry(key, meta.get(key)));
+        synchronized (meta) {
+            for (String key : meta.keySet()) {
+                commonMap.add(new MapFieldEntry(key, meta.get(key)));
+            }
         }
 
         commonBuilder.agent(commonMap);
 
         if (hasEnv) {
             List<MapFieldEntry> customMap = new ArrayList<MapFieldEntry>();
-            for (String key : envMap.keySet()) {
-                customMap.add(new MapFieldEntry(key, String.valueOf(envMap.get(key))));
+            synchronized (envMap) {
+                for (String key : envMap.keySet()) {
+                    customMap.add(new MapFieldEntry(key, String.valueOf(envMap.get(key))));
+                }
             }
 
             commonBuilder.custvars(customMap);
@@ -1379,8 +1384,11 @@ public class UBTMobileAgent implements UBTAgent {
                 HashMap<String, Object> postModel = new HashMap<String, Object>();
                 postModel.put("vid", vid);
                 postModel.put("cid", clientCode);
-                postModel.put("uid", envMap.get("UID").toString());
-                postModel.put("meta", meta);
+                Object uid = envMap.get("UID");
+                postModel.put("uid", uid == null ? null : uid.toString());
+                synchronized (meta) {
+                    postModel.put("meta", new HashMap<String, String>(meta));
+                }
                 postModel.put("env", currentEnv.toString());
 
                 final String postData = JSON.toJSONString(postModel);
