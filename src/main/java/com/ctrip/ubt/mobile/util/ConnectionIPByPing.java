@@ -27,7 +27,9 @@ public class ConnectionIPByPing {
                 serverIPList.add(ip.trim());
             }
         }
-        currentIP = serverIPList.isEmpty() ? null : serverIPList.get(0);
+        if (currentIP == null || !serverIPList.contains(currentIP)) {
+            currentIP = serverIPList.isEmpty() ? null : serverIPList.get(0);
+        }
         return new ArrayList<String>(serverIPList);
     }
 
