@@ -11,6 +11,7 @@ import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataApi.GetFdForAssetResult;
 import com.google.android.gms.wearable.Wearable;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.TimeUnit;
 
@@ -35,10 +36,19 @@ public class AssetManager {
      */
     public Bitmap getBitmapForAsset(Asset asset) throws RemoteException {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getInputStreamForAsset(asset));
+            in = getInputStreamForAsset(asset);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (Exception e) {
         } catch (OutOfMemoryError e2) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e3) {
+                }
+            }
         }
         return bitmap;
     }
