@@ -100,8 +100,7 @@ public class DataManager {
     }
 
     /**
-     * A null callback is allowed when the request succeeds, but the catch branches call it without
-     * a check.
+     * A null callback is allowed; the outcome is then not reported.
      */
     public void putDataItemAsync(PutDataRequest request, final SetDataItemCallback callback) {
         try {
@@ -120,13 +119,13 @@ public class DataManager {
                 }
             });
         } catch (final IllegalStateException e) {
-            callback.onSetDataItemComplete(new WearableFuture<DataItem>() {
+            if (callback != null) callback.onSetDataItemComplete(new WearableFuture<DataItem>() {
                 public DataItem getResult() throws RemoteException, WearableException {
                     throw new WearableException(e);
                 }
             });
         } catch (final IllegalArgumentException e2) {
-            callback.onSetDataItemComplete(new WearableFuture<DataItem>() {
+            if (callback != null) callback.onSetDataItemComplete(new WearableFuture<DataItem>() {
                 public DataItem getResult() throws RemoteException, WearableException {
                     throw new WearableException(e2);
                 }
