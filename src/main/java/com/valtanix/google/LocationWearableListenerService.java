@@ -157,6 +157,7 @@ public class LocationWearableListenerService extends WearableListenerService {
             // earlier one for every later notification.
             HotelNotification.hotelMap = assets.getBitmapForAsset(dataMap.getAsset("Hotelmap"));
         } catch (RemoteException ex) {
+            HotelNotification.hotelMap = null;
             ex.printStackTrace();
         }
         mHandler.post(new Runnable() {
