@@ -26,8 +26,8 @@ public class DisplayActionService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent, which a restarted service can receive, would throw here.
-        Parcelable actionInfo = intent.getParcelableExtra("actioninfo");
+        // A restarted service can receive a null intent, which carries no action.
+        Parcelable actionInfo = intent != null ? intent.getParcelableExtra("actioninfo") : null;
         if (actionInfo != null && actionInfo instanceof TravelInfo) {
             TravelInfo flightInfo = (TravelInfo) actionInfo;
             // Both paths send no payload; only the path tells the phone which screen to open.
