@@ -45,10 +45,10 @@ public class DisplayNotifications {
         Log.d("buge_noti", flightNo);
         Intent viewIntent = new Intent(context, MainActivity.class);
         viewIntent.putExtra("notify_intent", flightNo);
-        // Request code 0 with FLAG_UPDATE_CURRENT means every such notification shares one
-        // PendingIntent, and the newest extra replaces earlier ones.
+        // The request code comes from the flight number, so each flight gets its own PendingIntent,
+        // and FLAG_UPDATE_CURRENT refreshes the extra for a repeated flight.
         PendingIntent viewPendingIntent =
-                PendingIntent.getActivity(context, 0, viewIntent,
+                PendingIntent.getActivity(context, flightNo.hashCode(), viewIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         SpannableStringBuilder open = new SpannableStringBuilder();
@@ -71,7 +71,7 @@ public class DisplayNotifications {
     public  Notification buildBoardNotification(TravelInfo flightInfo)
     {
         Intent viewIntent = new Intent(context, MainActivity.class);
-        // Uses the same request code 0 without the flag, so an existing PendingIntent keeps its
+        // Uses request code 0 without the flag, so an existing PendingIntent keeps its
         // old extras.
         PendingIntent viewPendingIntent =
                 PendingIntent.getActivity(context, 0, viewIntent, 0);
