@@ -36,11 +36,11 @@ public class FlightFocusNotification extends NotificationPreset {
         String flightNo = getFlightNo(notify.message);
         Log.d("buge_noti", flightNo);
         Intent viewIntent = new Intent(context, MainActivity.class);
-        // Same shared-PendingIntent rule as in DisplayNotifications: the latest flight number
-        // replaces earlier ones.
+        // The request code is derived from the flight number, so each flight keeps its own
+        // PendingIntent and extra.
         viewIntent.putExtra("notify_intent", flightNo);
         PendingIntent viewPendingIntent =
-                PendingIntent.getActivity(context, 0, viewIntent,
+                PendingIntent.getActivity(context, flightNo.hashCode(), viewIntent,
                         PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         SpannableStringBuilder open = new SpannableStringBuilder();
