@@ -38,7 +38,7 @@ public class HotelNotification extends NotificationPreset {
         Log.d("zhiji_focus", "hotelInfo = " + hotelInfo.toString());
         // DisplayActionService tells a HotelInfo extra apart from a TravelInfo one to choose the
         // message path.
-        PendingIntent actionIntent = PendingIntent.getService(context, 0, new Intent(context, DisplayActionService.class).putExtra("actioninfo", hotelInfo), PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent actionIntent = PendingIntent.getService(context, 0, new Intent(context, DisplayActionService.class).putExtra("actioninfo", hotelInfo), PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         int color = context.getResources().getColor(R.color.c_grey);
         // The title and content spans are built but never set on the notification.
         SpannableStringBuilder title = new SpannableStringBuilder();
