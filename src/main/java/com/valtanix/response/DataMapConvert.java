@@ -1,6 +1,7 @@
 package com.valtanix.response;
 
 import android.os.RemoteException;
+import android.util.Log;
 
 import com.google.android.gms.wearable.Asset;
 import com.google.android.gms.wearable.DataMap;
@@ -20,9 +21,9 @@ public class DataMapConvert {
 	 * the same name and blocks while it loads.
 	 */
 	public static Object dataMap2Object(Object mObject, DataMap dataMap, AssetManager assetManager) {
-		try {
-			Field[] fields = mObject.getClass().getDeclaredFields();
-			for (Field field : fields) {
+		Field[] fields = mObject.getClass().getDeclaredFields();
+		for (Field field : fields) {
+			try {
 				if (Modifier.isStatic(field.getModifiers())) {
 					continue;
 				}
@@ -50,10 +51,13 @@ public class DataMapConvert {
 						field.set(mObject, assetManager.getBitmapForAsset(data));
 					}
 				}
+			} catch (IllegalArgumentException e) {
+				Log.w("DataMapConvert", "Failed to set field " + field.getName(), e);
+			} catch (IllegalAccessException e) {
+				Log.w("DataMapConvert", "Failed to set field " + field.getName(), e);
+			} catch (RemoteException e) {
+				Log.w("DataMapConvert", "Failed to load asset for field " + field.getName(), e);
 			}
-		} catch (IllegalArgumentException e) {
-		} catch (IllegalAccessException e) {
-		} catch (RemoteException e) {
 		}
 
 		return mObject;

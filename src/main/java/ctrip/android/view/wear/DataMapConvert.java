@@ -11,14 +11,14 @@ public class DataMapConvert {
 
 	/**
 	 * Fills only the fields mObject's class declares, not inherited ones, looking values up by
-	 * field name. Field types not listed below are left alone. The first exception ends the loop,
-	 * later fields stay as they were, and the same object is returned.
+	 * field name. Field types not listed below are left alone. A field whose value cannot be set
+	 * keeps its value, the loop goes on, and the same object is returned.
 	 */
 	public static Object dataMap2Object(Object mObject,DataMap dataMap,AssetManager assetManager){
 
-		try {
-			Field[] fields = mObject.getClass().getDeclaredFields();
-			for (Field field : fields) {
+		Field[] fields = mObject.getClass().getDeclaredFields();
+		for (Field field : fields) {
+			try {
 				// Needed for private fields; without it, set() throws IllegalAccessException.
 				field.setAccessible(true);
 
@@ -46,11 +46,11 @@ public class DataMapConvert {
 					Asset data = dataMap.getAsset(name);
 					field.set(mObject,assetManager.getBitmapForAsset(data));
 				}
+			} catch (IllegalArgumentException e) {
+			} catch (IllegalAccessException e) {
+			} catch (RemoteException e) {
+			} catch (Throwable e) {
 			}
-		} catch (IllegalArgumentException e) {
-		} catch (IllegalAccessException e) {
-		} catch (RemoteException e) {
-		} catch (Throwable e) {
 		}
 
 		return mObject;
