@@ -262,9 +262,9 @@ public class MainActivity extends Activity {
             Log.d("buge_test","newIntent");
             Log.d("zhiji_focus","notifyDataSetChanged size = " + TravelScheduleCache.size());
             deleteImage();
-            // This local adapter hides the field, so later row changes in onPageSelected still
-            // read the column counts of the one built in onCreate.
-            GridPagerAdapter mAdapter = new GridPagerAdapter(this, getFragmentManager(), TravelScheduleCache.size());
+            // Replaces the field adapter, so later row changes in onPageSelected read the column
+            // counts of this one.
+            mAdapter = new GridPagerAdapter(this, getFragmentManager(), TravelScheduleCache.size());
 
             pager.setAdapter(mAdapter);
             if (mAdapter != null && mAdapter.getRowCount() >= 1) {
