@@ -100,7 +100,7 @@ public class CtripCalendarManager {
         // 发送新请求
         if (receiveModel != null) {
             // 日历选择页之前还有请求需要发送
-            bundle.putBoolean("key_calendar_jumpfirst", false);
+            bundle.putBoolean("key_calendar_jumpfirst", true);
 
             // The calendar page becomes the request's jump target, carrying the request code and
             // bundle, with error info and cover turned off. The jump code is "" if
