@@ -32,6 +32,9 @@ public class CtripInputMethodManager {
     }
 
     public static void hideSoftInput(Fragment fragment) {
+        if (fragment == null || fragment.getActivity() == null) {
+            return;
+        }
         InputMethodManager inputMethodManager = (InputMethodManager) fragment.getActivity()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         IMMResult immResult = new IMMResult();
@@ -58,10 +61,10 @@ public class CtripInputMethodManager {
             @Override
             public void run() {
                 // Runs 500 ms later and toggles unless the reported result is RESULT_SHOWN or
-                // RESULT_UNCHANGED_HIDDEN.
+                // RESULT_UNCHANGED_SHOWN.
                 int result = immResult.getResult();
                 if (result != InputMethodManager.RESULT_SHOWN
-                        && result != InputMethodManager.RESULT_UNCHANGED_HIDDEN) {
+                        && result != InputMethodManager.RESULT_UNCHANGED_SHOWN) {
                     inputMethodManager.toggleSoftInput(2, 0);
                 }
 
