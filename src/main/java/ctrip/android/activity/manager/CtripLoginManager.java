@@ -212,6 +212,9 @@ public class CtripLoginManager {
                         } else {
                             context = baseActivityV2;
                         }
+                        if (context == null) {
+                            context = CtripBaseApplication.getInstance();
+                        }
                         builder.setDialogContext(context.getString(R.string.commom_error_net_unconnect)).setDialogTitle(context.getString(R.string.commom_error_net_unconnect_title))
                                 .setPostiveText("拨打电话").setNegativeText(context.getString(R.string.yes_i_konw));
                         CtripDialogManager.showDialogFragment(fragmentManager, builder.creat(), fragment, baseActivityV2);
@@ -226,7 +229,7 @@ public class CtripLoginManager {
                         // appears again on every later failure until a member login succeeds.
                         if (LoginFailCount < 3) {
                             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder1 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE, NAME_OR_PASSWORD_ERROR);
-                            builder1.setBackable(false).setSpaceable(false).setDialogContext(responseModel.getErrorInfo());
+                            builder1.setBackable(false).setSpaceable(false).setDialogContext(responseModel != null ? responseModel.getErrorInfo() : "");
                             CtripDialogManager.showDialogFragment(fragmentManager, builder1.creat(), fragment, baseActivityV2);
                         } else {
                             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder1 = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, LOST_PASSWORD);
