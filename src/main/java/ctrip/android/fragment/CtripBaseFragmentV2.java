@@ -412,7 +412,7 @@ public class CtripBaseFragmentV2 extends Fragment {
     public void goHome(int type) {
         if (getActivity() != null && getActivity() instanceof CtripBaseActivityV2) {
             ((CtripBaseActivityV2) getActivity()).saveUserRecord();
-            ((CtripBaseActivityV2) getActivity()).goHome(0);
+            ((CtripBaseActivityV2) getActivity()).goHome(type);
         }
     }
 
