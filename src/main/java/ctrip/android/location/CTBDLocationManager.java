@@ -181,7 +181,7 @@ public class CTBDLocationManager implements BDLocationListener {
     }
 
 	@Override
-	public void onReceiveLocation(BDLocation bdlocation) {
+	public synchronized void onReceiveLocation(BDLocation bdlocation) {
 	    LocationLogger.log("CTBDLocationManager receiveLocation");
         if (bdlocation != null) {
             LocationLogger.log("BDNetLocate onReceive, errorCode : " + bdlocation.getLocType() + ", radius : " + bdlocation.getRadius());
