@@ -284,6 +284,7 @@ abstract class CTBaseLocationClient {
     protected CTGeoAddress checkCachedGeoAddress() {
         CTGeoAddress addr = CTLocationUtil.getCachedGeoAddress();
         if (addr != null) {
+            cleanCoordinateTimeout();
             onLocationCoordinate(addr.coordinate);
             onLocationAddr(addr);
         }
