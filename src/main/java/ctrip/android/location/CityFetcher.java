@@ -33,7 +33,7 @@ class CityFetcher {
       switch (msg.what) {
         case 0:// 返回callback
           String result = (String)msg.obj;
-          // A null result means the request failed before reading began, so the callback gets null
+          // A null result means the request failed, so the callback gets null
           // instead of a city.
           if (null == result) {
             if (null != callback) {
@@ -108,8 +108,8 @@ class CityFetcher {
   private String sendPostRequest() {
     OutputStream out = null;
     BufferedReader in = null;
-    // Stays null only if an exception is thrown before reading starts. A failure mid-read returns
-    // the partial text.
+    // Stays null if an exception is thrown at any point. A failure mid-read discards the partial
+    // text.
     String result = null;
     try {
       String data = buildRequestJson().toString();
@@ -119,8 +119,9 @@ class CityFetcher {
       URL realUrl = new URL(requestUrl);
       // 打开和URL之间的连接
       URLConnection conn = realUrl.openConnection();
-      // 20000 ms, which is a 20 second limit on connecting only.
+      // 20000 ms, which is a 20 second limit on connecting and the same limit on each read.
       conn.setConnectTimeout(20000);
+      conn.setReadTimeout(20000);
       conn.setRequestProperty("Content-Type", "application/json;charset=utf-8");
       conn.setRequestProperty("accept", "*/*");
       conn.setRequestProperty("request_version", "Android_CTSDKVer_" + CTLocationUtil.getSdkVersion());
@@ -141,6 +142,7 @@ class CityFetcher {
       }
     } catch (Exception e) {
       //异常发生时，对方服务器可能已经收到信息，需要注意
+      result = null;
       LocationLogger.log("发送 POST 请求出现异常！" + e);
       e.printStackTrace();
     } finally{
