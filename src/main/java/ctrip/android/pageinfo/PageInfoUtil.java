@@ -189,6 +189,7 @@ public class PageInfoUtil {
 
                             if (senderFieldClass == null) {
                                 LogUtil.e("URL = " + uri.toString() + "类初始化失败：" + senderParamInfo.name);
+                                continue;
                             }
                             try {
                                 Object senderFieldObj = senderFieldClass.newInstance();
@@ -455,6 +456,9 @@ public class PageInfoUtil {
         }
 
         // 第四步，获取需要复制的字段并进行复制操作
+        if (pageInfoModel.cachebeanInfoModel == null) {
+            return;
+        }
         ArrayList<FieldInfoModel> fieldList = pageInfoModel.cachebeanInfoModel.getAllCopyField(bussinessTag);
         if (fieldList == null) {
             LogUtil.e("fieldList is empty");
