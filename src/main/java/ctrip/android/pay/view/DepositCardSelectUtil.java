@@ -143,11 +143,14 @@ public class DepositCardSelectUtil {
 					}
 				}
 			}
-			// With no headers the old index for this code stays, while cacheMap already holds the
-			// new list.
+			// With no headers the old index for this code is dropped, matching the new list in
+			// cacheMap.
 			if (!indexPosMap.isEmpty()) {
 				indexCacheMap.put(requestCode, indexPosMap);
 				indexStrCacheMap.put(requestCode, indexStrList);
+			} else {
+				indexCacheMap.remove(requestCode);
+				indexStrCacheMap.remove(requestCode);
 			}
 		}
 
