@@ -257,7 +257,7 @@ public class LongConnection {
 	private volatile boolean connecting = false;
 	
 	// 长连接状态机
-	private void handleEvent(int event, Object obj) {
+	private synchronized void handleEvent(int event, Object obj) {
 		switch (state) {			
 			case STATE_IDLE: 
 				switch (event) {
@@ -413,7 +413,7 @@ public class LongConnection {
 	}
 
 	// 重置连接（断开连接，并重置状态机）
-	private void resetConnection() {
+	private synchronized void resetConnection() {
 		PushLog.d("connection", "关闭长连接，重置状态机。");
 		waitForInit();
 		resetStateMachine();
@@ -510,6 +510,7 @@ public class LongConnection {
 			PushLog.d("connection", "连接正在构造中，本次不做连接");
 		}
 		else {
+			connecting = true;
 			new Thread(new Runnable() {			
 				@Override
 				public void run() {
@@ -579,23 +580,23 @@ public class LongConnection {
 			}
 			
 			PushLog.d("connection", "listen() 开始新一轮监听");
+			DataInputStream in = inputStream;
 			try {
 				if (temp == null) {
-					short version = inputStream.readShort(); // 阻塞读，只要运行在read线程中即可。
+					short version = in.readShort(); // 阻塞读，只要运行在read线程中即可。
 					PushLog.d("connection", "readShort读到数据");
 					if (version != (short) 0xffff) {
 						PushLog.d("connection", "读取到头部不为FFFF");
-						handleEvent(EVENT_TC_ERROR, null);
 						throw new IOException("读取到头部不为FFFF");
 					}
 					// 包头说明，长度占2字节，不包括包头4字节（2个FF和自己）的长度
-					short bodyLength = inputStream.readShort();
+					int bodyLength = in.readUnsignedShort();
 					PushLog.d("connection", "读取包头，长度：" + bodyLength);
 					temp = new byte[bodyLength];					
 				}
 				if (temp != null) {
 					// 阻塞读body内容
-					inputStream.readFully(temp); // 阻塞读
+					in.readFully(temp); // 阻塞读
 					PushLog.d("connection", "readFully读到数据");
 					// 解析response
 					PushLog.d("connection", "解析response包体");
@@ -607,22 +608,29 @@ public class LongConnection {
 			}catch (IOException e) {				
 				PushLog.d("connection", "读取socket异常");
 				e.printStackTrace();
-				handleEvent(EVENT_TC_ERROR, null);
+				handleReadError(in);
 				temp = null;
 			}
 			catch (ProtocolException e) {
 				PushLog.d("connection", "解析response异常");
 				e.printStackTrace();
-				handleEvent(EVENT_TC_ERROR, null);
+				handleReadError(in);
 				temp = null;
 			}
 			catch (Exception e) {
 				PushLog.d("connection", "读取socket异常");
 				e.printStackTrace();
-				handleEvent(EVENT_TC_ERROR, null);
+				handleReadError(in);
 				temp = null;
 			}
 									
+		}
+	}
+	
+	// 读取出错时，仅当出错的流仍是当前连接的流才通知状态机
+	private synchronized void handleReadError(DataInputStream in) {
+		if (in != null && in == inputStream) {
+			handleEvent(EVENT_TC_ERROR, null);
 		}
 	}
 	
