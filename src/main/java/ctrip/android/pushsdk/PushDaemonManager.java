@@ -183,9 +183,15 @@ public final class PushDaemonManager {
      * 监听守护进程
      */
     private static void startSocketServer() {
-        // serverRunning is set only inside the new thread, so this check sees false until that
-        // thread has started.
-        if (!serverRunning) {
+        // serverRunning is set here, under the class lock, before the listener thread starts.
+        synchronized (PushDaemonManager.class) {
+            if (serverRunning) {
+                PushLog.d(PushLog.TAG_DAEMON, "守护监听Server正在运行中");
+                return;
+            }
+            serverRunning = true;
+        }
+        {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -194,8 +200,6 @@ public final class PushDaemonManager {
                 }
 
             }, "doStartSocketServer").start();
-        } else {
-            PushLog.d(PushLog.TAG_DAEMON, "守护监听Server正在运行中");
         }
     }
 
@@ -229,6 +233,13 @@ public final class PushDaemonManager {
 
         } catch (Exception e) {
             PushLog.e(PushLog.TAG_DAEMON, "守护监听doStartSocketServer异常：" + e.toString());
+            if (serverSocket != null) {
+                try {
+                    serverSocket.close();
+                } catch (IOException closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             serverSocket = null;
             serverRunning = false;
         }
@@ -286,17 +297,31 @@ public final class PushDaemonManager {
         String path = daemonPath;
         // Opening the file truncates any existing file at daemonPath.
         FileOutputStream fos = new FileOutputStream(path);
-        AssetManager assetManager = appContext.getAssets();
-        InputStream is = assetManager.open(daemonName);
-        byte[] buffer = new byte[1024];
-        int len = is.read(buffer);
-        while (len > 0) {
-            fos.write(buffer, 0, len);
-            len = is.read(buffer);
+        InputStream is = null;
+        boolean copied = false;
+        try {
+            AssetManager assetManager = appContext.getAssets();
+            is = assetManager.open(daemonName);
+            byte[] buffer = new byte[1024];
+            int len = is.read(buffer);
+            while (len > 0) {
+                fos.write(buffer, 0, len);
+                len = is.read(buffer);
+            }
+            fos.flush();
+            copied = true;
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } finally {
+                if (!copied) {
+                    new File(path).delete();
+                }
+                fos.close();
+            }
         }
-        fos.flush();
-        is.close();
-        fos.close();
 
         // 设置执行权限
         File file = new File(path);
