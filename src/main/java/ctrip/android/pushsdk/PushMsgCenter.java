@@ -99,6 +99,7 @@ public class PushMsgCenter extends BroadcastReceiver { // 消息分发中心
                         i.setAction("ctrip.android.pushsdk.receiver." + localAppId);
                     } else { // 发到其他的
                         PushLog.d("MsgCenter", "非本App的消息，忽略。");
+                        return;
                     }
                     if (intent.getExtras() != null) {
                         i.putExtras(intent.getExtras());
