@@ -97,7 +97,8 @@ public class PushService extends Service implements ConnectCallBack {
 							}
 							while (true) {
 								long now = System.currentTimeMillis();
-								long delta = now - longConnection.getLastResponseTime();
+								LongConnection conn = longConnection;
+								long delta = conn == null ? Long.MAX_VALUE : now - conn.getLastResponseTime();
 								PushLog.d(Tag, "检查LongConnection最后回包时间:"+ delta / 1000 +"秒前");
 								if (delta / 1000 >= 5) {
 									PushLog.d(Tag, "释放CPU锁");
@@ -264,9 +265,9 @@ public class PushService extends Service implements ConnectCallBack {
 		long wakeupInterval = 20 * 60 * 1000;
 		long time = SystemClock.elapsedRealtime() + wakeupInterval;
 		if (Build.VERSION.SDK_INT >= 19) {
-			am.setExact(AlarmManager.ELAPSED_REALTIME, time, pendingIntent);
+			am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pendingIntent);
 		} else {
-			am.set(AlarmManager.ELAPSED_REALTIME, time, pendingIntent);
+			am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pendingIntent);
 		}
 		PushLog.d("Alarm", "*唤醒*闹钟已设置：" + wakeupInterval / 1000 / 60 + "分钟后起床！");
 	}
@@ -283,6 +284,9 @@ public class PushService extends Service implements ConnectCallBack {
 			longConnection.destroyConnection();
 		}
 		longConnection = null;
+		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		am.cancel(PendingIntent.getService(this, 7259, new Intent(this, PushService.class).setAction(HEARTBEAT_ACTION), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		am.cancel(PendingIntent.getService(this, 9527, new Intent(this, PushService.class).setAction(WAKEUP_ACTION), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 		if (wakeupEnabled && wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
