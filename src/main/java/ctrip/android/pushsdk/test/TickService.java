@@ -40,6 +40,7 @@ public class TickService extends Service {
     @Override
     public void onDestroy() {
         PushLog.d("tick", "TickService.onDestroy()");
+        this.tickThread.interrupt();
         super.onDestroy();
     }
 
