@@ -119,7 +119,7 @@ public class CtripWidgetProvider extends AppWidgetProvider {
 				container.setImageViewBitmap(R.id.product_iv, product.image);
 			}
 		}
-		manager.updateAppWidget(new ComponentName(context, CtripWidgetProvider.class), container);
+		manager.partiallyUpdateAppWidget(ids, container);
 	}
 
 	private void jumpToUrl(Context context, Intent intent) {
