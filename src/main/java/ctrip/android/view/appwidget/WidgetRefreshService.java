@@ -257,7 +257,7 @@ public class WidgetRefreshService extends Service {
 
         @Override
         public void onLoadingFailed(String s, View view, FailReason failReason) {
-            LogUtil.d("appwidget", "Imageloader.onLoadingFailed : " + failReason.getCause().getMessage());
+            LogUtil.d("appwidget", "Imageloader.onLoadingFailed : " + failReason.getType() + " " + failReason.getCause());
         }
 
         @Override
@@ -269,6 +269,8 @@ public class WidgetRefreshService extends Service {
                 // url, so the next cycle finds it already rounded.
                 Bitmap roundedBitmap = BitmapClipHelper.clipBitmap(
                         BitmapClipHelper.ROUNDED_LEFT, bitmap, 4);
+                MemoryCacheUtils.removeFromCache(s, com.nostra13.universalimageloader.core.ImageLoader
+                        .getInstance().getMemoryCache());
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance()
                         .getMemoryCache().put(s, roundedBitmap);
 
