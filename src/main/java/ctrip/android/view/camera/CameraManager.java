@@ -45,6 +45,7 @@ public class CameraManager {
         // call made while not previewing.
         if (previewing) {
             camera.stopPreview();
+            previewing = false;
         } else {
             if (camera != null) {
                 parameters = camera.getParameters();
@@ -79,11 +80,11 @@ public class CameraManager {
                 try {
                     camera.setPreviewTexture(surface);
                     camera.startPreview();
+                    previewing = true;
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
 
-                previewing = true;
                 this.previewRate = previewRate;
             }
         }
@@ -102,6 +103,7 @@ public class CameraManager {
             previewRate = -1f;
             camera.release();
             camera = null;
+            previewing = false;
         }
     }
 
