@@ -63,14 +63,21 @@ public class CtripCameraActivity extends Activity implements TextureView.Surface
         public void onPictureTaken(byte[] data, Camera camera) {
             File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), "Ctrip");
             dir.mkdirs();
-            File file = new File(dir, DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+            File file = new File(dir, DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg");
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(file);
+                out = new FileOutputStream(file);
                 out.write(data);
                 out.close();
                 setResult(RESULT_OK, new Intent().putExtra("image-path", file.getPath()));
             } catch (Exception e) {
                 setResult(RESULT_CANCELED);
+                if (out != null) {
+                    try {
+                        out.close();
+                    } catch (Exception ignored) {
+                    }
+                }
             }
             finish();
         }
