@@ -365,14 +365,20 @@ public class SettingDbUpdateFragment extends CtripBaseFragmentV2{
             FileInputStream fis = new FileInputStream(
                     "/data/data/ctrip.android.watch/databases/ctrip.db");
             BufferedInputStream bis = new BufferedInputStream(fis);
-            // The buffer is sized from available() and filled by one read, so the whole file is
-            // held in memory at once.
-            byte[] buffer = new byte[bis.available()];
-            bis.read(buffer);
-            FileOutputStream fos = new FileOutputStream(myfile);
-            fos.write(buffer);
-            fos.close();
-            bis.close();
+            try {
+                // The buffer is sized from available() and filled by one read, so the whole file is
+                // held in memory at once.
+                byte[] buffer = new byte[bis.available()];
+                bis.read(buffer);
+                FileOutputStream fos = new FileOutputStream(myfile);
+                try {
+                    fos.write(buffer);
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                bis.close();
+            }
             Toast.makeText(getActivity(), "数据库已经拷贝到/sdcard/ctrip/目录下，弄出来吧", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             LogUtil.d("挂了Exception", e);
@@ -473,7 +479,9 @@ public class SettingDbUpdateFragment extends CtripBaseFragmentV2{
                 convertView = inflater.inflate(R.layout.common_set_dbupdate_list_item, null);
                 listItemView.title = (TextView) convertView.findViewById(R.id.titleItem);
                 listItemView.check = (CheckBox) convertView.findViewById(R.id.checkItem);
-                listItemView.check.setVisibility(View.GONE);
+                listItemView.check.setVisibility(View.VISIBLE);
+                // Not focusable, so a tap on the row still reaches the list's item click.
+                listItemView.check.setFocusable(false);
                 convertView.setTag(listItemView);
             } else {
                 listItemView = (ListItemView) convertView.getTag();
