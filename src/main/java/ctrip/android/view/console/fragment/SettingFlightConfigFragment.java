@@ -131,6 +131,8 @@ public class SettingFlightConfigFragment extends CtripBaseFragmentV2 implements 
      * only logged.
      */
     private void copyDatabase() {
+        BufferedInputStream bis = null;
+        FileOutputStream fos = null;
         try {
             File file = new File(Environment.getExternalStorageDirectory().getPath() + "/ctrip");
             if (!file.exists()) {
@@ -139,16 +141,31 @@ public class SettingFlightConfigFragment extends CtripBaseFragmentV2 implements 
             File myfile = new File(file + "/ctrip.db");
             FileInputStream fis = new FileInputStream(
                     "/data/data/ctrip.android.watch/databases/ctrip.db");
-            BufferedInputStream bis = new BufferedInputStream(fis);
+            bis = new BufferedInputStream(fis);
             byte[] buffer = new byte[bis.available()];
             bis.read(buffer);
-            FileOutputStream fos = new FileOutputStream(myfile);
+            fos = new FileOutputStream(myfile);
             fos.write(buffer);
             fos.close();
             bis.close();
             Toast.makeText(getActivity(), "数据库已经拷贝到/sdcard/ctrip/目录下，弄出来吧", Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             LogUtil.d("挂了Exception", e);
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                LogUtil.d("挂了Exception", e);
+            }
+            try {
+                if (bis != null) {
+                    bis.close();
+                }
+            } catch (Exception e) {
+                LogUtil.d("挂了Exception", e);
+            }
         }
     }
 
