@@ -257,7 +257,7 @@ public class Cp4Activity extends Activity {
       issueImageView.setImageURI(originalUri);
     }
     // 拍照提取
-    if (TAKE_PHOTO_IMAGE == requestCode && data != null) {
+    if (TAKE_PHOTO_IMAGE == requestCode && data != null && data.getExtras() != null) {
       Bundle tempBundle = data.getExtras();
       Bitmap bitmapTake = (Bitmap) tempBundle.get("data");
       takePhotoView.setImageBitmap(bitmapTake);
