@@ -587,7 +587,7 @@ public class Cp4LoginActivity extends Activity {
         @Override
         protected String doInBackground(String... args) {
             boolean state = false;
-            if(StringUtil.isNotBlank(loginParams.getProductId())) {
+            if(StringUtil.isNotBlank(loginParams.getProjectId())) {
                 // The project flag goes to the server along with the project id; both come from
                 // the last project selection.
                 String versions = Cp4ServerUtil.getChooiseVersion(loginParams.getProjectId(), loginParams.getProjectTag());
