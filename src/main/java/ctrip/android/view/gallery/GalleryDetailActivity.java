@@ -269,7 +269,15 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
 
             File dest = new File(name);
             try {
-                success = FileUtil.copyFile(new FileInputStream(imgFile), new FileOutputStream(dest));
+                FileInputStream in = new FileInputStream(imgFile);
+                FileOutputStream out;
+                try {
+                    out = new FileOutputStream(dest);
+                } catch (Exception openError) {
+                    in.close();
+                    throw openError;
+                }
+                success = FileUtil.copyFile(in, out);
                 if (success) {
                     String uri = "file://" + dest.getAbsolutePath();
                     // Asks the media scanner to index the copy so it shows in gallery apps.
