@@ -13,6 +13,8 @@ public class GifImageView extends ImageView {
 
 	private AnimationDrawable original;
 
+	private AnimationDrawable current;
+
 	public GifImageView(Context context) {
 		super(context);
 	}
@@ -34,7 +36,7 @@ public class GifImageView extends ImageView {
 		if (speed <= 0 || !(drawable instanceof AnimationDrawable)) {
 			return;
 		}
-		if (original == null) {
+		if (original == null || drawable != current) {
 			original = (AnimationDrawable) drawable;
 		}
 		AnimationDrawable scaled = new AnimationDrawable();
@@ -43,6 +45,7 @@ public class GifImageView extends ImageView {
 		}
 		scaled.setOneShot(original.isOneShot());
 		setImageDrawable(scaled);
+		current = scaled;
 		scaled.start();
 	}
 }
