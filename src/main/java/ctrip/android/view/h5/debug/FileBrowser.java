@@ -136,9 +136,16 @@ public class FileBrowser extends Activity {
 						// view through the handler.
 						new Thread(new Runnable() {
 							public void run() {
+								final List<File> loaded = new ArrayList<File>();
 								loadDirectory(selected.getAbsolutePath(),
-										fileList);
-								handler.sendEmptyMessage(0);
+										loaded);
+								handler.post(new Runnable() {
+									public void run() {
+										fileList.clear();
+										fileList.addAll(loaded);
+										handler.sendEmptyMessage(0);
+									}
+								});
 							}
 						}).start();
 					}
@@ -265,12 +272,16 @@ public class FileBrowser extends Activity {
 					String name = selected.getName();
 					int dot = name.indexOf(".");
 					zipName = (dot < 0 ? name : name.substring(0, dot)) + zipSuffix;
+					if (zipName.equals(name)) {
+						zipName = name + zipSuffix;
+					}
 				}
 				LogUtil.d(logTag, zipName);
 				zipTarget = selected.getParent() + File.separator + zipName;
 				zipFolder(selected.getAbsolutePath(), zipTarget);
 				Toast.makeText(this, "zip success!", Toast.LENGTH_SHORT).show();
 				loadDirectory(selected.getParent(), fileList);
+				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
 				LogUtil.e(logTag, "onContextItemSelected", e);
 				Toast.makeText(this, "zip failed!", Toast.LENGTH_SHORT).show();
@@ -291,6 +302,7 @@ public class FileBrowser extends Activity {
 										"delete file success!",
 										Toast.LENGTH_SHORT).show();
 								loadDirectory(selected.getParent(), fileList);
+								adapter.notifyDataSetChanged();
 							}
 						}).setNegativeButton("Cancel",
 						new DialogInterface.OnClickListener() {
@@ -315,6 +327,7 @@ public class FileBrowser extends Activity {
 										"delete folder success!",
 										Toast.LENGTH_SHORT).show();
 								loadDirectory(selected.getParent(), fileList);
+								adapter.notifyDataSetChanged();
 							}
 						}).setNegativeButton("Cancel",
 						new DialogInterface.OnClickListener() {
