@@ -206,7 +206,7 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 						nativeToH5List.remove(i);
 					}
 					nativeToH5 = nativeToH5List.toArray(new String[nativeToH5List.size()]);
-					((ArrayAdapter)h5NativeList.getAdapter()).notifyDataSetChanged();
+					h5NativeList.setAdapter(new ArrayAdapter<String>(H5Setting.this,android.R.layout.simple_list_item_1, nativeToH5));
 				}
 				return true;
 			}
@@ -289,8 +289,12 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 					FileUtil.unZipFile(new File(src), new File(root));
 				} catch (ZipException e) {
 					e.printStackTrace();
+					deleteDir(new File(bundle.getString("dir")));
+					return null;
 				} catch (IOException e) {
 					e.printStackTrace();
+					deleteDir(new File(bundle.getString("dir")));
+					return null;
 				}
                 return "file://"+Environment.getExternalStorageDirectory().getPath()
                 		+File.separator+"webapp"+textValue;
@@ -304,6 +308,10 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 	public void onLoadFinished(Loader<Object> loader, Object data) {
 		// Opens the unpacked page. goH5Container has usually recorded this same URL already, so
 		// the add below is skipped.
+		if(data == null){
+			CommonUtil.showToast("测试包解压失败");
+			return;
+		}
 		CtripH5Manager.goToH5Container(this, (String)data, "");
 		List<String> nativeToH5List = new ArrayList<String>();
 		nativeToH5List.addAll(Arrays.asList(nativeToH5));
@@ -312,7 +320,7 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 			nativeToH5 = new String[nativeToH5List.size()];
 			nativeToH5 = nativeToH5List.toArray(nativeToH5);
 			if(!jumpByUrl){
-				((ArrayAdapter)h5NativeList.getAdapter()).notifyDataSetChanged();
+				h5NativeList.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, nativeToH5));
 			}
 		}
 	}
@@ -376,6 +384,16 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 		}
 	}
 	
+	private static void deleteDir(File dir){
+		File[] children = dir.listFiles();
+		if(children != null){
+			for(File child : children){
+				deleteDir(child);
+			}
+		}
+		dir.delete();
+	}
+	
 	public void goH5Container(String url){
 		 if(!StringUtil.emptyOrNull(url)){
     		final String pattern = "/";
@@ -422,7 +440,8 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 	                				+ File.separator + "webapp");
 	            			bundle.putString("src", rootLocalZipFile.getAbsolutePath());
 							bundle.putString("text", url);
-							getSupportLoaderManager().initLoader(1, bundle, this).forceLoad();	
+							bundle.putString("dir", rootLocalFile.getAbsolutePath());
+							getSupportLoaderManager().restartLoader(1, bundle, this).forceLoad();	
 							shardPreferences.edit().putString("kLastTestUrlKey", url).commit();
 						}
 					}
@@ -438,7 +457,7 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 					nativeToH5 = new String[nativeToH5List.size()];
 					nativeToH5 = nativeToH5List.toArray(nativeToH5);
 					if(!jumpByUrl){
-						((ArrayAdapter)h5NativeList.getAdapter()).notifyDataSetChanged();
+						h5NativeList.setAdapter(new ArrayAdapter<String>(this,android.R.layout.simple_list_item_1, nativeToH5));
 					}
 				}
 				if(!isJumpByPath){
