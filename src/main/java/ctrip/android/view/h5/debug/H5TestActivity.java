@@ -191,11 +191,15 @@ public class H5TestActivity extends CtripBaseActivityV2 {
                 H5PackageManager.requestAndDownloadAllH5PackageListForTest(new H5PackageManager.CallBack() {
                     @Override
                     public void onHybridPackageServiceRequestResult(H5PackageServiceResponse result, String error) {
-
+                        final String errorMsg = error;
                         activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                CommonUtil.showToast("强拉增量完成！");
+                                if (errorMsg != null && errorMsg.length() > 0) {
+                                    CommonUtil.showToast("强拉增量失败：" + errorMsg);
+                                } else {
+                                    CommonUtil.showToast("强拉增量完成！");
+                                }
                             }
                         });
                     }
