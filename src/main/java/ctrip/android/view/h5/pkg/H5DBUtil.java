@@ -327,7 +327,7 @@ public class H5DBUtil {
         H5DownloadedPackageModel downloadedModel = null;
         if (!StringUtil.emptyOrNull(productName)) {
             String sql = "select pkgURL, localFileName,pkgDataVersion, pkgId from h5_history where productName='" + escapeLiteral(productName)
-                    + "' and localFileName='' order by pkgDataVersion desc";
+                    + "' and localFileName<>'' order by pkgDataVersion desc";
             try {
                 ArrayList<?> modelList = DbManage.getInstance(DBType.ctripBusiness).queryBySql(sql);
                 // 查询对应产品包ProductName的历史下载Model，数量大于0则取第一个;
