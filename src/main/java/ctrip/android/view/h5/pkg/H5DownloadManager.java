@@ -14,6 +14,7 @@ import ctrip.foundation.util.StringUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -142,16 +143,19 @@ public class H5DownloadManager {
         }
         boolean saveFileResult = true;
         File savedFile = new File(filePath);
+        InputStream inputStream = null;
+        BufferedInputStream input = null;
+        BufferedOutputStream output = null;
         try {
             int bytesRead = 0;
             if (response.body().contentLength() != pkgSize) {
                 // a length mismatch writes nothing and is reported as a failure
                 return false;
             }
-            InputStream inputStream = response.body().byteStream();
+            inputStream = response.body().byteStream();
             savedFile.createNewFile();
-            BufferedInputStream input = new BufferedInputStream(inputStream);
-            BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(savedFile));
+            input = new BufferedInputStream(inputStream);
+            output = new BufferedOutputStream(new FileOutputStream(savedFile));
 
             // The whole package is held in memory in one pkgSize array before it is written.
             byte chunk[] = new byte[pkgSize];
@@ -168,8 +172,22 @@ public class H5DownloadManager {
         } catch (Exception e) {
             e.printStackTrace();
             saveFileResult = false;
+        } finally {
+            closeQuietly(output);
+            closeQuietly(input != null ? input : inputStream);
         }
         return saveFileResult;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private void startDownload(H5PackageModel httpClientItem, DownloadCallback callback) {
