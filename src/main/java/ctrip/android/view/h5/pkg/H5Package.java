@@ -124,7 +124,7 @@ public class H5Package {
         File[] files = file.listFiles();
 
         ArrayList<File> arrays = new ArrayList<>();
-        String prefix = file.getAbsolutePath() + "/" + moduleName;
+        String prefix = file.getAbsolutePath() + "/" + moduleName + "_&_";
         for (File temp : files) {
             String path = temp.getAbsolutePath();
             if (path.startsWith(prefix)) {
