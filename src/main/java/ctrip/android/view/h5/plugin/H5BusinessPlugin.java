@@ -510,10 +510,11 @@ public class H5BusinessPlugin extends H5Plugin {
                         extData = new HashMap<>();
                         Iterator<String> iterator = extJSON.keys();
                         while (iterator.hasNext()) {
-                            String key = iterator.next().trim();
+                            String rawKey = iterator.next();
+                            String key = rawKey.trim();
                             Object data = null;
                             try {
-                                data = extJSON.get(key);
+                                data = extJSON.get(rawKey);
                                 extData.put(key, data);
                             } catch (JSONException e) {
                                 e.printStackTrace();
