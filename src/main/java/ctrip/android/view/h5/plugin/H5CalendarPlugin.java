@@ -106,7 +106,7 @@ public class H5CalendarPlugin extends H5Plugin {
 
         Uri newEvent = mContext.getContentResolver().insert(Uri.parse(CalendarEventURL), event);
 
-        if (remindMinutes != -1) {
+        if (hasAlarm && remindMinutes != -1) {
             long id = Long.parseLong(newEvent.getLastPathSegment());
             ContentValues values = new ContentValues();
             values.put("event_id", id);
