@@ -14,6 +14,7 @@ import ctrip.sender.commonality.httpsender.system.CtripThirdPartMemberManager;
 import ctrip.sender.commonality.httpsender.system.CtripThirdPartMemberManager.CtripThirdPartMemberModel;
 import ctrip.sender.widget.UserInfoDownLoader;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
@@ -78,6 +79,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
                 }
             }catch (JSONException e) {
                 e.printStackTrace();
+                listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
             }
         } else if (bizCode.equals(BIZCODE_FOR_GET_BADGESTATUS)) {
             try {
@@ -91,7 +93,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
             }
         } else if (bizCode.equals(BIZCODE_FOR_SET_BADGESTATUS)) {
             try {
-                String badgeNumStr = inJsonObj.getString("badgeNum");
+                String badgeNumStr = inJsonObj.optString("badgeNum");
                 String timeStampStr = inJsonObj.getString("timeStamp");
                 if (!StringUtil.emptyOrNull(badgeNumStr)) {
                     //清除角标
@@ -171,6 +173,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
                     CtripSearchIntentionManager.UpdateSearchIntentionDatasWithModel(item);
                 } else if (object instanceof JSONArray) {
                     JSONArray itemsJsonArray = (JSONArray) object;
+                    List<CtripSearchIntentionItemModel> items = new ArrayList<CtripSearchIntentionItemModel>();
                     for (int i = 0; i < itemsJsonArray.length(); i ++) {
                         CtripSearchIntentionItemModel item = new CtripSearchIntentionItemModel();
                         JSONObject itemJsonObj = itemsJsonArray.getJSONObject(i);
@@ -185,12 +188,17 @@ public class H5CommonBusinessJob extends H5BusinessJob {
                         item.source = itemJsonObj.optString("source");
                         item.updateTime = itemJsonObj.optString("updateTime");
                         item.extendMap = itemJsonObj.optJSONObject("extendMap");
-
+                        items.add(item);
+                    }
+                    for (CtripSearchIntentionItemModel item : items) {
                         CtripSearchIntentionManager.UpdateSearchIntentionDatasWithModel(item);
                     }
                 }
                 listener.businessResult(eBusinessResultCode.BusinessResultCode_Sucess, null, null);
-            } catch (JSONException e) {}
+            } catch (JSONException e) {
+                e.printStackTrace();
+                listener.businessResult(eBusinessResultCode.BusinessResultCode_Faild, null, null);
+            }
         }
     }
 
