@@ -114,7 +114,7 @@ public class H5FilePath {
             return null;
         }
         String sandboxNameByPageURL = getSandboxNameByPageURL(pageURL);
-        if (!fileName.contains("wb_cache") || !fileName.substring("wb_cache".length()).startsWith(sandboxNameByPageURL)) {
+        if (sandboxNameByPageURL == null || !fileName.contains("wb_cache") || !fileName.substring("wb_cache".length()).startsWith(sandboxNameByPageURL)) {
             return null;
         }
         String hybridWebappAbsolutePath = H5URL.getHybridWebappAbsolutePath();
@@ -140,7 +140,7 @@ public class H5FilePath {
         if (StringUtil.emptyOrNull(sandboxNameByPageURL)) {
             return null;
         }
-        if (relativeFilePath.contains(sandboxNameByPageURL)) {
+        if (relativeFilePath != null && relativeFilePath.contains(sandboxNameByPageURL)) {
             relativeFilePath = relativeFilePath.substring(relativeFilePath.indexOf(sandboxNameByPageURL) + sandboxNameByPageURL.length());
             fileName = hybridWebappAbsolutePath + "wb_cache" + File.separator + sandboxNameByPageURL + relativeFilePath;
         } else {
