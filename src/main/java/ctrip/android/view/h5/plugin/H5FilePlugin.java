@@ -148,7 +148,7 @@ public class H5FilePlugin extends H5Plugin {
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePath)) {
                     if (!absoluteFilePath.startsWith("/")) {
-                        absoluteFilePath = absoluteFilePath.substring(1);
+                        absoluteFilePath = "/" + absoluteFilePath;
                     }
                     if (!absoluteFilePath.endsWith("/")) {
                         absoluteFilePath = absoluteFilePath + "/";
