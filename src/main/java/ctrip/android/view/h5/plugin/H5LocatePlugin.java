@@ -61,8 +61,8 @@ public class H5LocatePlugin extends H5Plugin {
 
             @Override
             public void run() {
-                // Any exception, including a null argument dict, is swallowed here, and then H5
-                // receives no callback.
+                // Any exception, including a null argument dict, is caught here and reported to
+                // H5 as an error.
                 try {
                     JSONObject argumentsDict = command.getArgumentsDict();
                     int timeout = argumentsDict.optInt("timeout", 0);
@@ -134,6 +134,7 @@ public class H5LocatePlugin extends H5Plugin {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    callBackToH5(command.getCallbackTagName(), e.toString(), null);
                 }
             }
 
@@ -415,7 +416,7 @@ public class H5LocatePlugin extends H5Plugin {
                 JSONObject paramDict = command.getArgumentsDict();
                 // A missing sequenceId becomes "", which never matches because only non-empty ids
                 // are stored. The call still answers success.
-                String seq = paramDict.optString("sequenceId", "");
+                String seq = paramDict != null ? paramDict.optString("sequenceId", "") : "";
 
                 Object token = locationHistoryMap.get(seq);
                 if (token != null) {
@@ -443,6 +444,10 @@ public class H5LocatePlugin extends H5Plugin {
             @Override
             public void run() {
                 JSONObject paramDict = command.getArgumentsDict();
+                if (paramDict == null) {
+                    callBackToH5(command.getCallbackTagName(), "NO Arguments", null);
+                    return;
+                }
                 Bundle bundle = new Bundle();
                 // 参数准备
                 Double dSlat = paramDict.optDouble("fromLatitude", 0);
