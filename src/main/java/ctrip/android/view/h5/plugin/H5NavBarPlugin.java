@@ -466,7 +466,6 @@ public class H5NavBarPlugin extends H5Plugin {
 			imageBtn.setImageDrawable(drawable);
 		} else {
 			if (!StringUtil.emptyOrNull(item.imagePath)) {
-				imageBtn.setVisibility(View.VISIBLE);
 				StateListDrawable drawable = new StateListDrawable();
 				Drawable normalImge = null;
 				if (!StringUtil.emptyOrNull(item.imagePath)) {
@@ -474,6 +473,7 @@ public class H5NavBarPlugin extends H5Plugin {
 							.imageAbsolutePath(item.imagePath));
 				}
 				if (normalImge != null) {
+					imageBtn.setVisibility(View.VISIBLE);
 					Drawable pressedImage = null;
 					if (!StringUtil.emptyOrNull(item.pressedImagePath)) {
 						pressedImage = Drawable.createFromPath(item
@@ -500,6 +500,8 @@ public class H5NavBarPlugin extends H5Plugin {
 												.getCtripDisplayImageOptionWithOutMemory(),
 										AsyncImageLoaderHelper
 												.getCtripImageLoadingListener());
+					} else {
+						isExit = false;
 					}
 				}
 			} else {
@@ -514,7 +516,7 @@ public class H5NavBarPlugin extends H5Plugin {
 									AsyncImageLoaderHelper
 											.getCtripImageLoadingListener());
 				} else {
-					// Returns false only when the item has no resource, no path and no URL.
+					// Returns false only when the item has no resource, no loadable path and no URL.
 					// Callers then fall back to text.
 					isExit = false;
 				}
@@ -529,6 +531,8 @@ public class H5NavBarPlugin extends H5Plugin {
 			hideView(mRightTxtBtn);
 			hideView(mRightButton1);
 			hideView(mRightButton2);
+			mbadgeNums[0].setVisibility(View.GONE);
+			mbadgeNums[1].setVisibility(View.GONE);
 			return;
 		}
 
@@ -539,6 +543,7 @@ public class H5NavBarPlugin extends H5Plugin {
 		if (count == 1) {
 
 			NavBarItem singleItem = rightItemList.get(0);
+			mbadgeNums[0].setVisibility(View.GONE);
 
 			boolean isExit = showImageButtonWithItem(singleItem, mRightButton2);
 
