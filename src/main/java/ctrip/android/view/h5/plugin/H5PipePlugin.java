@@ -381,8 +381,9 @@ public class H5PipePlugin extends H5Plugin {
 	 */
 	private static String getJsonStringFromGZIP(HttpResponse response) {
 		String jsonString = null;
+		InputStream is = null;
 		try {
-			InputStream is = response.getEntity().getContent();
+			is = response.getEntity().getContent();
 			BufferedInputStream bis = new BufferedInputStream(is);
 			bis.mark(2);
 			// get the first two bytes to determine if the content is gzipped
@@ -408,6 +409,13 @@ public class H5PipePlugin extends H5Plugin {
 			bis.close();
 			reader.close();
 		} catch (Exception e) {
+			e.printStackTrace();
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return jsonString;
 	}
@@ -467,8 +475,12 @@ public class H5PipePlugin extends H5Plugin {
 				e.printStackTrace();
 			}
 		} else if (method.equalsIgnoreCase("POST")) {
-			request = new HttpPost(baseUrl + path);
-			if (parametersJSONArray != null && parametersJSONArray.length() > 0) {
+			try {
+				request = new HttpPost(baseUrl + path);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			if (request != null && parametersJSONArray != null && parametersJSONArray.length() > 0) {
 				UrlEncodedFormEntity entity = null;
 				try {
 					entity = new UrlEncodedFormEntity(
@@ -481,7 +493,9 @@ public class H5PipePlugin extends H5Plugin {
 		}
 
 		if (request == null) {
-			return null;
+			HashMap<String, String> errorMap = new HashMap<String, String>();
+			errorMap.put(kErrorReasonStringKey, "invalid request");
+			return errorMap;
 		}
 
 		// save the client
@@ -518,6 +532,9 @@ public class H5PipePlugin extends H5Plugin {
 				LogUtil.e("HTTP管道，Response存储cookie");
 			}
 			responseString = getJsonStringFromGZIP(response);
+			if (responseString == null && response.getEntity() != null) {
+				errorReason = "failed to read response";
+			}
 		} catch (ClientProtocolException e) {
 			errorReason = e.getLocalizedMessage();
 		} catch (IOException e) {
