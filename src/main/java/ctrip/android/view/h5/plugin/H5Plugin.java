@@ -85,7 +85,7 @@ public class H5Plugin {
 			if (h5Fragment != null && h5Fragment.mWebView != null) {
 				h5Fragment.mWebView.callBackToH5(tagName, errorCode, jsonObject);
 			} else if (mWebView != null) {
-				mWebView.callBackToH5(tagName, jsonObject);
+				mWebView.callBackToH5(tagName, errorCode, jsonObject);
 			}
 		}
 	}
