@@ -46,7 +46,8 @@ public class H5SharePlugin extends H5Plugin {
         writeLog(param);
         final H5URLCommand command = new H5URLCommand(param);
         final JSONObject argumentsDict = command.getArgumentsDict();
-        h5Fragment.isUseH5Back = true;
+        if (h5Fragment != null)
+            h5Fragment.isUseH5Back = true;
 
         final H5SharePlugin plugin = this;
         mHandler.post(new Runnable() {
@@ -173,7 +174,8 @@ public class H5SharePlugin extends H5Plugin {
         writeLog(param);
         final H5URLCommand command = new H5URLCommand(param);
         final JSONObject argumentsDict = command.getArgumentsDict();
-        h5Fragment.isUseH5Back = true;
+        if (h5Fragment != null)
+            h5Fragment.isUseH5Back = true;
 
         final H5SharePlugin plugin = this;
         mHandler.post(new Runnable() {
