@@ -359,11 +359,17 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 			public void run() {
 				JSONObject jsonColletcion=command.getArgumentsDict();
 				JSONObject userInfoJson = jsonColletcion.optJSONObject("userInfoJson");
+				if (userInfoJson == null) {
+					callBackToH5(command.getCallbackTagName(), null);
+					return;
+				}
 				String userID = userInfoJson.optString("userID", "");
 				String password = userInfoJson.optString("password", "");
-				if (!StringUtil.emptyOrNull(userID) && !StringUtil.emptyOrNull(password)) {
-					CtripLoginManager.loginSuccess(userID, password);
+				if (StringUtil.emptyOrNull(userID) || StringUtil.emptyOrNull(password)) {
+					callBackToH5(command.getCallbackTagName(), null);
+					return;
 				}
+				CtripLoginManager.loginSuccess(userID, password);
 				SenderResultModel senderResultModel = LoginSender.getInstance().sendLogin(userID, password, SessionCache.LoginWidgetTypeEnum.NormalType);
 				final String token2 = senderResultModel.getToken();
 				CtripBussinessExchangeModel exchangeModel = 
@@ -419,6 +425,10 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 			public void run() {
 				JSONObject jsonColletcion=command.getArgumentsDict();
 				JSONObject json = jsonColletcion.optJSONObject("userInfoJson");
+				if (json == null) {
+					callBackToH5(command.getCallbackTagName(), null);
+					return;
+				}
 				
 				UserInfoViewModel vo  = new UserInfoViewModel();
 				vo.userID = json.optString("uid","");
