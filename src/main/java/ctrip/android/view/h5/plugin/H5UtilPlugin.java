@@ -771,7 +771,11 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 				JSONObject dicArgumentss = command.getArgumentsDict();
 				brightnessString = dicArgumentss.optString("brightness", "");
 				if (h5Activity != null) {
-					DeviceInfoUtil.setScreenBrightness(h5Activity, Float.valueOf(brightnessString));
+					try {
+						DeviceInfoUtil.setScreenBrightness(h5Activity, Float.valueOf(brightnessString));
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 					callBackToH5(command.getCallbackTagName(), null);
 				}
 				
@@ -1758,7 +1762,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 				JSONObject args = command.getArgumentsDict();
 				JSONArray photoList = args.optJSONArray("photoList");
 				ArrayList<ImageItem> imgs = new ArrayList<ImageItem>();
-				for (int i = 0; i < photoList.length(); i++) {
+				for (int i = 0; photoList != null && i < photoList.length(); i++) {
 					JSONObject data = photoList.optJSONObject(i);
 					ImageItem item = new ImageItem();
 					item.category = data.optString("category", "");
