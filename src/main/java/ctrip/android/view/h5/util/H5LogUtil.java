@@ -81,7 +81,7 @@ public class H5LogUtil {
      * Evaluated when the class loads, so CtripBaseApplication.getInstance() must already be set by
      * then.
      */
-    public static final String h5LogPath = CtripBaseApplication.getInstance().getDir("logds", Context.MODE_PRIVATE).getAbsolutePath() + "h5.txt";
+    public static final String h5LogPath = CtripBaseApplication.getInstance().getDir("logds", Context.MODE_PRIVATE).getAbsolutePath() + "/h5.txt";
     public static void xlgLog(String msg) {
         if (!LogUtil.xlgEnabled()) {
             return;
