@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -539,7 +540,10 @@ public class H5WebView extends WebView {
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
                 if (!TextUtils.isEmpty(url)) {
                     String path = Uri.parse(url).getPath();
-                    String filePath = supportedSchemes.get(path);
+                    String filePath;
+                    synchronized (supportedSchemes) {
+                        filePath = supportedSchemes.get(path);
+                    }
                     if (!TextUtils.isEmpty(filePath)) {
                         if (filePath.startsWith("/") && filePath.length() > 1) {
                             filePath = filePath.substring(1, filePath.length());
@@ -578,7 +582,7 @@ public class H5WebView extends WebView {
         activity.runOnUiThread(new Runnable() {
             public void run() {
                 try {
-                    loadUrl("javascript:" + jsString);
+                    H5WebView.super.loadUrl("javascript:" + jsString);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -674,7 +678,7 @@ public class H5WebView extends WebView {
                     public void onResult(String retString) {
                         if (!emptyOrNull(retString)) {
                             if (activity != null) {
-                                if (retString.matches(patternURL)) {
+                                if (Pattern.compile(patternURL).matcher(retString).find()) {
                                     HashMap<String, String> map = new HashMap<String, String>();
                                     map.put("HijackURL", currentUrl);
                                     LogUtil.logMetrics("o_hijack_fixed", 0, map);
