@@ -132,6 +132,9 @@ public class BounceListView extends LinearLayout
                         this.lastX = f1;
                         isPulling = true;
                     }
+                } else {
+                    downY = (this.lastY = paramMotionEvent.getY());
+                    downX = (this.lastX = paramMotionEvent.getX());
                 }
                 break;
             default:
