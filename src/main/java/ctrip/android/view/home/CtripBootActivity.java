@@ -90,7 +90,9 @@ public class CtripBootActivity extends Activity
                                         Class inquireClass = Class.forName((String) Bus.callData(CtripBootActivity.this.getApplicationContext(), "hotel/inquire_action"));
                                         intent = new Intent(CtripBootActivity.this.getApplicationContext(), inquireClass);
                                     }
-                                    catch (ClassNotFoundException localException) {}
+                                    catch (ClassNotFoundException localException) {
+                                        localException.printStackTrace();
+                                    }
 
                                 }
                                 else if (host.equals("trainSearch")) {
@@ -114,6 +116,10 @@ public class CtripBootActivity extends Activity
                     {
                         intent.setData(uri);
                         startActivity(intent);
+                    }
+                    else
+                    {
+                        finish();
                     }
 
                 }
@@ -202,6 +208,10 @@ public class CtripBootActivity extends Activity
                                                 intent = new Intent(CtripBootActivity.this.getApplicationContext(), CtripHomeActivity.class);
                                                 intent.setAction("TRAVEL_SCHEDULE_WATCH");
                                                 startActivity(intent);
+                                            }
+                                            else
+                                            {
+                                                finish();
                                             }
                                         }
                                         }
