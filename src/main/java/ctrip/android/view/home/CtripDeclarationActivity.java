@@ -174,9 +174,11 @@ public class CtripDeclarationActivity extends Activity implements
 				.getRunningAppProcesses();
 		String pkgName = getPackageName();
 		for (ActivityManager.RunningAppProcessInfo appProcess : appProcessList) {
-			if (appProcess.processName.startsWith(pkgName)) {
+			if (appProcess.processName.startsWith(pkgName)
+					&& appProcess.pid != android.os.Process.myPid()) {
 				android.os.Process.killProcess(appProcess.pid);
 			}
 		}
+		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 }
