@@ -278,6 +278,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
                                     Class<?> cls = Class.forName((String) Bus.callData(getApplicationContext(), "hotel/inquire_action"));
                                     toActivityIntent = new Intent(this.getApplicationContext(), cls);
                                 } catch (ClassNotFoundException e) {
+                                    e.printStackTrace();
                                 }
                             } else if (host.equals("trainSearch")) {
                                 try {
@@ -845,7 +846,9 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
                     tabHost.findViewById(R.id.traveller).setSelected(false);
                     tabHost.findViewById(R.id.call).setSelected(false);
                     tabHost.findViewById(R.id.myctrip).setSelected(false);
-                } else if (intent != null && intent.getExtras() == null && (intent.getAction() == null || !intent.getAction().startsWith("ctrip://wireless/myctrip"))) {
+                } else if (intent != null && intent.getExtras() == null && intent.getAction().startsWith("ctrip://wireless/schedule")) {
+                    selectTravelScheduleTab();
+                } else if (intent != null && intent.getExtras() == null && intent.getAction() != null && intent.getAction().startsWith("ctrip://wireless/myctrip")) {
                     if (!DeviceInfoUtil.isTablet()) {
                         tabHost.setCurrentTabByTag(TAG_Myctrip);
                         tabHost.findViewById(R.id.home).setSelected(false);
