@@ -354,6 +354,7 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
             params.height = fixedHeader.getHeight();
 
             floatingHeader.setVisibility(View.GONE);
+            fixedHeader.setVisibility(View.VISIBLE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 fixedHeader.setAlpha(1);
             } else {
@@ -474,10 +475,16 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
         // false value asks for pageIndex as it stands and appends to it.
         if (loadMore) {
             pageIndex = 0;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
         CtripHomepageRecommendsManager.getInstance().sendGetPersonalRecommends(PAGE_SIZE, pageIndex, (byte) 2, dstIds, filterStr, CtripHomepageRecommendsManager.getInstance().ABTest, new CtripHomepageRecommendsManager.CtripHomepageRecommendsCallBack() {
             @Override
             public void recommendsCallback(boolean isSuccess, CtripHomepageRecommendsManager.RecommendsResponse response) {
+                // A page request issued before a later reset belongs to the old list and is ignored.
+                if (generation != requestGeneration) {
+                    return;
+                }
                 stopProgress();
                 if (processDialog != null) {
                     processDialog.dismissSelf();
@@ -972,6 +979,7 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
     }
 
     private int pageIndex = 0;
+    private int requestGeneration = 0;
     private static final int LOAD_STATE_HIDE = 0;
     private static final int LOAD_STATE_ERROR = 1;
     private static final int LOAD_STATE_LOADING = 2;
