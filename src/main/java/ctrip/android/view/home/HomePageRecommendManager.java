@@ -156,7 +156,7 @@ public class HomePageRecommendManager implements AbsListView.OnScrollListener,
 
 	public void loadFailure() {
 		LogUtil.e("Jordan", "<<<<<<<< load failure >>>>>>>");
-		loadState = 0;
+		loadState = 1;
 		adapter.notifyDataSetChanged();
 	}
 
@@ -756,7 +756,7 @@ public class HomePageRecommendManager implements AbsListView.OnScrollListener,
 
 	/**
 	 * loadState 2 blocks duplicate requests while a page is in flight. It is set before
-	 * onNextPage, so a synchronous loadSuccess or loadFailure can reset it to 0 afterwards without
+	 * onNextPage, so a synchronous loadSuccess or loadFailure can set it to 0 or 1 afterwards without
 	 * being overwritten.
 	 */
 	private void loadNextPage() {
