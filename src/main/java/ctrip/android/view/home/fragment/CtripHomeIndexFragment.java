@@ -203,6 +203,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 		// again.
 		if (CtripAppController.getWindowWidth() == 0 || CtripAppController.getWindowHeight() == 0) {
 			CtripAppController.reGetScreenWH();
+			windowWidth = CtripAppController.getWindowWidth();
 			if (getActivity()!=null) {
 				getActivity().getSupportLoaderManager().initLoader(1001, null, this).forceLoad();
 			}
@@ -424,8 +425,15 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 		params.width = CtripAppController.nBannerWidth;
 		params.height = CtripAppController.nBannerHeight;
 		bannerLayout.setLayoutParams(params);
-		((ViewStub) bannerLayout.findViewById(R.id.ad_webview_stub)).inflate();
+		ViewStub adStub = (ViewStub) bannerLayout.findViewById(R.id.ad_webview_stub);
+		if (adStub != null) {
+			adStub.inflate();
+		}
 		adContainer = (LinearLayout) bannerLayout.findViewById(R.id.ad_webview_container);
+		if (adView != null) {
+			adContainer.removeView(adView);
+			adView.destroy();
+		}
 		adView = new H5AdView(getActivity());
 		LinearLayout.LayoutParams adViewLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 		adContainer.addView(adView, adViewLp);
@@ -477,8 +485,9 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 			public void notifyCallback(boolean isSuccess, final CtripHomeSystemNotifyManager.SystemNotifyModel notifyModel) {
 				// Failed requests are dropped silently. Successful ones are shown on the UI
 				// thread, because views may only be touched there.
-				if (isSuccess) {
-					getActivity().runOnUiThread(new Runnable() {
+				final android.app.Activity activity = getActivity();
+				if (isSuccess && activity != null) {
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							showSystemNotify(notifyModel);
@@ -781,6 +790,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 
 								@Override
 								public void bussinessCancel(String sender, ResponseModel responseResult) {
+									CtripAppController.setUpdatingAdActivity(false);
 								}
 							});
 							CtripServerManager.getTargetNow(builder.create(), CtripHomeIndexFragment.this, (CtripBaseActivityV2) getActivity());
