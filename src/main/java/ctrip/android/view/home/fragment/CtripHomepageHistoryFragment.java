@@ -165,6 +165,9 @@ public class CtripHomepageHistoryFragment extends CtripBaseFragmentV2 {
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case refreshSuccessCode:
 				logEnterStatus("T");
