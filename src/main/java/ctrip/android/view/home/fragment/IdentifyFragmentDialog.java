@@ -129,6 +129,9 @@ public class IdentifyFragmentDialog implements View.OnClickListener ,CommitIdent
 			}else if(null!=temp&&temp.toString()!=""&&temp.toString().trim().length()>=1){
 				failedHint.setVisibility(View.GONE);
 				clearButton.setVisibility(View.VISIBLE);
+				identifySureButton.setBackgroundColor(Color.parseColor("#E7E7E7"));
+				identifySureButton.setTextColor(Color.parseColor("#000000"));
+				identifySureButton.setClickable(false);
 			}else{
 				identifySureButton.setBackgroundColor(Color.parseColor("#E7E7E7"));
 				identifySureButton.setTextColor(Color.parseColor("#000000"));
@@ -208,12 +211,13 @@ public class IdentifyFragmentDialog implements View.OnClickListener ,CommitIdent
 		this.closeButton.setOnClickListener(this);
 		this.codeInput.addTextChangedListener(inputWatcher);
 		// Raises the keyboard 500 ms later from the Timer's thread.
-		Timer timer = new Timer();  
+		final Timer timer = new Timer();  
 		timer.schedule(new TimerTask() {  
 			public void run() {  
 				InputMethodManager inputManager =  
 						(InputMethodManager) codeInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);  
 				inputManager.showSoftInput(codeInput, 0);  
+				timer.cancel();
 			}  
 
 		}, 500);  
