@@ -174,7 +174,11 @@ public class PreferenceSettingFragment extends Fragment implements View.OnClickL
             public void prefersCallback(final boolean success, final ArrayList<CtripRecPrefersManager.PrefersInfoModel> prefersList) {
                 // The callback may arrive off the main thread. Views and the dialog are only
                 // touched inside runOnUiThread.
-                getActivity().runOnUiThread(new Runnable() {
+                Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         if (progressDialog != null) {
@@ -265,7 +269,11 @@ public class PreferenceSettingFragment extends Fragment implements View.OnClickL
             CtripRecPrefersManager.getInstance().savePrefers(selectedPrefers, new CtripRecPrefersManager.CtripPrefersCallBack() {
                 @Override
                 public void prefersCallback(final boolean success, ArrayList<CtripRecPrefersManager.PrefersInfoModel> prefersList) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    final Activity activity = getActivity();
+                    if (activity == null) {
+                        return;
+                    }
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (progressDialog != null) {
@@ -274,7 +282,7 @@ public class PreferenceSettingFragment extends Fragment implements View.OnClickL
                             if (success) {
                                 // The flag is written here only when the save succeeds. onDestroy
                                 // writes it as well.
-                                PreferenceManager.getDefaultSharedPreferences(getActivity())
+                                PreferenceManager.getDefaultSharedPreferences(activity)
                                         .edit().putBoolean(PreferenceSettingFragment.SHARE_PREF_TAG, true).commit();
                                 goBack();
                             } else {
