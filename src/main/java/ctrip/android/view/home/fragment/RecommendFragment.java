@@ -68,6 +68,7 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
     private HomePageFilterDialog filterDialog;
     private TextView tabFilterTitle;
     private CtripProcessDialogFragmentV2 processDialog;
+    private int requestGeneration = 0;
     
     @Override
     public void onCreate(Bundle savedInstanceState)
@@ -214,7 +215,7 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
         // view must already carry FrameLayout.LayoutParams, because its margins place it at from
         // in window coordinates. from and to must both come from getLocationInWindow so that the
         // offsets are in the same space.
-        ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
+        final ViewGroup decorView = (ViewGroup) getActivity().getWindow().getDecorView();
         ((FrameLayout.LayoutParams)(view.getLayoutParams())).leftMargin = from[0];
         ((FrameLayout.LayoutParams)(view.getLayoutParams())).topMargin = from[1];
         
@@ -260,6 +261,12 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
             public void onAnimationEnd(Animation animation)
             {
                 view.setVisibility(View.GONE);
+                decorView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        decorView.removeView(view);
+                    }
+                });
             }
         });
     }
@@ -286,7 +293,7 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
                         CommonUtil.showToast("网络异常，请稍后再试");
                         return false;
                     }
-                    CtripHomePageActionLogHelper.onFilterSubmitActionLog(dstList, dstList);
+                    CtripHomePageActionLogHelper.onFilterSubmitActionLog(dstList, typeList);
                     CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModelBuilder(CtripDialogType.PROGRESS, "RECOMMEND");
                     builder.setBackable(false).setSpaceable(false);
                     
@@ -338,7 +345,9 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
         // so on.
         if (clearFirst) {
             CtripHomepageRecommendsManager.getInstance().pageNumber = 0;
+            requestGeneration++;
         }
+        final int generation = requestGeneration;
         int pageNumber = CtripHomepageRecommendsManager
                 .getInstance().pageNumber;
         // 10 items per page when ABTest is "separate", otherwise 12.
@@ -351,6 +360,11 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
                     @Override
                     public void recommendsCallback(boolean success,
                             RecommendsResponse recResponse) {
+                        // A page request issued before a later fresh load belongs to the old
+                        // list and is ignored.
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // The blocking progress dialog is closed on every response, whatever the
                         // outcome. It is nulled so that later page loads, which never create one,
                         // do not dismiss it again.
