@@ -506,7 +506,7 @@ public class CtripHomeIndexUtil {
 
     /**
      * The updating flag keeps a second ad-activity request from starting while one is out. Only
-     * success and failure clear it. The fragment's activity must be a CtripBaseActivityV2, or the
+     * success, failure and cancel clear it. The fragment's activity must be a CtripBaseActivityV2, or the
      * cast throws.
      */
     public void doHotelCheck(CtripHomeIndexFragment baseFragment) {
@@ -533,6 +533,7 @@ public class CtripHomeIndexUtil {
 
                 @Override // ctrip.android.activity.interfaces.BaseServerInterface
                 public void bussinessCancel(String token, ResponseModel responseModel) {
+                    CtripAppController.setUpdatingAdActivity(false);
                 }
             });
             CtripServerManager.getTargetNow(builder.create(), baseFragment, (CtripBaseActivityV2) baseFragment.getActivity());
