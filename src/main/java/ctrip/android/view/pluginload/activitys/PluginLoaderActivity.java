@@ -51,6 +51,7 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 	private int curSize;
 	private boolean hasStarted;
 	private boolean isReady = false;
+	private boolean isDownloading = false;
 
 	private long startTime = 0;
 	
@@ -92,6 +93,7 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 					&& (info.getStatus().equals(DownloadInfo.Status.PAUSED) || info
 							.getStatus().equals(DownloadInfo.Status.DOWNLOADING))) {
 				loaderManager.cancalDownloadPlugin();
+				isDownloading = false;
 				showExitDialog();
 			} else {
 				isConsumeKeyDown = super.onKeyDown(keyCode, event);
@@ -132,8 +134,10 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// The view is rebuilt on every onStart from the extras read in onCreate.
-		refreshLoadView(hasStarted);
+		// The view is rebuilt on onStart from the extras read in onCreate, unless a download is running.
+		if (!isDownloading) {
+			refreshLoadView(hasStarted);
+		}
 
 	}
 	
@@ -197,6 +201,7 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 				loadButton.setVisibility(View.GONE);
 				processBar.setVisibility(View.VISIBLE);
 				updateProgress(0, 0);
+				isDownloading = true;
 				loaderManager.downLoadPlugin(PluginLoaderActivity.this,
 						pluginName, 0, PluginLoaderActivity.this);
 			}
@@ -243,6 +248,7 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 
 	@Override
 	public void onDownLoadFail() {
+		isDownloading = false;
 		
 
 	}
@@ -259,6 +265,7 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 	public void onNegtiveBtnClick(String tag) {
 		// Choosing to continue calls downLoadPlugin again, because Back already cancelled the
 		// download.
+		isDownloading = true;
 		loaderManager.downLoadPlugin(this, pluginName, 0, this);
 		
 
