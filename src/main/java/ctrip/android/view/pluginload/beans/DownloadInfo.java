@@ -107,7 +107,7 @@ public class DownloadInfo implements Parcelable,Serializable{
   
         	DownloadInfo localPerson=new DownloadInfo(in.readString(),in.readString());  
         	localPerson.setDownloadSize(in.readLong());
-        	Status status = (Status) in.readValue( new ClassLoader() {});
+        	Status status = (Status) in.readValue(Status.class.getClassLoader());
         	localPerson.setStatus(status);
         	
             return localPerson;  
