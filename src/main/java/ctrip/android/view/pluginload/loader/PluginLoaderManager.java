@@ -65,6 +65,9 @@ public class PluginLoaderManager {
     public void enterPluginLoder(Context context,String pluginName){
     	
     	packageModel = H5DBUtil.getPluginHybridPackageModelByProductName(pluginName);
+        if (packageModel == null) {
+            return;
+        }
         //获取插件已下载的文件长度
         DownloadInfo downloadInfo = DownloadInfoDAO.getInstance(context.getApplicationContext()).getDownloadInfoByUrl(packageModel.pkgURL);
         long curSize = downloadInfo !=null ? downloadInfo.getDownloadSize() : 0;    
