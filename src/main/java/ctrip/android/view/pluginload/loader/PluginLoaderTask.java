@@ -116,6 +116,13 @@ public class PluginLoaderTask extends AsyncTask<String, Integer, String> {
             Call call = client.newCall(new Request.Builder().tag("PluginLoaderTask").url(url).addHeader("range", "bytes=" + resumeOffset + "-" + packageModel.pkgSize).build());
             Response response = call.execute();
             is = response.body().byteStream();
+            if(!response.isSuccessful()) {
+                throw new Exception("unexpected response " + response.code());
+            }
+            if(response.code() != 206) {
+                resumeOffset = 0;
+                currentSize = 0;
+            }
             saveFile = new RandomAccessFile(file, "rw");
             saveFile.seek(resumeOffset);
 
