@@ -156,6 +156,7 @@ public class PushReceiver extends BroadcastReceiver{
 			{
 			LogUtil.d("直接抛出,action = ctrip.android.view.push.receiver.1." + bizType);
 			Intent broadcastInt = new Intent("ctrip.android.view.push.receiver.1." + bizType);
+			broadcastInt.setPackage(context.getPackageName());
 			broadcastInt.putExtra("PARAM_PUSH_MSG_MID", mid);
 			broadcastInt.putExtra("PARAM_PUSH_MSG_EXPIRED", expired);
 			broadcastInt.putExtra("PARAM_PUSH_MSG_TITLE", title);
