@@ -12,6 +12,7 @@ import android.support.v4.util.LruCache;
 
 import ctrip.foundation.util.LogUtil;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -48,7 +49,7 @@ public class CtripSplashBitmapPool {
         };
     }
 
-    public static CtripSplashBitmapPool getInstance(Context context) {
+    public static synchronized CtripSplashBitmapPool getInstance(Context context) {
         if (instance == null) {
             instance = new CtripSplashBitmapPool(context);
         }
@@ -87,7 +88,15 @@ public class CtripSplashBitmapPool {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inPurgeable = true;
         options.inInputShareable = true;
-        bitmap = BitmapFactory.decodeStream(is, null, options);
+        try {
+            bitmap = BitmapFactory.decodeStream(is, null, options);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                LogUtil.d("BitmapPool decodeResource close exception e:" + e);
+            }
+        }
         // A 0 width or height keeps the decoded size. Otherwise the image is stretched to exactly
         // w x h without keeping its aspect ratio, and the source is recycled.
         if (w != 0 && h != 0) {
