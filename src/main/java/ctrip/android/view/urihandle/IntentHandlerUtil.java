@@ -3,6 +3,7 @@ package ctrip.android.view.urihandle;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -76,7 +77,12 @@ public class IntentHandlerUtil {
                     } else {
                         Intent intent = new Intent(CtripBaseApplication.getInstance(), IntentUriHandlerActivity.class);
                         intent.setData(Uri.parse(url));
-                        CtripBaseApplication.getInstance().getCurrentActivity().startActivity(intent);
+                        if (activity != null) {
+                            activity.startActivity(intent);
+                        } else {
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            CtripBaseApplication.getInstance().startActivity(intent);
+                        }
                     }
 
                 }
@@ -101,7 +107,7 @@ public class IntentHandlerUtil {
      * Fills the H5 jump model of the jump code with the URI's parameters and returns its URL.
      */
     private static String buildH5Url(String jumpCode, Uri uri) {
-        JumpModel2H5 jumpModel = h5JumpModels.get(jumpCode);
+        JumpModel2H5 jumpModel = JumpModel2H5Util.initjumpModelMap().get(jumpCode);
         HashMap<String, ParamModelUri> paramOfUriMap = jumpModel.paramOfUriMap;
         HashMap<String, String> uriParamsMap = CtripURLUtil.getValueMap(uri);
         HashMap<String, ParamModelUri> paramUsed = new HashMap<>();
@@ -367,6 +373,7 @@ public class IntentHandlerUtil {
                     }
                 }
             } catch (ClassNotFoundException e) {
+                isJumped = false;
                 e.printStackTrace();
             } catch (InstantiationException e) {
                 e.printStackTrace();
@@ -418,14 +425,14 @@ public class IntentHandlerUtil {
             switch (jumpType) {
                 case 3://URL jump
                     Uri decodedUri = Uri.parse(decodePairs.first);
-                    if (!"h5".equals(decodedUri.getPath()))
+                    if (!"/h5".equals(decodedUri.getPath()))
                         isJumpByUrl(decodePairs.first);
                     break;
                 case 4://Open third-party app: StrUrl==Scheme
                     Intent intent = new Intent();
                     intent.setData(Uri.parse(decodePairs.first));
                     List<ResolveInfo> appList = activity.getPackageManager().queryIntentActivities(
-                            intent, 1);
+                            intent, PackageManager.MATCH_DEFAULT_ONLY);
                     if (appList.size()!=0){
                         activity.startActivity(intent);
                     }
