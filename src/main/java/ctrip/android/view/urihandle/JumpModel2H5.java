@@ -57,7 +57,7 @@ public class JumpModel2H5 {
             String tempValue = "";
             if (temp.indexOf("%1$s") != -1) {
                 // 将uri跳转天中的参数赋值给url
-                tempValue = String.format(temp, value);
+                tempValue = temp.replace("%1$s", String.valueOf(value));
             }
             else {
                 tempValue = temp;
