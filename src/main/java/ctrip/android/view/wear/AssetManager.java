@@ -35,7 +35,14 @@ public class AssetManager {
     public Bitmap getBitmapForAsset(Asset asset) throws Exception{
         // decodeStream returns null when the stream cannot be decoded as an image, and that null
         // is passed straight to the caller.
-        return BitmapFactory.decodeStream(getInputStreamForAsset(asset));
+        InputStream in = getInputStreamForAsset(asset);
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            if (in != null) {
+                in.close();
+            }
+        }
     }
 
     /**
