@@ -152,6 +152,7 @@ public class DataManager {
                 }
             );
         } catch (final IllegalStateException e) {
+            if (callback != null)
             callback.onSetDataItemComplete(new WearableFuture<DataItem>() {
                 @Override
                 public DataItem getResult() throws RemoteException, WearableException, Throwable {
@@ -159,6 +160,7 @@ public class DataManager {
                 }
             });
         } catch (final IllegalArgumentException e) {
+            if (callback != null)
             callback.onSetDataItemComplete(new WearableFuture<DataItem>() {
                 @Override
                 public DataItem getResult() throws RemoteException, WearableException, Throwable {
