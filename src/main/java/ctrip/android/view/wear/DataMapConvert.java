@@ -29,11 +29,11 @@ public class DataMapConvert {
 				}else if(type.equals("int")){
 					field.set(mObject,dataMap.getInt(name));
 				}else if(type.equals("float")){
-					field.set(mObject,dataMap.getInt(name));
+					field.set(mObject,dataMap.getFloat(name));
 				}else if(type.equals("double")){
 					field.set(mObject,dataMap.getDouble(name));
 				}else if(type.equals("byte")){
-					field.set(mObject,dataMap.getInt(name));
+					field.set(mObject,dataMap.getByte(name));
 				}else if(type.equals("boolean")){
 					field.set(mObject,dataMap.getBoolean(name));
 				}else if(type.equals("long")){
