@@ -95,6 +95,10 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
                     throw new WearableException(methodName + " failed: " + result.getStatus());
                 }
             }
+        } catch (WearableException e) {
+            throw e;
+        } catch (RemoteException e) {
+            throw e;
         } catch (Throwable e) {
         }
     }
