@@ -42,12 +42,12 @@ public class JsonUtil {
                 Object object2 = field.get(object);
                 if (fieldType == Integer.TYPE || fieldType == Integer.class) {
                     jsonObject.put(fieldName, (Integer) object2);
-                } else if (fieldType == Long.TYPE) {
+                } else if (fieldType == Long.TYPE || fieldType == Long.class) {
                     jsonObject.put(fieldName, (Long) object2);
                 } else
                 if(fieldType == Double.TYPE || fieldType == Float.TYPE
                         || fieldType == Double.class || fieldType == Float.class) {
-                    jsonObject.put(fieldName, (Double) object2);
+                    jsonObject.put(fieldName, (Number) object2);
                 }else
                 if (fieldType == Boolean.TYPE || fieldType == Boolean.class) {
                     jsonObject.put(fieldName, (Boolean) object2);
@@ -114,7 +114,8 @@ public class JsonUtil {
                     fieldObject = json.optLong(fieldName);
                 } else if (fieldType == Double.TYPE || fieldType == Float.TYPE
                         || fieldType == Double.class || fieldType == Float.class) {
-                    fieldObject = json.optDouble(fieldName,0);
+                    fieldObject = (fieldType == Float.TYPE || fieldType == Float.class)
+                            ? (Object) (float) json.optDouble(fieldName,0) : json.optDouble(fieldName,0);
                 } else if (fieldType == Boolean.TYPE || fieldType == Boolean.class) {
                     fieldObject = json.optBoolean(fieldName);
                 } else if (fieldType == String.class) {
