@@ -121,6 +121,8 @@ public class CtripFlowService extends Service implements DownloadProgressListene
 							startDownloadIfWifi();
 						}
 					});
+				} else {
+					stopSelf();
 				}
 			}
 		});
@@ -149,14 +151,17 @@ public class CtripFlowService extends Service implements DownloadProgressListene
 							if (!isMainProcessDownload) {
 								isDownloading = true;
 								manager.download(CtripBaseApplication.getInstance().getBaseContext(), downloadUrl, bootServiceDataModel.serverVersion, thisObject);
+								return;
 							}
 						} else {
 							LogUtil.v("ctrip_download", "CtripFlowService  downloading");
+							return;
 						}
 					}
 				}
 			}
 		}
+		stopSelf();
 	}
 
 	private void startDownload(final String url, final String sign) {
@@ -249,9 +254,9 @@ public class CtripFlowService extends Service implements DownloadProgressListene
 		notifyIntent.putExtra("ctrip.install.filepath", filePath);
 		notifyIntent.putExtra("ctrip.install.fileversion", ApplicationCache.getInstance().getBootServiceDataModel().serverVersion);
 		notifyIntent.setAction("ctrip.install.notification");
-		// An alarm set with an equal PendingIntent replaces any earlier one. With flags 0, an
-		// existing PendingIntent keeps its original extras.
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2048, notifyIntent, PendingIntent.FLAG_IMMUTABLE);
+		// An alarm set with an equal PendingIntent replaces any earlier one. FLAG_UPDATE_CURRENT
+		// gives an existing PendingIntent the new extras.
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2048, notifyIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarmMgr = (AlarmManager) CtripBaseApplication.getInstance().getSystemService(Context.ALARM_SERVICE);
 		Calendar calendar = DateUtil.getLocalCalendar();
 		// The calendar holds today's date. Once 8:30 plus the delay has passed, the trigger time
