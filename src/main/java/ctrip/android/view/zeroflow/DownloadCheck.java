@@ -31,9 +31,12 @@ public class DownloadCheck {
 
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			// A lost connection also unbinds and stops the service.
+			// A lost connection also unbinds and stops the service, unless the polling thread
+			// is still running and will do so itself.
 			flowService = null;
-			unbindZeroFlowService();
+			if (downloadThread == null || !downloadThread.isAlive()) {
+				unbindZeroFlowService();
+			}
 		}
 
 		@Override
@@ -61,6 +64,9 @@ public class DownloadCheck {
 										}
 									}
 									return;
+								}
+								if (finishedSize > 0 && finishedSize == totalSize && !StringUtil.emptyOrNull(filePath)) {
+									isContinued = false;
 								}
 								for (DownloadProgressListener listener : listeners) {
 									if (listener != null) {
