@@ -99,7 +99,7 @@ public class CtripHomeImageLoader {
                         CtripHomeIndexUtil.getInstance().updateNewFlags(homeFragment.getView());
                         tJSONObject = body;
                     }
-                    if (mc != null) {
+                    if (tJSONObject != null) {
                         saveConfig(tJSONObject);
                     }
                     break;
