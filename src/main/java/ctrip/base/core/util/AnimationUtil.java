@@ -83,9 +83,9 @@ public class AnimationUtil {
     public Animation getBackAnimation(int animType) {
         Animation backAnimation = null;
         // Only types 1 to 7 are looked up; anything else returns null. The result is also null
-        // when key animType+1 was never stored.
+        // when the paired key was never stored.
         if (animType >= ANIMATION_IN_FROM_TOP && animType <= ANIMATION_IN_FROM_RIGHT) {
-            backAnimation = animations.get(animType + 1);
+            backAnimation = animations.get(animType % 2 == 1 ? animType + 1 : animType - 1);
         }
         return backAnimation;
     }
