@@ -106,7 +106,7 @@ public class CheckPageInfoXmlUtil {
 
 			Class<?> senderClass = null;
 			try {
-				senderClass = Class.forName(senderInfoModel.className);
+				senderClass = StringUtil.emptyOrNull(senderInfoModel.className) ? null : Class.forName(senderInfoModel.className);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -141,6 +141,7 @@ public class CheckPageInfoXmlUtil {
 	 */
 	public void checkExistCacheBean(String cacheBeanName, ArrayList<FieldInfoModel> fieldlst) {
 		PageCacheBean toCacheBean = null;
+		currentClass = null;
 		// 判断cachebean是否存在
 		try {
 			// currentClass is set before instantiation, so a class that loads but cannot be
@@ -163,7 +164,9 @@ public class CheckPageInfoXmlUtil {
 		}
 
 		// 校验字段及其类型
-		checkExistFieldAndFieldType(currentClass, fieldlst);
+		if (currentClass != null) {
+			checkExistFieldAndFieldType(currentClass, fieldlst);
+		}
 
 	}
 
@@ -260,7 +263,7 @@ public class CheckPageInfoXmlUtil {
 			CachebeanInfoModel cachebeanInfoModel = pageInfoModel.cachebeanInfoModel;
 
 			// 如果cacheBeanName为空
-			String cacheBeanName = cachebeanInfoModel.className;
+			String cacheBeanName = cachebeanInfoModel == null ? null : cachebeanInfoModel.className;
 			if (StringUtil.emptyOrNull(cacheBeanName)) {
 				stringBuffer.append("$" + "----------PageName: " + fromCacheBeanPageName + " cacheBean 中 name_android 属性未赋值 \n");
 			} else {
@@ -304,12 +307,12 @@ public class CheckPageInfoXmlUtil {
 					}
 				}
 			}
-			// A section is added only when this pair produced findings; pairs without findings add
-			// nothing.
-			if (!StringUtil.emptyOrNull(stringBuffer.toString())) {
-				reportChild = reportChildHeadr.append(stringBuffer).append(reportChildAll);
-				report.append(reportChild);
-			}
+		}
+		// A section is added only when this pair produced findings; pairs without findings add
+		// nothing.
+		if (!StringUtil.emptyOrNull(stringBuffer.toString())) {
+			reportChild = reportChildHeadr.append(stringBuffer).append(reportChildAll);
+			report.append(reportChild);
 		}
 	}
 
