@@ -82,11 +82,18 @@ public void showHref(String Href) {
 @JavascriptInterface
 public void getDivType(String divValue) {
 	// 1 shows the second view and 2 shows the alipay icon; any other value changes nothing.
-	if(StringUtil.toInt(divValue)==1){
+	final int divType = StringUtil.toInt(divValue);
+	this.activity.runOnUiThread(new Runnable() {
+		
+		@Override
+		public void run() {
+	if(divType==1){
 		if(secondWebView!=null)	secondWebView.setVisibility(WebView.VISIBLE);
-	}else if(StringUtil.toInt(divValue)==2){
+	}else if(divType==2){
 		if(alipayIcon!=null)alipayIcon.setVisibility(WebView.VISIBLE);
 	}
+		}
+	});
 }
 
 
