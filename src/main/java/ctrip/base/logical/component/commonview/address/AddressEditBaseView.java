@@ -1211,7 +1211,7 @@ public abstract class AddressEditBaseView extends CtripServiceFragment implement
 	 */
 	protected ArrayList<CityCantonModel> getCantonListByCity(ProvinceCityModel city) {
 		for (ProvinceCityModel cityModel : cityList) {
-			if (cityModel.getCityName().equals(cityName)) {
+			if (cityModel.getCityName().equals(city.getCityName())) {
 				cantonList = OtherDBUtil.getDistrictsByCityId(city.getCityId());
 			}
 		}
