@@ -52,7 +52,16 @@ public class CommonAddressSelectFragment extends CtripBaseFragmentV2 implements
         fragmet.setArguments(bundle);
         return fragmet;
     }
-    private CommonAddressSelectFragment() {
+    public CommonAddressSelectFragment() {
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (locationManager != null && locatingToken != null) {
+            locationManager.cancelLocating(locatingToken);
+            locatingToken = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
