@@ -56,7 +56,7 @@ public class  CtripCalendarViewForDouble extends CtripCalendarViewBase implement
     protected CtripWeekViewBase mWeekView;
     /**
      * Number of days after departure that the return window may reach. prepareData treats -1 as
-     * "up to mMaxDate", and onDateSelected recomputes the window only when the value is positive.
+     * "up to mMaxDate", and onDateSelected recomputes the window unless the value is -1.
      */
     protected int nDelayOffset;
     /**
@@ -166,9 +166,9 @@ public class  CtripCalendarViewForDouble extends CtripCalendarViewBase implement
                 return;
             }
             mSelectedDate = (Calendar) selectedDate.clone();
-            // When nDelayOffset is zero or negative, mBackMaxDate keeps the value that prepareData
+            // When nDelayOffset is -1, mBackMaxDate keeps the value that prepareData
             // computed.
-            if(nDelayOffset > 0){
+            if(nDelayOffset != -1){
                 mBackMaxDate = (Calendar) selectedDate.clone();
                 mBackMaxDate.add(Calendar.DATE, nDelayOffset);
 
@@ -336,10 +336,10 @@ public class  CtripCalendarViewForDouble extends CtripCalendarViewBase implement
     public void setTapTitle(int departTitle, int arriveTitle) {
         this.departTitle = departTitle;
         this.arriveTitle = arriveTitle;
-        if (departLabel != null) {
+        if (departLabel != null && departTitle > 0) {
             departLabel.setText(departTitle);
         }
-        if (arriveLabel != null) {
+        if (arriveLabel != null && arriveTitle > 0) {
             arriveLabel.setText(arriveTitle);
         }
     }
