@@ -1,7 +1,7 @@
 /*
  * The international-flight variant of the round-trip picker. Picking a departure also caps both
  * return bounds at mMaxDate, and if the old return date now falls outside the window it moves to
- * the departure plus 3 days, capped at mMaxDate. It refreshes weeksAdapter instead of calling the
+ * the departure plus 3 days, capped at mBackMaxDate. It refreshes weeksAdapter instead of calling the
  * parent's onDateSelected. prepareData runs the parent setup and then applies the same caps.
  */
 package ctrip.base.logical.component.commonview.calender;
@@ -61,9 +61,9 @@ public class CtripCalendarViewForDoubleFlightGlobal extends CtripCalendarViewFor
             if (DateUtil.firstCalendarAfterSecondCalendar(mBackMinDate, mMaxDate, 2)) {
                 mBackMinDate = (Calendar) mMaxDate.clone();
             }
-            // Extends the return limit only for a positive offset; otherwise the previous
-            // mBackMaxDate remains and is only capped.
-            if (nDelayOffset > 0) {
+            // Moves the return limit unless the offset is -1; with -1 the previous mBackMaxDate
+            // remains and is only capped.
+            if (nDelayOffset != -1) {
                 mBackMaxDate = (Calendar) selectedDate.clone();
                 mBackMaxDate.add(Calendar.DATE, nDelayOffset);
             }
@@ -76,9 +76,9 @@ public class CtripCalendarViewForDoubleFlightGlobal extends CtripCalendarViewFor
                 mReturnSelectedDate = (Calendar) selectedDate.clone();
                 mReturnSelectedDate.add(Calendar.DATE, 3);
             }
-            // The default of three days later is still capped at mMaxDate.
-            if (mReturnSelectedDate.after(mMaxDate)) {
-                mReturnSelectedDate = (Calendar) mMaxDate.clone();
+            // The default of three days later is still capped at the return window's end.
+            if (mReturnSelectedDate.after(mBackMaxDate)) {
+                mReturnSelectedDate = (Calendar) mBackMaxDate.clone();
             }
             bIsLeft = false;
             updateTaps();
