@@ -1,7 +1,7 @@
 /*
  * The domestic-flight variant of the round-trip picker. It behaves like the international variant,
  * except that a return date pushed out of the window resets to the departure plus 2 days, capped
- * at mMaxDate. Both onDateSelected and prepareData keep the return bounds within mMaxDate and
+ * at mBackMaxDate. Both onDateSelected and prepareData keep the return bounds within mMaxDate and
  * refresh weeksAdapter instead of calling the parent's onDateSelected.
  */
 package ctrip.base.logical.component.commonview.calender;
@@ -60,9 +60,9 @@ public class CtripCalendarViewForDoubleFlightInland extends
             if (DateUtil.firstCalendarAfterSecondCalendar(mBackMinDate, mMaxDate, 2)) {
                 mBackMinDate = (Calendar) mMaxDate.clone();
             }
-            // Only a positive offset moves the return limit; otherwise the earlier value is kept
-            // and then capped.
-            if (nDelayOffset > 0) {
+            // Any offset but -1 moves the return limit; with -1 the earlier value is kept and
+            // then capped.
+            if (nDelayOffset != -1) {
                 mBackMaxDate = (Calendar) selectedDate.clone();
                 mBackMaxDate.add(Calendar.DATE, nDelayOffset);
             }
@@ -74,6 +74,9 @@ public class CtripCalendarViewForDoubleFlightInland extends
             if (mReturnSelectedDate.before(mBackMinDate) || mReturnSelectedDate.after(mBackMaxDate)) {
                 mReturnSelectedDate = (Calendar) selectedDate.clone();
                 mReturnSelectedDate.add(Calendar.DATE, 2);
+                if (mReturnSelectedDate.after(mBackMaxDate)) {
+                    mReturnSelectedDate = (Calendar) mBackMaxDate.clone();
+                }
             }
             // The default two days later is still capped at mMaxDate.
             if (mReturnSelectedDate.after(mMaxDate)) {
