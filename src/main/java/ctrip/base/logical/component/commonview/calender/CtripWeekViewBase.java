@@ -119,18 +119,27 @@ public class CtripWeekViewBase extends View
     {
         // getMeasuredWidth() here still holds the previous pass. 0 means no pass yet, so the spec
         // width and the constructor's height estimate are used.
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         if (getMeasuredWidth() == 0)
         {
-            setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), mHeight);
+            setMeasuredDimension(width, mHeight);
         }
-        else if (getMeasuredWidth() < CtripAppController.getWindowWidth() * 2)
+        else if (width < CtripAppController.getWindowWidth() * 2)
         {
-            itemWidth = (int)((getMeasuredWidth() - gapLarge * 2 * lineSize) / 7);
+            itemWidth = (int)((width - gapLarge * 2 * lineSize) / 7);
             itemHeight = itemWidth;
             if (itemHeight != 0)
             {
-                setMeasuredDimension(getMeasuredWidth(), (int) (itemWidth + lineSize * 2));
+                setMeasuredDimension(width, (int) (itemWidth + lineSize * 2));
             }
+            else
+            {
+                setMeasuredDimension(width, mHeight);
+            }
+        }
+        else
+        {
+            setMeasuredDimension(width, mHeight);
         }
     }
     
