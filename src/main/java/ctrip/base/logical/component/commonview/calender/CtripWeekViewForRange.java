@@ -114,7 +114,8 @@ class CtripWeekViewForRange extends CtripWeekViewBase {
                 if (null != endDate
                         && null != startDate
                         && model.getCalendar().before(endDate)
-                        && model.getCalendar().after(startDate)) {
+                        && model.getCalendar().after(startDate)
+                        && !isSelected) {
                     canvas.drawBitmap(calendarViewBase.getDuringBitmap(), i
                             * (itemWidth + 2 * lineSize) + 2 * lineSize, lineSize,
                             todayPaint);
