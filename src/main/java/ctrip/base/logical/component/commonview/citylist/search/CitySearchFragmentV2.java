@@ -117,8 +117,9 @@ public abstract class CitySearchFragmentV2 extends CtripBaseFragmentV2 implement
             // All spaces are removed before matching, so "bei jing" searches as "beijing" and
             // input made only of spaces counts as empty.
             String keyWord = s.toString().replace(" ", "");
-            // An empty keyword clears the results at once and schedules no search.
+            // An empty keyword cancels any pending search and clears the results at once.
             if ("".equals(keyWord)) {
+                handler.removeCallbacks(searchRunnable);
                 clearImage.setVisibility(View.GONE);
                 if (mSearchData != null) {
                     mSearchData.clear();
