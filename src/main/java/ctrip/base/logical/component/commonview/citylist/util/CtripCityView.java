@@ -3,6 +3,7 @@ package ctrip.base.logical.component.commonview.citylist.util;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -311,7 +312,7 @@ public class CtripCityView extends LinearLayout {
 				indexText.setText(mIndexData.get(i));
 				indexText.setGravity(Gravity.CENTER);
 				indexText.setTextColor(Color.parseColor("#666666"));
-				indexText.setTextSize(this.getResources().getDimension(R.dimen.text_size_city_list_index));
+				indexText.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.getResources().getDimension(R.dimen.text_size_city_list_index));
 				indexText.setLayoutParams(indexParam);
 				indexLayout.addView(indexText);
 			}
@@ -327,6 +328,8 @@ public class CtripCityView extends LinearLayout {
 		// choice in place.
 		if (null == listAdapter) {
 			listAdapter = null == actionListener ? getmAdapter() : actionListener.getListAdapter();
+		}
+		if (listView.getAdapter() != listAdapter) {
 			listView.setAdapter(listAdapter);
 		}
 		// 刷新索引表
