@@ -68,7 +68,7 @@ public class CommonPassengerCardTypeListView extends CtripBaseDialogFragment
 				CtripInfoBar idTypeInfoLayout = (CtripInfoBar) v.findViewById(R.id.id_card_info_layout);
 				View btnCover = v.findViewById(R.id.cover_layout);
 				ImageView btn = (ImageView) v.findViewById(R.id.button_card_list_select);
-				IDCardChildModel dataModel = (IDCardChildModel) idTypeEditLayout.getTag();
+				IDCardChildModel dataModel = (IDCardChildModel) v.findViewById(R.id.cp_cover_layout).getTag();
 				if (inEdit)
 				{
 					btn.setVisibility(View.GONE);
@@ -216,9 +216,9 @@ public class CommonPassengerCardTypeListView extends CtripBaseDialogFragment
 	};
 
 	/**
-	 * Instances come only from getInstance, which attaches the bundle read in onCreate.
+	 * Instances should come from getInstance, which attaches the bundle read in onCreate.
 	 */
-	private CommonPassengerCardTypeListView()
+	public CommonPassengerCardTypeListView()
 	{
 
 	}
