@@ -463,9 +463,9 @@ public class CommonPassengerCheckUtil {
         String middleName = sysPerson.middleName;
 
         // Only first and last name count toward the limit of 26; the middle name is not included.
-        // Example: 14 + 13 = 27 fails. Both names must be non-null here, since their lengths are
-        // read before the empty checks below.
-        if ((firstName.length() + lastName.length()) > 26) {
+        // Example: 14 + 13 = 27 fails. A null name counts as length 0 here; the empty checks
+        // below report it.
+        if (((firstName == null ? 0 : firstName.length()) + (lastName == null ? 0 : lastName.length())) > 26) {
             result.setHighLightType(PersonVeryResult.HighLightType.EN_NAME_SPEC);
             result.setErrorInfoID(R.string.cp_cn_name_error_spec);
             return result;
@@ -556,10 +556,9 @@ public class CommonPassengerCheckUtil {
     private static PersonVeryResult validateChineseName(CtripPassengerModel sysPerson) {
         PersonVeryResult result = new PersonVeryResult();
         result.setVarifyPass(false);
-        String name = sysPerson.nameCN;
+        String name = sysPerson.nameCN == null ? "" : sysPerson.nameCN;
         int cardType = sysPerson.idCardChildModel.iDCardType;
-        // Length is counted with spaces removed and must be 2..20. nameCN must be non-null when
-        // this runs.
+        // Length is counted with spaces removed and must be 2..20. A null nameCN counts as empty.
         if (name.replace(" ", "").length() < 2) {
             result.setErrorInfoID(R.string.error_too_short_cn_name);
             return result;
