@@ -94,6 +94,7 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
             }
             // 对选中的常旅客数组做深度拷贝
             selectPassengerList = ListUtil.cloneList(selectPassengerList);
+            selectedCount = selectPassengerList.size();
         }
     }
 
@@ -781,7 +782,7 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
                     for (int j = 0; j < getChildrenCount(i); j++) {
                         IDCardChildModel idCardChildModel = getIdCardAt(i, j);
                         // 常旅客已选择时，只有其当前证件类型标记为选中
-                        if (isThisSelected) {
+                        if (isThisSelected && idCardChildModel != null) {
                             // 如果是当前的证件类型，就设置为选中
                             if (person.idCardChildModel.iDCardType == idCardChildModel.iDCardType) {
                                 tmp.put(j, true);
@@ -1018,11 +1019,13 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
                         holder.checkBox.setEnabled(true);
                     }
 
+                    holder.checkBox.setOnCheckedChangeListener(null);
+                    holder.checkBox.setChecked(false);
                     if (businessType != 149
                             && selectPassengerList.size() > 0) {
                         for (CtripPassengerModel selectedPerson : selectPassengerList) {
                             if (passenger.inforID == selectedPerson.inforID) {
-                                holder.checkBox.setSelected(true);
+                                holder.checkBox.setChecked(true);
                                 break;
                             }
                         }
@@ -1083,7 +1086,8 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
 
         public IDCardChildModel getIdCardAt(int groupPosition, int childPosition) {
             CtripPassengerModel person = getPassengerAt(groupPosition);
-            if (person != null && person.iDCardOperateItemList != null) {
+            if (person != null && person.iDCardOperateItemList != null
+                    && childPosition < person.iDCardOperateItemList.size()) {
                 return person.iDCardOperateItemList.get(childPosition);
             }
             return null;
@@ -1135,10 +1139,11 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
                 holder.checkBox.setEnabled(true);
                 holder.checkBox.setTag(tagArray);
                 holder.checkBox.setButtonDrawable(R.drawable.common_cp_check_box_item_selector);
-                holder.checkBox.setOnCheckedChangeListener(cardCheckListener);
+                holder.checkBox.setOnCheckedChangeListener(null);
                 if (null != checkedStates && null != checkedStates.get(groupPosition)) {
                     holder.checkBox.setChecked(checkedStates.get(groupPosition).get(childPosition));
                 }
+                holder.checkBox.setOnCheckedChangeListener(cardCheckListener);
                 holder.nameView.setText(child.idCardName);
                 holder.nameView.setTextColor(Color.parseColor("#333333"));
                 holder.valueView.setVisibility(View.VISIBLE);
@@ -1159,10 +1164,11 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
                 holder.checkBox.setEnabled(false);
                 holder.checkBox.setTag(tagArray);
                 holder.checkBox.setButtonDrawable(R.drawable.common_cp_icon_mu_choice_una);
-                holder.checkBox.setOnCheckedChangeListener(cardCheckListener);
+                holder.checkBox.setOnCheckedChangeListener(null);
                 if (null != checkedStates && null != checkedStates.get(groupPosition)) {
                     holder.checkBox.setChecked(checkedStates.get(groupPosition).get(childPosition));
                 }
+                holder.checkBox.setOnCheckedChangeListener(cardCheckListener);
                 holder.nameView.setText("信息不全, 请补充");
                 holder.nameView.setTextColor(Color.parseColor("#099FDE"));
                 holder.valueView.setVisibility(View.GONE);
@@ -1213,12 +1219,18 @@ public class CommonPassengerListBaseFragment extends CtripServiceFragment implem
 
                 // 得到当前常旅客
                 CtripPassengerModel person = getPassengerAt(groupPosition);
+                int personIndex = isThisPersonSelect(person);
                 if (checkedStates.get(groupPosition).get(childPosition)) {
-
+                    person.idCardChildModel = getIdCardAt(groupPosition, childPosition);
+                    if (personIndex != -1) {
+                        selectPassengerList.get(personIndex).idCardChildModel = person.idCardChildModel;
+                    }
                 }
 
-                // 每次都设置当前的选中位置
-                CommonPassengerListBaseFragment.this.selectPerson(person);
+                // 选择状态与勾选不一致时设置当前的选中位置
+                if (isChecked == (personIndex == -1)) {
+                    CommonPassengerListBaseFragment.this.selectPerson(person);
+                }
                 // 刷新列表
                 refreshAdapter(false);
             }
