@@ -338,17 +338,17 @@ public class CommonPassengerListForUserInfo extends CtripServiceFragment
 		// Rows open the editor only after a list result has arrived. onHiddenChanged clears this
 		// flag before refreshing.
 		isClick = true;
-		if (isSuccess) {
-			// updateList runs on the calling thread and posts its own UI work, so the list is
-			// rebuilt before the paging state below is read.
-			updateList.run();
-		}
 
 		// The result may arrive off the UI thread, so all view changes are posted.
 		getActivity().runOnUiThread(new Runnable() {
 
 			@Override
 			public void run() {
+				// updateList runs here on the UI thread, so the list is rebuilt before the paging
+				// state below is read.
+				if (isSuccess) {
+					updateList.run();
+				}
 				loadingLayout.removeProcess();
 				if (!isSuccess)
 					loadingLayout.showError();
@@ -545,6 +545,7 @@ public class CommonPassengerListForUserInfo extends CtripServiceFragment
 					break;
 				}
 			}
+			adapter.notifyDataSetChanged();
 			needRefresh = true;
 			CommonUtil.showToast("删除成功！");
 		}
@@ -561,6 +562,7 @@ public class CommonPassengerListForUserInfo extends CtripServiceFragment
 				}
 			}
 			allCurrentPersonList.add(0,newPerson);
+			adapter.notifyDataSetChanged();
 			needRefresh = true;
 			CommonUtil.showToast("新增成功！");
 		}
