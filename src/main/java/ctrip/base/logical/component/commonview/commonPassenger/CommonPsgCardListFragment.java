@@ -93,6 +93,7 @@ public class CommonPsgCardListFragment extends CtripBaseFragmentV2 {
 		
 		if(cardLists != null) {
 			
+			cardModels.clear();
 			cardNames = new ArrayList<String>(cardLists.keySet());
 			sortCardNames();
 			for (int i = 0; i < cardNames.size(); i++) {
@@ -132,11 +133,12 @@ public class CommonPsgCardListFragment extends CtripBaseFragmentV2 {
 		
 		/**
 		 * Pure-letter names, with optional surrounding whitespace, compare lexically. A non-letter
-		 * s1 against a letter s2 gives -1. Every other pair gives 1.
+		 * s1 against a letter s2 gives -1, a letter s1 against a non-letter s2 gives 1. Two
+		 * non-letter names compare equal.
 		 */
 		public int compareCardNames(String s1, String s2)
 		{
-			int result = 1;
+			int result = 0;
 			Pattern pattern = Pattern.compile("[\\s]*[A-Za-z]+[\\s]*");
 			Matcher matcher1 = pattern.matcher(s1);
 			Matcher matcher2 = pattern.matcher(s2);
@@ -148,6 +150,10 @@ public class CommonPsgCardListFragment extends CtripBaseFragmentV2 {
 			else if((!matcher1.matches()) && matcher2.matches())
 			{
 				result = -1;
+			}
+			else if(matcher1.matches())
+			{
+				result = 1;
 			}
 			return result;
 		}
@@ -174,6 +180,7 @@ public class CommonPsgCardListFragment extends CtripBaseFragmentV2 {
 	 * marked. Header rows never show the icon even if their name matches.
 	 */
 	private void markSelectedPositions(){
+		selectedPositions.clear();
 		if(selectedCard != null){
 			for (int i = 0; i < cardModels.size(); i++) {
 				CtripFFPModel cardModel = cardModels.get(i);
