@@ -331,8 +331,10 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements
             // A missing key reads as false, which loads the dates right away in onCreateView.
             bIsJumpFirst = mExtraData.getBoolean("key_calendar_jumpfirst");
             CtripCalendarModel model = (CtripCalendarModel) mExtraData.getSerializable("key_CtripCalendarModel");
-            mShowVacationIcon = model.getShowVacationIcon();
-            mShowHolidayBar = model.getShowHolidayBar();
+            if (model != null) {
+                mShowVacationIcon = model.getShowVacationIcon();
+                mShowHolidayBar = model.getShowHolidayBar();
+            }
         }
     }
 
