@@ -91,8 +91,8 @@ public class CtripWeekViewBase extends View {
         super(context);
         if (getResources() != null) {
             density = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getContext().getResources().getDisplayMetrics());
-            // The cast applies before the multiply, so a density of 2.75 gives 2 * 5 = 10 px.
-            labelMargin = (int) density * 5;
+            // The cast applies after the multiply, so a density of 2.75 gives (int) 13.75 = 13 px.
+            labelMargin = (int) (density * 5);
             final float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getContext().getResources().getDisplayMetrics());
             lineSize = 1;
             // Must run after density and lineSize are set, because the text sizes and the divider
