@@ -249,9 +249,9 @@ public class InvoiceTitleEditBaseFragment extends CtripServiceFragment implement
                 // With no operateInterface set, a successful delete is silent and the fragment
                 // stays open.
                 if (getInvoiceTitleOperateInterface() != null) {
-                    // Passes the title field. It holds the loaded title unless onButtonClick has
-                    // already overwritten it.
-                    operateInterface.onDeleteSuccessed(title);
+                    // Passes the stored title from invoiceModel, which a successful save keeps
+                    // up to date.
+                    operateInterface.onDeleteSuccessed(invoiceModel.title);
                     if (editInfoBar != null) {
                         CtripInputMethodManager.hideSoftInput(editInfoBar.getmEditText());
                     }
@@ -337,6 +337,7 @@ public class InvoiceTitleEditBaseFragment extends CtripServiceFragment implement
                 return;
             }
             if (cacheBean.isExecuteSuccess) {
+                invoiceModel.title = title;
                 // As with delete, a successful save without operateInterface leaves the fragment
                 // open.
                 if (getInvoiceTitleOperateInterface() != null) {
@@ -363,7 +364,7 @@ public class InvoiceTitleEditBaseFragment extends CtripServiceFragment implement
 
                 showDialogFragment(ctripDialogExchangeModel);
             } else {
-                CommonUtil.showToast(model.getErrorInfo());
+                CommonUtil.showToast(model != null ? model.getErrorInfo() : "保存失败，请稍后再试");
             }
         }
     };
