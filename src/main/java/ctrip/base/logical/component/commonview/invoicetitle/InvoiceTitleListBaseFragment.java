@@ -295,7 +295,7 @@ public class InvoiceTitleListBaseFragment extends CtripServiceFragment implement
                 mCurrentType = ShowType.EDIT;
             } else if (mCurrentType == ShowType.EDIT) {
                 mTopTitle.setTitleButtonText(CtripBaseApplication.getInstance().getResources().getString(
-                        R.string.update));
+                        R.string.edit));
                 mCurrentType = ShowType.LOOK;
             }
             mAdapter.notifyDataSetChanged();
