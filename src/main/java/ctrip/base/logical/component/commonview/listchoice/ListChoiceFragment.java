@@ -1,5 +1,6 @@
 package ctrip.base.logical.component.commonview.listchoice;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -155,10 +157,11 @@ public abstract class ListChoiceFragment<T> extends CtripBaseFragmentV2 implemen
 
                 // The fragment may have been detached while loading; in that case the results are
                 // dropped.
-                if(getActivity() == null)
+                final Activity activity = getActivity();
+                if(activity == null)
                     return;
                 
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     public void run() {
 
                         // Page data is prepared first because the index column and the list are
@@ -235,7 +238,7 @@ public abstract class ListChoiceFragment<T> extends CtripBaseFragmentV2 implemen
             textView.setText(indexData.get(i));
             textView.setGravity(Gravity.CENTER);
             textView.setTextColor(Color.parseColor("#515c68"));
-            textView.setTextSize(getResources().getDimension(R.dimen.text_size_city_list_index));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size_city_list_index));
             textView.setLayoutParams(layoutParams);
             mIndexLayout.addView(textView);
         }
