@@ -93,6 +93,7 @@ public abstract class ListSearchFragment<T> extends CtripBaseFragmentV2 implemen
             String str = s.toString().replace(" ", "");
             if (str.equals("")) {
                 cleanButton.setVisibility(View.GONE);
+                handler.removeCallbacks(searchRunnable);
                 // This clears whatever list getMatchResultList returned, so that method must
                 // return a list this fragment may modify.
                 if(mSearchData != null)
