@@ -349,6 +349,7 @@ public class NationalityView extends CtripBaseFragmentV2 {
 
 		public void bussinessFail(String tag,
 				ResponseModel responseModel, boolean isCache) {
+			CtripAppController.setUpdatingNation(false);
 			if (responseModel != null) {
 				// Only error code 90001 shows a dialog. Other failures stay silent, since the
 				// request was sent with error info turned off.
