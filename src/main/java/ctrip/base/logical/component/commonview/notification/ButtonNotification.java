@@ -93,8 +93,20 @@ public class ButtonNotification extends NotificationContext
 		intent.putExtra("notifyId", notifyId);
 		intent.putExtra("pid", param.pid);
 		intent.putExtra("businessType", param.businessType);
-		PendingIntent.getBroadcast(context, (int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+				(int) (System.currentTimeMillis() % Integer.MAX_VALUE), intent,
 				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		if (notification != null)
+		{
+			if (notification.contentView != null)
+			{
+				notification.contentView.setOnClickPendingIntent(R.id.notify_button, pendingIntent);
+			}
+			if (Build.VERSION.SDK_INT >= 16 && notification.bigContentView != null)
+			{
+				notification.bigContentView.setOnClickPendingIntent(R.id.notify_button_big, pendingIntent);
+			}
+		}
 		return notification;
 	}
 
