@@ -38,6 +38,7 @@ public class CtripNotificationService extends Service {
 		// stops the service only if no later start request has arrived.
 		new Thread(new Runnable() {
 			public void run() {
+				try {
 				if (intent != null) {
 					ParamModel param = (ParamModel) intent
 							.getParcelableExtra("params");
@@ -49,6 +50,8 @@ public class CtripNotificationService extends Service {
 							: param.notifyId;
 					LogUtil.d("notification", param.action);
 					showNotification(param, createNotification(param));
+				}
+				} finally {
 					stopSelf(startId);
 				}
 			}
