@@ -57,7 +57,8 @@ public class NotificationUtil {
                     .parseInt(color.substring(0, l), 16);
             // After the mask runs out, the loop keeps copying plain characters until startNum
             // reaches a multiple of 24. That way each 6-digit chunk covers exactly 24 characters.
-            for (; startNum < attribute.length() && (signedTxt > 0 || startNum % 24 != 0); startNum++) {
+            int chunkEnd = startNum + 24;
+            for (; startNum < attribute.length() && startNum < chunkEnd; startNum++) {
                 status = signedTxt % 2 != 0;
 
                 if (status && signNum == 0) {
@@ -75,6 +76,9 @@ public class NotificationUtil {
             // Moves on to the next 6 digits to the left; the loop ends once all digits are used.
             l -= max;
         } while (l > 0);
+        if (signNum != 0) {
+            builder.append(endTag);
+        }
         // Characters beyond the last chunk are appended without tags.
         builder.append(attribute.substring(startNum)).append("</body></html>");
 
@@ -250,7 +254,9 @@ public class NotificationUtil {
                     if (is != null) {
                         is.close();
                     }
-                    conn.disconnect();
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
