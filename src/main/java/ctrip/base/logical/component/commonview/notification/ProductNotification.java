@@ -95,8 +95,7 @@ public class ProductNotification extends NotificationContext {
                 bigRemoteViews.setTextViewText(R.id.notify_product_content, StringUtil.emptyOrNull(proContent) ? Html.fromHtml(content) : Html
                         .fromHtml(proContent));
                 bigRemoteViews.setTextViewText(R.id.notify_product_time, timeStr);
-                Bitmap bitmap = NotificationUtil.loadImage(this.proImagePath);
-                bigRemoteViews.setImageViewBitmap(R.id.notify_product_img, bitmap);
+                loadImageInto(bigRemoteViews, R.id.notify_product_img, this.proImagePath);
                 // Item 1 gates the whole menu: if its text or action is missing, the menu is
                 // hidden and the method returns before loading any item image, even when item 0 is
                 // complete.
@@ -112,19 +111,18 @@ public class ProductNotification extends NotificationContext {
                     bigRemoteViews.setViewVisibility(R.id.notify_product_item0, View.INVISIBLE);
                     bigRemoteViews.setViewVisibility(R.id.notify_hualidefengexian, View.INVISIBLE);
                 } else {
-                    bitmap = NotificationUtil.loadImage(this.imagePath0);
-                    bigRemoteViews.setImageViewBitmap(R.id.notify_product_img0, bitmap);
+                    loadImageInto(bigRemoteViews, R.id.notify_product_img0, this.imagePath0);
                     // Labels are cut to at most 4 characters, e.g. "ABCDEFG" becomes "ABCD", while
                     // a 3-character label stays unchanged.
                     bigRemoteViews.setTextViewText(R.id.notify_product_text0,
                             this.proText0.length() > 4 ? this.proText0.substring(0, 4) : this.proText0);
                 }
-                bitmap = NotificationUtil.loadImage(this.imagePath1);
-                bigRemoteViews.setImageViewBitmap(R.id.notify_product_img1, bitmap);
+                loadImageInto(bigRemoteViews, R.id.notify_product_img1, this.imagePath1);
                 bigRemoteViews
                         .setTextViewText(R.id.notify_product_text1, this.proText1.length() > 4 ? this.proText1.substring(0, 4) : this.proText1);
                 notification.bigContentView = bigRemoteViews;
             } catch (Exception e) {
+                e.printStackTrace();
                 return null;
             }
         }
@@ -172,6 +170,14 @@ public class ProductNotification extends NotificationContext {
             }
         }
         return notify;
+    }
+
+    private void loadImageInto(RemoteViews views, int viewId, String path) {
+        try {
+            views.setImageViewBitmap(viewId, NotificationUtil.loadImage(path));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
