@@ -388,7 +388,7 @@ public abstract class PersonEditViewBase extends CtripServiceFragment implements
 
         phone_number_group = (CtripEditableInfoBar) passagerView
                 .findViewById(R.id.phone_number_group);
-        cardNumInfobar.setLabelWidth(pixelWidth);
+        phone_number_group.setLabelWidth(pixelWidth);
         // Keeps the phone number to one line so the row height stays that of the other info bars.
         phone_number_group.getmEditText().setSingleLine(true);
         line_phone_number = passagerView.findViewById(R.id.line_phone_number);
