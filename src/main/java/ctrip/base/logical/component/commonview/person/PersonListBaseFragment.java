@@ -585,8 +585,12 @@ public abstract class PersonListBaseFragment extends CtripServiceFragment implem
 	 * 刷新adapter
 	 * */
 	protected void refreshAdapter(boolean isPutOnTopInCurrentView) {
-		// Needs adapter, which is assigned only in updateList. true invalidates the list, false
-		// only notifies that the data changed.
+		// Creates the adapter when updateList has not yet assigned one. true invalidates the list,
+		// false only notifies that the data changed.
+		if (adapter == null) {
+			adapter = getAdapter();
+			person_list_data.setAdapter(adapter);
+		}
 		if (allCurrentPersonModel.size() < 1) {
 			no_person_alert.setVisibility(View.VISIBLE);
 		} else {
