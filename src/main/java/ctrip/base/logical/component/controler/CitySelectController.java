@@ -38,9 +38,11 @@ public class CitySelectController {
             // doShow must not add or remove listeners, or this loop throws
             // ConcurrentModificationException.
             for (CityIncrementalUpdateListener listener : listeners) {
-                // Types without a group map to -1, so they match every listener whose own type
-                // also maps to -1.
-                if (getCityTypeGroup(listener.getCityIncrementalUpdateType()) == getCityTypeGroup(type)) {
+                // Types without a group map to -1, so they match only listeners registered for
+                // the same type.
+                int listenerType = listener.getCityIncrementalUpdateType();
+                if (getCityTypeGroup(type) == -1 ? listenerType == type
+                        : getCityTypeGroup(listenerType) == getCityTypeGroup(type)) {
                     listener.doShow(true);
                     isUpdated = true;
                 }
@@ -59,7 +61,9 @@ public class CitySelectController {
     public void incrementalUpdateFailed(int type) {
         if (listeners.size() > 0) {
             for (CityIncrementalUpdateListener listener : listeners) {
-                if (getCityTypeGroup(listener.getCityIncrementalUpdateType()) == getCityTypeGroup(type)) {
+                int listenerType = listener.getCityIncrementalUpdateType();
+                if (getCityTypeGroup(type) == -1 ? listenerType == type
+                        : getCityTypeGroup(listenerType) == getCityTypeGroup(type)) {
                     listener.doShow(false);
                 }
             }
