@@ -469,6 +469,7 @@ public class CtripAppController {
 					.getSystemService(Context.AUDIO_SERVICE);
 			if (audioManager != null) {
 				boolean isOn;
+				boolean wasOn = audioManager.isSpeakerphoneOn();
 				if (Integer.parseInt(Build.VERSION.SDK) >= 5) {
 					isOn = !audioManager.isSpeakerphoneOn();
 					audioManager.setSpeakerphoneOn(!audioManager
@@ -484,7 +485,7 @@ public class CtripAppController {
 				if (isOn) {
 					savedVolume = audioManager
 							.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
-					if (!audioManager.isSpeakerphoneOn()) {
+					if (!wasOn) {
 						audioManager.setSpeakerphoneOn(true);
 						audioManager
 								.setStreamVolume(
@@ -494,7 +495,7 @@ public class CtripAppController {
 										0);
 					}
 				} else {
-					if (audioManager.isSpeakerphoneOn()) {
+					if (wasOn) {
 						audioManager.setSpeakerphoneOn(false);
 						audioManager.setStreamVolume(
 								AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
