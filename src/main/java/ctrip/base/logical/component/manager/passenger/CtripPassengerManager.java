@@ -217,7 +217,10 @@ public class CtripPassengerManager extends Sender {
 					}
 				});
 				try {
-					latch.await();
+					if (getLoadingState(CtripPassengerManager.OperateStateEnum.Read,
+							null) == CtripPassengerManager.DownloaderStateEnum.isLoading) {
+						latch.await();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -466,7 +469,10 @@ public class CtripPassengerManager extends Sender {
 					}
 				});
 				try {
-					latch.await();
+					if (getLoadingState(CtripPassengerManager.OperateStateEnum.Read,
+							null) == CtripPassengerManager.DownloaderStateEnum.isLoading) {
+						latch.await();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -493,7 +499,10 @@ public class CtripPassengerManager extends Sender {
 					}
 				});
 				try {
-					latch.await();
+					if (getLoadingState(CtripPassengerManager.OperateStateEnum.Read,
+							null) == CtripPassengerManager.DownloaderStateEnum.isLoading) {
+						latch.await();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -575,7 +584,7 @@ public class CtripPassengerManager extends Sender {
 			// Non-member logins never reach the server. The cached list is changed locally and the
 			// result is marked with setUnSync(false).
 			if (ApplicationCache.getInstance().getLoginStatus() == ApplicationCache.LoginStatusEnum.NonMemberLogin) {
-				updatePassengerList(BasicOperateTypeEnum.Update,
+				updatePassengerList(BasicOperateTypeEnum.Delete,
 						passengerModel);
 				resultModel.setUnSync(false);
 			} else {
