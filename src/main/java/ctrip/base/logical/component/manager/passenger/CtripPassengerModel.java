@@ -215,7 +215,7 @@ public class CtripPassengerModel extends CtripBusinessBean {
             // half filled.
             iDCardOperateItemList = list;
             thirdPartyType = (String) jsonStr.get("thirdPartyType");
-            bankName = (String) jsonStr.get("bankName");
+            bankName = jsonStr.isNull("bankName") ? null : (String) jsonStr.get("bankName");
             hasOrder = (String) jsonStr.get("hasOrder");
         } catch (Exception e) {
         }
@@ -245,6 +245,9 @@ public class CtripPassengerModel extends CtripBusinessBean {
         // shorter than the array. Elements that parse only partly are added with their remaining
         // fields at defaults.
         ArrayList<CtripPassengerModel> passengers = new ArrayList<CtripPassengerModel>();
+        if (source == null) {
+            return passengers;
+        }
         try {
             JSONArray jArray = new JSONArray(source);
             int length = jArray.length();
