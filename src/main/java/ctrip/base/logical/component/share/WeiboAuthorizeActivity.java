@@ -80,8 +80,9 @@ public class WeiboAuthorizeActivity extends CtripBaseActivityV2 implements Ctrip
 
 	@Override
 	public void onSingleBtnClick(String tag) {
-		// Dismissing either progress dialog abandons authorization with no LISTENER callback.
+		// Dismissing either progress dialog abandons authorization and calls LISTENER.onCancel.
 		if("weiboAuth".equals(tag)||"weiboAuthorizing".equals(tag)){
+			LISTENER.onCancel();
 			removeAndFinish(timeoutRunnable);
 		}
 	}
@@ -124,8 +125,8 @@ public class WeiboAuthorizeActivity extends CtripBaseActivityV2 implements Ctrip
 	}
 
 	/**
-	 * Runs 20 s after a page start. If the page is still below 100% progress, it closes the
-	 * activity without calling LISTENER. A fully loaded page leaves it doing nothing.
+	 * Runs 20 s after a page start. If the page is still below 100% progress, it reports a
+	 * WeiboException to LISTENER and closes the activity. A fully loaded page leaves it doing nothing.
 	 */
 	private Runnable timeoutRunnable = new Runnable(){
 		@Override
@@ -133,6 +134,7 @@ public class WeiboAuthorizeActivity extends CtripBaseActivityV2 implements Ctrip
 			if(!isFinishing()){
 				if (webView!=null&&webView.getProgress()<100) {
 					Toast.makeText(WeiboAuthorizeActivity.this, "连接超时", Toast.LENGTH_SHORT).show();
+					LISTENER.onWeiboException(new WeiboException("连接超时"));
 					CtripFragmentExchangeController.removeFragment(getSupportFragmentManager(), "weiboAuth");
 					removeAndFinish(this);
 				}
@@ -220,7 +222,7 @@ public class WeiboAuthorizeActivity extends CtripBaseActivityV2 implements Ctrip
 	/**
 	 * Maps the redirect parameters to one callback. With no error and no error_code, onComplete
 	 * gets all parameters. error=access_denied calls onCancel. Anything else calls
-	 * onWeiboException, whose message is null when only error_code is present. Exceptions are
+	 * onWeiboException, whose message is error, or error_code when error is absent. Exceptions are
 	 * printed and swallowed, so the caller may then get no callback.
 	 */
 	private void handleRedirect(WebView view, String url) {
@@ -237,7 +239,7 @@ public class WeiboAuthorizeActivity extends CtripBaseActivityV2 implements Ctrip
 				// 用户或授权服务器拒绝授予数据访问权限
 				LISTENER.onCancel();
 			} else {
-				LISTENER.onWeiboException(new WeiboException(error));
+				LISTENER.onWeiboException(new WeiboException(error != null ? error : error_code));
 			}
 
 		} catch (Exception e) {
