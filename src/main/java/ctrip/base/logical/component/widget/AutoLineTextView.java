@@ -26,6 +26,8 @@ public class AutoLineTextView extends TextView {
     private int spacialStart = 0;
     private int spacialEnd =0;
 
+    private int drawnHeight = -1;
+
 
     /**
      * Reads only textSize, text and textColor from the attributes. The size defaults to 15 px and
@@ -50,6 +52,10 @@ public class AutoLineTextView extends TextView {
         textSize = attrs_textSize.getDimensionPixelSize(0, 15);
 
         textColor = attrs_textColor.getInt(0, Color.BLACK);
+
+        attrs_textSize.recycle();
+        attrs_text.recycle();
+        attrs_textColor.recycle();
         
         
         if(text==null){
@@ -136,7 +142,11 @@ public class AutoLineTextView extends TextView {
         }
         // Height follows the drawn line count plus 5 px. Three lines at size 16 give 53. A text
         // change can therefore resize the view after it is drawn.
-        this.setHeight((int)textSize*(lines+1) +5);
+        int newHeight = (int)textSize*(lines+1) +5;
+        if (newHeight != drawnHeight) {
+            drawnHeight = newHeight;
+            this.setHeight(newHeight);
+        }
         canvas.restore();
     }
 
