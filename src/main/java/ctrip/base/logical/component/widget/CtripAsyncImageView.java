@@ -15,6 +15,7 @@ import android.widget.ImageView;
 public class CtripAsyncImageView extends ImageView{
 	private int widthLimit;
 	private int heightLimit = 480;
+	private float aspectRatio;
 	public CtripAsyncImageView(Context context) {
 		this(context, null);
 	}
@@ -39,10 +40,9 @@ public class CtripAsyncImageView extends ImageView{
 			imageHeight = bitmapDrawable.getIntrinsicHeight();
 		}
 		if (params == null) { 
-			int width = getMeasuredWidth();
-			float ration = width * 1.0f / imageWidth;
-			setMeasuredDimension(width, (int) (imageHeight * ration));
+			aspectRatio = imageWidth > 0 ? imageHeight / imageWidth : 0;
 		} else {
+			aspectRatio = 0;
 			if (imageWidth >= imageHeight) {
 				// An 800x400 image with widthLimit 1080 becomes 1080x540.
 				params.height = (int) (imageHeight * widthLimit / imageWidth);
@@ -55,6 +55,15 @@ public class CtripAsyncImageView extends ImageView{
 			setLayoutParams(params);
 		}
 		super.setImageDrawable(drawable);
+	}
+
+	@Override
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		if (aspectRatio > 0) {
+			int width = getMeasuredWidth();
+			setMeasuredDimension(width, (int) (width * aspectRatio));
+		}
 	}
 	
 	/**
