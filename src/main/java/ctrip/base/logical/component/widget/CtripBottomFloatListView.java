@@ -199,7 +199,7 @@ public class CtripBottomFloatListView extends ListView implements AbsListView.On
         if (bar == null) {
             return;
         }
-        // Only a GONE bar is shown. The bar is INVISIBLE while the show runs, so repeated calls,
+        // Only a GONE bar is shown. The bar is VISIBLE while the show runs, so repeated calls,
         // such as one from every onScroll at the bottom, start no second animation.
         if (bar.getVisibility() != View.GONE) {
             return;
@@ -213,7 +213,7 @@ public class CtripBottomFloatListView extends ListView implements AbsListView.On
             @Override
             public void onAnimationStart(Animator animation) {
                 super.onAnimationStart(animation);
-                bar.setVisibility(View.INVISIBLE);
+                bar.setVisibility(View.VISIBLE);
             }
 
             @Override
