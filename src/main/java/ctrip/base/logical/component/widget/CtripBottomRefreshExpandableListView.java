@@ -363,7 +363,9 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
     public void resetAll() {
         isLoadingMore = false;
         allLoaded = false;
-        loadCompleteText.setVisibility(View.GONE);
+        if (loadCompleteText != null) {
+            loadCompleteText.setVisibility(View.GONE);
+        }
         if (hasCustomFooter()) {
             replaceFooterView(loadMoreFooter);
         }
@@ -729,6 +731,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                     break;
 
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     onPullUp(ev);
                     break;
                 default:
@@ -795,6 +798,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
                         if (paddingTop >= 0 && paddingTop <= headerHeight) {
                             setRefreshState(IListViewState.LVS_PULL_REFRESH);
                         } else if (paddingTop < 0) {
+                            pullHeaderView.setPadding(0, -1 * headerHeight, 0, 0);
                             setRefreshState(IListViewState.LVS_NORMAL);
                         }
                         break;
@@ -896,6 +900,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
         // A height of 1 marks the default footer as hidden, and hasDefaultFooter tests for exactly
         // that value. showDefaultFooterView restores 60dp.
         loadMoreFooter.getLayoutParams().height = 1;
+        loadMoreFooter.requestLayout();
     }
 
     public boolean hasDefaultFooter() {
@@ -904,10 +909,16 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 
     public void showDefaultFooterView() {
         loadMoreFooter.getLayoutParams().height = DeviceInfoUtil.getPixelFromDip(60);
+        loadMoreFooter.requestLayout();
     }
 
     public void setSupportPullToRefresh(boolean supportPullToRefresh) {
         this.supportPullToRefresh = supportPullToRefresh;
+        if (supportPullToRefresh && pullHeaderView == null) {
+            // The attributes were recycled by initFooter, so initHeader must not read them again.
+            styledAttributes = null;
+            initHeader(getContext());
+        }
     }
 
 }
