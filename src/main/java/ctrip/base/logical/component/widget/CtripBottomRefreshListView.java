@@ -87,9 +87,9 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             CtripActionLogUtil.logCode("c_item");
-            // Clicks on the last adapter position are never forwarded to the outer listener,
-            // because the load-more footer is added after all other rows.
-            if (position != parent.getCount() - 1 && itemClickListener != null) {
+            // When load more is enabled, clicks on the last adapter position are not forwarded to
+            // the outer listener, because the load-more footer is added after all other rows.
+            if ((!loadMoreEnabled || position != parent.getCount() - 1) && itemClickListener != null) {
                 itemClickListener.onItemClick(parent, view, position, id);
             }
         }
@@ -436,7 +436,9 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
     public void resetAll() {
         loadingMore = false;
         allLoaded = false;
-        loadCompleteText.setVisibility(View.GONE);
+        if (loadCompleteText != null) {
+            loadCompleteText.setVisibility(View.GONE);
+        }
         // Restores the default footer if replaceFooterView put another view in its place.
         if (hasCustomFooter()) {
             replaceFooterView(loadMoreFooter);
@@ -815,7 +817,8 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
                 onActionDown(ev);
                 break;
             }
-            case MotionEvent.ACTION_UP: {
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL: {
                 onActionUp(ev);
                 break;
             }
@@ -898,6 +901,7 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
                         if (distance >= 0 && distance <= headerHeight) {
                             setRefreshState(IListViewState.LVS_PULL_REFRESH);
                         } else if (distance < 0) {
+                            pullToRefreshHeader.setPadding(0, -1 * headerHeight, 0, 0);
                             setRefreshState(IListViewState.LVS_NORMAL);
                         }
                         break;
@@ -1006,6 +1010,7 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
         // A height of 1 is the marker hasDefaultFooter tests for, so both methods must use the
         // same value.
         loadMoreFooter.getLayoutParams().height = 1;
+        loadMoreFooter.requestLayout();
     }
 
     public boolean hasDefaultFooter() {
@@ -1014,10 +1019,16 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
 
     public void showDefaultFooterView() {
         loadMoreFooter.getLayoutParams().height = DeviceInfoUtil.getPixelFromDip(60);
+        loadMoreFooter.requestLayout();
     }
 
     public void setSupportPullToRefresh(boolean supportPullToRefresh) {
         pullToRefreshEnabled = supportPullToRefresh;
+        if (supportPullToRefresh && pullToRefreshHeader == null) {
+            // The style array was recycled during construction and must not be read again.
+            styleAttrs = null;
+            initHeader(getContext());
+        }
     }
 
 }
