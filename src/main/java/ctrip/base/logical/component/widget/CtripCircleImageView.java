@@ -302,8 +302,8 @@ public class CtripCircleImageView extends ImageView
             dy = (innerRect.height() - (float)bitmapHeight * scale) * 0.5F;
         }
         shaderMatrix.setScale(scale, scale);
-        // The offset is rounded to whole pixels and shifted by the border width.
-        shaderMatrix.postTranslate((int)(dx + 0.5F) + borderWidth, (int)(dy + 0.5F) + borderWidth);
+        // The offset is rounded to whole pixels and shifted by the border width plus the gap.
+        shaderMatrix.postTranslate((int)(dx + 0.5F) + borderWidth + borderGap, (int)(dy + 0.5F) + borderWidth + borderGap);
         shader.setLocalMatrix(shaderMatrix);
     }
 }
