@@ -40,11 +40,11 @@ public class CtripCommentGradeView extends LinearLayout {
 	private TextView gradeView;
 
 	/**
-	 * Creates no child views. Those come only from the two-argument constructor, and the setters
-	 * below rely on them.
+	 * Delegates to the two-argument constructor, which creates the child views that the setters
+	 * below rely on.
 	 */
 	public CtripCommentGradeView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	public CtripCommentGradeView(Context context, AttributeSet attrs) {
