@@ -259,12 +259,14 @@ public class CtripDateSwitchView extends FrameLayout {
         }
         dateSwitcher.setInAnimation(pushDownInAnim);
         dateSwitcher.setOutAnimation(pushDownOutAnim);
-        // The switchers only cycle their child views. The visible text has already been set above.
+        // The switchers only cycle their child views, so the child now shown gets the date text here.
         dateSwitcher.showPrevious();
+        ((TextView) dateSwitcher.getCurrentView()).setText(formatDateText(inReturnTrip ? arriveCalendar : departCalendar));
         if (needDisplayPrice) {
             priceSwitcher.setInAnimation(pushDownInAnim);
             priceSwitcher.setOutAnimation(pushDownOutAnim);
             priceSwitcher.showPrevious();
+            ((TextView) priceSwitcher.getCurrentView()).setText(formatPrice(departOffset));
         }
         if (dateClickListener != null) {
             // Both dates are always sent in format 6, whichever leg was moved.
@@ -310,10 +312,12 @@ public class CtripDateSwitchView extends FrameLayout {
         dateSwitcher.setInAnimation(pushUpInAnim);
         dateSwitcher.setOutAnimation(pushUpOutAnim);
         dateSwitcher.showNext();
+        ((TextView) dateSwitcher.getCurrentView()).setText(formatDateText(inReturnTrip ? arriveCalendar : departCalendar));
         if (needDisplayPrice) {
             priceSwitcher.setInAnimation(pushUpInAnim);
             priceSwitcher.setOutAnimation(pushUpOutAnim);
             priceSwitcher.showNext();
+            ((TextView) priceSwitcher.getCurrentView()).setText(formatPrice(departOffset));
         }
         if (dateClickListener != null) {
             dateClickListener.onNextDateClick(DateUtil.getCalendarStrBySimpleDateFormat(departCalendar, 6), DateUtil.getCalendarStrBySimpleDateFormat(arriveCalendar, 6));
