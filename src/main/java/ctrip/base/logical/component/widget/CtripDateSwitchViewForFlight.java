@@ -193,8 +193,7 @@ public class CtripDateSwitchViewForFlight extends FrameLayout {
 					returnCalendar, startDate, Calendar.MONTH) / (86400000L));
 		}
 		// 显示当前价格周期内的数据
-		maxDayOffset = (int) (DateUtil.compareCalendarByLevel(DateUtil
-				.getMonthEndCalendar(null, Calendar.DATE), startDate,
+		maxDayOffset = (int) (DateUtil.compareCalendarByLevel(endDate, startDate,
 				Calendar.MONTH) / (86400000L));
 
 		// Must run after the offsets above are set, because setDateDisplay derives the button
