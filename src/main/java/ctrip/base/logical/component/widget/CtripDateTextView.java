@@ -145,7 +145,7 @@ public class CtripDateTextView extends LinearLayout {
 	 */
 	private void updateDateViews(final Calendar calendar,
 			int highlighTextStyle) {
-		dateView.setTextAppearance(getContext(), highlightTextStyle);
+		dateView.setTextAppearance(getContext(), highlighTextStyle);
 
 		SpannableStringBuilder datesb = new SpannableStringBuilder();
 
