@@ -209,10 +209,10 @@ public class CtripDateTimePickerDialog extends AlertDialog implements
         mDatePicker.setOnDateClickListener(this);
     	
         mTimePicker = (CtripSimpleTimePicker) view.findViewById(R.id.timePicker);
-        // The time picker starts at the hour and minute captured from the caller's calendar, shown
+        // The time picker starts at the hour and minute of the current selection, shown
         // in 24-hour mode.
-        mTimePicker.setCurrentHour(initialHour);
-        mTimePicker.setCurrentMinute(initialMinute);
+        mTimePicker.setCurrentHour(mCalendar.get(Calendar.HOUR_OF_DAY));
+        mTimePicker.setCurrentMinute(mCalendar.get(Calendar.MINUTE));
         mTimePicker.setIs24HourView(is24Hour);
         mTimePicker.setOnTimeChangedListener(this);
         
