@@ -68,6 +68,7 @@ public class CtripDrawView extends View {
 				0xffff0000);
 		drawableShape = typedArr
 				.getInt(R.styleable.CtripDrawView_drawable_shape, 0);
+		typedArr.recycle();
 	}
 
 }
