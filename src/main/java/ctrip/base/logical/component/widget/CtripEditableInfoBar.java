@@ -53,7 +53,7 @@ public class CtripEditableInfoBar extends LinearLayout {
 	private int titleStyle = defaultTitleStyle;
 
 	private String hintValue;
-	private int editStyle;
+	private int editStyle = defaultEditStyle;
 	private int inputType = InputType.TYPE_CLASS_TEXT;
 	/**
 	 * -1 means "no length filter". It is checked before a LengthFilter is installed in
@@ -80,6 +80,7 @@ public class CtripEditableInfoBar extends LinearLayout {
 	//是否选中
 	private boolean canSelect=true;
 	private boolean selected = false;
+	private boolean editIconAdded = false;
 	
 	/**
 	 * 获取当前选中 <b>checkbox</b> 单选框的状态.
@@ -124,7 +125,7 @@ public class CtripEditableInfoBar extends LinearLayout {
 	 */
 	private void readAttributes(Context context, AttributeSet attrs) {
 		// Without attributes, every field keeps its initializer, except the drawable padding.
-		// editStyle then stays 0 rather than defaultEditStyle, and drawable stays null.
+		// drawable then stays null.
 		if (attrs != null) {
 			TypedArray attrArray = context.obtainStyledAttributes(attrs,
 					R.styleable.CtripEditableInfoBar);
@@ -561,9 +562,13 @@ public class CtripEditableInfoBar extends LinearLayout {
 			setTitleAndValueStyle(ctrip.business.R.style.text_15_333333, ctrip.business.R.style.text_14_333333);
 		}		
 		showClearButton(false);
+		mEditText.getmEditText().removeTextChangedListener(textWatcher);
 		mEditText.getmEditText().addTextChangedListener(textWatcher);
 		mEditText.getmEditText().setOnFocusChangeListener(focusChangeListener);
-		setRightEditIcon(getResources().getDrawable(R.drawable.common_icon_common_edit));
+		if (!editIconAdded) {
+			setRightEditIcon(getResources().getDrawable(R.drawable.common_icon_common_edit));
+			editIconAdded = true;
+		}
 		// The new icon starts invisible. This sets the visibility of every ImageView child,
 		// including earlier icons and the arrow.
 		hidenRightEditIcon(isSelected?View.VISIBLE:View.INVISIBLE);
