@@ -45,6 +45,7 @@ public class CtripExpandableTextView extends RelativeLayout {
 	 * flag stops that pass from cutting again.
 	 */
 	private boolean shortened = false;
+	private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 	private static final int defaultContentStyle = R.style.text_14_333333;
 	private static final int defaultButtonStyle = R.style.text_14_1491cf;
 
@@ -182,8 +183,8 @@ public class CtripExpandableTextView extends RelativeLayout {
 
 			if (!StringUtil.emptyOrNull(buttonText))
 				buttonView.setText(buttonText);
-			// Every applyText call adds another global layout listener, and none is removed. All
-			// of them share the shortened flag.
+			// Every applyText call replaces the previous global layout listener with a new one,
+			// which uses the shortened flag.
 			addLayoutListener();
 		}
 	}
@@ -192,8 +193,9 @@ public class CtripExpandableTextView extends RelativeLayout {
 	 * 文本超过最大行数时截断并显示扩展按钮.
 	 */
 	private void addLayoutListener() {
-		contentView.getViewTreeObserver().addOnGlobalLayoutListener(
-				new ViewTreeObserver.OnGlobalLayoutListener() {
+		if (layoutListener != null)
+			contentView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
+		layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						if (!shortened) {
@@ -222,7 +224,8 @@ public class CtripExpandableTextView extends RelativeLayout {
 						}
 
 					}
-				});
+				};
+		contentView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 	}
 
 	/**
