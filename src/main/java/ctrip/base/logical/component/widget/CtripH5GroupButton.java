@@ -142,8 +142,10 @@ public class CtripH5GroupButton extends LinearLayout {
 		if (lables.size() > 0 && lables.size() <= 3) {
 			radioButton0.setText(lables.get(0));
 			radioButton0.setVisibility(View.VISIBLE);
-			radioButton1.setText(lables.get(1));
-			radioButton1.setVisibility(View.VISIBLE);
+			if (lables.size() > 1) {
+				radioButton1.setText(lables.get(1));
+				radioButton1.setVisibility(View.VISIBLE);
+			}
 		}
 
 		if (lables.size() == 3) {
