@@ -101,6 +101,8 @@ public class CtripHomeFragmentScrollView extends ScrollView {
 	public CtripHomeFragmentScrollView(Context context, AttributeSet attrs,
 			int defStyle) {
 		super(context, attrs, defStyle);
+		 scroller = new Scroller(context, new DecelerateInterpolator());
+		 refreshDistance = DeviceInfoUtil.getPixelFromDip(120);
 	}
 	
 	/**
@@ -275,6 +277,7 @@ public class CtripHomeFragmentScrollView extends ScrollView {
 		if (scroller.computeScrollOffset()) {
 			int currY = scroller.getCurrY();
 			mView.scrollTo(0, currY);
+			lastScrollOffset = mView.getScrollY();
 			refreshScroll();
 			if (getScrollY() == 0) {
         		if (mView.getScrollY() > 0) {
