@@ -38,7 +38,6 @@ public class CtripHorizontalNumberPicker extends RelativeLayout{
 	
 	public CtripHorizontalNumberPicker(Context context) {
 		this(context, null);
-		initView(context, null);
 	}
 	
 	public CtripHorizontalNumberPicker(Context context, AttributeSet attrs) {
@@ -174,6 +173,7 @@ public class CtripHorizontalNumberPicker extends RelativeLayout{
 		if(this.value < minValue){
 			this.value = minValue;
 			valueText.setText(String.valueOf(this.value));
+			minusButton.setEnabled(false);
 		}else if(this.value == minValue){
 			minusButton.setEnabled(false);
 		}
@@ -188,6 +188,7 @@ public class CtripHorizontalNumberPicker extends RelativeLayout{
 		if(this.value > maxValue){
 			this.value = maxValue;
 			valueText.setText(String.valueOf(this.value));
+			plusButton.setEnabled(false);
 		}else if(this.value == maxValue){
 			plusButton.setEnabled(false);
 		}
