@@ -91,8 +91,8 @@ public class CtripHorizontalPager extends ViewGroup{
 	}
 
 	public void setCurrentPage(int currentPage) {
-		// Clamped between 0 and getChildCount(). The jump is immediate, with no animation.
-		this.currentPage = Math.max(0, Math.min(currentPage, getChildCount()));
+		// Clamped between 0 and getChildCount() - 1. The jump is immediate, with no animation.
+		this.currentPage = Math.max(0, Math.min(currentPage, getChildCount() - 1));
 		scrollTo(getScrollXForPage(this.currentPage), 0);
 		invalidate();
 	}
@@ -353,7 +353,7 @@ public class CtripHorizontalPager extends ViewGroup{
 				int deltaX = (int)(lastTouchX - x);
 				lastTouchX = x;
 				// Halve the drag distance when scrolled past either end
-				if(getScrollX() < 0 || getScrollX() > getChildAt(getChildCount() - 1).getLeft()){
+				if(getScrollX() < getScrollXForPage(0) || getScrollX() > getScrollXForPage(getChildCount() - 1)){
 					deltaX /= 2;
 				}
 				if(moveListener != null){
@@ -392,6 +392,9 @@ public class CtripHorizontalPager extends ViewGroup{
 			touchState = TOUCH_STATE_REST;
 			break;
 		case MotionEvent.ACTION_CANCEL:
+			if(touchState == TOUCH_STATE_SCROLLING){
+				snapToNearestPage();
+			}
 			touchState = TOUCH_STATE_REST;
 			break;
 		}
