@@ -158,6 +158,7 @@ public class CtripImageScrollView extends LinearLayout {
 					visibleChangeListener.setVisible(true);
 				}
 				if(imageClickLayout != null){
+					imageClickLayout.setVisibility(View.VISIBLE);
 					if(!isShowBottomContainer){
 						pressContainer.setVisibility( View.INVISIBLE);
 					}else{
