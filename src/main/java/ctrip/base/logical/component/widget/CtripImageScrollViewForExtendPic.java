@@ -463,6 +463,9 @@ public class CtripImageScrollViewForExtendPic extends LinearLayout {
     }
 
     private void updateArrowState() {
+        if (previousButton == null || nextButton == null) {
+            return;
+        }
         if (nPosition != 0) {
             previousButton.setImageResource(R.drawable.common_ico_arrow_left);
         } else {
