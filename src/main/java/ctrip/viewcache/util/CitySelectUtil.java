@@ -667,12 +667,17 @@ public class CitySelectUtil
                     }
                 }
             }
-            // The index caches are replaced only when a header was found. Otherwise an index from
-            // an earlier build of this type stays in place.
+            // The index caches are replaced when a header was found, and dropped otherwise, so an
+            // index from an earlier build of this type does not stay beside the new list.
             if (!indexMap.isEmpty())
             {
                 indexCacheMap.put(businessType, indexMap);
                 indexStrCacheMap.put(businessType, indexStrList);
+            }
+            else
+            {
+                indexCacheMap.remove(businessType);
+                indexStrCacheMap.remove(businessType);
             }
 
         }
