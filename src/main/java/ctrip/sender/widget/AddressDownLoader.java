@@ -170,7 +170,7 @@ public class AddressDownLoader extends Sender {
                     final CountDownLatch latch = new CountDownLatch(1);
                     // If the reply lands between the state check and this registration,
                     // registering sees isLoadingSuccess and notifies at once, so the latch still
-                    // opens.
+                    // opens; a failure landing there is seen by the check before waiting.
                     registGetAddressData(new GetAddressListInterface() {
 
                         @Override
@@ -179,7 +179,9 @@ public class AddressDownLoader extends Sender {
                         }
                     });
                     try {
-                        latch.await();
+                        if (this.getLoadingState(PersonDownloader.OperateStateEnum.Read, null) == PersonDownloader.DownloaderStateEnum.isLoading) {
+                            latch.await();
+                        }
                     } catch (InterruptedException e) {
                         // An interrupt ends the wait early, and the caller returns before the data
                         // has arrived.
@@ -310,7 +312,9 @@ public class AddressDownLoader extends Sender {
                         }
                     });
                     try {
-                        latch.await();
+                        if (this.getLoadingState(PersonDownloader.OperateStateEnum.Read, null) == PersonDownloader.DownloaderStateEnum.isLoading) {
+                            latch.await();
+                        }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }

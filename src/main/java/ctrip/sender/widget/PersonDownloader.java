@@ -177,7 +177,9 @@ public class PersonDownloader extends Sender{
 					}
 				});
 				try {
-					latch.await();
+					if (getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoading) {
+						latch.await();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -406,7 +408,9 @@ public class PersonDownloader extends Sender{
 					}
 				});
 				try {
-					latch.await();
+					if (getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoading) {
+						latch.await();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}

@@ -148,7 +148,9 @@ public class UserInfoDownLoader extends Sender {
 					}
 				});
 				try {
-					latch.await();
+					if (this.getLoadingState(PersonDownloader.OperateStateEnum.Read, null) == PersonDownloader.DownloaderStateEnum.isLoading) {
+						latch.await();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
