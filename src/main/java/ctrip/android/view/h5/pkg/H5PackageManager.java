@@ -146,7 +146,7 @@ public class H5PackageManager {
                 ArrayList<H5PackageModel> arrays = H5DBUtil.getToDownloadHybridPackageModelList();
                 H5DownloadManager.getInstance().startDownloadHybridPackages(arrays);
                 if (callback != null) {
-                    callback.onHybridPackageServiceRequestResult(null, null);
+                    callback.onHybridPackageServiceRequestResult(null, callBackMsg);
                 }
             }
         };
