@@ -334,7 +334,7 @@ public class PersonEditViewForUserInfoV2 extends CtripServiceFragment implements
     }
   };
 
-  private PersonEditViewForUserInfoV2() {
+  public PersonEditViewForUserInfoV2() {
   }
 
   protected void showNameIntroduction() {
