@@ -95,6 +95,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
 
     public static void throwIfFailed(Result result, String operation) throws RemoteException, WearableException {
         if (!result.getStatus().isSuccess()) {
+            throw new WearableException(operation + " failed: " + result.getStatus());
         }
     }
 
