@@ -90,4 +90,19 @@ public class PageInfoTest {
         // 未配置的页面没有缓存对象
         assertNull(PageInfoUtil.initCacheBeanFromURL(Uri.parse("ctrip://wireless/unknown_page?c=1"), null, null));
     }
+
+    @Test
+    public void copyForPageWithoutCacheBeanCopiesNothing() throws Exception {
+        PageInfoConfigReader reader = PageInfoConfigReader.getInstance(RuntimeEnvironment.getApplication());
+        reader.saxXMLActivityInfo(new ByteArrayInputStream(("<Pages><Page name=\"test_plain_page\" type=\"1\"/></Pages>")
+                .getBytes("UTF-8")), 0);
+        assertNotNull(reader.getPageInfoModel("test_plain_page"));
+
+        CityPageBean from = new CityPageBean();
+        from.cityName = "上海";
+        CityPageBean to = new CityPageBean();
+        // 页面没有 CacheBean 配置：不复制，也不抛异常
+        PageInfoUtil.copyCacheBeanPropBySave("#test_plain_page", from, to);
+        assertNull(to.cityName);
+    }
 }

@@ -4,12 +4,15 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import ctrip.business.R;
+import ctrip.sender.commonality.httpsender.cachebean.ProductRecommendModel;
 import ctrip.sender.StandInServer;
 
 import org.junit.After;
@@ -41,6 +44,14 @@ public class WidgetTest {
         @Implementation
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        /** A launcher applies a partial update onto the views it shows. */
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] appWidgetIds, RemoteViews views) {
+            for (int id : appWidgetIds) {
+                views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+            }
         }
     }
 
@@ -102,5 +113,28 @@ public class WidgetTest {
         }
         assertNotNull(productUrl + " not opened", opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
+    }
+
+    @Test
+    public void imageUpdateKeepsProductCard() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        int widgetId = widgets.createWidget(CtripWidgetProvider.class, R.layout.common_ctripwidget_container_layout);
+        ProductViewModel product = new ProductViewModel();
+        product.model = new ProductRecommendModel();
+        product.model.productname = "上海一日游";
+        WidgetHelper.getInstance().setProduct(product);
+        CtripWidgetProvider provider = new CtripWidgetProvider();
+        provider.onReceive(app, new Intent("ctrip.android.view.action.WIDGET_REFRESH"));
+
+        // the product's image has loaded
+        product.image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        provider.onReceive(app, new Intent("ctrip.android.view.action.IMAGE_UPDATE"));
+        assertNotNull(((ImageView) widgets.getViewFor(widgetId).findViewById(R.id.product_iv)).getDrawable());
+        // the launcher rebuilds the widget (e.g. on rotation) from the views it was last given
+        widgets.reconstructWidgetViewAsIfPhoneWasRotated(widgetId);
+        TextView name = (TextView) widgets.getViewFor(widgetId).findViewById(R.id.comment_product_tv);
+        assertNotNull(name);
+        assertEquals("上海一日游", name.getText().toString());
     }
 }

@@ -236,6 +236,20 @@ public class H5ContainerTest {
         assertEquals("(-201) businessType不支持", lastCallback(webView).getString("error_code"));
     }
     @Test
+    public void pageMetaWithoutPageIdIsAnsweredAsFailed() throws Exception {
+        H5WebView webView = open(writePage("meta", "meta"), "").get().h5Fragment.mWebView;
+        call(webView, "Business_a", "doBusinessJob", "{\"businessType\":1,\"businessCode\":\"read_ubt_page_meta\",\"sequenceId\":\"m1\",\"jsonParam\":{},\"callback_tagname\":\"meta_1\"}");
+        JSONObject answer = lastCallback(webView);
+        assertEquals("meta_1", answer.getString("tagname"));
+        assertEquals("(-203) 业务处理失败", answer.getString("error_code"));
+    }
+    @Test
+    public void brightnessWithoutValueStillAnswersThePage() throws Exception {
+        H5WebView webView = open(writePage("bright", "bright"), "").get().h5Fragment.mWebView;
+        call(webView, "Util_a", "setScreenBrightness", "{\"callback_tagname\":\"bright_1\"}");
+        assertEquals("bright_1", lastCallback(webView).getString("tagname"));
+    }
+    @Test
     public void loadingViewThenErrorViewWithRetry() throws Exception {
         String url = writePage("slow", "slow");
         Intent intent = new Intent();

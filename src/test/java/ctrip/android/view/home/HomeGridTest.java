@@ -2,8 +2,12 @@ package ctrip.android.view.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 
 import ctrip.android.view.h5.view.H5Container;
+import ctrip.base.logical.component.controler.CtripAppController;
+import ctrip.business.R;
 import ctrip.start.PhoneStarter;
 
 import org.junit.BeforeClass;
@@ -43,6 +47,21 @@ public class HomeGridTest {
         starter.follow(1000, 3000);
         Intent last = starter.startedIntents.get(starter.startedIntents.size() - 1);
         assertEquals(H5Container.class.getName(), last.getComponent().getClassName());
+    }
+
+    @Test
+    public void gridIsSizedWhenTheScreenSizeIsReadAtHomeCreation() throws Exception {
+        PhoneStarter.awaitAppStarted(15000);
+        // the screen size not known yet when the home screen is made: it reads it again
+        CtripAppController.setWindowWidth(0);
+        PhoneStarter starter = new PhoneStarter();
+        starter.start(new Intent().setClassName("ctrip.android.watch", CtripSplashActivity.class.getName()));
+        Activity home = starter.follow(3000, 20000);
+        assertTrue(String.valueOf(home), home instanceof CtripHomeActivity);
+
+        View grid = ((ViewGroup) home.findViewById(R.id.conten_grid_ayout)).getChildAt(0);
+        assertEquals(CtripAppController.getWindowWidth(), grid.getLayoutParams().width);
+        assertTrue(grid.getLayoutParams().height > 0);
     }
 
     @Test

@@ -2,6 +2,7 @@ package ctrip.android.view.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.android.view.push.PushReceiver;
@@ -11,6 +12,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,6 +47,23 @@ public class PushLandingTest {
 
         assertTrue(String.valueOf(home), home instanceof CtripHomeActivity);
         assertTrue(PhoneStarter.texts(home).toString(), PhoneStarter.awaitText(home, "您的订单已出票", true, 10000));
+    }
+
+    @Test
+    public void linkOfNoHandledKindEndsTheBootScreen() throws Exception {
+        PhoneStarter starter = new PhoneStarter();
+        starter.start(new Intent().setClassName("ctrip.android.watch", CtripSplashActivity.class.getName()));
+        Activity home = starter.follow(3000, 20000);
+        assertTrue(String.valueOf(home), home instanceof CtripHomeActivity);
+
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("ctrip://hotelDetail?hotelId=1"));
+        intent.setClassName("ctrip.android.watch", CtripBootActivity.class.getName());
+        final Activity boot = starter.start(intent);
+        PhoneStarter.waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return boot.isFinishing();
+            }
+        });
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 
@@ -49,29 +50,7 @@ public class PluginLoaderTest {
 
     @Test
     public void pluginIsShownAndDownloaded() throws Exception {
-        final byte[] body = new byte[3000];
-        for (int i = 0; i < body.length; i++) {
-            body[i] = (byte) i;
-        }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/plugins/webdav.so", exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/webdav.so";
-
-        H5PackageModel model = new H5PackageModel();
-        model.productName = "webdav";
-        model.productNameCN = "文件服务";
-        model.pkgURL = url;
-        model.pkgSize = body.length;
-        model.pkgType = "Plugin";
-        model.pkgDataVersion = 5;
-        ArrayList<H5PackageModel> list = new ArrayList<H5PackageModel>();
-        list.add(model);
-        assertTrue(H5DBUtil.saveToDownloadHybridPackageModelList(list));
+        String url = servePlugin("webdav", "文件服务");
 
         Application app = RuntimeEnvironment.getApplication();
         PluginLoaderManager.getInstance().enterPluginLoder(app, "webdav");
@@ -82,14 +61,74 @@ public class PluginLoaderTest {
 
         ((Button) activity.findViewById(R.id.btn_load)).performClick();
         File saved = new File(PluginLoaderManager.getPluginSaveDir(), "webdav.so");
+        assertEquals(DownloadInfo.Status.FINISHED, awaitFinished(url).getStatus());
+        assertEquals(BODY.length, saved.length());
+    }
+
+    @Test
+    public void resumeAnsweredWithWholeFileIsSavedWhole() throws Exception {
+        String url = servePlugin("ftp", "文件传输");
+
+        // an earlier download paused after 1000 bytes
+        Application app = RuntimeEnvironment.getApplication();
+        PluginLoaderManager.getInstance();
+        File saved = new File(PluginLoaderManager.getPluginSaveDir(), "ftp.so");
+        saved.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(saved);
+        out.write(BODY, 0, 1000);
+        out.close();
+        DownloadInfo paused = new DownloadInfo("ftp", url);
+        paused.setDownloadSize(1000);
+        paused.setStatus(DownloadInfo.Status.PAUSED);
+        DownloadInfoDAO.getInstance(app).insertDownloadInfo(paused);
+
+        PluginLoaderManager.getInstance().enterPluginLoder(app, "ftp");
+        Intent intent = H5ContainerTest.nextStarted(PluginLoaderActivity.class);
+        PluginLoaderActivity activity = Robolectric.buildActivity(PluginLoaderActivity.class, intent).setup().get();
+        ((Button) activity.findViewById(R.id.btn_load)).performClick();
+        assertEquals(DownloadInfo.Status.FINISHED, awaitFinished(url).getStatus());
+        assertEquals(BODY.length, saved.length());
+    }
+
+    private static final byte[] BODY = new byte[3000];
+    static {
+        for (int i = 0; i < BODY.length; i++) {
+            BODY[i] = (byte) i;
+        }
+    }
+
+    /** Serves the plugin file (its whole body, ranges ignored) and lists it in h5_packages. */
+    private String servePlugin(String name, String nameCN) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/plugins/" + name + ".so", exchange -> {
+            exchange.sendResponseHeaders(200, BODY.length);
+            exchange.getResponseBody().write(BODY);
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/plugins/" + name + ".so";
+
+        H5PackageModel model = new H5PackageModel();
+        model.productName = name;
+        model.productNameCN = nameCN;
+        model.pkgURL = url;
+        model.pkgSize = BODY.length;
+        model.pkgType = "Plugin";
+        model.pkgDataVersion = 5;
+        ArrayList<H5PackageModel> list = new ArrayList<H5PackageModel>();
+        list.add(model);
+        assertTrue(H5DBUtil.saveToDownloadHybridPackageModelList(list));
+        return url;
+    }
+
+    private static DownloadInfo awaitFinished(String url) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         DownloadInfo info = null;
         while ((info == null || info.getStatus() != DownloadInfo.Status.FINISHED) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
-            info = DownloadInfoDAO.getInstance(app).getDownloadInfoByUrl(url);
+            info = DownloadInfoDAO.getInstance(RuntimeEnvironment.getApplication()).getDownloadInfoByUrl(url);
         }
-        assertEquals(DownloadInfo.Status.FINISHED, info.getStatus());
-        assertEquals(body.length, saved.length());
+        return info;
     }
 }

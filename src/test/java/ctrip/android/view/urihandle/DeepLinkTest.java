@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 
+import ctrip.base.logical.component.CtripBaseApplication;
 import ctrip.base.logical.component.commonview.CommonInfoActivity;
 import ctrip.base.logical.component.commonview.invoicetitle.InvoiceTitleListActivity;
 import ctrip.business.cache.ApplicationCache;
@@ -52,6 +53,13 @@ public class DeepLinkTest {
     public void commonInfoLinkOpensCommonInfoScreen() throws Exception {
         Activity screen = open("ctrip://wireless/myctrip_commoninfo");
         assertTrue(screen instanceof CommonInfoActivity);
+    }
+
+    @Test
+    public void linkHandledWhileNoScreenIsCurrentOpensItsScreen() throws Exception {
+        CtripBaseApplication.getInstance().setCurrentActivity(null);
+        assertTrue(IntentHandlerUtil.isJumpByUrl("ctrip://wireless/myctrip_commoninfo"));
+        assertTrue(starter.follow(1500, 8000) instanceof CommonInfoActivity);
     }
 
     @Test

@@ -125,6 +125,18 @@ public class GroupMessageProviderTest {
     }
 
     @Test
+    public void storeOfVersion1IsUpgraded() {
+        // a store written by version 1: no group tables yet, user messages without the later columns
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("chat.db", 0, null);
+        old.execSQL("CREATE TABLE USER_MESSAGE_TABLE (_id INTEGER PRIMARY KEY, " + GroupMessageColumns.BODY + " TEXT)");
+        old.setVersion(1);
+        old.close();
+
+        insert("g1", "100", "航班已起飞", 0);
+        assertEquals(1, resolver.query(messages, null, null, null, null).getCount());
+    }
+
+    @Test
     public void emptyResultsAndUnknownUri() {
         assertNull(resolver.call(messages, GroupMessageProvider.QUERY_GROUP_CHAT_MESSAGE_PAGE,
                 "select * from GROUP_MESSAGE_TABLE where _gid='none'", null));

@@ -10,6 +10,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -154,6 +155,38 @@ public class CtripBottomRefreshListViewTest {
 
         list.onRefreshComplete(false);
         assertEquals(activity.getString(R.string.refresh_fail), text.getText().toString());
+    }
+
+    @Test
+    public void pullToRefreshEnabledInCodeRefreshes() {
+        CtripBottomRefreshListView list = list(null);
+        list.setSupportPullToRefresh(true);
+        list.setOnRefreshListener(new CtripBottomRefreshListView.IOnRefreshListener() {
+            @Override
+            public void OnRefresh() {
+                refreshCalls++;
+            }
+        });
+        touch(list, MotionEvent.ACTION_DOWN, 0);
+        touch(list, MotionEvent.ACTION_MOVE, 40);
+        touch(list, MotionEvent.ACTION_MOVE, 200);
+        touch(list, MotionEvent.ACTION_UP, 200);
+        assertEquals(1, refreshCalls);
+    }
+
+    @Test
+    public void lastRowClickReachesListenerWithoutLoadMore() {
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.support_load_more, "false").build();
+        CtripBottomRefreshListView list = list(attrs);
+        final int[] clicked = { -1 };
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                clicked[0] = position;
+            }
+        });
+        list.performItemClick(null, 29, 29);
+        assertEquals(29, clicked[0]);
     }
 
     private static void touch(View view, int action, float y) {

@@ -109,4 +109,12 @@ public class CommonPassengerCheckUtilTest {
         assertFalse(result.isVarifyPass());
         assertEquals(R.string.cp_cn_name_error_spec, result.getErrorInfoID());
     }
+
+    @Test
+    public void missingFirstNameIsReportedNotCrashed() {
+        CtripPassengerModel model = person("", 2, "E12345678");
+        model.lastName = "ZHANG";
+        model.firstName = null;
+        assertEquals(R.string.myctrip_first_name_null, CommonPassengerCheckUtil.validatePerson(model).getErrorInfoID());
+    }
 }
