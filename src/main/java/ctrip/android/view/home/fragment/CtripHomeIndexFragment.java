@@ -767,34 +767,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 							});
 							CtripServerManager.getTargetNow(builder.create(), CtripHomeIndexFragment.this, (CtripBaseActivityV2) getActivity());
 						}
-						if (!CtripAppController.isUpdatingAdActivity()
-								&& (OtherDBUtil.getIsNeedUpdateByVersionKey(DBToolsUtil.KEY_ADACTIVITY_INFO_VERSION_NAME) == 1)) {
-							CtripAppController.setUpdatingAdActivity(true);
-							SenderResultModel getAdSender = LoadSender.getInstance().sendGetADActivityData();
-							CtripBussinessExchangeModel.BussinessSendModelBuilder builder = (new CtripBussinessExchangeModel.BussinessSendModelBuilder(getAdSender));
-							builder.setbIsCancleable(true);
-							builder.addServerInterface(new BaseServerInterface() {
-								@Override
-								public void bussinessSuccess(String sender, ResponseModel responseResult, boolean isGoback) {
-									CtripAppController.setUpdatingAdActivity(false);
-								}
-
-								@Override
-								public void bussinessStar(SenderResultModel senderResultModel) {
-								}
-
-								@Override
-								public void bussinessFail(String sender, ResponseModel responseResult, boolean isGoback) {
-									CtripAppController.setUpdatingAdActivity(false);
-								}
-
-								@Override
-								public void bussinessCancel(String sender, ResponseModel responseResult) {
-									CtripAppController.setUpdatingAdActivity(false);
-								}
-							});
-							CtripServerManager.getTargetNow(builder.create(), CtripHomeIndexFragment.this, (CtripBaseActivityV2) getActivity());
-						}
+						CtripHomeIndexUtil.getInstance().doHotelCheck(CtripHomeIndexFragment.this);
 						if (!CtripAppController.isUpdatingAirLine()
 								&& (OtherDBUtil.getIsNeedUpdateByVersionKey(DBToolsUtil.KEY_FLIGHTCOMPANY_VERSION_NAME) == 1)) {
 							CtripAppController.setUpdatingAirLine(true);
