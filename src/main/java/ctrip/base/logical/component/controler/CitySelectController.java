@@ -38,11 +38,7 @@ public class CitySelectController {
             // doShow must not add or remove listeners, or this loop throws
             // ConcurrentModificationException.
             for (CityIncrementalUpdateListener listener : listeners) {
-                // Types without a group map to -1, so they match only listeners registered for
-                // the same type.
-                int listenerType = listener.getCityIncrementalUpdateType();
-                if (getCityTypeGroup(type) == -1 ? listenerType == type
-                        : getCityTypeGroup(listenerType) == getCityTypeGroup(type)) {
+                if (listensTo(listener, type)) {
                     listener.doShow(true);
                     isUpdated = true;
                 }
@@ -61,13 +57,19 @@ public class CitySelectController {
     public void incrementalUpdateFailed(int type) {
         if (listeners.size() > 0) {
             for (CityIncrementalUpdateListener listener : listeners) {
-                int listenerType = listener.getCityIncrementalUpdateType();
-                if (getCityTypeGroup(type) == -1 ? listenerType == type
-                        : getCityTypeGroup(listenerType) == getCityTypeGroup(type)) {
+                if (listensTo(listener, type)) {
                     listener.doShow(false);
                 }
             }
         }
+    }
+
+    // A listener hears of its type's whole group. Types without a group map to -1, so they match
+    // only listeners registered for the same type.
+    private boolean listensTo(CityIncrementalUpdateListener listener, int type) {
+        int listenerType = listener.getCityIncrementalUpdateType();
+        return getCityTypeGroup(type) == -1 ? listenerType == type
+                : getCityTypeGroup(listenerType) == getCityTypeGroup(type);
     }
 
     // Maps a city type to the group of listeners that share its data; -1 for no group
