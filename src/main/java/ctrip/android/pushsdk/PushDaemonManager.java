@@ -191,16 +191,14 @@ public final class PushDaemonManager {
             }
             serverRunning = true;
         }
-        {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    PushLog.d(PushLog.TAG_DAEMON, "开始构造守护监听");
-                    acceptConnections();
-                }
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                PushLog.d(PushLog.TAG_DAEMON, "开始构造守护监听");
+                acceptConnections();
+            }
 
-            }, "doStartSocketServer").start();
-        }
+        }, "doStartSocketServer").start();
     }
 
     /**
