@@ -221,9 +221,7 @@ public class PushService extends Service implements ConnectCallBack {
 	private void scheduleHeartbeatAlarm() {
 		PushLog.d("Alarm", "开始设置*心跳*闹钟");
 		//设置心跳闹铃
-		Intent intent = new Intent(this, PushService.class);
-		intent.setAction(HEARTBEAT_ACTION);
-		PendingIntent pendingIntent = PendingIntent.getService(this, 7259, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = alarmIntent(7259, HEARTBEAT_ACTION);
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		long heartbeatInterval = 0;
@@ -256,9 +254,7 @@ public class PushService extends Service implements ConnectCallBack {
 	private void scheduleWakeupAlarm() {
 		PushLog.d("Alarm", "开始设置*唤醒*闹钟");
 		//设置唤醒闹铃
-		Intent intent = new Intent(this, PushService.class);
-		intent.setAction(WAKEUP_ACTION);
-		PendingIntent pendingIntent = PendingIntent.getService(this, 9527, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = alarmIntent(9527, WAKEUP_ACTION);
 		AlarmManager am = (AlarmManager)getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pendingIntent);
 		//20分钟后叫醒
@@ -270,6 +266,11 @@ public class PushService extends Service implements ConnectCallBack {
 			am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pendingIntent);
 		}
 		PushLog.d("Alarm", "*唤醒*闹钟已设置：" + wakeupInterval / 1000 / 60 + "分钟后起床！");
+	}
+	
+	// 心跳/唤醒闹铃启动本服务的PendingIntent，设置与取消用同一个
+	private PendingIntent alarmIntent(int requestCode, String action) {
+		return PendingIntent.getService(this, requestCode, new Intent(this, PushService.class).setAction(action), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 	}
 	
 	private void startDaemon() {
@@ -285,8 +286,8 @@ public class PushService extends Service implements ConnectCallBack {
 		}
 		longConnection = null;
 		AlarmManager am = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-		am.cancel(PendingIntent.getService(this, 7259, new Intent(this, PushService.class).setAction(HEARTBEAT_ACTION), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
-		am.cancel(PendingIntent.getService(this, 9527, new Intent(this, PushService.class).setAction(WAKEUP_ACTION), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+		am.cancel(alarmIntent(7259, HEARTBEAT_ACTION));
+		am.cancel(alarmIntent(9527, WAKEUP_ACTION));
 		if (wakeupEnabled && wakeLock != null && wakeLock.isHeld()) {
 			wakeLock.release();
 		}
