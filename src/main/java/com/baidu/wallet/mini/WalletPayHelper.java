@@ -284,8 +284,6 @@ public class WalletPayHelper {
                 packageMd5 = dataObj.has("packagemd5") ? dataObj.getString("packagemd5") : packageMd5;
                 saveConfig(url_tmp, bestPackage, packageMd5);
             }
-
-            rd.close();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -334,8 +332,6 @@ public class WalletPayHelper {
             for (String line; (line = rd.readLine()) != null; builder.append(line + '\n'))
                 ;
             String data = builder.toString();
-            rd.close();
-
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
