@@ -341,6 +341,9 @@ public class CtripImageScrollViewForHotel extends LinearLayout {
 	 * 更新按钮
 	 * */
 	private void updateArrowButtons() {
+		if (previousButton == null || nextButton == null) {
+			return;
+		}
 		// Position 0 greys out the previous arrow, and position nTotal - 1 greys out the next one.
 		// For example, with nTotal 5, position 4 disables next.
 		if (nPosition != 0) {
