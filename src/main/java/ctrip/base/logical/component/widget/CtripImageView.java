@@ -28,6 +28,10 @@ public class CtripImageView extends ImageView {
 
 	@Override
 	public void setImageResource(int resId) {
+		if (resId == 0) {
+			setImageDrawable(null);
+			return;
+		}
 		Drawable drawable = getResources().getDrawable(resId);
 		if (drawable != null) {
 			setImageDrawable(drawable);
