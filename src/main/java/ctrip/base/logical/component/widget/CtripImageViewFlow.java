@@ -249,6 +249,7 @@ public class CtripImageViewFlow extends AdapterView<Adapter> {
 		case MotionEvent.ACTION_DOWN:
 			if (!mScroller.isFinished()) {
 				mScroller.abortAnimation();
+				scrollTo(mScroller.getFinalX(), mScroller.getFinalY());
 			}
 			mDownX = mLastMotionX = x;
 			mDownY = ev.getY();
