@@ -92,6 +92,8 @@ public class CtripKeyboardDialog extends Dialog implements DialogInterface.OnDis
 
 	@Override
 	public void onShow(DialogInterface arg0) {
+		if(baseView != null)
+			originalScrollY = baseView.getScrollY();
 		scrollViewForEdit();
 		
 	}
