@@ -115,7 +115,7 @@ public class CtripListPopupWindow {
 	 * Sets whether the popup window should be focusable
 	 */
 	public void setModal(boolean modal){
-		this.modal = true;
+		this.modal = modal;
 		popupWindow.setFocusable(modal);
 	}
 	
