@@ -200,12 +200,14 @@ public class CtripMaskPopupWindow {
 	private void applyAnchorOffsets(FrameLayout.LayoutParams config) {
 		if (config != null) {
 			if(anchorView !=null){
-				// Centers the list on the anchor's center, or pins it to the right edge if it
-				// would run past it. With screen 1080 and width 400, a center of 950 leaves 130 <
+				// Centers the list on the anchor's center, or pins it to the right or left edge if
+				// it would run past it. With screen 1080 and width 400, a center of 950 leaves 130 <
 				// 200, so leftMargin = 680; a center of 500 gives 300.
 				int anchorCenterX = anchorView.getLeft() + anchorView.getMeasuredWidth() / 2;
 				if (screenWidth - anchorCenterX < popupWidth / 2) {
 					config.leftMargin = screenWidth - popupWidth;
+				} else if (anchorCenterX < popupWidth / 2) {
+					config.leftMargin = 0;
 				} else {
 					config.leftMargin = anchorCenterX - popupWidth / 2;
 				}
