@@ -175,7 +175,7 @@ public class CtripPageIndicator extends ViewGroup implements FlowIndicator {
 			view.setSelected(i == currentPage);
 		}
 		if(showLine){
-			getResources().getDrawable(lineDrawable);
+			d = getResources().getDrawable(lineDrawable);
 			int lW = d.getIntrinsicWidth();
 			int lH = d.getIntrinsicHeight();
 			ViewGroup.LayoutParams lVParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -283,7 +283,6 @@ public class CtripPageIndicator extends ViewGroup implements FlowIndicator {
 		if(viewFlow != null) {
 			setPageCount(viewFlow.getViewsCount());
 		}
-		readAttributes(null, null);
 	}
 	
 }
