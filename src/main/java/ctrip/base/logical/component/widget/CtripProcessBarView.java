@@ -63,6 +63,8 @@ public class CtripProcessBarView extends View{
 
 	public CtripProcessBarView(Context context) {
 		super(context);
+		aroundResId = R.drawable.common_icon_dialog_loading_circle;
+		centerResId = R.drawable.common_icon_dialog_loading_center;
 		initView();
 	}
 	
