@@ -107,8 +107,8 @@ public class CtripPullDownView extends RelativeLayout {
                         // cached on first use, so params set later are not seen.
                         contentLayoutParams = (LinearLayout.LayoutParams) getLayoutParams();
                     }
-                    // The offset from the Y where dragging began is divided by 3 to resist the
-                    // finger: 90 px gives 30 px. Integer division drops moves under 3 px.
+                    // The offset from the last consumed Y is divided by 3 to resist the
+                    // finger: 90 px gives 30 px. Integer division carries moves under 3 px to the next event.
                     int topMargin = contentLayoutParams.topMargin + (y - lastTouchY) / 3;
                     // The top margin must stay within [2*headerHeight - height, 0], e.g. -312..0
                     // for height 600 and header 144. A step that would leave the range is dropped,
@@ -117,6 +117,7 @@ public class CtripPullDownView extends RelativeLayout {
                         contentLayoutParams.topMargin += (y - lastTouchY) / 3;
                         requestLayout();
                     }
+                    lastTouchY += (y - lastTouchY) / 3 * 3;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -155,6 +156,7 @@ public class CtripPullDownView extends RelativeLayout {
                     }
                     dragging = false;
                     // The next gesture obtains a new tracker.
+                    mVelocityTracker.recycle();
                     mVelocityTracker = null;
                 }
                 break;
@@ -187,6 +189,7 @@ public class CtripPullDownView extends RelativeLayout {
                         contentLayoutParams.topMargin += (y - lastTouchY) / 3;
                         requestLayout();
                     }
+                    lastTouchY += (y - lastTouchY) / 3 * 3;
                 }
                 break;
             case MotionEvent.ACTION_UP:
@@ -222,6 +225,7 @@ public class CtripPullDownView extends RelativeLayout {
                 }
                 // Unlike the intercept path, this reset runs even when no drag happened.
                 dragging = false;
+                mVelocityTracker.recycle();
                 mVelocityTracker = null;
                 break;
             case MotionEvent.ACTION_DOWN:
