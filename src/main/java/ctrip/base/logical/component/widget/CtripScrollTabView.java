@@ -67,10 +67,8 @@ public class CtripScrollTabView extends View {
         super.onDraw(canvas);
 
         // init width
-        if (tabWidth == 0) {
-            viewWidth = getWidth();
-            tabWidth = viewWidth / tabCount;
-        }
+        viewWidth = getWidth();
+        tabWidth = viewWidth / tabCount;
 
         // Width 900 with 3 tabs gives 300 each. Index 1 at offset 0.5 spans 450..750.
         float left = tabWidth * (currentIndex + offset);
