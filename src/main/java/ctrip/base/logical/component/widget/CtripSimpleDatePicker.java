@@ -145,6 +145,7 @@ public class CtripSimpleDatePicker extends LinearLayout implements View.OnClickL
         decrementButton.setPicker(this);
 
         inputText = (TextView) findViewById(R.id.datepicker_input);
+        inputText.setOnClickListener(this);
 
         // Pushes a disabled state down to the buttons and the text, which super's setEnabled alone
         // would not reach.
