@@ -19,6 +19,7 @@ public class CtripSimpleSwitch extends CompoundButton {
 
     private GestureDetector gestureDetector;
     private OnTouchListener touchListener;
+    private boolean swiped;
 
     public CtripSimpleSwitch(Context ctx) {
         this(ctx, null);
@@ -46,7 +47,16 @@ public class CtripSimpleSwitch extends CompoundButton {
         touchListener = new OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent ev) {
-                return gestureDetector.onTouchEvent(ev);
+                boolean handled = gestureDetector.onTouchEvent(ev);
+                if (swiped && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    // After a swipe, the release ends the gesture as a cancel rather than a click.
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    v.onTouchEvent(cancel);
+                    cancel.recycle();
+                    return true;
+                }
+                return handled;
             }
         };
         setOnTouchListener(touchListener);
@@ -69,6 +79,7 @@ public class CtripSimpleSwitch extends CompoundButton {
 
         @Override
         public boolean onDown(MotionEvent e) {
+            swiped = false;
             return super.onDown(e);
         }
 
@@ -90,6 +101,9 @@ public class CtripSimpleSwitch extends CompoundButton {
             } else if (dealtx < -8) {
                 setChecked(true);
                 isHandle = true;
+            }
+            if (isHandle) {
+                swiped = true;
             }
             return isHandle;
         }
