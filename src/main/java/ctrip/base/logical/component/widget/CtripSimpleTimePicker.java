@@ -66,9 +66,8 @@ public class CtripSimpleTimePicker extends FrameLayout {
 
         minutePicker = (CtripSimpleNumberPicker) findViewById(R.id.minute);
         minutePicker.setFormatter(CtripSimpleNumberPicker.TWO_DIGIT_FORMATTER);
-        // Minutes run from 0 to 50 and print as two digits. setCurrent does not clamp, so a clock
-        // minute of 51-59 is kept and shown as is.
-        minutePicker.setRange(0, 50);
+        // Minutes run from 0 to 59 and print as two digits.
+        minutePicker.setRange(0, 59);
         minutePicker.setSpeed(100);
         minutePicker.setOnChangeListener(new CtripSimpleNumberPicker.OnChangedListener() {
 
