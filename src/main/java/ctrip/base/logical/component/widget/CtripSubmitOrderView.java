@@ -64,7 +64,7 @@ public class CtripSubmitOrderView extends LinearLayout {
 	 * @param context
 	 */
 	public CtripSubmitOrderView(Context context) {
-		super(context, null);
+		this(context, null);
 	}
 
 	/**
@@ -137,7 +137,7 @@ public class CtripSubmitOrderView extends LinearLayout {
 			mTextViewSubmit = new CtripTextView(context);
 			mTextViewSubmit.setGravity(Gravity.CENTER);
 			mTextViewSubmit.setText(mTextSubmitValue);
-			mTextViewSubmit.setBackgroundResource(R.drawable.common_btn_pay_selector);
+			mTextViewSubmit.setBackgroundResource(nTextSubmitBg);
 			mTextViewSubmit.setTextAppearance(getContext(), nTextSubmitStyle);
 			mTextViewSubmit.setOnClickListener(mClickListener);
 			addView(mTextViewSubmit, linearParams);
@@ -196,7 +196,7 @@ public class CtripSubmitOrderView extends LinearLayout {
 	 *            可抵金额。如50。不含符号
 	 */
 	public void setPriceForFlight(String totalSimpleValue, String reduceValue) {
-		if (!StringUtil.emptyOrNull(mCurrencyValue)) {
+		if (null != mTextViewInfo && !StringUtil.emptyOrNull(mCurrencyValue)) {
 			// 型如 "机票总价¥150"
 			StringBuilder tempBuilder = new StringBuilder(mTitleValue + '\t' + mCurrencyValue);
 			tempBuilder.append(totalSimpleValue);
@@ -338,6 +338,9 @@ public class CtripSubmitOrderView extends LinearLayout {
      */
 	public void setSubmitTextVisible(boolean isVisible) {
 		mTextViewSubmit.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+		if (null == mTextViewInfo) {
+			return;
+		}
 		if (isVisible) {
 			mTextViewInfo.setGravity(Gravity.CENTER_VERTICAL);
 		} else {
