@@ -121,7 +121,7 @@ public class CtripSubmitOrderViewV2 extends CtripSubmitOrderView implements View
 			mTextViewSubmit = new CtripTextView(context);
 			mTextViewSubmit.setGravity(Gravity.CENTER);
 			mTextViewSubmit.setText(mTextSubmitValue);
-			mTextViewSubmit.setBackgroundResource(R.drawable.common_btn_pay_selector);
+			mTextViewSubmit.setBackgroundResource(nTextSubmitBg);
 			mTextViewSubmit.setTextAppearance(getContext(), nTextSubmitStyle);
 			mTextViewSubmit.setOnClickListener(mClickListener);
 			addView(mTextViewSubmit, linearParams);
@@ -145,6 +145,9 @@ public class CtripSubmitOrderViewV2 extends CtripSubmitOrderView implements View
 	
 	
 	public void setCostDetailBtnGone(boolean gone){
+		if(costDetailView == null){
+			return;
+		}
 		if(gone){
 			costDetailView.setVisibility(View.GONE);
 		}else {
@@ -160,7 +163,9 @@ public class CtripSubmitOrderViewV2 extends CtripSubmitOrderView implements View
 	 */
 	@Override
 	public void setPriceForSpannable(SpannableStringBuilder checkValue) {
-		priceView.setText(checkValue);
+		if (priceView != null) {
+			priceView.setText(checkValue);
+		}
 	}	
 	
 	/**
@@ -172,7 +177,7 @@ public class CtripSubmitOrderViewV2 extends CtripSubmitOrderView implements View
 	public void setPrice(String checkValue) {
 		// Both currency and value must be non-empty. Otherwise priceView keeps its previous text,
 		// so an empty value does not clear it.
-		if (!StringUtil.emptyOrNull(mCurrencyValue) && !StringUtil.emptyOrNull(checkValue)) {
+		if (priceView != null && !StringUtil.emptyOrNull(mCurrencyValue) && !StringUtil.emptyOrNull(checkValue)) {
 			// No title is included here: "¥" and "150" give "¥150", with the currency span 0 to 1
 			// and the price span 1 to 4.
 			StringBuilder tempBuilder = new StringBuilder(mCurrencyValue);
