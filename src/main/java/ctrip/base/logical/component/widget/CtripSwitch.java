@@ -187,6 +187,8 @@ public class CtripSwitch extends CompoundButton {
         if (ts != 0) {
             if (ts != textPaint.getTextSize()) {
                 textPaint.setTextSize(ts);
+                onLayout = null;
+                offLayout = null;
                 requestLayout();
             }
         }
@@ -257,6 +259,8 @@ public class CtripSwitch extends CompoundButton {
     public void setSwitchTypeface(Typeface tf) {
         if (textPaint.getTypeface() != tf) {
             textPaint.setTypeface(tf);
+            onLayout = null;
+            offLayout = null;
 
             requestLayout();
             invalidate();
@@ -317,6 +321,7 @@ public class CtripSwitch extends CompoundButton {
     }
     public void setTextOn(CharSequence textOn) {
         this.textOn = textOn;
+        onLayout = null;
         requestLayout();
     }
     /**
@@ -328,6 +333,7 @@ public class CtripSwitch extends CompoundButton {
     }
     public void setTextOff(CharSequence textOff) {
         this.textOff = textOff;
+        offLayout = null;
         requestLayout();
     }
     /**
@@ -355,19 +361,19 @@ public class CtripSwitch extends CompoundButton {
 
         final int maxTextWidth = Math.max(onLayout.getWidth(), offLayout.getWidth());
 
-        final int switchWidth = Math.max(switchMinWidth, maxTextWidth * 2 + thumbTextPadding * 4
+        int switchWidth = Math.max(switchMinWidth, maxTextWidth * 2 + thumbTextPadding * 4
                 + tempRect.left + tempRect.right);
         // The height comes only from the track's intrinsic height, not from the labels.
-        final int switchHeight = trackDrawable.getIntrinsicHeight();
+        int switchHeight = trackDrawable.getIntrinsicHeight();
         thumbWidth = maxTextWidth + thumbTextPadding * 2;
         switch (widthMode) {
             case MeasureSpec.AT_MOST:
-                Math.min(widthSize, switchWidth);
+                switchWidth = Math.min(widthSize, switchWidth);
                 break;
         }
         switch (heightMode) {
             case MeasureSpec.AT_MOST:
-                Math.min(heightSize, switchHeight);
+                switchHeight = Math.min(heightSize, switchHeight);
 
                 break;
         }
