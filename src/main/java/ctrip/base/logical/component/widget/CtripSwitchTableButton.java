@@ -98,7 +98,7 @@ public class CtripSwitchTableButton extends LinearLayout {
         }
     }
     private void updateIndicatorWidth(){
-        if(null == indicator){
+        if(null == indicator || tabCount == 0){
             return;
         }
         LinearLayout.LayoutParams params = (android.widget.LinearLayout.LayoutParams) indicator.getLayoutParams();
@@ -124,6 +124,7 @@ public class CtripSwitchTableButton extends LinearLayout {
         tabContainer.removeAllViews();
         addTabViews();
         updateIndicatorWidth();
+        indicator.setVisibility(View.VISIBLE);
         for (int i = 0; i < tabContainer.getChildCount(); i++) {
             TextView text = (TextView) tabContainer.getChildAt(i);
             text.setText(tabs.get(i));
