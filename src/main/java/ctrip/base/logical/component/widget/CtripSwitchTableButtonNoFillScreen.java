@@ -101,7 +101,7 @@ public class CtripSwitchTableButtonNoFillScreen extends LinearLayout {
      * 根据设定的tabCount和extraWidthWhenNoFillScreen计算indicatorWidth
      */
     private void updateIndicatorWidth(){
-        if(indicator != null){
+        if(indicator != null && tabCount != 0){
             LayoutParams ll = (LayoutParams) indicator.getLayoutParams();
             if(ll != null){
                 // Example: a 1080px screen at density 3 gives 80dip = 240px, so 3 tabs get (1080 -
@@ -131,6 +131,7 @@ public class CtripSwitchTableButtonNoFillScreen extends LinearLayout {
 
             createTabItems();
             updateIndicatorWidth();
+            indicator.setVisibility(View.VISIBLE);
 
             for (int i = 0; i < tabLayout.getChildCount(); i++) {
                 TextView tabBtn = (TextView) tabLayout.getChildAt(i);
