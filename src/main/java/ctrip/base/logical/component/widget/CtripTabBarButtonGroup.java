@@ -44,7 +44,7 @@ public class CtripTabBarButtonGroup extends LinearLayout {
         for(int i=0;i<tabBarButtonList.size();i++){
             tabBarButtonList.get(i).setId(i);
             addView(tabBarButtonList.get(i), i, new LayoutParams(
-                    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                    0, LayoutParams.MATCH_PARENT, 1f));
         }
         // check() changes button states without calling the OnCheckedChangeListener.
         check(cuttentSelect);
@@ -94,8 +94,8 @@ public class CtripTabBarButtonGroup extends LinearLayout {
                 setButtonChecked(checkedId,false);
             if(id != -1){
             	setButtonChecked(id, true);
-                checkedId = id;
             }
+            checkedId = id;
         }
     }
 
