@@ -132,7 +132,7 @@ public class CtripTabButton extends LinearLayout {
     }
 
     private void updateIndicatorWidth(){
-        if(indicator != null){
+        if(indicator != null && tabCount != 0){
             LayoutParams ll = (LayoutParams) indicator.getLayoutParams();
             if(ll != null){
                 indicatorWidth = DeviceInfoUtil.getScreenSize(this.getResources().getDisplayMetrics())[0]/ tabCount;
@@ -145,13 +145,17 @@ public class CtripTabButton extends LinearLayout {
     public void setTabTitle(List<? extends CharSequence> titles) {
         if (titles != null) {
             // Buttons are rebuilt only when the count changes; otherwise the existing buttons and
-            // their checked state are kept. selectedIndex and the indicator offset are not reset
-            // by a rebuild.
+            // their checked state are kept. A rebuild keeps selectedIndex when it is still in
+            // range, otherwise falls back to the first tab, and re-places the indicator.
             if(titles.size() != tabCount){
                 tabCount = titles.size();
                 radioGroup.removeAllViews();
                 createRadioButtons();
                 updateIndicatorWidth();
+                if (selectedIndex >= tabCount) {
+                    selectedIndex = 0;
+                }
+                setSelectTab(selectedIndex);
             }
 
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
@@ -164,9 +168,12 @@ public class CtripTabButton extends LinearLayout {
     }
 
     public void setSelectTab(int index) {
-        // Only recolours the titles and moves the indicator. The RadioGroup's checked button stays
-        // as it was, and no listener fires.
+        // Recolours the titles and moves the indicator. The RadioGroup's check is cleared so a
+        // later tap on any tab is reported; the item listener does not fire.
         if (index < radioGroup.getChildCount()) {
+            radioGroup.setOnCheckedChangeListener(null);
+            radioGroup.clearCheck();
+            setupCheckListener();
             for (int i = 0; i < radioGroup.getChildCount(); i++) {
                 RadioButton tabBtn = (RadioButton) radioGroup.getChildAt(i);
                 if (i == index) {
