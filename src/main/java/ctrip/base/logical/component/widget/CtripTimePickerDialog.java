@@ -228,6 +228,9 @@ public class CtripTimePickerDialog extends AlertDialog implements DialogInterfac
         } else if (hour > endHour) {
             rightHour = endHour;
             endminute = endMinute;
+            if (rightMinute > endMinute) {
+                rightMinute = endMinute;
+            }
         }
 
         timePicker.setHourRange(startHour, endHour, rightHour);
