@@ -217,7 +217,7 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 		titleLayout.setId(4098);
 		titleLayout.setGravity(Gravity.CENTER);
 		titleLayout.setOrientation(LinearLayout.VERTICAL);
-		titleLayout.setClickable(false);
+		titleLayout.setOnClickListener(this);
 		
 		TextView title = new TextView(context);
 		title.setGravity(Gravity.CENTER);
@@ -402,13 +402,15 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 	}
 
 	/**
-	 * Only an ACTION_DOWN event is sent. This does nothing when the context is not an Activity.
+	 * An ACTION_DOWN and an ACTION_UP event are sent. This does nothing when the context is not an Activity.
 	 */
 	private void dispatchBackKey() {
 		Context context = getContext();
 		
 		if(context instanceof Activity) {
 			KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+			((Activity)context).getWindow().getDecorView().dispatchKeyEvent(keyEvent);
+			keyEvent = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
 			((Activity)context).getWindow().getDecorView().dispatchKeyEvent(keyEvent);
 		}
 	}
@@ -444,6 +446,7 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 	 */
 	public void setTitleText(CharSequence titleText) {
 		if(titleText != null) {
+			titleView.setTextAppearance(getContext(), TITLE_TEXT_DEFAULT_STYLE);
 			if (isTextTooWide(titleText.toString(), titleView, titleWidth)) {
 				titleView.setTextAppearance(getContext(), TITLE_TEXT_DEFAULT_STYLE_SMALL);
 				
@@ -773,6 +776,12 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 	 */
 	public void setTitleBtnView(View btnView) {
 		setTitleBtnView(btnView, 0, 0);
+		if (btnView != null) {
+			ViewGroup.LayoutParams lpt = btnView.getLayoutParams();
+			lpt.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+			lpt.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+			btnView.setLayoutParams(lpt);
+		}
 	}
 
 	/**
