@@ -84,7 +84,7 @@ public class GreyBitmapPool {
 	public void recycleImageCache() {
 
 		for (int i = 0; i < bitmapCache.size(); i++) {
-			Bitmap value = bitmapCache.get(i);
+			Bitmap value = bitmapCache.valueAt(i);
 			if (value != null && !value.isRecycled()) {
 				value.recycle();
 			}
