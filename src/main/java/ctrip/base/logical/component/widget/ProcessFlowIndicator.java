@@ -49,7 +49,8 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
             r.top = 0;
             r.bottom = this.getMeasuredHeight();
             // Red width is (index + 1) / count of the width. For example, index 1 of 4 fills half.
-            r.right = (int) (((float)(viewFlow.getCurrentAdapterIndex() + 1) / (float) count) * this.getMeasuredWidth());
+            int index = viewFlow != null ? viewFlow.getCurrentAdapterIndex() : 0;
+            r.right = (int) (((float)(index + 1) / (float) count) * this.getMeasuredWidth());
             // The clip limits the red fill to the progress rectangle drawn over the black
             // background.
             canvas.clipRect(r);
@@ -127,9 +128,7 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
 		// A delayMillis of zero or less disables fading. A running task is reused by resetting its
 		// counter.
 		if (delayMillis > 0) {
-			if (fadeOutTask != null && fadeOutTask.running) {
-				fadeOutTask.resetCounter();
-			} else {
+			if (fadeOutTask == null || !fadeOutTask.resetIfRunning()) {
 				fadeOutTask = new FadeOutTask();
 				fadeOutTask.execute();
 			}
@@ -138,7 +137,7 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
 
 	class FadeOutTask extends AsyncTask<Void, Void, Void> {
 		private int elapsed = 0;
-		private boolean running = true;
+		private volatile boolean running = true;
 
 		@Override
 		protected Void doInBackground(Void... params) {
@@ -147,9 +146,11 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
 			while (running) {
 				try {
 					Thread.sleep(1);
-					elapsed++;
-					if (elapsed == delayMillis) {
-						running = false;
+					synchronized (this) {
+						elapsed++;
+						if (elapsed == delayMillis) {
+							running = false;
+						}
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -159,8 +160,15 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
 			return null;
 		}
 
-		public void resetCounter() {
+		public synchronized void resetCounter() {
 			elapsed = 0;
+		}
+
+		private synchronized boolean resetIfRunning() {
+			if (running) {
+				elapsed = 0;
+			}
+			return running;
 		}
 
 		@Override
