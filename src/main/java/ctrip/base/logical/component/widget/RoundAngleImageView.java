@@ -108,6 +108,7 @@ public class RoundAngleImageView extends ImageView {
                     R.styleable.RoundAngleImageView_roundLiftDown, false);
             rightDown = a.getBoolean(
                     R.styleable.RoundAngleImageView_roundRightDown, false);
+            a.recycle();
         }
         else {
             // For example, density 2.0 turns 5 into 10 px, and density 1.5 gives 7.5, which
