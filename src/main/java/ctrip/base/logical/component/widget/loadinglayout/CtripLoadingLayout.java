@@ -70,6 +70,7 @@ public class CtripLoadingLayout extends FrameLayout implements BaseServerInterfa
      */
     public CtripLoadingLayout(Context context) {
         super(context);
+        this.loadingLayoutId = R.layout.common_list_view_loading_indicator;
         setUpPartProcessLayout();
     }
 
@@ -105,12 +106,13 @@ public class CtripLoadingLayout extends FrameLayout implements BaseServerInterfa
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		isDetachFromWindow = false;
 	}
 	
 	@Override
 	protected void onDetachedFromWindow() {
-		// The flag is never cleared, so a layout that is reattached stays silent toward the
-		// callback listener.
+		// The flag is cleared on attach, so the layout stays silent toward the callback
+		// listener only while detached.
 		isDetachFromWindow = true;
 		super.onDetachedFromWindow();
 	}
