@@ -181,7 +181,7 @@ public class CtripWheelDatePicker extends FrameLayout {
         // set the min date giving priority of the minDate over minYear
         tempCalendar.clear();
         if (minDate != null) {
-            tempCalendar = minDate;
+            tempCalendar.setTimeInMillis(minDate.getTimeInMillis());
         } else {
             // Without a min date, the lower limit is 1 January of minYear.
             tempCalendar.set(minYear, 0, 1);
@@ -192,7 +192,7 @@ public class CtripWheelDatePicker extends FrameLayout {
         // set the max date giving priority of the maxDate over today
         tempCalendar.clear();
         if (maxDate != null) {
-            tempCalendar = maxDate;
+            tempCalendar.setTimeInMillis(maxDate.getTimeInMillis());
         } else {
             Calendar calendar = Calendar.getInstance();
             // clear() zeroed the time fields, so the default max is today at 00:00.
