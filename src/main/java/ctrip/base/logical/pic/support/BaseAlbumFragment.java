@@ -211,9 +211,9 @@ public abstract class BaseAlbumFragment extends GSBaseFragment {
                 // mkdir creates only the last level, and its result is not checked.
                 if (!storageDir.exists())
                     storageDir.mkdir();
-                // hh is the 12-hour clock, so 02:05:09 and 14:05:09 on the same day both give
-                // "_020509.jpg".
-                imagePath = path + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+                // kk is the 24-hour clock, so 02:05:09 and 14:05:09 on the same day give
+                // different names.
+                imagePath = path + DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
                 Uri imageUri = Uri.fromFile(new File(imagePath));
                 intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
