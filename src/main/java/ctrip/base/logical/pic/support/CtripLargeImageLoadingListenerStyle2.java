@@ -145,6 +145,9 @@ public class CtripLargeImageLoadingListenerStyle2 implements ImageLoadingListene
 	 * served again.
 	 */
 	private void removeCachedImage(String imageUri){
+		if(StringUtil.emptyOrNull(imageUri)){
+			return;
+		}
 		MemoryCache mMemoryCache = ImageLoader.getInstance().getMemoryCache();
 		if(mMemoryCache.get(imageUri) != null){
 			mMemoryCache.remove(imageUri);
