@@ -75,7 +75,7 @@ public class FragmentUtil {
     public static void initFragmentWithAnim(FragmentManager fragmentManager,
                                             Fragment targetFragment, String tag, int postion, int enter, int exit, int popenter, int popexit) {
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setCustomAnimations(R.anim.common_anim_fragment_in, R.anim.common_anim_fragment_out, R.anim.common_anim_fragment_close_in, R.anim.common_anim_fragment_close_out);
+        fragmentTransaction.setCustomAnimations(enter, exit, popenter, popexit);
         fragmentTransaction.add(postion, targetFragment, tag);
         fragmentTransaction.commitAllowingStateLoss();
     }
