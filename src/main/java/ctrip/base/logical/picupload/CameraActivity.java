@@ -57,7 +57,17 @@ public class CameraActivity extends CtripServerActivity {
                 maxImageFileSize = ImagePicker.DEFAULT_MAX_FILE_SIZE;
             canEdit = intent.getBooleanExtra(PARAM_CAN_EDIT, false);
         }
-        startCameraCapture();
+        if (savedInstanceState != null) {
+            photoPath = savedInstanceState.getString("photoPath");
+        } else {
+            startCameraCapture();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("photoPath", photoPath);
     }
 
     private void startCameraCapture() {
@@ -79,7 +89,7 @@ public class CameraActivity extends CtripServerActivity {
             }
             // The camera returns no path for EXTRA_OUTPUT, so the chosen path is kept in photoPath
             // for onActivityResult to read back.
-            photoPath = path + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+            photoPath = path + DateFormat.format("yyyyMMdd_kkmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
             Uri imageUri = Uri.fromFile(new File(photoPath));
             intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -87,6 +97,8 @@ public class CameraActivity extends CtripServerActivity {
         } catch (Throwable e) {
             e.printStackTrace();
             Toast.makeText(this, "启动相机失败,请重试", Toast.LENGTH_LONG).show();
+            notifyCancel();
+            finish();
         }
     }
 
@@ -134,6 +146,8 @@ public class CameraActivity extends CtripServerActivity {
                     File file = new File(photoPath);
                     if (!file.exists()) {
                         Toast.makeText(CtripBaseApplication.getInstance(), "照相失败", Toast.LENGTH_SHORT).show();
+                        notifyCancel();
+                        finish();
                         break;
                     }
                     try {
@@ -192,6 +206,8 @@ public class CameraActivity extends CtripServerActivity {
                     } catch (Throwable e) {
                         Toast.makeText(CtripBaseApplication.getInstance(), "照相失败", Toast.LENGTH_SHORT).show();
                         e.printStackTrace();
+                        notifyCancel();
+                        finish();
                     }
                     break;
                 }
