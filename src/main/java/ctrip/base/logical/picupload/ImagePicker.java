@@ -31,9 +31,13 @@ public final class ImagePicker {
 
 	public ImagePicker(Activity activity) {
 		this.activity = activity;
-		// The id is the creation time in milliseconds, so two pickers created in the same
-		// millisecond share an id and the later one replaces the earlier.
-		pickerId = Long.toString(System.currentTimeMillis());
+		// The id is the creation time in milliseconds, moved forward past any id still in use
+		// so that each picker keeps its own entry.
+		long id = System.currentTimeMillis();
+		while (instances.containsKey(Long.toString(id))) {
+			id++;
+		}
+		pickerId = Long.toString(id);
 		instances.put(pickerId, this);
 		// create working folder
 		File folder = new File(getTempFolder());
