@@ -112,11 +112,13 @@ public class ImagePickerActivity extends GSBaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 				case ImagePicker.REQUEST_CTRIP_CAMERA: {
-					// The activity finishes even when no path came back, and in that case no
-					// callback is made.
+					// The activity finishes even when no path came back, and in that case cancel
+					// is reported.
 					String outputPath = data.getStringExtra("image-path");
 					if (!StringUtil.emptyOrNull(outputPath)) {
 						deliverSinglePath(outputPath);
+					} else {
+						notifyCancel();
 					}
 					finish();
 					break;
@@ -134,7 +136,7 @@ public class ImagePickerActivity extends GSBaseActivity {
 							file.mkdirs();
 						}
 
-						path = path + DateFormat.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
+						path = path + DateFormat.format("yyyyMMdd_HHmmss", Calendar.getInstance(Locale.CHINA)) + ".jpg";
 
 						File resultFile = new File(path);
 						// If a file with this timestamped name already exists, nothing is saved or
@@ -160,6 +162,8 @@ public class ImagePickerActivity extends GSBaseActivity {
 								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								notifyCancel();
+								finish();
 							}
 						}
 					} else if (imagePath != null) {
@@ -169,7 +173,9 @@ public class ImagePickerActivity extends GSBaseActivity {
 					break;
 				}
 			}
-		} else if (resultCode == RESULT_CANCELED) {
+		} else if (resultCode == RESULT_CANCELED && (requestCode == ImagePicker.REQUEST_CTRIP_CAMERA
+				|| requestCode == ImagePicker.REQUEST_CODE_CROP_IMAGE)) {
+			notifyCancel();
 			finish();
 		}
 		// Calling super lets results for requests started by the fragment reach it.
