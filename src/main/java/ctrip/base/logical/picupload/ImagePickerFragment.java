@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,10 +149,10 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                                 for (ImageInfo image : checkedImages) {
                                     ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
                                     imgaInfo.originImagePath = image.allPath;
-                                    String picName = GalleryHelper.getFileName(image.allPath);
-                                    // Temp names come from the file name alone, so two picks
-                                    // with the same name in different folders share these
-                                    // paths and the later one overwrites the earlier.
+                                    String picName = imageInfo.size() + "_" + GalleryHelper.getFileName(image.allPath);
+                                    // Temp names are prefixed with the image's index, so picks
+                                    // with the same file name in different folders get
+                                    // separate paths.
                                     String thumbnailPath = owner.tempDir + "/thumbnail_" + picName;
                                     String scaledImagePath = owner.tempDir + "/scaled_" + picName;
                                     try {
@@ -177,10 +178,11 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                                     owner.pickerActivity.deliverResult(imageInfo);
                                     owner.pickerActivity.finish();
                                 }
+                                Looper.myLooper().quit();
                             } catch (Throwable e) {
                                 e.printStackTrace();
                                 // Message 3 removes the progress view and shows the failure
-                                // toast; the worker thread is quit only on this path.
+                                // toast; the worker thread is also quit on this path.
                                 owner.messageHandler.sendEmptyMessage(3);
                                 owner.workerThread.quit();
                             }
@@ -217,7 +219,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                         for (ImageInfo image : checkedImages) {
                             ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
                             imgaInfo.originImagePath = image.allPath;
-                            String picName = GalleryHelper.getFileName(image.allPath);
+                            String picName = imageInfo.size() + "_" + GalleryHelper.getFileName(image.allPath);
                             String thumbnailPath = owner.tempDir + "/thumbnail_" + picName;
                             String scaledImagePath = owner.tempDir + "/scaled_" + picName;
                             try {
@@ -238,6 +240,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                             owner.pickerActivity.deliverResult(imageInfo);
                             owner.pickerActivity.finish();
                         }
+                        Looper.myLooper().quit();
                     } catch (Throwable e) {
                         e.printStackTrace();
                         owner.messageHandler.sendEmptyMessage(3);
@@ -292,7 +295,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                     for (ImageInfo image : imgInfo) {
                         ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
                         imgaInfo.originImagePath = image.allPath;
-                        String picName = GalleryHelper.getFileName(image.allPath);
+                        String picName = imageInfo.size() + "_" + GalleryHelper.getFileName(image.allPath);
                         String thumbnailPath = tempDir + "/thumbnail_" + picName;
                         String scaledImagePath = tempDir + "/scaled_" + picName;
                         try {
