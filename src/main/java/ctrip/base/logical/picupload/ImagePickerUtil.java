@@ -127,8 +127,14 @@ public class ImagePickerUtil {
 		int quality = 80;
 		bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
 		// Each pass lowers the quality by 20 and recompresses the same bitmap until the bytes fit
-		// maxSize.
+		// maxSize; if they still do not fit at quality 0, null is returned.
 		while (bos.size() > maxSize) {
+			if (quality <= 0) {
+				if (!bmp.isRecycled()) {
+					bmp.recycle();
+				}
+				return null;
+			}
 			quality -= 20;
 			bos.reset();
 			bmp.compress(Bitmap.CompressFormat.JPEG, quality, bos);
