@@ -108,25 +108,32 @@ public class SMSFetchManagerUtil {
     }
 
     public static SMSFetchManagerUtil getInstance(Context context) {
+        Context appContext = context.getApplicationContext();
         if (null == sInstance) {
-            sInstance = new SMSFetchManagerUtil(context);
+            sInstance = new SMSFetchManagerUtil(appContext);
         }
-        if (!sInstance.context.equals(context)) {
-            sInstance.context = context;
+        if (!appContext.equals(sInstance.context)) {
+            sInstance.context = appContext;
         }
         return sInstance;
     }
 
     public void regSMSfetch() {
         if (context != null) {
+            if (receiver != null) {
+                context.unregisterReceiver(receiver);
+            }
             initReceiver();
             context.registerReceiver(receiver, intentFilter);
         }
     }
 
     public void unRegSMSfetch() {
-        if (context != null)
+        if (context != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
+            listener = null;
+        }
     }
 
     public void setPattern(String pattern) {
