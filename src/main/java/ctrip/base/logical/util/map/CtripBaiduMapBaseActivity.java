@@ -100,23 +100,19 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 
 		@Override
 		public void onClick(View v) {
-			// Both buttons and the map must exist. Buttons are refreshed only when a limit is
-			// reached, so at the top or bottom zoom the matching button is disabled.
+			// Both buttons and the map must exist. Buttons are refreshed after every zoom, so at
+			// the top or bottom zoom the matching button is disabled.
 			if(mBaiduMap == null || mZoomInBtn == null || mZoomOutBtn == null){
 				return;
 			}
 			if (mZoomInBtn == v) {
 				CtripActionLogUtil.logCode("c_map_bigger");
 				zoomIn();
-				if(getMapZoomLevel() >= getMapMaxZoomLevel()){
-					refreshZoomBtn();
-				}
+				refreshZoomBtn();
 			} else if (mZoomOutBtn == v) {
 				CtripActionLogUtil.logCode("c_map_smaller");
 				zoomOut();
-				if(getMapZoomLevel() <= getMapMinZoomLevel()){
-					refreshZoomBtn();
-				}
+				refreshZoomBtn();
 			}
 		}
 	};
@@ -660,15 +656,17 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 		double lngGap = CtripBaiduMapUtil.calcLongitudeAtLatitude(latLngAmap.latitude, radium);
 		
 		//计算左下角和右上角的点，构造mapbound
-		LatLng southwest = new LatLng(Math.max(latLngAmap.latitude - latGap, -90), Math.max(latLngAmap.longitude - lngGap, -180));
-		LatLng northeast = new LatLng(Math.min(latLngAmap.latitude + latGap, 90), Math.min(latLngAmap.longitude + lngGap, 180));
+		LatLng southwest = new LatLng(Math.max(latlng.latitude - latGap, -90), Math.max(latlng.longitude - lngGap, -180));
+		LatLng northeast = new LatLng(Math.min(latlng.latitude + latGap, 90), Math.min(latlng.longitude + lngGap, 180));
 		LatLngBounds bound = new LatLngBounds.Builder().include(northeast).include(southwest).build();
 		mBaiduMap.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bound));
 		
 		//围绕，画一个带边框的透明圆
 		CircleOptions cOptions = new CircleOptions().center(latlng).radius(radium).fillColor(0x4D67B1FF)
 		        .stroke(new Stroke(5, 0xFF789FD3));
-		// Overwrites the mCenterCircle reference; the circle shown earlier is not removed here.
+		if(mCenterCircle != null){
+			mCenterCircle.remove();
+		}
 		mCenterCircle = (Circle)mBaiduMap.addOverlay(cOptions);
 	}
 
@@ -710,11 +708,11 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 	 * @param latLngs
 	 */
 	public void autoZoomToSpan(CtripLatLng... latLngs) {
-		// Expects at least one non-null point. Max starts at 0 and min at Double.MAX_VALUE, so
+		// Expects at least one non-null point. Max starts at -Double.MAX_VALUE and min at Double.MAX_VALUE, so
 		// points (31.2, 121.4) and (31.3, 121.5) give sw (31.2, 121.4) and ne (31.3, 121.5).
 		double minLat = Double.MAX_VALUE;
-		double maxLat = 0;
-		double maxLng = 0;
+		double maxLat = -Double.MAX_VALUE;
+		double maxLng = -Double.MAX_VALUE;
 		double minLng = Double.MAX_VALUE;
 		for (int i = 0; i < latLngs.length; i++) {
 			double lat = latLngs[i].latitude;
