@@ -453,7 +453,7 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 	}
 
 	public void addMyLocMarker(LatLng pos) {
-		addCenterMarker(pos, null);
+		addMyLocMarker(pos, null);
 		return;
 	}
 
@@ -580,6 +580,8 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 			LatLngBounds bounds = new LatLngBounds(pos1, pos2);
 			mAMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 5));
 			LogUtil.d("tom,setCenterAndAddCircle(), moveCamera");
+			if (mCenterCircle != null)
+				mCenterCircle.remove();
 			CircleOptions options = new CircleOptions().center(pos)
 					.radius(radiumMeters).fillColor(0x4d67b1ff)
 					.strokeColor(0xff789fd3).strokeWidth(5);
@@ -714,7 +716,9 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 		// The tag is the dialog id, so button callbacks receive dialogId.
 		builder.setTag(dialogId);
 		builder.setDialogContext(content);
+		builder.setDialogTitle(title);
 		builder.setBackable(backable);
+		builder.setSpaceable(spaceable);
 
 		// Button texts are set only when non-empty, leaving the builder's defaults otherwise.
 		if (!TextUtils.isEmpty(positiveBtn)) {
