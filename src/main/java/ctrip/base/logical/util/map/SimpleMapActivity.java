@@ -131,6 +131,15 @@ public class SimpleMapActivity extends CtripBaseMapActivity implements View.OnCl
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (locationRequest != null) {
+			CTLocationManager.getInstance(getApplication()).cancelLocating(locationRequest);
+			locationRequest = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onAMapLoaded() {
 		super.onAMapLoaded();
 		if (mAMap != null) {
