@@ -264,15 +264,21 @@ public class SimpleOverseaMapActivity extends CtripBaseActivityV2 implements Vie
 		public void onMapLoadFailed() {
 
 			LogUtil.d("map_log", "onMapLoadFailed");
-			CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE,
-					"dialog_no_network");
-			builder.setDialogTitle(getString(R.string.commom_error_net_unconnect_title));
-			builder.setDialogContext(getString(R.string.commom_error_net_unconnect_title));
-			builder.setPostiveText(getString(R.string.yes_i_konw));
-			builder.setSpaceable(false);
-			builder.setBackable(false);
-			CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder.creat(), null,
-					SimpleOverseaMapActivity.this);
+			runOnUiThread(new Runnable() {
+
+				@Override
+				public void run() {
+					CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.SINGLE,
+							"dialog_no_network");
+					builder.setDialogTitle(getString(R.string.commom_error_net_unconnect_title));
+					builder.setDialogContext(getString(R.string.commom_error_net_unconnect_title));
+					builder.setPostiveText(getString(R.string.yes_i_konw));
+					builder.setSpaceable(false);
+					builder.setBackable(false);
+					CtripDialogManager.showDialogFragment(getSupportFragmentManager(), builder.creat(), null,
+							SimpleOverseaMapActivity.this);
+				}
+			});
 		}
 
 		/**
@@ -305,10 +311,9 @@ public class SimpleOverseaMapActivity extends CtripBaseActivityV2 implements Vie
 				name.append("<br/>");
 				name.append("<span>");
 				if (!TextUtils.isEmpty(item.subTitle)) {
-					name.append("<span>");
 					name.append(item.subTitle);
-					name.append("</span>");
 				}
+				name.append("</span>");
 				name.append("<br/>");
 				name.append("</div>");
 
