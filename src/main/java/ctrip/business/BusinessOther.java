@@ -647,7 +647,7 @@ public class BusinessOther {
 		GetMyCtripOrdersSearchResponse responseBean=(GetMyCtripOrdersSearchResponse) result.getResponseBean();
 		
 		// Here resultCode, not result, carries the outcome, and nonzero means failure.
-		if(responseBean.resultCode!=0)
+		if(result.getResponseState().equals("0") && responseBean.resultCode!=0)
 		{
 				result.setResponseState("1");
 				result.setErrorCode(10001);//借用一个非网络错误的值
