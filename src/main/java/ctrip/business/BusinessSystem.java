@@ -215,7 +215,7 @@ public class BusinessSystem {
 			if (!resultModel.result.equals("0")) {
 				outputModel.setResponseState(BusinessResponseEntity.RESPONSE_FAIL);
 				outputModel.setErrorCode(10001);
-				outputModel.setErrorInfo(resultModel.result);
+				outputModel.setErrorInfo(resultModel.errMessage);
 			}
 		}
 		return outputModel;
