@@ -68,10 +68,11 @@ public class ShortConnection extends AbstractConnection {
         synchronized(ShortConnection.class){
             ArrayList<Integer> ports = NetworkConfig.isPaymentServices(task.getBusinessCode()) ?
                     NetworkConfig.getPaymentPorts() : NetworkConfig.getMainPorts();
+            int failedPort = task.getPortForLog();
             for (int aPort : ports){
                 // The port that just failed is skipped. After a failure on 8080, main ports try
                 // 995 and then 28749.
-                if (aPort == task.getPortForLog()) continue;
+                if (aPort == failedPort) continue;
                 // Clears the previous failure so that a successful port leaves the task
                 // successful. If every port fails, the last exception stays.
                 if (!task.isSuccess())task.resetResult();
