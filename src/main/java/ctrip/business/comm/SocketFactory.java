@@ -48,8 +48,9 @@ public class SocketFactory
         if (instance == null) {
         	synchronized(KeepAliveManager.class) {
         		if (instance == null) {
-        			instance = new SocketFactory();
-        			instance.initIPLists();
+        			SocketFactory _instance = new SocketFactory();
+        			_instance.initIPLists();
+        			instance = _instance;
         		}
         	}
         }
@@ -149,12 +150,14 @@ public class SocketFactory
                         // nothing.
                         if (mainDnsIP.length() > 0) {
                             mainIPList.add(mainDnsIP);
+                            mainIPWeights.put(mainDnsIP, 0);
                             reportIP(mainDnsIP, 2000);
                         }
                     }
                     if (paymentIPList.size() == 0) {
                         if (paymentDnsIP.length() > 0) {
                             paymentIPList.add(paymentDnsIP);
+                            paymentIPWeights.put(paymentDnsIP, 0);
                             reportIP(paymentDnsIP, 2000);
                         }
                     }
@@ -191,16 +194,18 @@ public class SocketFactory
         int previousWeight = Integer.MIN_VALUE;
         SocketFactory _factory = getInstance();
         
-        Iterator<String> it = _factory.mainIPList.iterator();
-        while (it.hasNext()) {
-            String currentIP = it.next();
-            int currentWeight = _factory.mainIPWeights.get(currentIP);
-            if (currentWeight > previousWeight) {
-                returnIP = currentIP;
-                //如果找到了权重为2000的ip，直接中断遍历并返回
-                if (currentWeight == 2000)
-                    break;
-                previousWeight = currentWeight;
+        synchronized(_factory.lock) {
+            Iterator<String> it = _factory.mainIPList.iterator();
+            while (it.hasNext()) {
+                String currentIP = it.next();
+                int currentWeight = _factory.mainIPWeights.get(currentIP);
+                if (currentWeight > previousWeight) {
+                    returnIP = currentIP;
+                    //如果找到了权重为2000的ip，直接中断遍历并返回
+                    if (currentWeight == 2000)
+                        break;
+                    previousWeight = currentWeight;
+                }
             }
         }
         
@@ -227,16 +232,18 @@ public class SocketFactory
         int previousWeight = Integer.MIN_VALUE;
         SocketFactory _factory = getInstance();
         
-        Iterator<String> it = _factory.paymentIPList.iterator();
-        while (it.hasNext()) {
-            String currentIP = it.next();
-            int currentWeight = _factory.paymentIPWeights.get(currentIP);
-            if (currentWeight > previousWeight) {
-                returnIP = currentIP;
-                // 如果找到了权重为2000的ip，直接中断遍历并返回
-                if (currentWeight == 2000)
-                    break;
-                previousWeight = currentWeight;
+        synchronized(_factory.lock) {
+            Iterator<String> it = _factory.paymentIPList.iterator();
+            while (it.hasNext()) {
+                String currentIP = it.next();
+                int currentWeight = _factory.paymentIPWeights.get(currentIP);
+                if (currentWeight > previousWeight) {
+                    returnIP = currentIP;
+                    // 如果找到了权重为2000的ip，直接中断遍历并返回
+                    if (currentWeight == 2000)
+                        break;
+                    previousWeight = currentWeight;
+                }
             }
         }
         
