@@ -23,8 +23,8 @@ public class IncrementDBUtil
 			return;
 		}
 
-		// All items and the version update run in one transaction. Failing items are printed and
-		// skipped.
+		// All items and the version update run in one transaction. A database error on any item
+		// rolls the whole batch back; other failing items are printed and skipped.
 		DB.IDoInTx sqliteTX = new DB.IDoInTx()
 		{
 
@@ -44,9 +44,9 @@ public class IncrementDBUtil
 					try
 					{
 						Map<String, Object> params = DbModelUtil.getPropMap(model);
-						// The version is raised before any write, so failed items and unknown
-						// operate types still advance it. For example, stored 10 and items at 12
-						// and 11 store 12.
+						// The version is raised before any write, so items skipped on a
+						// non-database error and unknown operate types still advance it. For
+						// example, stored 10 and items at 12 and 11 store 12.
 						if (maxVersion < model.dataVersion)
 						{
 							maxVersion = model.dataVersion;
@@ -110,6 +110,7 @@ public class IncrementDBUtil
 					} catch (SqliteException e)
 					{
 						e.printStackTrace();
+						throw e;
 					} catch (Exception ex)
 					{
 						ex.printStackTrace();
