@@ -47,8 +47,8 @@ public class DbManage {
         SQLS.put("deleteAdActivityInfo", "DELETE FROM other_ad_activityinfo WHERE ADID = :ADID");
         SQLS.put("insertAdActivityInfo", "INSERT INTO other_ad_activityinfo(ADID, StartTime, EndTime, BusinessBitMap, SubBusinessType, CalcType, Price, PageCodeBitMap, ADType, IsNeedCalc, ADTitle, ADRemark, ActionURL)"
                 + " VALUES(:ADID, :StartTime, :EndTime, :BusinessBitMap, :SubBusinessType, :CalcType, :Price, :PageCodeBitMap, :ADType, :IsNeedCalc, :ADTitle, :ADRemark, :ActionURL)");
-        SQLS.put("getAdActivityInfoModelByVariousType", "SELECT * FROM other_ad_activityinfo WHERE (BusinessBitMap & :BusinessBitMap) = :BusinessBitMap"
-                + " AND SubBusinessType = :SubBusinessType AND (PageCodeBitMap & :PageCodeBitMap) = :PageCodeBitMap ORDER BY ADID");
+        SQLS.put("getAdActivityInfoModelByVariousType", "SELECT * FROM other_ad_activityinfo WHERE (BusinessBitMap & :BusinessBitMap) = CAST(:BusinessBitMap AS INTEGER)"
+                + " AND SubBusinessType = :SubBusinessType AND (PageCodeBitMap & :PageCodeBitMap) = CAST(:PageCodeBitMap AS INTEGER) ORDER BY ADID");
         SQLS.put("getGlobalADManageModel", "SELECT * FROM global_ad_manage WHERE BusinessType = :BusinessType AND PageCode = :PageCode ORDER BY ADNumber");
     }
 
