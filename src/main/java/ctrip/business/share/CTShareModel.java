@@ -178,7 +178,7 @@ public class CTShareModel {
             CTUtil.trimShareFile(file);
             String saveUrl = CTUtil.generatorFileName(file);
             saveBitmap(saveUrl, bitMap);
-            if (file.exists()) {
+            if (new File(saveUrl).exists()) {
                 setImageUrl(saveUrl);
             }
             sendResult(CTShare.DOWNLOAD_NOT);
@@ -267,6 +267,7 @@ public class CTShareModel {
             out = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         try {
