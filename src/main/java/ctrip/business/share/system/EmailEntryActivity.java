@@ -142,11 +142,14 @@ public class EmailEntryActivity extends Activity {
             }
 
             it.setType("image/*");
-            it.setType("message/rfc882");
+            it.setType("message/rfc822");
             startActivityForResult(Intent.createChooser(it, "请选择邮件发送系统"), 65522);
         }catch (Exception ex){
-            // A failure here is only logged: no chooser is started and no result is reported.
+            // A failure here is logged, reported to the listener with no result, and the activity finishes.
             LogUtil.d("tag","share email exception:" + ex);
+            shareResultListener.onShareResultBlock(CTShare.CTShareResult.CTShareResultNone,
+                    shareTypeEnum,this.getString(R.string.share_sdk_none));
+            this.finish();
         }
     }
 }
