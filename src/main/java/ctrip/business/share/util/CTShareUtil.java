@@ -337,9 +337,9 @@ public class CTShareUtil {
 	 */
 	public void shareAttachFileToEmail(CTShareModel shareModel){
 		try {
-			// A null image path makes the File constructor throw. That exception, like a failed
-			// copy, is only logged, and no chooser is shown.
-			File file = new File(shareModel.getImageUrl());
+			// A null image path or a failed copy leaves the mail without an attachment.
+			String imageUrl = shareModel.getImageUrl();
+			File file = new File(imageUrl == null ? "" : imageUrl);
 			File newFile = null;
 			if (file.exists()) {
 				String shareRootPath = CTUtil.getShareRootPath(context);
@@ -347,8 +347,16 @@ public class CTShareUtil {
 				// the previous copy.
 				String qrcodePath = shareRootPath + "qrcode.png";
 				newFile = new File(qrcodePath);
-				boolean status = CTUtil.copyFile(new FileInputStream(file), new FileOutputStream(newFile));
-				LogUtil.d("CTShare", "copy sucess:" + status);
+				try {
+					boolean status = CTUtil.copyFile(new FileInputStream(file), new FileOutputStream(newFile));
+					LogUtil.d("CTShare", "copy sucess:" + status);
+					if (!status) {
+						newFile = null;
+					}
+				} catch (Exception e) {
+					newFile = null;
+					LogUtil.d("CTShare", "copy exception:" + e);
+				}
 			}
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.putExtra(Intent.EXTRA_SUBJECT, shareModel.getTitle());
@@ -358,8 +366,8 @@ public class CTShareUtil {
 				intent.putExtra(Intent.EXTRA_STREAM,Uri.fromFile(newFile));
 			}
 			intent.setType("image/*");
-			// setType replaces the earlier type, so the intent is sent with message/rfc882.
-			intent.setType("message/rfc882");
+			// setType replaces the earlier type, so the intent is sent with message/rfc822.
+			intent.setType("message/rfc822");
 			context.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
 		} catch (Exception e) {
 			LogUtil.d("CTShare", "share email exception:" + e);
@@ -379,7 +387,7 @@ public class CTShareUtil {
 		intent.putExtra(Intent.EXTRA_TEXT, shareModel.getMessage());
 		intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, fileNameList);
 		intent.setType("image/*");
-		intent.setType("message/rfc882");
+		intent.setType("message/rfc822");
 		context.startActivity(Intent.createChooser(intent, "请选择邮件发送系统"));
 	}
 	
@@ -528,12 +536,11 @@ public class CTShareUtil {
 	public void shareInfoToMore(String title,String message){
 		Intent intent = new Intent(Intent.ACTION_SEND);
 		
-		// Subject and text are both added only when the title is non-empty; with an empty title
-		// the message is dropped too.
+		// The subject is added only when the title is non-empty; the message is always added.
 		if(!TextUtils.isEmpty(title)){
 			intent.putExtra(Intent.EXTRA_SUBJECT, title);
-			intent.putExtra(Intent.EXTRA_TEXT, message);
 		}
+		intent.putExtra(Intent.EXTRA_TEXT, message);
 		intent.setType("text/plain");
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(Intent.createChooser(intent, null));
