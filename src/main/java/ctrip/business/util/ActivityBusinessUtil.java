@@ -96,9 +96,8 @@ public class ActivityBusinessUtil {
 			} else {
 				bModel.activityURL = "";
 			}
-			// Gets the already decoded URL, which getTitleFromURLParam decodes a second time
-			// before parsing.
-			bModel.h5Title = getTitleFromURLParam(bModel.activityURL);
+			// Gets the stored URL, which getTitleFromURLParam decodes once before parsing.
+			bModel.h5Title = getTitleFromURLParam(advertiseActivityInfoViewModel.actionURL);
 
 		} else {
 			bModel.activityType = ActivityType.NoActivity;
