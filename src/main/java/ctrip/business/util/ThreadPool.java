@@ -16,8 +16,8 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Process-wide executor. Tasks the pool cannot take are parked and resubmitted one at a time as
- * running tasks finish.
+ * Process-wide executor. Tasks the pool cannot take are parked and run one at a time by workers
+ * whose own tasks have finished.
  */
 public class ThreadPool extends ThreadPoolExecutor {
 
@@ -34,8 +34,8 @@ public class ThreadPool extends ThreadPoolExecutor {
 			BlockingQueue<Runnable> workQueue) {
 		super(corePoolSize, maximumPoolSize, keepAliveTime, unit, workQueue);
 
-		// Rejected tasks are queued instead of thrown, and afterExecute hands them back to the
-		// pool later.
+		// Rejected tasks are queued instead of thrown, and afterExecute runs them later on a
+		// worker whose task has finished.
 		super.setRejectedExecutionHandler(new RejectedExecutionHandler() {
 			@Override
 			public void rejectedExecution(Runnable r, ThreadPoolExecutor exe) {
@@ -44,7 +44,7 @@ public class ThreadPool extends ThreadPoolExecutor {
 		});
 	}
 
-	public static ThreadPool getInstance() {
+	public static synchronized ThreadPool getInstance() {
 		if (instance == null) {
 			// A SynchronousQueue holds nothing, so each task goes to an idle or new thread up to
 			// maxPoolSize. Past that limit it is rejected into rejectTasks.
@@ -70,12 +70,17 @@ public class ThreadPool extends ThreadPoolExecutor {
 	protected void afterExecute(Runnable r, Throwable t) {
 		Runnable rejectTask = null;
 
-		// At most one parked task is resubmitted per finished task. If it is rejected again, it
-		// goes back into rejectTasks.
+		// This worker has finished its task, so it runs parked tasks itself, one at a time,
+		// until rejectTasks is empty.
 		rejectTask = rejectTasks.poll();
 
-		if (rejectTask != null) {
-			super.execute(rejectTask);
+		while (rejectTask != null) {
+			try {
+				rejectTask.run();
+			} catch (RuntimeException e) {
+				Thread.currentThread().getUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
+			}
+			rejectTask = rejectTasks.poll();
 		}
 	}
 
@@ -113,7 +118,7 @@ public class ThreadPool extends ThreadPoolExecutor {
 		return key != null && nowExeNames.get(key) == null;
 	}
 
-	public boolean executeSenderTask(String key, SenderTask sanderTask, boolean usePoolCache) {
+	public synchronized boolean executeSenderTask(String key, SenderTask sanderTask, boolean usePoolCache) {
 		boolean ret = true;
 
 		// With the pool cache on, a running key is refused: false is returned and nothing is
