@@ -29,7 +29,7 @@ public enum FlagOfHotelSearchResponseEnum implements IEnum {
      * 0x2 | Promote 0x4 | WIFI 0x20 gives 0x26, which is 38.
      */
     CtripStar("CtripStar",  "挂牌酒店", 0x2000), 
-    ZhuanXiang("FullRoom", "预付立减", 0x4000),   
+    ZhuanXiang("ZhuanXiang", "预付立减", 0x4000),   
     Tonight("Tonight", "今夜特价", 0x20000), 
     CountOff("CountOff", "特价", 0x40000);
     
