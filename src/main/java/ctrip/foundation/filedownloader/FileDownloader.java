@@ -51,8 +51,11 @@ public class FileDownloader {
         try {
             if (taskFile.exists()) {
                 FileInputStream in = new FileInputStream(taskFile);
-                task.load(in);
-                in.close();
+                try {
+                    task.load(in);
+                } finally {
+                    in.close();
+                }
             }
         } catch (Exception e) {
             LogUtil.e("FileDownloader", e);
@@ -68,8 +71,11 @@ public class FileDownloader {
         task.setProperty("total", String.valueOf(total));
         try {
             FileOutputStream out = new FileOutputStream(taskFile);
-            task.store(out, null);
-            out.close();
+            try {
+                task.store(out, null);
+            } finally {
+                out.close();
+            }
         } catch (Exception e) {
             LogUtil.e("FileDownloader", e);
         }
@@ -79,7 +85,7 @@ public class FileDownloader {
     public boolean checkFileDownloaded(String version) {
         Properties task = readTask();
         return saveFile.exists() && downloadUrl.equals(task.getProperty("url"))
-                && String.valueOf(version).equals(task.getProperty("version"))
+                && (version == null ? "" : version).equals(task.getProperty("version"))
                 && task.getProperty("total", "-1").equals(task.getProperty("done"))
                 && saveFile.length() == Long.parseLong(task.getProperty("done", "-1"));
     }
@@ -97,7 +103,7 @@ public class FileDownloader {
             }
             Properties task = readTask();
             long done = 0;
-            if (downloadUrl.equals(task.getProperty("url")) && String.valueOf(version).equals(task.getProperty("version"))
+            if (downloadUrl.equals(task.getProperty("url")) && (version == null ? "" : version).equals(task.getProperty("version"))
                     && saveFile.exists()) {
                 done = saveFile.length();
             }
@@ -109,6 +115,7 @@ public class FileDownloader {
             }
             int code = conn.getResponseCode();
             if (code != 200 && code != 206) {
+                conn.disconnect();
                 throw new Exception("http " + code);
             }
             if (code == 200) {
@@ -116,21 +123,31 @@ public class FileDownloader {
             }
             long total = done + conn.getContentLength();
             RandomAccessFile out = new RandomAccessFile(saveFile, "rw");
-            out.setLength(done);
-            out.seek(done);
-            InputStream in = conn.getInputStream();
-            byte[] buffer = new byte[8192];
-            int n;
-            while (!cancel && (n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-                done += n;
-                writeTask(done, total);
-                if (listener != null) {
-                    listener.onDownloadSize((int) done, (int) total);
+            InputStream in = null;
+            try {
+                out.setLength(done);
+                out.seek(done);
+                in = conn.getInputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while (!cancel && (n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                    done += n;
+                    writeTask(done, total);
+                    if (listener != null) {
+                        listener.onDownloadSize((int) done, (int) total);
+                    }
                 }
+            } finally {
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (Exception ignored) {
+                }
+                conn.disconnect();
+                out.close();
             }
-            in.close();
-            out.close();
             if (cancel) {
                 state = STATE_CANCEL;
                 return;
