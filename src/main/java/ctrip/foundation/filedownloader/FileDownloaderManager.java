@@ -37,8 +37,12 @@ public class FileDownloaderManager {
 
     public void download(Context context, String taskFileName, String savePath, final String url, String version,
             final DownloadProgressListener listener) {
-        final FileDownloader downloader = new FileDownloader(context, url, new File(savePath), 2, version, taskFileName);
+        final FileDownloader downloader;
         synchronized (this) {
+            if (downloaders.containsKey(url)) {
+                return;
+            }
+            downloader = new FileDownloader(context, url, new File(savePath), 2, version, taskFileName);
             downloaders.put(url, downloader);
         }
         new Thread(new Runnable() {
