@@ -33,8 +33,11 @@ public class FileUtil {
                 file.getParentFile().mkdirs();
             }
             FileOutputStream out = new FileOutputStream(file, append);
-            out.write(content.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
         } catch (IOException e) {
             LogUtil.e("FileUtil", e);
         }
@@ -121,11 +124,18 @@ public class FileUtil {
             while (entries.hasMoreElements()) {
                 ZipEntry entry = entries.nextElement();
                 File out = new File(targetDir, entry.getName());
+                String basePath = targetDir.getCanonicalPath();
+                String outPath = out.getCanonicalPath();
+                if (!outPath.equals(basePath) && !outPath.startsWith(basePath + File.separator)) {
+                    throw new IOException("Zip entry outside target dir: " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     out.mkdirs();
                 } else {
                     out.getParentFile().mkdirs();
-                    copyFile(zip.getInputStream(entry), new FileOutputStream(out));
+                    if (!copyFile(zip.getInputStream(entry), new FileOutputStream(out))) {
+                        throw new IOException("Failed to unzip entry: " + entry.getName());
+                    }
                 }
             }
         } finally {
