@@ -29,19 +29,26 @@ public class GzipUtil {
     }
 
     public static byte[] uncompress(byte[] data) {
+        GZIPInputStream gzip = null;
         try {
-            GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(data));
+            gzip = new GZIPInputStream(new ByteArrayInputStream(data));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
             int n;
             while ((n = gzip.read(buffer)) > 0) {
                 out.write(buffer, 0, n);
             }
-            gzip.close();
             return out.toByteArray();
         } catch (Exception e) {
             LogUtil.e("GzipUtil", e);
             return null;
+        } finally {
+            if (gzip != null) {
+                try {
+                    gzip.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 }
