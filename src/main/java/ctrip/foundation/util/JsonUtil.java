@@ -40,7 +40,7 @@ public class JsonUtil {
                 Object fieldValue = field.get(obj);
                 if (type == int.class || type == Integer.class) {
                     jsonObject.put(fname, (Integer) fieldValue);
-                } else if (type == long.class) {
+                } else if (type == long.class || type == Long.class) {
                     jsonObject.put(fname, (Long) fieldValue);
                 } else if (type == double.class || type == float.class || type == Double.class || type == Float.class) {
                     jsonObject.put(fname, (Number) fieldValue);
@@ -51,18 +51,24 @@ public class JsonUtil {
                 } else if (type.isEnum()) {
                     // 枚举类型
                     Enum<?> e = (Enum<?>) fieldValue;
-                    jsonObject.put(fname, e.name());
+                    jsonObject.put(fname, e == null ? null : e.name());
                 } else if (List.class.isAssignableFrom(type)) {
                     // list
                     Class<?> itemClass = getListElementType(field);
 
                     JSONArray jsonArray = new JSONArray();
                     List<?> fl = (List<?>) fieldValue;
+                    if (fl == null) {
+                        continue;
+                    }
                     int len = fl.size();
 
                     for (int i = 0; i < len; i++) {
                         if (itemClass == null || itemClass == String.class || Number.class.isAssignableFrom(itemClass) || itemClass == Boolean.class) {
                             jsonArray.put(fl.get(i));
+                        } else if (itemClass.isEnum()) {
+                            Enum<?> item = (Enum<?>) fl.get(i);
+                            jsonArray.put(item == null ? null : item.name());
                         } else {
                             jsonArray.put(simpleObjectToJson(fl.get(i)));
                         }
@@ -139,6 +145,11 @@ public class JsonUtil {
                                 Object obj = jsonArray.opt(i);
                                 if (obj != null) {
                                     list.add(obj);
+                                }
+                            } else if (itemClass.isEnum()) {
+                                Object item = parseEnum(jsonArray.optString(i), itemClass);
+                                if (item != null) {
+                                    list.add(item);
                                 }
                             } else {
                                 JSONObject jobj = jsonArray.optJSONObject(i);
