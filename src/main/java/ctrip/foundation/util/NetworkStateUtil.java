@@ -128,7 +128,15 @@ public class NetworkStateUtil {
 			return "";
 		}
 		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		return getCarrierFromSubscriberId(tm != null ? tm.getSubscriberId() : null);
+		String subscriberId = null;
+		if (tm != null) {
+			try {
+				subscriberId = tm.getSubscriberId();
+			} catch (SecurityException e) {
+				e.printStackTrace();
+			}
+		}
+		return getCarrierFromSubscriberId(subscriberId);
 	}
 
 	private static String getCarrierFromSubscriberId(String _subscriberId) {
@@ -139,6 +147,8 @@ public class NetworkStateUtil {
 				_subscriberId = "联通";
 			} else if (_subscriberId.startsWith("46003") || _subscriberId.startsWith("46005") || _subscriberId.startsWith("46011")) {// 中国电信
 				_subscriberId = "电信";
+			} else {
+				_subscriberId = "其他";
 			}
 		}
 
