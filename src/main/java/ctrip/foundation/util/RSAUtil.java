@@ -62,6 +62,7 @@ public abstract class RSAUtil {
 		byte[] buff = null;
 		if (file != null) {
 			InputStream instream = new FileInputStream(file);
+			try {
 			int fl = (int) file.length();
 			if (fl <= Integer.MAX_VALUE) {
 				byte[] bytes = new byte[fl];
@@ -75,9 +76,11 @@ public abstract class RSAUtil {
 				}
 
 				if (offset >= bytes.length) {
-					instream.close();
 					buff = bytes;
 				}
+			}
+			} finally {
+				instream.close();
 			}
 		}
 		return buff;
