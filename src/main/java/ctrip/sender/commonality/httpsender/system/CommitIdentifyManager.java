@@ -39,6 +39,8 @@ public class CommitIdentifyManager {
                 }
             }
         }
+        commitIdentifyManager.dialog = dialog;
+        commitIdentifyManager.button = btn;
         return commitIdentifyManager;
     }
 
@@ -58,8 +60,7 @@ public class CommitIdentifyManager {
             CtripHTTPClient.getNewClient().asyncPostWithTimeout(baseUrl,json.toString(), new CtripHTTPCallback() {
                 @Override
                 public void onFailure(Request request, IOException e) {
-                    if (e.getMessage() != null && e.getMessage().contains("timeout"))
-                        dialog.OnIdentifyTimeOut();
+                    dialog.OnIdentifyTimeOut();
                 }
 
                 @Override
@@ -70,7 +71,7 @@ public class CommitIdentifyManager {
                         dialog.OnIdentifySuccess();
                     }else if (str.equals("WRONG")){
                         dialog.OnIdentifyFailed();
-                    }else if(str.equals("TIMEOUT")){
+                    }else{
                         dialog.OnIdentifyTimeOut();
                     }
 
