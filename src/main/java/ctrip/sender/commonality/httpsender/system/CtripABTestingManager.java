@@ -140,6 +140,7 @@ public class CtripABTestingManager
 						} 
 						catch (Exception e) {
 							e.printStackTrace();
+							sendABTestFinishMsg();
 						}
 						
 					}
@@ -178,11 +179,15 @@ public class CtripABTestingManager
 				continue;
 			
 			//1.缓存统计,只发一次
-			if(ubtCached == null)
-				ubtCached = new HashSet();
-			if(!ubtCached.contains(aCtripABTestResultModel.expCode))
+			boolean tFirstTrace;
+			synchronized (CtripABTestingManager.class)
 			{
-				ubtCached.add(aCtripABTestResultModel.expCode);
+				if(ubtCached == null)
+					ubtCached = new HashSet();
+				tFirstTrace = ubtCached.add(aCtripABTestResultModel.expCode);
+			}
+			if(tFirstTrace)
+			{
 				
 				Map<String, Object> extObject = new HashMap<String, Object>();
 				if(ubtExt != null)
