@@ -77,9 +77,12 @@ public class CtripAppBasicConfigManager
 					{
 						ResponseBody responseBody = response.body();
 						String respStr = new String(responseBody.bytes(), "utf-8");
-						saveLastReponseStr(respStr);
+						if(response.isSuccessful() && parserRespone(respStr, null) != null)
+						{
+							saveLastReponseStr(respStr);
+							saveLastReponseTimeStamp(System.currentTimeMillis());
+						}
 						parserRespone(respStr, callBack);
-						saveLastReponseTimeStamp(System.currentTimeMillis());
 					}
 		
 					@Override
