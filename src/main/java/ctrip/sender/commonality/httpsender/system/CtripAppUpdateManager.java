@@ -119,7 +119,7 @@ public class CtripAppUpdateManager extends Sender {
     }
 
     /**
-     * 校验下载的安装包 MD5 (与版本检查给出的一致才可用), 然后安装或通知
+     * 校验下载的安装包 MD5 (版本检查给出 MD5 时, 一致才可用), 然后安装或通知
      *
      * @param isInstall false 时只通知 NotifyAfBsdCallBack (后台下载)
      */
@@ -150,12 +150,15 @@ public class CtripAppUpdateManager extends Sender {
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             InputStream in = new FileInputStream(file);
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) > 0) {
-                digest.update(buffer, 0, len);
+            try {
+                byte[] buffer = new byte[8192];
+                int len;
+                while ((len = in.read(buffer)) > 0) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             return String.format("%032x", new BigInteger(1, digest.digest()));
         } catch (Exception e) {
             return "";
