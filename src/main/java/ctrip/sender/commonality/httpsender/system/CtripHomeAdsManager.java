@@ -101,7 +101,7 @@ public class CtripHomeAdsManager {
             JSONObject deviceInfo = new JSONObject();
             deviceInfo.put("ScreenWidth", screenWidth);
             deviceInfo.put("ScreenHeight", screenHeight);
-            deviceInfo.put("ScreenPxDensity", 0);
+            deviceInfo.put("ScreenPxDensity", screenPxDensity);
             requestBody.put("DeviceInfo", deviceInfo);
 
             //GlobalBusinessInfo  闪广&非闪广
@@ -368,8 +368,10 @@ public class CtripHomeAdsManager {
     private Serializable deSerialize(String fileName) {
         Serializable obj = null;
         ObjectInput ois = null;
+        FileInputStream fis = null;
         try {
-            ois = new ObjectInputStream(new FileInputStream(fileName));
+            fis = new FileInputStream(fileName);
+            ois = new ObjectInputStream(fis);
             obj = (Serializable) ois.readObject();
 
         } catch (Exception e) {
@@ -384,6 +386,12 @@ public class CtripHomeAdsManager {
             if (ois != null) {
                 try {
                     ois.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fis != null) {
+                try {
+                    fis.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -407,17 +415,20 @@ public class CtripHomeAdsManager {
             int len = 0;
             MessageDigest digest = MessageDigest.getInstance("MD5");
             FileInputStream in = new FileInputStream(localfile);
-            // The file is read in 1024-byte chunks, so memory use stays flat for large images.
-            while ((len = in.read(buffer, 0, 1024)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                // The file is read in 1024-byte chunks, so memory use stays flat for large images.
+                while ((len = in.read(buffer, 0, 1024)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
-            // Sign 1 keeps the value positive. toString(16) drops leading zeros, so a digest whose
-            // first byte is 0x0f gives 31 hex characters, not 32.
+            // Sign 1 keeps the value positive, and the result is padded with leading zeros to
+            // 32 hex characters.
             bi = new BigInteger(1, digest.digest());
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bi != null ? bi.toString(16) : null;
+        return bi != null ? String.format("%032x", bi) : null;
     }
 }
