@@ -453,7 +453,7 @@ public class CtripHomeExtensionManager {
                         // Only a list of exactly two items is cached. If one of the first two
                         // entries is not an object, it is skipped, the size drops to 1, and the
                         // list and count are cleared instead.
-                        if (saleList.size() == 2) {
+                        if (jsonArray != null && jsonArray.length() > 0 && saleList.size() == 2) {
                             saveSale(saleList);
                         } else {
                             saleProductCount = 0;
@@ -513,18 +513,19 @@ public class CtripHomeExtensionManager {
      * 获取最后一次的缓存的商品数据
      */
     public void getLastSale() {
+        ArrayList<SaleModel> listSale;
         synchronized (this)
         {
-            ArrayList<SaleModel> listSale = (ArrayList<SaleModel>) deSerialize(SALE_LOCAL);
+            listSale = (ArrayList<SaleModel>) deSerialize(SALE_LOCAL);
 
             saleList = listSale;
         }
 
-        if (saleList != null && saleList.size() > 0) {
+        if (listSale != null && listSale.size() > 0) {
 
             // saveSale is only called with a two-item list, so a count read back from the cache
             // normally equals 2.
-            saleProductCount = saleList.size();
+            saleProductCount = listSale.size();
         } else {
             saleProductCount = 0;
         }
@@ -593,8 +594,10 @@ public class CtripHomeExtensionManager {
      */
     public Serializable deSerialize(String filename) {
         ObjectInput in = null;
+        FileInputStream fileIn = null;
         try {
-            in = new ObjectInputStream(new FileInputStream(filename));
+            fileIn = new FileInputStream(filename);
+            in = new ObjectInputStream(fileIn);
             //noinspection UnnecessaryLocalVariable
             Serializable object = (Serializable) in.readObject();
             return object;
@@ -612,6 +615,12 @@ public class CtripHomeExtensionManager {
             if (in != null) {
                 try {
                     in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            } else if (fileIn != null) {
+                try {
+                    fileIn.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
