@@ -20,6 +20,7 @@ import ctrip.foundation.util.StringUtil;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -34,7 +35,7 @@ public class CtripHomeHistoryManager {
    * Single shared instance. The fields below hold the state of the last history response, so every
    * caller sees the same results.
    */
-  private static CtripHomeHistoryManager mCtripHomeHistoryManager = null;
+  private static volatile CtripHomeHistoryManager mCtripHomeHistoryManager = null;
   private final int DEFAULT_TIMEOUT = 5000;
   public CtripHTTPClient httpClient;
   public String serviceTag = "";
@@ -346,9 +347,11 @@ public class CtripHomeHistoryManager {
           today++;
           timeTag = "今天";
         } else {
-          // Milliseconds elapsed since midnight UTC, because the time is reduced modulo whole days
-          // from epoch time. Example: a currTime of 1.5 days gives 43,200,000 (12 h).
-          long currTime1 = currTime - (currTime / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000);//当前时间在一天之内已过去的毫秒数
+          // Milliseconds elapsed since local midnight, because the time is shifted by the default
+          // time zone offset and reduced modulo whole days. Example: a local time of 1.5 days gives
+          // 43,200,000 (12 h).
+          long localTime = currTime + TimeZone.getDefault().getOffset(currTime);
+          long currTime1 = localTime - (localTime / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000);//当前时间在一天之内已过去的毫秒数
           long timePod = (currTime - clickLongTime);
           // Buckets follow day boundaries, not rolling 24 h spans. Example: with currTime1 of 10
           // h, an item viewed 15 h ago exceeds 10 h but is within 34 h, so it is tagged 昨天.
