@@ -71,6 +71,7 @@ public class CtripHomeSystemNotifyManager {
 
 						ResponseBody body = httpres.body();
 						String string = new String(body.bytes(), "utf-8");
+						boolean delivered = false;
 						try {
 							JSONObject resjson = new JSONObject(string);
 							if (resjson == null) {
@@ -110,6 +111,7 @@ public class CtripHomeSystemNotifyManager {
 									model.type = homepageNotify.optInt("Type");
 
 									if (callBack != null && model != null) {
+										delivered = true;
 										callBack.notifyCallback(true, model);
 										// Returning skips the trailing failure callback, so the
 										// callback runs once per response.
@@ -123,7 +125,7 @@ public class CtripHomeSystemNotifyManager {
 								callBack.notifyCallback(false, null);
 							}
 						} catch (Exception e) {
-							if (callBack != null) {
+							if (callBack != null && !delivered) {
 								callBack.notifyCallback(false, null);
 							}
 
