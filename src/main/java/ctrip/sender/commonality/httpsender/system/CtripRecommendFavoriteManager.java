@@ -187,6 +187,9 @@ public class CtripRecommendFavoriteManager {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (callBack != null) {
+                                callBack.response(false, null);
+                            }
                         }
                     }
                 }, DEFAULT_TIMEOUT);
