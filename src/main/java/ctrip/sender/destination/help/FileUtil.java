@@ -34,14 +34,17 @@ public class FileUtil {
         }
         try {
             InputStream in = new FileInputStream(file);
-            byte[] data = new byte[(int) file.length()];
-            int off = 0;
-            int len;
-            while (off < data.length && (len = in.read(data, off, data.length - off)) > 0) {
-                off += len;
+            try {
+                byte[] data = new byte[(int) file.length()];
+                int off = 0;
+                int len;
+                while (off < data.length && (len = in.read(data, off, data.length - off)) > 0) {
+                    off += len;
+                }
+                return new String(data, 0, off, "UTF-8");
+            } finally {
+                in.close();
             }
-            in.close();
-            return new String(data, 0, off, "UTF-8");
         } catch (IOException e) {
             return "";
         }
@@ -54,8 +57,11 @@ public class FileUtil {
                 file.getParentFile().mkdirs();
             }
             OutputStream out = new FileOutputStream(file);
-            out.write(content.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(content.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             return true;
         } catch (IOException e) {
             return false;
