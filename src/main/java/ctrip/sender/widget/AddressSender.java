@@ -251,7 +251,7 @@ public class AddressSender extends Sender {
                 }
                 return result;
             }
-        }, "sendAddAddress");
+        }, "sendEditAddress");
         if (model.isCanSender()) {
             BusinessRequestEntity sendBase = BusinessRequestEntity.getInstance();
             CustomerAddressOperateRequest request = new CustomerAddressOperateRequest();
