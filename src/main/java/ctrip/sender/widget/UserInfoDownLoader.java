@@ -153,6 +153,7 @@ public class UserInfoDownLoader extends Sender {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 
 			}
@@ -184,32 +185,32 @@ public class UserInfoDownLoader extends Sender {
 					PersonDownloader.DownloaderStateEnum.isLoading);
 
 			// The user id is captured at send time. If another user is logged in when the response
-			// arrives, the load counts as failed, though the cached model was already overwritten.
+			// arrives, the load counts as failed and the cached model is left untouched.
 			final String userId = BusinessController
 					.getAttribute(CacheKeyEnum.user_id);
 			SenderCallBack senderCallBack = new SenderCallBack() {
 				@Override
 				public boolean senderSuccess(SenderTask senderTask, int index) {
-					lastUserSummaryRefreshTime = DateUtil.getLocalCalendar()
-							.getTimeInMillis();
 					BusinessResponseEntity resEntity = senderTask
 							.getResponseEntityArr()[index];
-					OtherUserSummaryResponse response = (OtherUserSummaryResponse) resEntity
-							.getResponseBean();
-					UserInfoViewModel infoViewModel = SessionCache
-							.getInstance().getUserInfoViewModel();
-					infoViewModel.cachAmount = response.assetAccountInfoModel.cashAmount;
-					infoViewModel.travelmoneyAmount = response.assetAccountInfoModel.travelTicketAmount;
-					infoViewModel.merchantBalance = response.assetAccountInfoModel.merchantBalance;
-					infoViewModel.strCachAmount = showPriceType(response.assetAccountInfoModel.cashAmount);
-					infoViewModel.couponAmount.priceValue = response.assetAccountInfoModel.couponAmount.priceValue;
-					infoViewModel.strTravelmoneyAmount = showPriceType(response.assetAccountInfoModel.travelTicketAmount);
-					infoViewModel.strMerchantBalance = showPriceType(response.assetAccountInfoModel.merchantBalance);
-					infoViewModel.experience = response.assetAccountInfoModel.experienceAmount;
-					SessionCache.getInstance().put(
-							SessionCache.SessionCacheEnum.userInfoModel, infoViewModel);
 					if (userId.equalsIgnoreCase(BusinessController
 							.getAttribute(CacheKeyEnum.user_id))) {
+						lastUserSummaryRefreshTime = DateUtil.getLocalCalendar()
+								.getTimeInMillis();
+						OtherUserSummaryResponse response = (OtherUserSummaryResponse) resEntity
+								.getResponseBean();
+						UserInfoViewModel infoViewModel = SessionCache
+								.getInstance().getUserInfoViewModel();
+						infoViewModel.cachAmount = response.assetAccountInfoModel.cashAmount;
+						infoViewModel.travelmoneyAmount = response.assetAccountInfoModel.travelTicketAmount;
+						infoViewModel.merchantBalance = response.assetAccountInfoModel.merchantBalance;
+						infoViewModel.strCachAmount = showPriceType(response.assetAccountInfoModel.cashAmount);
+						infoViewModel.couponAmount.priceValue = response.assetAccountInfoModel.couponAmount.priceValue;
+						infoViewModel.strTravelmoneyAmount = showPriceType(response.assetAccountInfoModel.travelTicketAmount);
+						infoViewModel.strMerchantBalance = showPriceType(response.assetAccountInfoModel.merchantBalance);
+						infoViewModel.experience = response.assetAccountInfoModel.experienceAmount;
+						SessionCache.getInstance().put(
+								SessionCache.SessionCacheEnum.userInfoModel, infoViewModel);
 						LogUtil.v("========UID一致");
 						getInstance().getLoadingState(PersonDownloader.OperateStateEnum.Update,
 								PersonDownloader.DownloaderStateEnum.isLoadingSuccess);
