@@ -1,5 +1,7 @@
 package ctrip.viewcache.save.utils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -26,9 +28,11 @@ public class ViewDataActionUtils {
 
     public void readXmlRes(int[] rawIds) {
         for (int rawId : rawIds) {
+            InputStream in = null;
             try {
                 XmlPullParser parser = Xml.newPullParser();
-                parser.setInput(FoundationContextHolder.context.getResources().openRawResource(rawId), "UTF-8");
+                in = FoundationContextHolder.context.getResources().openRawResource(rawId);
+                parser.setInput(in, "UTF-8");
                 while (parser.next() != XmlPullParser.END_DOCUMENT) {
                     if (parser.getEventType() == XmlPullParser.START_TAG && parser.getDepth() == 2) {
                         HashMap<String, String> attributes = new HashMap<String, String>();
@@ -42,6 +46,13 @@ public class ViewDataActionUtils {
                 }
             } catch (Exception e) {
                 LogUtil.e("ViewDataActionUtils", e);
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
     }
