@@ -444,6 +444,10 @@ public class CitySelectUtil
             HashMap<String, ArrayList<CityModelForCityList>> citHashMap = (HashMap<String, ArrayList<CityModelForCityList>>)Bus
                     .callData(null, "train/get_station_list");
             cityModelForCityLists.clear();
+            if (citHashMap == null)
+            {
+                return cityModelForCityLists;
+            }
             for (String key : indexs)
             {
                 ArrayList<CityModelForCityList> list = citHashMap.get(key);
@@ -490,6 +494,10 @@ public class CitySelectUtil
         	 HashMap<String, ArrayList<CityModelForCityList>> citHashMap = (HashMap)Bus.callData(null,
                      "hotel/db/get_group_hotel_city_list");
         	 cityModelForCityLists.clear();
+             if (citHashMap == null)
+             {
+                 return cityModelForCityLists;
+             }
              for (String key : indexs)
              {
                  ArrayList<CityModelForCityList> list = citHashMap.get(key);
@@ -540,6 +548,10 @@ public class CitySelectUtil
             // 取非热门城市
             ArrayList<CityModelForCityList> citys = (ArrayList<CityModelForCityList>)Bus.callData(
                     null, "destination/getDestinationDomesticNormalCitys");
+            if (hotCitys == null || citys == null)
+            {
+                return cityModelForCityLists;
+            }
 
             // Destination lists arrive as two plain lists, not grouped maps, so at most one header
             // is built: a 热门城市 entry when hot cities exist.
@@ -570,6 +582,10 @@ public class CitySelectUtil
             // 取非热门城市
             ArrayList<CityModelForCityList> citys = (ArrayList<CityModelForCityList>)Bus.callData(
                     null, "destination/getDestinationGlobalNormalCitys");
+            if (hotCitys == null || citys == null)
+            {
+                return cityModelForCityLists;
+            }
 
             // Same layout as 4134, built from the global destination lists.
             int size = hotCitys.size();
@@ -594,6 +610,10 @@ public class CitySelectUtil
             // 4145 builds from the same hotel city source as 4128 but keeps its own cache entry.
             HashMap<String, ArrayList<CityModelForCityList>> citHashMap = (HashMap)Bus.callData(null,
                     "hotel/db/get_all_hotel_city");
+            if (citHashMap == null)
+            {
+                return cityModelForCityLists;
+            }
             for (String key : indexs)
             {
                 ArrayList<CityModelForCityList> list = citHashMap.get(key);
@@ -639,9 +659,9 @@ public class CitySelectUtil
             break;
         }
 
-        // A size is never negative, so every type except 4185 is cached, an empty list included.
-        // getCityList then keeps returning that cached list without calling this method again.
-        if (cityModelForCityLists.size() >= 0 && businessType != 4185)
+        // Every type except 4185 is cached when its list is not empty. An empty list is not
+        // stored, so the next getCityList calls this method again.
+        if (cityModelForCityLists.size() > 0 && businessType != 4185)
         {
             cacheMap.put(businessType, cityModelForCityLists);
 
@@ -694,7 +714,7 @@ public class CitySelectUtil
     public ArrayList<CityModelForCityList> getCityList(int businessType)
     {
         // A cache hit returns the cached list object itself, so a caller that changes it changes
-        // the cache. On a miss the list is built and, for every type but 4185, stored.
+        // the cache. On a miss the list is built and, for every type but 4185, stored when not empty.
         if (cacheMap.containsKey(businessType) && cacheMap.get(businessType) != null)
         {
             return cacheMap.get(businessType);
