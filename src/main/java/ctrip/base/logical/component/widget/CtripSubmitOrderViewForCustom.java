@@ -60,7 +60,7 @@ public class CtripSubmitOrderViewForCustom extends CtripSubmitOrderView {
 		mTextViewSubmit = new CtripTextView(context);
 		mTextViewSubmit.setGravity(Gravity.CENTER);
 		mTextViewSubmit.setText(mTextSubmitValue);
-		mTextViewSubmit.setBackgroundResource(R.drawable.common_btn_pay_selector);
+		mTextViewSubmit.setBackgroundResource(nTextSubmitBg);
 		mTextViewSubmit.setTextAppearance(getContext(), nTextSubmitStyle);
 		mTextViewSubmit.setOnClickListener(mClickListener);
 		addView(mTextViewSubmit, linearParams);

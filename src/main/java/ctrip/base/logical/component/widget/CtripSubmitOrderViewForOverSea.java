@@ -45,7 +45,7 @@ public class CtripSubmitOrderViewForOverSea extends CtripSubmitOrderViewV2 {
 		mTextViewSubmit = new CtripTextView(context);
 		mTextViewSubmit.setGravity(Gravity.CENTER);
 		mTextViewSubmit.setText(mTextSubmitValue);
-		mTextViewSubmit.setBackgroundResource(R.drawable.common_btn_pay_selector);
+		mTextViewSubmit.setBackgroundResource(nTextSubmitBg);
 		mTextViewSubmit.setTextAppearance(getContext(), nTextSubmitStyle);
 		mTextViewSubmit.setOnClickListener(mClickListener);
 		addView(mTextViewSubmit, linearParams);
