@@ -708,10 +708,12 @@ public class CtripImageScrollView extends LinearLayout {
 	}
 
 	/**
-	 * Assumes both arrow buttons exist. They are looked up only when the layout contains
-	 * image_click_layout.
+	 * Does nothing when the layout has no image_click_layout, so the arrows were not looked up.
 	 */
 	private void updateArrowState() {
+		if (previousButton == null || nextButton == null) {
+			return;
+		}
 
 		// 更新图片的滑动箭头的显示
 		if (nPosition != 0) {
