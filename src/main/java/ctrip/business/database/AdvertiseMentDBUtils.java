@@ -36,8 +36,8 @@ public class AdvertiseMentDBUtils
 		// An empty list returns before the stored version is read or written.
 		if (responseList.size() == 0)
 			return;
-		// All rows and the version update run in one transaction. A failing item is printed and
-		// skipped, and the others are still written.
+		// All rows and the version update run in one transaction. A database error on any item
+		// rolls the whole batch back; other failing items are printed and skipped.
 		DB.IDoInTx sqliteTX = new DB.IDoInTx()
 		{
 
@@ -49,8 +49,9 @@ public class AdvertiseMentDBUtils
 				int maxVersion = StringUtil.toInt(value);
 
 				boolean isExcute = false;
-				// The version is raised before the operate type is checked, so deleted and failed
-				// items also advance it. For example, stored 5 and items at 7 and 6 store 7.
+				// The version is raised before the operate type is checked, so deleted items and
+				// items skipped on a non-database error also advance it. For example, stored 5 and
+				// items at 7 and 6 store 7.
 				for (int i = 0, ie = responseList.size(); i < ie; i++)
 				{
 					if (maxVersion < responseList.get(i).dataVersion)
@@ -99,13 +100,17 @@ public class AdvertiseMentDBUtils
 								isExcute = DbManage.getInstance(DbManage.DBType.ctripBusiness).excuteBySqlAndMapNoTx(tx, "insertAdActivityInfo", paramMap);
 							}
 						}
+					} catch (SqliteException e)
+					{
+						e.printStackTrace();
+						throw e;
 					} catch (Exception ex)
 					{
 						ex.printStackTrace();
 					}
 				}
-				// This is written even when every item failed, so those items are not fetched
-				// again under this version.
+				// This is written even when every item failed on a non-database error, so those
+				// items are not fetched again under this version.
 				OtherDBUtil.updateListVersionByKeyNoTX(tx, DBToolsUtil.KEY_ADACTIVITY_INFO_VERSION_NAME, "" + maxVersion, "" + maxVersion, "0");
 			}
 		};
