@@ -223,6 +223,7 @@ public class CtripPassengerManager extends Sender {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -475,6 +476,7 @@ public class CtripPassengerManager extends Sender {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -505,6 +507,7 @@ public class CtripPassengerManager extends Sender {
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
