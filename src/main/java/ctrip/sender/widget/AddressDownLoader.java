@@ -186,6 +186,7 @@ public class AddressDownLoader extends Sender {
                         // An interrupt ends the wait early, and the caller returns before the data
                         // has arrived.
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
@@ -226,12 +227,10 @@ public class AddressDownLoader extends Sender {
                 public boolean senderSuccess(SenderTask task, int errorNoServer) {
                     BusinessResponseEntity responseEntity = task.getResponseEntityArr()[errorNoServer];
                     CustomerAddressSearchResponse response = (CustomerAddressSearchResponse) responseEntity.getResponseBean();
-                    // The cloned list is cached before the user check, so the cache holds the
-                    // reply even when the state is then set to isLoadingFail.
-                    SessionCache.getInstance().put(SessionCache.SessionCacheEnum.addressList, ListUtil.cloneList(response.addressItemList));
-                    // If another user logged in meanwhile, the reply is reported as a failure,
-                    // which lets the next download fetch again for the new user.
+                    // If another user logged in meanwhile, the reply is not cached and is reported
+                    // as a failure, which lets the next download fetch again for the new user.
                     if (userId.equalsIgnoreCase(BusinessController.getAttribute(CacheKeyEnum.user_id))) {
+                        SessionCache.getInstance().put(SessionCache.SessionCacheEnum.addressList, ListUtil.cloneList(response.addressItemList));
                         AddressDownLoader.getInstance().getLoadingState(PersonDownloader.OperateStateEnum.Update,
                                 PersonDownloader.DownloaderStateEnum.isLoadingSuccess);
                         sendMessageFinishGetAddress(true, responseEntity);
@@ -317,6 +316,7 @@ public class AddressDownLoader extends Sender {
                         }
                     } catch (InterruptedException e) {
                         e.printStackTrace();
+                        Thread.currentThread().interrupt();
                     }
                 }
             }
