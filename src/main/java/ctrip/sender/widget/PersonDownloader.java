@@ -182,6 +182,7 @@ public class PersonDownloader extends Sender{
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
@@ -263,16 +264,15 @@ public class PersonDownloader extends Sender{
 						__totalPage = (resBean.passengerTotal % PAGE_SIZE) == 0 ? resBean.passengerTotal / PAGE_SIZE : (resBean.passengerTotal / PAGE_SIZE) + 1;
 					}
 					
-					// This page is appended to the list already in SessionCache, and the list is
-					// stored back with this page index.
-					ArrayList<PersonModel> updatePersonList = SessionCache.getInstance().getPersonList();
-					updatePersonList.addAll(personList);
-					SessionCache.getInstance().put(SessionCache.SessionCacheEnum.personList, updatePersonList);
-					SessionCache.getInstance().put(SessionCache.SessionCacheEnum.personListPageIndex, pageIndex);
-
 					// If the user changed, the state becomes isLoadingFail and listeners get
-					// failure, although this page was already appended above.
+					// failure, and this page is not appended.
 					if (userId.equalsIgnoreCase(BusinessController.getAttribute(CacheKeyEnum.user_id))) {
+						// This page is appended to the list already in SessionCache, and the list is
+						// stored back with this page index.
+						ArrayList<PersonModel> updatePersonList = SessionCache.getInstance().getPersonList();
+						updatePersonList.addAll(personList);
+						SessionCache.getInstance().put(SessionCache.SessionCacheEnum.personList, updatePersonList);
+						SessionCache.getInstance().put(SessionCache.SessionCacheEnum.personListPageIndex, pageIndex);
 						LogUtil.v("========UID一致");
 						PersonDownloader.getInstance().getLoadingState(OperateStateEnum.Update, DownloaderStateEnum.isLoadingSuccess);//获取出差人信息结束
 						sendMessageFinishGetPerson(true, responseEntity);
@@ -413,6 +413,7 @@ public class PersonDownloader extends Sender{
 					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
