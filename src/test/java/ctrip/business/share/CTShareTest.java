@@ -20,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +29,7 @@ import com.sina.weibo.sdk.api.share.WeiboShareSDK;
 
 import org.robolectric.android.controller.ActivityController;
 
+import ctrip.business.share.system.EmailEntryActivity;
 import ctrip.business.share.wbsina.WBSinaEntryActivity;
 import ctrip.business.share.util.CTShareUtil;
 import ctrip.business.share.wxapi.WXBaseEntryActivity;
@@ -111,6 +114,36 @@ public class CTShareTest {
         entry.newIntent(answer);
         assertEquals(1, results.size());
         assertEquals(CTShare.CTShareResult.CTShareResultSuccess, results.get(0));
+    }
+
+    /** 图片经邮件分享：选择器里要的是邮件类型 message/rfc822 */
+    @Test
+    public void emailShareWithImageAsksForMailApps() throws Exception {
+        File image = new File(app.getCacheDir(), "share.png");
+        new FileOutputStream(image).close();
+        CTShareModel model = new CTShareModel("标题", "内容", "http://127.0.0.1/page", image.getPath());
+        new CTShare(activity, "test").doOneShare(model, CTShare.CTShareType.CTShareTypeEmail, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EmailEntryActivity.class.getName(), open.getComponent().getClassName());
+        EmailEntryActivity entry = Robolectric.buildActivity(EmailEntryActivity.class, open).setup().get();
+        Intent chooser = shadowOf(entry).getNextStartedActivity();
+        assertEquals("message/rfc822", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+    }
+
+    /** “更多”分享没有标题时，正文照样带上 */
+    @Test
+    public void moreShareWithoutTitleKeepsTheText() {
+        final CTShareModel model = new CTShareModel("", "内容", null, (String) null);
+        new CTShare(activity, "test").doCustomShare(new CTShare.CTShareDataSourceListener() {
+            @Override
+            public CTShareModel getShareModel(CTShare.CTShareType type) {
+                return model;
+            }
+        }, listener);
+        CTShareView.dlg.findViewById(R.id.share_sdk_more_btn).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals("内容", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
     @Test

@@ -216,6 +216,25 @@ public class GuideAndCaptchaTest {
     }
 
     @Test
+    public void captchaCheckWithoutNetworkLetsUserRetry() throws Exception {
+        starter.start(new Intent().setClassName("ctrip.android.watch", CtripSplashActivity.class.getName()));
+        starter.follow(3000, 20000);
+        AppServer own = new AppServer(new AppServiceHandler(), new AppHttpHandler());
+        CtripConfig.PORT_TEST = own.start(0);
+        CommConfig.getInstance().getCommConfigSource().antiBot();
+        waitUntil(() -> captchaDialog() != null && ((ImageView) captchaDialog().findViewById(R.id.identify_img)).getDrawable() != null);
+        final Dialog dialog = captchaDialog();
+        // 提交时服务器连不上: 提示网络, 提交按钮回来
+        own.stop();
+        ((EditText) dialog.findViewById(R.id.enter_code)).setText("1234");
+        dialog.findViewById(R.id.identify_sure_btn).performClick();
+        waitUntil(() -> dialog.findViewById(R.id.identify_failed_hint).getVisibility() == View.VISIBLE);
+        assertEquals("网络不给力，请刷新图片后重试", ((TextView) dialog.findViewById(R.id.identify_failed_hint)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.identify_sure_btn).getVisibility());
+        dialog.findViewById(R.id.identify_close_btn).performClick();
+    }
+
+    @Test
     public void threeShakesLocateThenCallHotelModule() throws Exception {
         final List<String> calls = new ArrayList<String>();
         Bus.register(new BusObject("hotel") {

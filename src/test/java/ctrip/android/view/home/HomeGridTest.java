@@ -2,12 +2,17 @@ package ctrip.android.view.home;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
 import ctrip.android.view.h5.view.H5Container;
 import ctrip.base.logical.component.controler.CtripAppController;
 import ctrip.business.R;
+import ctrip.business.database.DBToolsUtil;
+import ctrip.business.database.OtherDBUtil;
+import ctrip.business.orm.DB;
+import ctrip.business.orm.DbManage;
 import ctrip.start.PhoneStarter;
 
 import org.junit.BeforeClass;
@@ -47,6 +52,26 @@ public class HomeGridTest {
         starter.follow(1000, 3000);
         Intent last = starter.startedIntents.get(starter.startedIntents.size() - 1);
         assertEquals(H5Container.class.getName(), last.getComponent().getClassName());
+    }
+
+    @Test
+    public void trainEntryFetchesADueStationListAndTheHomeStays() throws Exception {
+        PhoneStarter starter = new PhoneStarter();
+        starter.start(new Intent().setClassName("ctrip.android.watch", CtripSplashActivity.class.getName()));
+        Activity home = starter.follow(3000, 20000);
+        // the station list is due for an update; the train module is not in this app
+        DbManage.getInstance(DbManage.DBType.ctripBusiness).doInOneTx(new DB.IDoInTx() {
+            public void doInTx(SQLiteDatabase tx) {
+                OtherDBUtil.updateListVersionByKeyNoTX(tx, DBToolsUtil.KEY_RAILCITY_VERSION_NAME, "1", "2", "1");
+            }
+        });
+        assertTrue(PhoneStarter.click(home, "home_index_train"));
+        PhoneStarter.waitFor(new java.util.concurrent.Callable<Boolean>() {
+            public Boolean call() {
+                return OtherDBUtil.getIsNeedUpdateByVersionKey(DBToolsUtil.KEY_RAILCITY_VERSION_NAME) == 0 && !CtripAppController.isUpdatingTrainCity();
+            }
+        });
+        assertEquals(home, starter.follow(1000, 3000));
     }
 
     @Test

@@ -3,6 +3,7 @@ package ctrip.base.logical.picupload;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -127,6 +128,15 @@ public class ImagePickerTest {
         assertEquals(FakeMediaProvider.paths.get(0), album.images.get(0).allPath);
     }
 
+    /** 缩放在后台线程里做, 结果回到主线程 */
+    private void awaitPicked() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (picked.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     private void check(GridView grid, int position) {
         View item = grid.getAdapter().getView(position, null, grid);
         item.findViewById(R.id.album_pic_select_btn).performClick();
@@ -146,11 +156,7 @@ public class ImagePickerTest {
         check(grid, 1);
 
         picker.findViewById(R.id.album_done_btn).performClick();
-        long end = System.currentTimeMillis() + 10000;
-        while (picked.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        awaitPicked();
         assertEquals(2, picked.size());
         assertEquals(FakeMediaProvider.paths.get(0), picked.get(0).originImagePath);
         assertEquals(FakeMediaProvider.paths.get(2), picked.get(1).originImagePath);
@@ -180,5 +186,54 @@ public class ImagePickerTest {
         CheckedImgViewFragment viewer = (CheckedImgViewFragment) picker.getSupportFragmentManager()
                 .findFragmentByTag(CheckedImgViewFragment.getTagName());
         assertEquals(FakeMediaProvider.paths.get(1), viewer.getImages().get(viewer.getImagePosition()).allPath);
+    }
+
+    @Test
+    public void samePhotoNameInTwoFoldersGivesTwoCopies() throws Exception {
+        File other = new File(Environment.getExternalStorageDirectory(), "DCIM/Other/IMG_0.jpg");
+        other.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(other);
+        Bitmap.createBitmap(600, 800, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        out.close();
+        FakeMediaProvider.paths.add(other.getPath());
+        ImagePickerActivity picker = openPicker(2);
+        ListView albums = (ListView) picker.findViewById(R.id.lv_album);
+        // 两个相册里各勾一张 IMG_0.jpg
+        for (int i = 0; i < 2; i++) {
+            albums.performItemClick(albums.getAdapter().getView(i, null, albums), i, i);
+            shadowOf(Looper.getMainLooper()).idle();
+            check((GridView) picker.findViewById(R.id.album_pic_gv), 0);
+            if (i == 0) {
+                picker.onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        picker.findViewById(R.id.album_done_btn).performClick();
+        awaitPicked();
+        assertEquals(2, picked.size());
+        assertTrue(!picked.get(0).imagePath.equals(picked.get(1).imagePath));
+    }
+
+    @Test
+    public void cameraLeavingNoPhotoReportsCancel() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> calls = new ArrayList<String>();
+        new ImagePicker(host).openCamera(false, new ImagePickerCallback() {
+            @Override
+            public void onPickSuccess(ArrayList<ImagePicker.ImageInfo> picInfoList) {
+                calls.add("success");
+            }
+
+            @Override
+            public void onPickCancel() {
+                calls.add("cancel");
+            }
+        });
+        CameraActivity camera = Robolectric.buildActivity(CameraActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        // 相机应用回答 OK，却没有写下照片
+        shadowOf(camera).receiveResult(shadowOf(camera).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        assertEquals("[cancel]", calls.toString());
+        assertTrue(camera.isFinishing());
     }
 }

@@ -111,6 +111,16 @@ public class CtripLoadingLayoutTest {
         assertEquals("t1", failToken);
     }
 
+    /** 页面移出窗口后再放回(如返回到复用的页面), 结果仍回调给监听者 */
+    @Test
+    public void reattachedLayoutReportsAgain() {
+        CtripLoadingLayout layout = layout(true);
+        activity.setContentView(new View(activity));
+        activity.setContentView(layout);
+        layout.bussinessFail("t1", error(90001), false);
+        assertEquals("t1", failToken);
+    }
+
     @Test
     public void successHidesErrorAndCounts() {
         CtripLoadingLayout layout = layout(true);

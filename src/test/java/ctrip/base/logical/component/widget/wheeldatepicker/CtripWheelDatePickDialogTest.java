@@ -83,6 +83,23 @@ public class CtripWheelDatePickDialogTest {
         assertEquals(1, picked[2]);
     }
 
+    /** 设了最小日期: 打开过一次后, 下一次仍停在最小日期 */
+    @Test
+    public void minDateHoldsForTheNextDialog() {
+        Calendar min = Calendar.getInstance();
+        min.set(2000, Calendar.MARCH, 1);
+        CtripWheelDatePickDialog.minDate = min;
+        try {
+            open(1990, Calendar.JANUARY, 5);
+            confirm(open(1990, Calendar.JANUARY, 5));
+        } finally {
+            CtripWheelDatePickDialog.minDate = null;
+        }
+        assertEquals(2000, picked[0]);
+        assertEquals(3, picked[1]);
+        assertEquals(1, picked[2]);
+    }
+
     @Test
     public void cancelDoesNotReport() {
         CtripWheelDatePickDialog dialog = open(1990, Calendar.JANUARY, 5);
