@@ -128,7 +128,7 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
 		// A delayMillis of zero or less disables fading. A running task is reused by resetting its
 		// counter.
 		if (delayMillis > 0) {
-			if (fadeOutTask == null || !fadeOutTask.resetIfRunning()) {
+			if (fadeOutTask == null || !fadeOutTask.resetCounter()) {
 				fadeOutTask = new FadeOutTask();
 				fadeOutTask.execute();
 			}
@@ -160,11 +160,8 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
 			return null;
 		}
 
-		public synchronized void resetCounter() {
-			elapsed = 0;
-		}
-
-		private synchronized boolean resetIfRunning() {
+		/** Restarts the wait of a task still running; answers whether it was. */
+		public synchronized boolean resetCounter() {
 			if (running) {
 				elapsed = 0;
 			}
