@@ -88,9 +88,8 @@ public class BusinessSystem {
 	 * Returned as sendServer gives it; this service has no result-flag check.
 	 */
 	public BusinessResponseEntity getPassengerSearch(BusinessRequestEntity inputModel) {
-		BusinessResponseEntity outputModel = CtripBusiness
+		return CtripBusiness
 				.sendServer(inputModel, CustomerPassengerSearchResponse.class);
-		return outputModel;
 	}
 
 	public BusinessResponseEntity getPassengerOperate(BusinessRequestEntity inputModel) {
@@ -112,9 +111,8 @@ public class BusinessSystem {
 	}
 
 	public BusinessResponseEntity getAddressSearch(BusinessRequestEntity inputModel) {
-		BusinessResponseEntity outputModel = CtripBusiness.sendServer(inputModel,
+		return CtripBusiness.sendServer(inputModel,
 				CustomerAddressSearchResponse.class);
-		return outputModel;
 	}
 
 	public BusinessResponseEntity getAddressOperate(BusinessRequestEntity inputModel) {
@@ -148,15 +146,13 @@ public class BusinessSystem {
 	}
 
 	public BusinessResponseEntity getPushNotification(BusinessRequestEntity inputModel) {
-		BusinessResponseEntity outputModel = CtripBusiness.sendServer(inputModel,
+		return CtripBusiness.sendServer(inputModel,
 				CustomerNotificationPushResponse.class);
-		return outputModel;
 	}
 
 	public BusinessResponseEntity getCustomerCouponSearch(BusinessRequestEntity inputModel) {
-		BusinessResponseEntity outputModel = CtripBusiness.sendServer(inputModel,
+		return CtripBusiness.sendServer(inputModel,
 				CustomerCouponSearchResponse.class);
-		return outputModel;
 	}
 
 	public BusinessResponseEntity getActiveiPhoneApp(BusinessRequestEntity inputModel) {

@@ -40,10 +40,10 @@ public class CommonBaseExecutor {
 
 	/**
 	 * Before home exists, the splash screen is started with START_HOME so startup runs first, and
-	 * pagen is dropped. Once home exists, activities above it are cleared and pagen selects the
+	 * pageIndex is dropped. Once home exists, activities above it are cleared and pageIndex selects the
 	 * page.
 	 */
-	public void goHome(Context context, int pagen) {
+	public void goHome(Context context, int pageIndex) {
 		if (!CtripBaseApplication.getInstance().isHomeCreated) {
 			Intent intent = new Intent(context, CtripSplashActivity.class);
 			intent.putExtra("START_HOME", true);
@@ -53,7 +53,7 @@ public class CommonBaseExecutor {
 		} else {
 			Intent intent = new Intent(CtripBaseApplication.getInstance(),
 					CtripHomeActivity.class);
-			intent.putExtra("HOME_PAGE_INDEX", pagen);
+			intent.putExtra("HOME_PAGE_INDEX", pageIndex);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			context.startActivity(intent);
 		}
@@ -140,7 +140,7 @@ public class CommonBaseExecutor {
 			// The login entrance is set before the login page opens.
 			Bus.callData(CtripBaseApplication.getInstance(),
 					"login/setLoginEntrance", LoginEntranceEnum.Login);
-			CtripLoginModel.LoginModelBuilder builder = new CtripLoginModel.LoginModelBuilder(1);
+			CtripLoginModel.LoginModelBuilder builder = new CtripLoginModel.LoginModelBuilder(CtripLoginManager.LoginForMemberTag);
 			builder.setShowMemberOrNot(false);
 			CtripLoginManager.goLogin(builder.creat(), (Activity) context);
 			break;
@@ -148,7 +148,7 @@ public class CommonBaseExecutor {
 			CtripActionLogUtil.logCode("c_menu_feedback");
 			H5JumpModel.H5JumpModelBuilder feedBuilder = new H5JumpModel.H5JumpModelBuilder();
 			feedBuilder.type = "myctrip";
-			feedBuilder.modelType = 5;
+			feedBuilder.modelType = CtripH5Manager.H5MYCTRIPTYPE;
 			feedBuilder.myCtripActionType = 17;
 			H5JumpModel model = feedBuilder.creator();
 			CtripH5Manager.goToH5Container((Activity) context, model);
@@ -169,7 +169,7 @@ public class CommonBaseExecutor {
 
 	private void gotoOrderPage(Activity activity) {
 		H5JumpModel.H5JumpModelBuilder feedBuilder = new H5JumpModel.H5JumpModelBuilder();
-		feedBuilder.modelType = 5;
+		feedBuilder.modelType = CtripH5Manager.H5MYCTRIPTYPE;
 		feedBuilder.myCtripActionType = 36;
 		CtripH5Manager.goToH5Container(activity, feedBuilder.creator());
 

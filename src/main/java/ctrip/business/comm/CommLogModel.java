@@ -199,19 +199,19 @@ public class CommLogModel {
      */
     public static CommLogModel buildCommDataLogResponse(Task task, ResponseDataBean responseDataBean) {
         // Same as the request builder, but reads through getters and uses log type 2.
-        CommLogModel commDataLogRequest = null;
+        CommLogModel commDataLogResponse = null;
         if (null != responseDataBean) {
             byte[] headPrefixData = responseDataBean.getHeadPrefixData();
             byte[] headData = responseDataBean.getHeadData();
             byte[] bodyData = responseDataBean.getBodyData();
             String charsetName = responseDataBean.getCharsetName();
             try {
-                commDataLogRequest = buildLog(task, new String(headPrefixData, charsetName), new String(headData, charsetName), new String(bodyData, charsetName), 2);
+                commDataLogResponse = buildLog(task, new String(headPrefixData, charsetName), new String(headData, charsetName), new String(bodyData, charsetName), 2);
             } catch (UnsupportedEncodingException e) {
                 CommLogUtil.d("data_log", "UnsupportedEncodingException:"+e);
             }
         }
-        return commDataLogRequest;
+        return commDataLogResponse;
     }
 
     /**
@@ -220,26 +220,26 @@ public class CommLogModel {
      */
     private static CommLogModel buildLog(Task task, String headPrefix, String head, String body, int logType) {
 
-        CommLogModel commDataLogRequest = new CommLogModel();
+        CommLogModel logModel = new CommLogModel();
         // Always 1 here, for both requests and responses.
-        commDataLogRequest.setPlatform_code(1);
-        commDataLogRequest.setToken(task.getToken());
-        commDataLogRequest.setService_code(task.getBusinessCode());
-        commDataLogRequest.setThread_id(Thread.currentThread().getId() + "");
+        logModel.setPlatform_code(1);
+        logModel.setToken(task.getToken());
+        logModel.setService_code(task.getBusinessCode());
+        logModel.setThread_id(Thread.currentThread().getId() + "");
         // Depth 2 skips describeCaller (0) and buildLog (1), so it names buildCommDataLogRequest
         // or buildCommDataLogResponse.
-        commDataLogRequest.setCaller_info(describeCaller(2));
-        commDataLogRequest.setLog_type(logType);
-        commDataLogRequest.setData_headPrefix(headPrefix);
-        commDataLogRequest.setData_head(head);
-        commDataLogRequest.setData_body(body);
+        logModel.setCaller_info(describeCaller(2));
+        logModel.setLog_type(logType);
+        logModel.setData_headPrefix(headPrefix);
+        logModel.setData_head(head);
+        logModel.setData_body(body);
         // Truncated to whole seconds: 1,234,567 ms becomes 1,234.
-        commDataLogRequest.setOccur_time(System.currentTimeMillis() / 1000);
-        commDataLogRequest.setIp(task.getIpForLog());
-        commDataLogRequest.setPort(task.getPortString());
-        commDataLogRequest.setClient_id(CommConfig.getInstance().getCommConfigSource().getClientID());
-        commDataLogRequest.setClient_id_createByClient(CommConfig.getInstance().getCommConfigSource().getClientIDByClient());
-        return commDataLogRequest;
+        logModel.setOccur_time(System.currentTimeMillis() / 1000);
+        logModel.setIp(task.getIpForLog());
+        logModel.setPort(task.getPortString());
+        logModel.setClient_id(CommConfig.getInstance().getCommConfigSource().getClientID());
+        logModel.setClient_id_createByClient(CommConfig.getInstance().getCommConfigSource().getClientIDByClient());
+        return logModel;
     }
 
     /**

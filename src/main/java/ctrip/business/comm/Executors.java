@@ -48,13 +48,13 @@ public class Executors {
         Task task = new Task(requestEntity);
         task.setStartTime(DateUtil.getCurrentTime());
 
-        long aTime = System.currentTimeMillis();
+        long serializeStart = System.currentTimeMillis();
         // On any exception this returns null and records SERIALIZE_REQUEST_FAIL on the task.
         // buildRequest still receives that null.
         byte[] requestData = serializeRequest(task);
         task.buildRequest(requestData);
-        long bTime = System.currentTimeMillis();
-        task.setSerializationTime(bTime - aTime);
+        long serializeEnd = System.currentTimeMillis();
+        task.setSerializationTime(serializeEnd - serializeStart);
 
         // A task canceled before sending gets state "2" with no timing, logging or trace ID.
         if (task.isCanceled()) {
@@ -92,22 +92,22 @@ public class Executors {
 
                 task.setEndTime(DateUtil.getCurrentTime());
 
-                long cTime = System.currentTimeMillis();
+                long deserializeStart = System.currentTimeMillis();
                 // The body is deserialized only when the transport succeeded and the server
                 // response code is 0. Codes 1 and 2 are mapped later without a response bean.
                 if (task.isSuccess() && task.getResponseDataBean().getResponseCode() == 0) {
                     CtripBusinessBean responseBean = deserializeResponse(clz, task);
                     responseEntity.setResponseBean(responseBean);
                 }
-                long dTime = System.currentTimeMillis();
-                task.setDeserializationTime(dTime - cTime);
+                long deserializeEnd = System.currentTimeMillis();
+                task.setDeserializationTime(deserializeEnd - deserializeStart);
 
                 // Service time is what is left after serialization, deserialization and connection
                 // time. Example: total 1200 ms, serialize 30, deserialize 20, connect 150 gives
                 // 1000 ms.
                 long totalTime = System.currentTimeMillis() - startTime;
                 long serviceTime = totalTime
-                        - (bTime - aTime) - (dTime - cTime)
+                        - (serializeEnd - serializeStart) - (deserializeEnd - deserializeStart)
                         - task.getConnectionTime();
                 task.setServiceTime(serviceTime);
 

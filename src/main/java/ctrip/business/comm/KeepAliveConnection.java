@@ -21,8 +21,8 @@ public class KeepAliveConnection extends AbstractConnection {
             return;
         }
         if (socket == null || socket.isClosed() || !socket.isConnected()) {
-            boolean isSame = configureServerWithTask(task, true);
-            if (!isSame)
+            boolean isConfigured = configureServerWithTask(task, true);
+            if (!isConfigured)
                 return;
             // A new socket restarts the per-connection request count. If configureServerWithTask
             // returns false, no socket is opened.

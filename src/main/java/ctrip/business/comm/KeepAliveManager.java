@@ -23,7 +23,7 @@ public class KeepAliveManager {
         connectionPool = new ConnectionPool(NetworkConfig.poolSize);
 
         scheduler = Executors.newScheduledThreadPool(1);
-        // Runs one second after creation and then scanScanTimeInterval seconds after each run
+        // Runs one second after creation and then scanTimeInterval seconds after each run
         // finishes. The catch matters because an exception escaping a scheduleWithFixedDelay task
         // cancels all later runs.
         scheduler.scheduleWithFixedDelay(new Runnable() {

@@ -90,10 +90,10 @@ public class NetworkConfig {
         {
             put("11000102", 30000);
             put("11001301", 30000);
-            put("22004801", 60000);
-            put("30200101", 10000);
-            put("31000301", 20000);
-            put("31000401", 50000);
+            put("22004801", overtimeFor22004801);
+            put("30200101", overtimeFor30200101);
+            put("31000301", overtimeFor31000301);
+            put("31000401", overtimeFor31000401);
             put("10001102", overtimeFor10001102);
             put("10401001", overtimeFor10401001);
             put("10001402", overtimeFor10001402);

@@ -218,7 +218,7 @@ public class ProcoltolHandle {
         retBean.setMessageNumber(messageNumber);
         retBean.setClientId(clientId);
         // Only the value 1 marks the last packet. Anything else is false.
-        retBean.setIsLast(isLast_int == 1 ? true : false);
+        retBean.setIsLast(isLast_int == 1);
     }
 
 }

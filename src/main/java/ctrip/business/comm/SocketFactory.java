@@ -296,7 +296,7 @@ public class SocketFactory
             // after connecting.
             socket.connect(new InetSocketAddress(socketAddress, port), NetworkConfig.getConnectTimeOut());
             
-            socket.setSoTimeout(15000);
+            socket.setSoTimeout(NetworkConfig.readTimeout);
             socket.setTcpNoDelay(true);
             // With linger off, close returns at once and pending data is left to the system.
             socket.setSoLinger(false, 0);

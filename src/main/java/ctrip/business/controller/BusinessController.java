@@ -184,10 +184,8 @@ public class BusinessController {
 	 * 从SP中读取ClientID
 	 */
 	private static String readClientIDFromSharedPreference() {
-		String clientID = "";
-		clientID = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(NameOfClientIDForSharedPreference
+		return CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(NameOfClientIDForSharedPreference
 		,Context.MODE_PRIVATE).getString(KeyOfClientIDForSharedPreference,"");
-		return clientID;
 	}
 
 

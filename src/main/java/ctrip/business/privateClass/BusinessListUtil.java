@@ -27,7 +27,7 @@ public class BusinessListUtil
            {
                try
                {
-                   obj = (CtripBusinessBean)item.clone();
+                   obj = item.clone();
                    newList.add((T)obj);
                }
                catch(CloneNotSupportedException ex)

@@ -64,7 +64,7 @@ public class AppInfoUtil {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress() && !inetAddress.isLinkLocalAddress()) 
 					{
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -90,8 +90,7 @@ public class AppInfoUtil {
 		else{
 			// Adding 0.5 rounds to the nearest pixel: density 2.75 * 10dip = 27.5, plus 0.5, gives
 			// 28.
-			int result= (int) (metrics.density * dIPValue + 0.5f);
-			return result;	
+			return (int) (metrics.density * dIPValue + 0.5f);
 		}		
 	}
 
@@ -102,7 +101,7 @@ public class AppInfoUtil {
 
 		Field field = null;
 
-		int x = 0, statusBarHeight = 0;
+		int dimenId = 0, statusBarHeight = 0;
 
 		try {
 
@@ -114,10 +113,10 @@ public class AppInfoUtil {
 
 			field = c.getField("status_bar_height");
 
-			x = Integer.parseInt(field.get(obj).toString());
+			dimenId = Integer.parseInt(field.get(obj).toString());
 
 			statusBarHeight = context.getResources()
-					.getDimensionPixelSize(x);
+					.getDimensionPixelSize(dimenId);
 
 		} catch (Exception e1) {
 

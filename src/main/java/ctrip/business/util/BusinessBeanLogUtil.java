@@ -20,13 +20,13 @@ public class BusinessBeanLogUtil {
 			if (FLAG_OPEN) {
 				String businessBeanRequestString = JSON.toJSON(
 						businessBeanRequest).toString();
-				String reString = JSON.toJSON(businessBeanResponse).toString();
+				String businessBeanResponseString = JSON.toJSON(businessBeanResponse).toString();
 				print("ServiceCode : "
 						+ businessBeanRequest.getRealServiceCode()
 						+ " , RequestBean : " + businessBeanRequestString);
 				print("ServiceCode : "
 						+ businessBeanResponse.getRealServiceCode()
-						+ " , ResponseBean : " + reString);
+						+ " , ResponseBean : " + businessBeanResponseString);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -92,7 +92,7 @@ public class ChannelUtil {
         }
 
         ChannelInfo info = null;
-        String apppPassport = null;
+        String savedSourceId = null;
         // 取保存的
         if (ctx != null) {
             SharedPreferences sharedPref = ctx.getSharedPreferences(kChannelKey,
@@ -107,7 +107,7 @@ public class ChannelUtil {
                         convertJSONObjectToChannelInfo(jsonObject, info);
                         // Remembers the saved sourceId so the apk's value can be compared against
                         // it.
-                        apppPassport = info.sourceId;
+                        savedSourceId = info.sourceId;
                     }
                 }
             
@@ -127,8 +127,8 @@ public class ChannelUtil {
                             SharedPreferences.Editor editor = sharedPref.edit();
                             // The apk info replaces the saved info only when nothing was saved or
                             // both sourceIds match. A different saved sourceId is kept.
-                            if (StringUtil.emptyOrNull(apppPassport)
-                                    || apppPassport.equalsIgnoreCase(apkInfo.sourceId)) {
+                            if (StringUtil.emptyOrNull(savedSourceId)
+                                    || savedSourceId.equalsIgnoreCase(apkInfo.sourceId)) {
                                 editor.putString(kChannelInfoStringKey, apkChannelInfoString);
                                 LogUtil.e("Channel>> 没有sourceId或者sourceId相同, 设置apkChannelInfoString:"
                                         + apkChannelInfoString);
@@ -198,8 +198,7 @@ public class ChannelUtil {
 
     private static String readChannelInfoFromPackage(Context ctx) {
         String packageFile = ctx.getApplicationInfo().sourceDir;
-        String channelInfoString = readTextFileFromZip(packageFile, FILE_NAME);
-        return channelInfoString;
+        return readTextFileFromZip(packageFile, FILE_NAME);
     }
 
     private static void convertJSONObjectToChannelInfo(JSONObject jsonObject, ChannelInfo info) {
@@ -268,9 +267,7 @@ public class ChannelUtil {
         }
 
         SharedPreferences.Editor editor = sharedPref.edit();
-        boolean hadDone = editor.putString(kChannelInfoStringKey, channelInfoString).commit();
-
-        return hadDone;
+        return editor.putString(kChannelInfoStringKey, channelInfoString).commit();
     }
 
     /**
@@ -307,7 +304,7 @@ public class ChannelUtil {
                         line = zipreader.readLine();
                     }
 
-                    info = new String(stringBuilder.toString());
+                    info = stringBuilder.toString();
 
                     zipionputStream.close();
                     zipinputStreamReader.close();
@@ -332,7 +329,7 @@ public class ChannelUtil {
 
         // The stored user setting wins unless it is empty or equals the default id, in which case
         // channel data is used.
-        if (StringUtil.emptyOrNull(sourceIdString) || sourceIdString.equalsIgnoreCase("4508")) {
+        if (StringUtil.emptyOrNull(sourceIdString) || sourceIdString.equalsIgnoreCase(kDefaultSourceId)) {
             LogUtil.e("Channel>>getSourceId From DB file faild, read from Channel file");
             sourceIdString = getChannelInfoFromChannelFile(ctx).sourceId;
         } else {
@@ -377,8 +374,7 @@ public class ChannelUtil {
         String finalVersionNumber;
         // A null context returns the built-in number without caching it.
         if (ctx == null) {
-            finalVersionNumber = Integer.toString(BusinessCommonParameter.APP_GRAY_RELEASE_NUM);
-            return finalVersionNumber;
+            return Integer.toString(BusinessCommonParameter.APP_GRAY_RELEASE_NUM);
         }
 
         if (!StringUtil.emptyOrNull(grayVersionCode)) {

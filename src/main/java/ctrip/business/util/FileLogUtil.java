@@ -15,8 +15,7 @@ public class FileLogUtil
       String formatStyle = "yyyy-MM-dd HH:mm:ss.SSS";
       Date date = new Date();
       SimpleDateFormat dateFormat = new SimpleDateFormat(formatStyle);
-      String nowValue = dateFormat.format(date);
-      return nowValue;
+      return dateFormat.format(date);
   }
   
   public static boolean isProduct()

@@ -108,7 +108,7 @@ public class ThreadPool extends ThreadPoolExecutor {
 	 * Removes the running mark so the key can be submitted again. methodKey is not used.
 	 */
 	public synchronized void takeExeName(String viewModelName, String methodKey) {
-		ArrayBlockingQueue<ResponseModel> viewModels = nowExeNames.remove(viewModelName);
+		nowExeNames.remove(viewModelName);
 	}
 
 	/**
@@ -119,13 +119,10 @@ public class ThreadPool extends ThreadPoolExecutor {
 	}
 
 	public synchronized boolean executeSenderTask(String key, SenderTask sanderTask, boolean usePoolCache) {
-		boolean ret = true;
-
 		// With the pool cache on, a running key is refused: false is returned and nothing is
 		// submitted.
 		if (usePoolCache && !isExecutable(key)) {
-			ret = false;
-			return ret;
+			return false;
 		}
 
 		// Type 3 tasks run without being marked as running.
@@ -134,7 +131,7 @@ public class ThreadPool extends ThreadPoolExecutor {
 		}
 
 		super.execute(sanderTask);
-		return ret;
+		return true;
 	}
 
 	public Map<String, ArrayBlockingQueue<ResponseModel>> getNowExeNames() {

@@ -203,7 +203,7 @@ public class BusinessProcessOfSystem {
         InvoiceRecordUtil.getInstance().reset();
 
         // 用于H5页面登出
-        LoginUtil.postNotification("GLOABLE_LOGOUT_SUCCESS_NOTIFICATION");
+        LoginUtil.postNotification(LoginUtil.GLOABLE_LOGOUT_SUCCESS_NOTIFICATION);
 
         // 九、清空机票的静态数据
         Bus.callData(null, "schedule/db/cleanCache");// 机票
@@ -329,7 +329,7 @@ public class BusinessProcessOfSystem {
         Bus.callData(null, "myctrip/cleanPrestrainOrderStatus");
 
         // 用于H5页面登出
-        LoginUtil.postNotification("GLOABLE_LOGOUT_SUCCESS_NOTIFICATION");
+        LoginUtil.postNotification(LoginUtil.GLOABLE_LOGOUT_SUCCESS_NOTIFICATION);
 
         // 清楚客服所有登录缓存
         CtripCustomerServiceManager.getInstance().setLoginFlag(true);

@@ -114,11 +114,11 @@ public class FileDownloader {
                 conn.setRequestProperty("Range", "bytes=" + done + "-");
             }
             int code = conn.getResponseCode();
-            if (code != 200 && code != 206) {
+            if (code != HttpURLConnection.HTTP_OK && code != HttpURLConnection.HTTP_PARTIAL) {
                 conn.disconnect();
                 throw new Exception("http " + code);
             }
-            if (code == 200) {
+            if (code == HttpURLConnection.HTTP_OK) {
                 done = 0;
             }
             long total = done + conn.getContentLength();

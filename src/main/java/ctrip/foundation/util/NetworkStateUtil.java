@@ -76,7 +76,7 @@ public class NetworkStateUtil {
 		}
 		mNetworkInfo = connectivityManager.getActiveNetworkInfo();
 
-		return (mNetworkInfo != null && mNetworkInfo.isAvailable()) ? true : false;
+		return mNetworkInfo != null && mNetworkInfo.isAvailable();
 	}
 
 	/**

@@ -45,29 +45,29 @@ public class HomeSender extends Sender {
         // last refresh time.
         SenderResultModel senderResultModel = checkValueAndGetSenderResul(new CheckValueInterface() {
             @Override
-            public boolean checkValue(String search, StringBuilder errorcode) {
+            public boolean checkValue(String token, StringBuilder errorInfo) {
 
                 return true;
             }
         }, "sendUserSummaryCount");
         if (senderResultModel.isCanSender()) { //可以发单
-            BusinessRequestEntity bre = BusinessRequestEntity.getInstance();
+            BusinessRequestEntity requestEntity = BusinessRequestEntity.getInstance();
             LoginCacheBean loginCacheBean = LoginCacheBean.getInstance();
 
             OtherUserSummaryRequest otherUserSummaryRequest = new OtherUserSummaryRequest();
-            bre.setRequestBean(otherUserSummaryRequest);
+            requestEntity.setRequestBean(otherUserSummaryRequest);
 
             otherUserSummaryRequest.searchType = 55;
             otherUserSummaryRequest.flag = 0;
             otherUserSummaryRequest.signUpdate = SessionCache.getInstance().getUserInfoViewModel().signUpdate;
             Long time = DateUtil.getLocalCalendar().getTimeInMillis();
             // 1200000 ms = 20 × 60 × 1000, the minimum gap between two summary requests.
-            Long housrInterval = 1200000l;//20min
+            Long minRefreshInterval = 1200000l;//20min
             HomeCacheBean homeCacheBean = HomeCacheBean.getInstance();
             // Sends only for a member login, and only when more than 20 minutes have passed since
             // the last refresh. Otherwise the returned model reports canSender false and no
             // request goes out. A refresh time of 0 always lets the next call through.
-            if (ApplicationCache.getInstance().getLoginStatus() != ApplicationCache.LoginStatusEnum.MemberLogin || time - homeCacheBean.lastUserSummaryRefreshTime <= housrInterval) { //不需要发单
+            if (ApplicationCache.getInstance().getLoginStatus() != ApplicationCache.LoginStatusEnum.MemberLogin || time - homeCacheBean.lastUserSummaryRefreshTime <= minRefreshInterval) { //不需要发单
                 senderResultModel.setCanSender(false);
             } else {
                 senderResultModel.setCanSender(true);
@@ -75,8 +75,8 @@ public class HomeSender extends Sender {
 
             SenderCallBack senderCallBack = new SenderCallBack() {
                 @Override
-                public boolean senderSuccess(SenderTask response, int index) {
-                    OtherUserSummaryResponse otherUserSummaryResponse = (OtherUserSummaryResponse) response.getResponseEntityArr()[index].getResponseBean();
+                public boolean senderSuccess(SenderTask task, int index) {
+                    OtherUserSummaryResponse otherUserSummaryResponse = (OtherUserSummaryResponse) task.getResponseEntityArr()[index].getResponseBean();
                     int unTravelOrderNumResult = 0;
                     int orderNumResult = 0;
                     int num;
@@ -142,7 +142,7 @@ public class HomeSender extends Sender {
                 }
 
                 @Override
-                public boolean senderFail(SenderTask response, int index) {
+                public boolean senderFail(SenderTask task, int index) {
                     // Resetting the timestamp to 0 makes the next call send again instead of
                     // waiting out the 20 minutes.
                     HomeCacheBean.getInstance().lastUserSummaryRefreshTime = 0L;
@@ -154,7 +154,7 @@ public class HomeSender extends Sender {
                 // The timestamp is set before the request goes out, so calls made while it is in
                 // flight are held off by the interval check above.
                 homeCacheBean.lastUserSummaryRefreshTime = DateUtil.getLocalCalendar().getTimeInMillis();
-                senderService(senderResultModel, senderCallBack, bre);
+                senderService(senderResultModel, senderCallBack, requestEntity);
             }
         }
 

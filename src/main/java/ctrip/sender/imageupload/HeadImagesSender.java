@@ -79,7 +79,7 @@ public class HeadImagesSender extends Sender {
         LogUtil.d("start sendHeadImages");
         SenderResultModel senderResultModel = checkValueAndGetSenderResul(new CheckValueInterface() {
             @Override
-            public boolean checkValue(String search, StringBuilder errorcode) {
+            public boolean checkValue(String token, StringBuilder errorInfo) {
                 // An empty list stops the upload before anything is read or sent.
                 return pathList.size() > 0;
             }
@@ -91,13 +91,13 @@ public class HeadImagesSender extends Sender {
             String authToken = OtherDBUtil.getUserSetting(OtherDBUtil.OPTION_AUTH_TICKET);
             LogUtil.d("auth token present:" + (authToken != null && authToken.length() > 0));
 
-            CtripHTTPClient ch = CtripHTTPClient.getNewClient();
+            CtripHTTPClient httpClient = CtripHTTPClient.getNewClient();
 
 
             MultipartBuilder multipartBuilder = new MultipartBuilder(generateBoundary());
             multipartBuilder.type(MultipartBuilder.FORM);
-            ch.addFormDataPart(multipartBuilder, "AuthToken", authToken);
-            ch.addFormDataPart(multipartBuilder, "ChannelType", "APP");
+            httpClient.addFormDataPart(multipartBuilder, "AuthToken", authToken);
+            httpClient.addFormDataPart(multipartBuilder, "ChannelType", "APP");
 
             // Only the first path is uploaded; any further entries are ignored.
             File file = new File(pathList.get(0));
@@ -115,9 +115,9 @@ public class HeadImagesSender extends Sender {
 
                 // The part is always labelled image/jpeg, whatever the file holds, and the path is
                 // sent as its filename.
-                ch.addFormDataPart(multipartBuilder, "Image", pathList.get(0), RequestBody.create(MediaType.parse("image/jpeg"), byteArrayOutputStream.toByteArray()));
+                httpClient.addFormDataPart(multipartBuilder, "Image", pathList.get(0), RequestBody.create(MediaType.parse("image/jpeg"), byteArrayOutputStream.toByteArray()));
                 String url = "https://my.example/Customer-MainAPP-UploadImage/UploadImage.ashx";
-                ch.asyncMultiPost(url, multipartBuilder, new CtripHTTPCallback() {
+                httpClient.asyncMultiPost(url, multipartBuilder, new CtripHTTPCallback() {
                     @Override
                     public void onResponse(Response response) throws IOException {
                         ResponseBody responseBody = response.body();

@@ -45,7 +45,7 @@ public class AddressDownLoader extends Sender {
      * Listeners waiting for the current fetch; each is called at most once, because a notification
      * clears the whole list.
      */
-    private ArrayList<GetAddressListInterface> getAddressList = new ArrayList<GetAddressListInterface>();
+    private ArrayList<GetAddressListInterface> listenerPool = new ArrayList<GetAddressListInterface>();
 
     public AddressDownLoader() {
         super();
@@ -97,8 +97,8 @@ public class AddressDownLoader extends Sender {
      */
     private synchronized void operateInterfacePool(int opreateType, boolean result,
             BusinessResponseEntity responseEntityBase, GetAddressListInterface getAddressListRegist) {
-        if (getAddressList == null) {
-            getAddressList = new ArrayList<GetAddressListInterface>();
+        if (listenerPool == null) {
+            listenerPool = new ArrayList<GetAddressListInterface>();
         }
         switch (opreateType) {
             case 1://注册，判断当前数据获取状态，如果已经成功或不用获取，则直接通知，否则加入列表
@@ -106,7 +106,7 @@ public class AddressDownLoader extends Sender {
                 // loaded, or the user is a non-member who never fetches, the nested notification
                 // calls it at once and clears the list. sendMessageFinishGetAddress re-enters this
                 // method, which the reentrant monitor allows.
-                getAddressList.add(getAddressListRegist);
+                listenerPool.add(getAddressListRegist);
                 if (getLoadingState(PersonDownloader.OperateStateEnum.Read, null) == PersonDownloader.DownloaderStateEnum.isLoadingSuccess
                         || ApplicationCache.getInstance().getLoginStatus() == ApplicationCache.LoginStatusEnum.NonMemberLogin) {
                     sendMessageFinishGetAddress(true, null);
@@ -114,22 +114,22 @@ public class AddressDownLoader extends Sender {
                 break;
             case 2://解除注册，有参数，解除该项，没参数清空列表
                 if (getAddressListRegist != null) {
-                    getAddressList.remove(getAddressListRegist);
+                    listenerPool.remove(getAddressListRegist);
                 } else {
                     // Without a listener argument every waiting listener is dropped, which is what
                     // unRegistGetAddressData() with no argument does.
-                    getAddressList.clear();
+                    listenerPool.clear();
                 }
                 break;
             case 3://通知业务更新数据，清空回调列表
                 // Every listener gets the same result and response; the response is null when the
                 // notice comes from a state check rather than a server reply.
-                for (GetAddressListInterface gpli : getAddressList) {
-                    gpli.GetAddressFinished(result, responseEntityBase);
+                for (GetAddressListInterface listener : listenerPool) {
+                    listener.GetAddressFinished(result, responseEntityBase);
                 }
                 // Clearing makes each registration one-shot, so a later fetch needs a new
                 // registration.
-                getAddressList.clear();
+                listenerPool.clear();
                 break;
             default:
                 break;
@@ -204,8 +204,7 @@ public class AddressDownLoader extends Sender {
 
             @Override
             public boolean checkValue(String messageInput, StringBuilder messageOutput) {
-                boolean result = true;
-                return result;
+                return true;
             }
         }, "sendGetDefaultAddressAndAddressList");
         if (sendModel.isCanSender()) {
@@ -224,8 +223,8 @@ public class AddressDownLoader extends Sender {
             SenderCallBack callBack = new SenderCallBack() {
 
                 @Override
-                public boolean senderSuccess(SenderTask task, int errorNoServer) {
-                    BusinessResponseEntity responseEntity = task.getResponseEntityArr()[errorNoServer];
+                public boolean senderSuccess(SenderTask task, int index) {
+                    BusinessResponseEntity responseEntity = task.getResponseEntityArr()[index];
                     CustomerAddressSearchResponse response = (CustomerAddressSearchResponse) responseEntity.getResponseBean();
                     // If another user logged in meanwhile, the reply is not cached and is reported
                     // as a failure, which lets the next download fetch again for the new user.
@@ -243,11 +242,11 @@ public class AddressDownLoader extends Sender {
                 }
 
                 @Override
-                public boolean senderFail(SenderTask task, int errorNoServer) {
+                public boolean senderFail(SenderTask task, int index) {
                     // Writes the field directly instead of going through getLoadingState, then
                     // wakes waiting listeners with false.
                     AddressDownLoader.getInstance().stateEnum = PersonDownloader.DownloaderStateEnum.isLoadingFail;
-                    BusinessResponseEntity responseEntity = task.getResponseEntityArr()[errorNoServer];
+                    BusinessResponseEntity responseEntity = task.getResponseEntityArr()[index];
                     sendMessageFinishGetAddress(false, responseEntity);
                     return false;
                 }

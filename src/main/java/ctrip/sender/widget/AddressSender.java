@@ -109,8 +109,8 @@ public class AddressSender extends Sender {
             SenderCallBack callBack = new SenderCallBack() {
 
                 @Override
-                public boolean senderSuccess(SenderTask task, int errorNoServer) {
-                    CustomerAddressOperateResponse response = (CustomerAddressOperateResponse) task.getResponseEntityArr()[errorNoServer]
+                public boolean senderSuccess(SenderTask task, int index) {
+                    CustomerAddressOperateResponse response = (CustomerAddressOperateResponse) task.getResponseEntityArr()[index]
                             .getResponseBean();
                     // The cache entry takes the inforID returned by the server, not the one that
                     // was sent.
@@ -119,7 +119,7 @@ public class AddressSender extends Sender {
                 }
 
                 @Override
-                public boolean senderFail(SenderTask task, int errorNoServer) {
+                public boolean senderFail(SenderTask task, int index) {
                     return false;
                 }
             };
@@ -170,14 +170,14 @@ public class AddressSender extends Sender {
             SenderCallBack callBack = new SenderCallBack() {
 
                 @Override
-                public boolean senderSuccess(SenderTask task, int errorNoServer) {
+                public boolean senderSuccess(SenderTask task, int index) {
                     // The cache loses the entry only after the server confirms the delete.
                     deleteAddress(inforID);
                     return true;
                 }
 
                 @Override
-                public boolean senderFail(SenderTask task, int errorNoServer) {
+                public boolean senderFail(SenderTask task, int index) {
                     return false;
                 }
             };
@@ -277,7 +277,7 @@ public class AddressSender extends Sender {
             SenderCallBack callBack = new SenderCallBack() {
 
                 @Override
-                public boolean senderSuccess(SenderTask task, int errorNoServer) {
+                public boolean senderSuccess(SenderTask task, int index) {
                     // On success the cached entry is swapped for the caller's model, so later
                     // changes the caller makes to that object show in the cache.
                     editAddress(addressModel);
@@ -285,7 +285,7 @@ public class AddressSender extends Sender {
                 }
 
                 @Override
-                public boolean senderFail(SenderTask task, int errorNoServer) {
+                public boolean senderFail(SenderTask task, int index) {
                     return false;
                 }
             };

@@ -64,10 +64,10 @@ public class H5PipeRequestSender extends Sender{
             SenderCallBack callBack = new SenderCallBack() {
 
                 @Override
-                public boolean senderSuccess(SenderTask task, int errorNoServer) {
-                    // errorNoServer indexes the response array to pick the reply this callback
+                public boolean senderSuccess(SenderTask task, int index) {
+                    // index picks from the response array the reply this callback
                     // handles.
-                    BusinessResponseEntity responseEntity = task.getResponseEntityArr()[errorNoServer];
+                    BusinessResponseEntity responseEntity = task.getResponseEntityArr()[index];
                     PayServiceMapResponse response = (PayServiceMapResponse)responseEntity.getResponseBean();
                     // Fields are copied one by one into the caller's bean, which is how the result
                     // reaches the caller.
@@ -79,7 +79,7 @@ public class H5PipeRequestSender extends Sender{
                 }
 
                 @Override
-                public boolean senderFail(SenderTask task, int errorNoServer) {
+                public boolean senderFail(SenderTask task, int index) {
                     // A failed send leaves the bean's earlier values in place.
                     return false;
                 }};

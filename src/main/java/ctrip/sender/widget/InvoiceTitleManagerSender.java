@@ -47,8 +47,7 @@ public class InvoiceTitleManagerSender extends Sender{
 			
 			@Override
 			public boolean checkValue(String token, StringBuilder errorSB) {
-				boolean isCanSender = true;
-				return isCanSender;
+				return true;
 			}
 		}, showErrorMessage);
 		
@@ -103,8 +102,7 @@ public class InvoiceTitleManagerSender extends Sender{
 			
 			@Override
 			public boolean checkValue(String token, StringBuilder errorSB) {
-				boolean isCanSender = true;
-				return isCanSender;
+				return true;
 			}
 		}, showErrorMessage);
 		
@@ -126,8 +124,7 @@ public class InvoiceTitleManagerSender extends Sender{
 			
 			@Override
 			public boolean checkValue(String token, StringBuilder errorSB) {
-				boolean isCanSender = true;
-				return isCanSender;
+				return true;
 			}
 		}, showErrorMessage);
 		
@@ -151,8 +148,7 @@ public class InvoiceTitleManagerSender extends Sender{
 			
 			@Override
 			public boolean checkValue(String token, StringBuilder errorSB) {
-				boolean isCanSender = true;
-				return isCanSender;
+				return true;
 			}
 		}, showErrorMessage);
 		

@@ -117,7 +117,7 @@ public class LoginUtil{
 	public boolean isWechatWakeUp() {
 		// Returns true whenever SettingCtripIpFragment.isShowWxWakeUp is set; otherwise it uses
 		// the WeChat login mark.
-		return SettingCtripIpFragment.isShowWxWakeUp ? true : WeChatUtil.hasWeChatMark(WeChatUtil.WeChatBussinessType.Login);
+		return SettingCtripIpFragment.isShowWxWakeUp || WeChatUtil.hasWeChatMark(WeChatUtil.WeChatBussinessType.Login);
 	}
 	
 }

@@ -60,7 +60,7 @@ public class PersonDownloader extends Sender{
 	/**
 	 * Listener pool, changed only inside the synchronized operateInterfacePool.
 	 */
-	private ArrayList<GetPersonListInterface> getpersonList = new ArrayList<GetPersonListInterface>();
+	private ArrayList<GetPersonListInterface> listenerPool = new ArrayList<GetPersonListInterface>();
 	
 	public PersonDownloader(){
 		super();
@@ -109,12 +109,12 @@ public class PersonDownloader extends Sender{
 	 * run case 3 inside this lock.
 	 */
 	private synchronized void operateInterfacePool(int opreateType, boolean isSuccess, BusinessResponseEntity responseEntity, GetPersonListInterface getpersonListInterface){
-		if(getpersonList == null){
-			getpersonList = new ArrayList<GetPersonListInterface>();
+		if(listenerPool == null){
+			listenerPool = new ArrayList<GetPersonListInterface>();
 		}
 		switch (opreateType) {
 		case 1:
-			getpersonList.add(getpersonListInterface);
+			listenerPool.add(getpersonListInterface);
 			// During a forced update the new listener just waits for a later download to notify
 			// it.
 			if (CtripPassengerManager.isNeedForceUpdate()) {
@@ -126,18 +126,18 @@ public class PersonDownloader extends Sender{
 			break;
 		case 2:
 			if (getpersonListInterface != null) {
-				getpersonList.remove(getpersonListInterface);
+				listenerPool.remove(getpersonListInterface);
 			}else {
-				getpersonList.clear();
+				listenerPool.clear();
 			}
 			break;
 		case 3:
 			// Listeners are called in registration order while the lock is held; clearing
 			// afterwards means each is called at most once.
-			for (GetPersonListInterface getPersonList_ : getpersonList) {
-				getPersonList_.GetPersonFinished(isSuccess, responseEntity);
+			for (GetPersonListInterface listener : listenerPool) {
+				listener.GetPersonFinished(isSuccess, responseEntity);
 			}
-			getpersonList.clear();
+			listenerPool.clear();
 			break;
 		default:
 			break;
@@ -167,7 +167,7 @@ public class PersonDownloader extends Sender{
 			if (isNeedSendService()) {
 				sendGetPersonList(1);
 			}
-			if (getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoading && isSync == true) {
+			if (getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoading && isSync) {
 				final CountDownLatch latch = new CountDownLatch(1);
 				registGetPersonData(new GetPersonListInterface() {
 					
@@ -398,7 +398,7 @@ public class PersonDownloader extends Sender{
 	public void refreshPersonList(boolean isSync) {
 		if (ApplicationCache.getInstance().getLoginStatus() == ApplicationCache.LoginStatusEnum.MemberLogin) {
 			sendGetPersonList(1);
-			if (getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoading && isSync == true) {
+			if (getLoadingState(OperateStateEnum.Read, null) == DownloaderStateEnum.isLoading && isSync) {
 				final CountDownLatch latch = new CountDownLatch(1);
 				registGetPersonData(new GetPersonListInterface() {
 					

@@ -157,8 +157,8 @@ public class PersonSender extends Sender {
 			// subtype throws ClassCastException, and a null list throws NullPointerException.
 			ArrayList<IDCardChildModel> iDCardOperateItemList = personModel.iDCardOperateItemList;
 			ArrayList<CustomerIDCardOperateItemModel> list = new ArrayList<CustomerIDCardOperateItemModel>();
-			for (IDCardChildModel idccm : iDCardOperateItemList) {
-				list.add((CustomerIDCardOperateItemModel) idccm);
+			for (IDCardChildModel idCard : iDCardOperateItemList) {
+				list.add((CustomerIDCardOperateItemModel) idCard);
 			}
 			customerPassengerOperateRequest.iDCardItemList = list;
 
@@ -237,8 +237,8 @@ public class PersonSender extends Sender {
 
 			ArrayList<IDCardChildModel> iDCardOperateItemList = personModel.iDCardOperateItemList;
 			ArrayList<CustomerIDCardOperateItemModel> list = new ArrayList<CustomerIDCardOperateItemModel>();
-			for (IDCardChildModel idccm : iDCardOperateItemList) {
-				list.add((CustomerIDCardOperateItemModel) idccm);
+			for (IDCardChildModel idCard : iDCardOperateItemList) {
+				list.add((CustomerIDCardOperateItemModel) idCard);
 			}
 			customerPassengerOperateRequest.iDCardItemList = list;
 
@@ -263,17 +263,17 @@ public class PersonSender extends Sender {
 			};
 			if (ApplicationCache.getInstance().getLoginStatus() == ApplicationCache.LoginStatusEnum.NonMemberLogin) {
 				// a local id derived from the current time for non-member data
-				int nowLong;
+				int localId;
 				String timeString = String.valueOf(System.currentTimeMillis());
 				// Example: "1234567890123" (13 digits) gives substring(4, 12) = "56789012". This
 				// drops the last digit and keeps eight, so the id always fits in an int.
 				if (timeString.length() > 9) {
-					nowLong = StringUtil.toInt(timeString.substring(
+					localId = StringUtil.toInt(timeString.substring(
 							timeString.length() - 9, timeString.length() - 1));
 				} else {
-					nowLong = StringUtil.toInt(timeString);
+					localId = StringUtil.toInt(timeString);
 				}
-				refreshAdd(personModel, nowLong);
+				refreshAdd(personModel, localId);
 				senderResultModel.setUnSync(false);
 				return senderResultModel;
 			}

@@ -65,13 +65,13 @@ public class PlatformPiplineRequestSender extends Sender {
 			SenderCallBack senderCallBack = new SenderCallBack() {
 				@Override
 				public boolean senderSuccess(SenderTask senderTask, int index) {
-					PlatformPiplineResponse PayCodeResponse = (PlatformPiplineResponse) senderTask
+					PlatformPiplineResponse response = (PlatformPiplineResponse) senderTask
 							.getResponseEntityArr()[index].getResponseBean();
 					// The bean is written only on success; on failure it keeps its earlier values.
-					cacheBean.result = PayCodeResponse.result;
-					cacheBean.resultMessage = PayCodeResponse.resultMessage;
-					cacheBean.resultHead = PayCodeResponse.resultHead;
-					cacheBean.resultBody = PayCodeResponse.resultBody;
+					cacheBean.result = response.result;
+					cacheBean.resultMessage = response.resultMessage;
+					cacheBean.resultHead = response.resultHead;
+					cacheBean.resultBody = response.resultBody;
 					return true;
 				}
 
@@ -82,13 +82,13 @@ public class PlatformPiplineRequestSender extends Sender {
 			};
 			BusinessRequestEntity request = BusinessRequestEntity
 					.getInstance();
-			PlatformPiplineRequest payCodeRequest = new PlatformPiplineRequest();
+			PlatformPiplineRequest piplineRequest = new PlatformPiplineRequest();
 			// The bean is attached before its fields are set. This works because the request holds
 			// the same object that is filled below.
-			request.setRequestBean(payCodeRequest);
-			payCodeRequest.serviceCode = serviceCode;
-			payCodeRequest.head = requestHead;
-			payCodeRequest.body = requestBody;
+			request.setRequestBean(piplineRequest);
+			piplineRequest.serviceCode = serviceCode;
+			piplineRequest.head = requestHead;
+			piplineRequest.body = requestBody;
 
 			senderService(senderResultModel, senderCallBack, request);
 		}

@@ -32,7 +32,7 @@ public class UserInfoDownLoader extends Sender {
 	 * Zero makes the next isNeedSendService check treat the data as expired; cleanCache resets it
 	 * to zero.
 	 */
-	private Long lastUserSummaryRefreshTime = (long) 0;
+	private Long lastUserSummaryRefreshTime = 0L;
 	private PersonDownloader.DownloaderStateEnum stateEnum = PersonDownloader.DownloaderStateEnum.init;
 	private ArrayList<GetDataResultInterface> registedInterfaceList = new ArrayList<GetDataResultInterface>();
 
@@ -46,11 +46,11 @@ public class UserInfoDownLoader extends Sender {
 
 	public UserInfoDownLoader() {
 		stateEnum = PersonDownloader.DownloaderStateEnum.init;
-		lastUserSummaryRefreshTime = (long) 0;
+		lastUserSummaryRefreshTime = 0L;
 	}
 
 	public void cleanCache() {
-		lastUserSummaryRefreshTime = (long) 0;
+		lastUserSummaryRefreshTime = 0L;
 	}
 
 	public void registDataInterface(GetDataResultInterface obj) {
@@ -81,7 +81,6 @@ public class UserInfoDownLoader extends Sender {
 			registedInterfaceList = new ArrayList<GetDataResultInterface>();
 		}
 
-		ArrayList<GetDataResultInterface> arrayList;
 		switch (opreateType) {
 		case 1:// 注册
 			registedInterfaceList.add(obj);
@@ -102,11 +101,10 @@ public class UserInfoDownLoader extends Sender {
 			}
 			break;
 		case 3:// finish,发消息
-			arrayList = registedInterfaceList;
 			// Listeners must not register or unregister from inside GetDataFinished. That would
 			// change this list while it is being iterated.
-			for (GetDataResultInterface gdri : arrayList) {
-				gdri.GetDataFinished(isSuccess, responseEntity);
+			for (GetDataResultInterface listener : registedInterfaceList) {
+				listener.GetDataFinished(isSuccess, responseEntity);
 			}
 			registedInterfaceList.clear();
 			break;
@@ -174,11 +172,11 @@ public class UserInfoDownLoader extends Sender {
 		if (senderResultModel.isCanSender()) {
 
 			BusinessRequestEntity request = BusinessRequestEntity.getInstance();
-			OtherUserSummaryRequest shuju = new OtherUserSummaryRequest();
-			request.setRequestBean(shuju);
-			shuju.searchType = 64;
-			shuju.flag = 0;
-			shuju.signUpdate = SessionCache.getInstance().getUserInfoViewModel().signUpdate;
+			OtherUserSummaryRequest summaryRequest = new OtherUserSummaryRequest();
+			request.setRequestBean(summaryRequest);
+			summaryRequest.searchType = 64;
+			summaryRequest.flag = 0;
+			summaryRequest.signUpdate = SessionCache.getInstance().getUserInfoViewModel().signUpdate;
 			// Marked isLoading before sending, so isNeedSendService skips any further request
 			// until this one finishes.
 			getLoadingState(PersonDownloader.OperateStateEnum.Update,

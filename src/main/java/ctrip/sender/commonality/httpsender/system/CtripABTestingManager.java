@@ -1,6 +1,7 @@
 package ctrip.sender.commonality.httpsender.system;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -112,7 +113,7 @@ public class CtripABTestingManager
 							{
 								for(int i=0;i<resultArray.length();i++)
 								{
-									JSONObject tInfoJsonObject = (JSONObject) resultArray.getJSONObject(i);
+									JSONObject tInfoJsonObject = resultArray.getJSONObject(i);
 
 									CtripABTestResultModel tInfoModel = new CtripABTestResultModel();
 									tInfoModel.expCode = tInfoJsonObject.optString("ExpCode");
@@ -174,7 +175,7 @@ public class CtripABTestingManager
 		CtripABTestResultModel aCtripABTestResultModel = null;
 		for(Iterator<CtripABTestResultModel> it = __abTestModels.iterator(); it.hasNext();)
 		{
-			aCtripABTestResultModel = (CtripABTestResultModel) it.next();
+			aCtripABTestResultModel = it.next();
 			if(!aCtripABTestResultModel.expCode.equals(abExpCode))
 				continue;
 			
@@ -252,7 +253,7 @@ public class CtripABTestingManager
 	 */
 	private void saveTestResultForHomeRecommend()
 	{
-		SharedPreferences tUserSPreferences = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(mHomeABResult,0);
+		SharedPreferences tUserSPreferences = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(mHomeABResult,Context.MODE_PRIVATE);
 		
 		Map<String, Object> extObject = new HashMap<String, Object>();
 		extObject.put("UBTType", "Home");

@@ -145,17 +145,17 @@ public class CtripAppBasicConfigManager
 		SharedPreferences mainPreferences = PreferenceManager.getDefaultSharedPreferences(BusinessController.getApplication());
 		
 		//上次发送时间戳
-		SharedPreferences.Editor sharevEditor = mainPreferences.edit();
-		sharevEditor.putLong(KLASTAPPBASICCONFIGTIME, timeStamp);
-		sharevEditor.commit();
+		SharedPreferences.Editor editor = mainPreferences.edit();
+		editor.putLong(KLASTAPPBASICCONFIGTIME, timeStamp);
+		editor.commit();
 	}
 	
 	private boolean isNeedSendeService()
 	{
 		SharedPreferences mainPreferences = PreferenceManager.getDefaultSharedPreferences(BusinessController.getApplication());
 		//上次发送时间戳
-		Long sharevDouble = mainPreferences.getLong(KLASTAPPBASICCONFIGTIME, 0L);
-		if(System.currentTimeMillis() - sharevDouble <= 24 * 60 *60 * 1000l)
+		Long lastSendTime = mainPreferences.getLong(KLASTAPPBASICCONFIGTIME, 0L);
+		if(System.currentTimeMillis() - lastSendTime <= 24 * 60 *60 * 1000l)
 			return false;
 		else
 			return true;

@@ -351,26 +351,26 @@ public class CtripHomeHistoryManager {
           // time zone offset and reduced modulo whole days. Example: a local time of 1.5 days gives
           // 43,200,000 (12 h).
           long localTime = currTime + TimeZone.getDefault().getOffset(currTime);
-          long currTime1 = localTime - (localTime / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000);//当前时间在一天之内已过去的毫秒数
+          long elapsedToday = localTime - (localTime / (24 * 60 * 60 * 1000)) * (24 * 60 * 60 * 1000);//当前时间在一天之内已过去的毫秒数
           long timePod = (currTime - clickLongTime);
-          // Buckets follow day boundaries, not rolling 24 h spans. Example: with currTime1 of 10
+          // Buckets follow day boundaries, not rolling 24 h spans. Example: with elapsedToday of 10
           // h, an item viewed 15 h ago exceeds 10 h but is within 34 h, so it is tagged 昨天.
-          if (timePod <= currTime1) {
+          if (timePod <= elapsedToday) {
             //今天
             today++;
             timeTag = "今天";
-          } else if (timePod <= currTime1 + 24 * 60 * 60 * 1000) {
+          } else if (timePod <= elapsedToday + 24 * 60 * 60 * 1000) {
             //昨天
             yestoday++;
             timeTag = "昨天";
-          } else if (timePod <= currTime1 + 2 * 24 * 60 * 60 * 1000) {
+          } else if (timePod <= elapsedToday + 2 * 24 * 60 * 60 * 1000) {
             //前天
             beforYestoday++;
             timeTag = "前天";
-          } else if (timePod <= currTime1 + 7 * 24 * 60 * 60 * 1000) {
+          } else if (timePod <= elapsedToday + 7 * 24 * 60 * 60 * 1000) {
             week++;
             timeTag = "近1周";
-          } else if (timePod <= currTime1 + 30L * 24 * 60 * 60 * 1000) {
+          } else if (timePod <= elapsedToday + 30L * 24 * 60 * 60 * 1000) {
             beforeWeek++;
             timeTag = "1周前";
           } else {

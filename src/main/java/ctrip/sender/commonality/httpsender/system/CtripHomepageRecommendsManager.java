@@ -64,30 +64,30 @@ public class CtripHomepageRecommendsManager {
      * throws.
      */
     public ArrayList<String> getDesCityListForSelect(ArrayList<CtripHomepageRecommendsManager.selectDesCityModel> selectDesCityModels) {
-        ArrayList<String> idList = new ArrayList<>();
+        ArrayList<String> nameList = new ArrayList<>();
 
         for(int i = 0; i < selectDesCityModels.size(); ++i) {
             if(selectDesCityModels.get(i) != null) {
-                idList.add(selectDesCityModels.get(i).selectDesName);
+                nameList.add(selectDesCityModels.get(i).selectDesName);
             }
         }
 
-        return idList;
+        return nameList;
     }
 
     /**
      * Collects the English business-type codes. Null entries are skipped, and a null list throws.
      */
-    public ArrayList<String> getBizTypeListForSelect(ArrayList<CtripHomepageRecommendsManager.selectBusinessTypeModel> selectDesCityModels) {
-        ArrayList<String> idList = new ArrayList<>();
+    public ArrayList<String> getBizTypeListForSelect(ArrayList<CtripHomepageRecommendsManager.selectBusinessTypeModel> selectBizTypeModels) {
+        ArrayList<String> typeList = new ArrayList<>();
 
-        for(int i = 0; i < selectDesCityModels.size(); ++i) {
-            if(selectDesCityModels.get(i) != null) {
-                idList.add(selectDesCityModels.get(i).businessType);
+        for(int i = 0; i < selectBizTypeModels.size(); ++i) {
+            if(selectBizTypeModels.get(i) != null) {
+                typeList.add(selectBizTypeModels.get(i).businessType);
             }
         }
 
-        return idList;
+        return typeList;
     }
 
     /**
@@ -300,7 +300,7 @@ public class CtripHomepageRecommendsManager {
                 }
 
             }
-        }, 5000);
+        }, DEFAULT_TIMEOUT);
         // Only a first-page request from source 1 is stored for cancleService, and each new one
         // replaces the last. Requests for later pages or from other sources can't be cancelled
         // here.
@@ -503,10 +503,10 @@ public class CtripHomepageRecommendsManager {
         public void handleMessage(Message msg) {
             // what 1 is success and 2 is failure. arg1 carries requestFrom so the end-of-request
             // log matches the source that started it.
-            if(msg.what == 1) {
+            if(msg.what == MSG_SUCCESS) {
                 this.recommendsCallback(true, (CtripHomepageRecommendsManager.RecommendsResponse)msg.obj);
                 CtripHomePageActionLogHelper.onRequestEndActionLog(msg.arg1, true);
-            } else if(msg.what == 2) {
+            } else if(msg.what == MSG_FAILURE) {
                 this.recommendsCallback(false, null);
                 CtripHomePageActionLogHelper.onRequestEndActionLog(msg.arg1, false);
             }
@@ -519,14 +519,14 @@ public class CtripHomepageRecommendsManager {
          * copy.
          */
         private void success(CtripHomepageRecommendsManager.RecommendsResponse recResponse, int requestFrom) {
-            Message msg = this.obtainMessage(1);
+            Message msg = this.obtainMessage(MSG_SUCCESS);
             msg.obj = recResponse;
             msg.arg1 = requestFrom;
             this.sendMessage(msg);
         }
 
         private void failure(int requestFrom) {
-            Message msg = this.obtainMessage(2);
+            Message msg = this.obtainMessage(MSG_FAILURE);
             msg.arg1 = requestFrom;
             this.sendMessage(msg);
         }

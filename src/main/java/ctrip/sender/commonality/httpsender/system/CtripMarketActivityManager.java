@@ -1,6 +1,7 @@
 package ctrip.sender.commonality.httpsender.system;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
@@ -105,7 +106,7 @@ public class CtripMarketActivityManager {
         boolean isNeed = false;
         if(isShowGift) {
             String isShowGiftSP = String.format("%s_isShowGift_", BusinessController.getAttribute(CacheKeyEnum.user_id));
-            SharedPreferences _sharedPrefs = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("MARKETINFO_REQ_FINISH", 0);
+            SharedPreferences _sharedPrefs = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("MARKETINFO_REQ_FINISH", Context.MODE_PRIVATE);
             if(_sharedPrefs.contains(isShowGiftSP)) {
                 isNeed = isShowGift && _sharedPrefs.getBoolean(isShowGiftSP, false);
             } else {
@@ -124,7 +125,7 @@ public class CtripMarketActivityManager {
         if(isShowGift) {
             isShowGift = false;
             String isShowGiftSP = String.format("%s_isShowGift_", BusinessController.getAttribute(CacheKeyEnum.user_id));
-            SharedPreferences _sharedPrefs = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("MARKETINFO_REQ_FINISH", 0);
+            SharedPreferences _sharedPrefs = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences("MARKETINFO_REQ_FINISH", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = _sharedPrefs.edit();
             editor.putBoolean(isShowGiftSP, false);
             editor.commit();

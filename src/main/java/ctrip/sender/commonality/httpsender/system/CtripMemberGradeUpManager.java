@@ -63,9 +63,9 @@ public class CtripMemberGradeUpManager {
         ctripHTTPClientOKNative.asyncPost("https://m.travel.example/restapi/soa2/" + "10182/VerifyMemberGradeUp.json", reqJson.toString(), new CtripHTTPCallback() {
 
             public void onResponse(Response response) throws IOException {
-                ResponseBody um = response.body();
+                ResponseBody responseBody = response.body();
                 // Reads the whole body into memory and decodes it as UTF-8 before parsing.
-                String respStr = new String(um.bytes(), "utf-8");
+                String respStr = new String(responseBody.bytes(), "utf-8");
                 try {
                     JSONObject resJson = new JSONObject(respStr);
                     String resCode = resJson.optString("ResultCode");
@@ -127,8 +127,8 @@ public class CtripMemberGradeUpManager {
             public void onResponse(Response response) throws IOException {
                 // Stays 1 unless ResultCode is exactly "Success".
                 int resultStatus = 1;
-                ResponseBody um = response.body();
-                String respStr = new String(um.bytes(), "utf-8");
+                ResponseBody responseBody = response.body();
+                String respStr = new String(responseBody.bytes(), "utf-8");
                 try {
                     JSONObject resJson = new JSONObject(respStr);
                     String resCode = resJson.optString("ResultCode");

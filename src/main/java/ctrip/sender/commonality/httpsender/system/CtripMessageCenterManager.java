@@ -83,8 +83,8 @@ public class CtripMessageCenterManager {
                 // Reset before parsing, so a non-zero or missing ResultCode reports 0. If parsing
                 // fails partway, the sum reached so far is reported.
                 _totalBadgeNum = 0L;
-                ResponseBody um = response.body();
-                String respStr = new String(um.bytes(),"utf-8");
+                ResponseBody responseBody = response.body();
+                String respStr = new String(responseBody.bytes(),"utf-8");
                 LogUtil.d("sendGetMessageCount & respStr length = " + respStr.length());
                 JSONObject resJson;
                 try{

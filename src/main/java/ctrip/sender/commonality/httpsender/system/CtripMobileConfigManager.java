@@ -56,8 +56,8 @@ public class CtripMobileConfigManager {
                 // With refresh set, checkRefreshFlag(1) returning false drops the response and no
                 // callback is made.
                 if (refresh && callBack != null) if (!callBack.checkRefreshFlag(1)) return;
-                ResponseBody um = response.body();
-                String respStr = new String(um.bytes(), "utf-8");
+                ResponseBody responseBody = response.body();
+                String respStr = new String(responseBody.bytes(), "utf-8");
                 LogUtil.d("sendGetMobileConfigs & respStr = " + respStr);
                 try {
                     JSONObject resJson = new JSONObject(respStr);

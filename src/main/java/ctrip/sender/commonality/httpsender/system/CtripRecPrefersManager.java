@@ -55,8 +55,8 @@ public class CtripRecPrefersManager {
         ctripHTTPClientOKNative.asyncPostWithTimeout("https://m.travel.example/restapi/soa2/" + "10748/GetPreference.json"
                 , reqJson.toString(), new CtripHTTPCallback() {
             public void onResponse(Response response) throws IOException {
-                ResponseBody um = response.body();
-                String respStr = new String(um.bytes(), "utf-8");
+                ResponseBody responseBody = response.body();
+                String respStr = new String(responseBody.bytes(), "utf-8");
                 JSONObject resJson;
                 try {
                     resJson = new JSONObject(respStr);
@@ -136,8 +136,8 @@ public class CtripRecPrefersManager {
         ctripHTTPClientOKNative.asyncPostWithTimeout("https://m.travel.example/restapi/soa2/" + "10748/SetPreference.json"
                 , reqJson.toString(), new CtripHTTPCallback() {
             public void onResponse(Response response) throws IOException {
-                ResponseBody um = response.body();
-                String respStr = new String(um.bytes(), "utf-8");
+                ResponseBody responseBody = response.body();
+                String respStr = new String(responseBody.bytes(), "utf-8");
                 JSONObject resJson;
                 try {
                     resJson = new JSONObject(respStr);

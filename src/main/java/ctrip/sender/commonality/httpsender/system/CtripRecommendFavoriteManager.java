@@ -229,7 +229,7 @@ public class CtripRecommendFavoriteManager {
          */
         private void response(boolean hasLiked, String mCollectId) {
             Message msg = this.obtainMessage(0);
-            msg.obj = new Object[] { new Boolean(hasLiked), mCollectId };
+            msg.obj = new Object[] { hasLiked, mCollectId };
             sendMessage(msg);
         }
     }

@@ -307,7 +307,7 @@ public class CtripSearchIntentionManager {
 					
 					newItems.add(tmpModel);
 				}
-				else if(updateSearchIntentionModel.channel.equals("ALL") == false && !tmpModel.channel.equals(updateSearchIntentionModel.channel)){
+				else if(!updateSearchIntentionModel.channel.equals("ALL") && !tmpModel.channel.equals(updateSearchIntentionModel.channel)){
 					
 					newItems.add(tmpModel);
 				}
