@@ -25,12 +25,12 @@ class BitmapClipHelper {
     /**
      * Clips a bitmap to a shape with rounded corners.
      *
-     * @param roundPx   -- which side is rounded (ROUNDED_* constants), any other value rounds all corners
+     * @param roundedSide -- which side is rounded (ROUNDED_* constants), any other value rounds all corners
      * @param bitmap    -- source bitmap
      * @param rounded   -- corner radius in pixels
      * @return new rounded bitmap, or the source bitmap on failure
      */
-    public static Bitmap clipBitmap(int roundPx, Bitmap bitmap, int rounded) {
+    public static Bitmap clipBitmap(int roundedSide, Bitmap bitmap, int rounded) {
         try {
             int w =bitmap.getWidth();
             int h =bitmap.getHeight();
@@ -43,13 +43,13 @@ class BitmapClipHelper {
             paint.setAntiAlias(true);
             paint.setColor(Color.BLACK);
 
-            if (ROUNDED_TOP == roundPx) {
+            if (ROUNDED_TOP == roundedSide) {
                 drawRoundedTop(canvas, paint, rounded, w, h);
-            } else if (ROUNDED_LEFT == roundPx) {
+            } else if (ROUNDED_LEFT == roundedSide) {
                 drawRoundedLeft(canvas, paint, rounded, w, h);
-            } else if (ROUNDED_RIGHT == roundPx) {
+            } else if (ROUNDED_RIGHT == roundedSide) {
                 drawRoundedRight(canvas, paint, rounded, w, h);
-            } else if (ROUNDED_BOTTOM == roundPx) {
+            } else if (ROUNDED_BOTTOM == roundedSide) {
                 drawRoundedBottom(canvas, paint, rounded, w, h);
             } else {
                 drawRounded(canvas, paint, rounded, w, h);

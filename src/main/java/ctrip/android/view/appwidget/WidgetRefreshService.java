@@ -251,28 +251,28 @@ public class WidgetRefreshService extends Service {
     ImageLoadingListener imageLoadingListener = new ImageLoadingListener() {
 
         @Override
-        public void onLoadingStarted(String s, View view) {
-            LogUtil.d("appwidget", "Imageloader.onLoadingStarted : " + s);
+        public void onLoadingStarted(String imageUri, View view) {
+            LogUtil.d("appwidget", "Imageloader.onLoadingStarted : " + imageUri);
         }
 
         @Override
-        public void onLoadingFailed(String s, View view, FailReason failReason) {
+        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
             LogUtil.d("appwidget", "Imageloader.onLoadingFailed : " + failReason.getType() + " " + failReason.getCause());
         }
 
         @Override
-        public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
 
-            LogUtil.d("appwidget", "Imageloader.onLoadingComplete : " + s + "   -------------   " + bitmap);
+            LogUtil.d("appwidget", "Imageloader.onLoadingComplete : " + imageUri + "   -------------   " + bitmap);
             if (bitmap != null) {
                 // Clips the left corners with a 4 px radius. The clipped copy is cached under the
                 // url, so the next cycle finds it already rounded.
                 Bitmap roundedBitmap = BitmapClipHelper.clipBitmap(
                         BitmapClipHelper.ROUNDED_LEFT, bitmap, 4);
-                MemoryCacheUtils.removeFromCache(s, com.nostra13.universalimageloader.core.ImageLoader
+                MemoryCacheUtils.removeFromCache(imageUri, com.nostra13.universalimageloader.core.ImageLoader
                         .getInstance().getMemoryCache());
                 com.nostra13.universalimageloader.core.ImageLoader.getInstance()
-                        .getMemoryCache().put(s, roundedBitmap);
+                        .getMemoryCache().put(imageUri, roundedBitmap);
 
                 bitmap.recycle();
 
@@ -281,7 +281,7 @@ public class WidgetRefreshService extends Service {
 
                 // The rotation may have moved on while the image loaded. The image is attached
                 // only if its url still matches the current product.
-                if (s.equals(product.model.imageUrl)) {
+                if (imageUri.equals(product.model.imageUrl)) {
                     product.image = roundedBitmap;
 
                     Intent imageIntent = new Intent();
@@ -293,7 +293,7 @@ public class WidgetRefreshService extends Service {
         }
 
         @Override
-        public void onLoadingCancelled(String s, View view) {
+        public void onLoadingCancelled(String imageUri, View view) {
         }
     };
 }

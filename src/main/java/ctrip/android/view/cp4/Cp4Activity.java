@@ -214,18 +214,18 @@ public class Cp4Activity extends Activity {
     // 问题图片显示设置监听器,显示图片
     issueImageView.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        Intent localIntent = new Intent(
+        Intent intent = new Intent(
             "android.intent.action.PICK",
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        Cp4Activity.this.startActivityForResult(localIntent, RESULT_SELECT_IMAGE);
+        Cp4Activity.this.startActivityForResult(intent, RESULT_SELECT_IMAGE);
 
       }
     });
     // 拍照提取
     takePhotoView.setOnClickListener(new View.OnClickListener() {
       public void onClick(View v) {
-        Intent localIntent = new Intent("android.media.action.IMAGE_CAPTURE");
-        Cp4Activity.this.startActivityForResult(localIntent, TAKE_PHOTO_IMAGE);
+        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Cp4Activity.this.startActivityForResult(intent, TAKE_PHOTO_IMAGE);
       }
     });
     /* 通过意图传递参数 */
@@ -328,8 +328,7 @@ public class Cp4Activity extends Activity {
 
   // Mantis系统登录判断
   public boolean login(final String userName) {
-    boolean loginSuccess = Cp4ServerUtil.login(userName);
-    return loginSuccess;
+    return Cp4ServerUtil.login(userName);
   }
 
   // 收集硬件信息

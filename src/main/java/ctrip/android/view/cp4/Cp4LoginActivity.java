@@ -3,6 +3,7 @@ package ctrip.android.view.cp4;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -114,7 +115,7 @@ public class Cp4LoginActivity extends Activity {
             private void saveLoginData() {
                 // Uses the same preference file and keys that readPref and LoginDataTask read
                 // back.
-                SharedPreferences.Editor editor = getSharedPreferences("CP4_Login_Data", 0).edit();
+                SharedPreferences.Editor editor = getSharedPreferences("CP4_Login_Data", Context.MODE_PRIVATE).edit();
                 editor.putString("userName", loginParams.getUserName());
                 editor.putString("productText", loginParams.getProductText());
                 editor.putString("productId", loginParams.getProductId());
@@ -169,7 +170,7 @@ public class Cp4LoginActivity extends Activity {
     }
     
     private String readPref(String key,String defaultValue) {
-        return getSharedPreferences("CP4_Login_Data", 0).getString(key, defaultValue);
+        return getSharedPreferences("CP4_Login_Data", Context.MODE_PRIVATE).getString(key, defaultValue);
     }
     
     /**

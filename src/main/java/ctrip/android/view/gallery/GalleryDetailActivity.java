@@ -388,9 +388,8 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
             public void onAnimationEnd(Animation animation) {
                 int orientation = getScreenOrientation();
                 if (hidden) {
-                    // 0 and 8 are ActivityInfo LANDSCAPE and REVERSE_LANDSCAPE from
-                    // getScreenOrientation. In landscape the tabs stay GONE in both states.
-                    if (orientation == 0 || orientation == 8) {
+                    // In landscape the tabs stay GONE in both states.
+                    if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         categoryContainer.setVisibility(View.GONE);
                     } else {
                         categoryContainer.setVisibility(View.INVISIBLE);
@@ -404,7 +403,7 @@ public class GalleryDetailActivity extends Activity implements ViewPager.OnPageC
                     downloadButton.setVisibility(View.INVISIBLE);
                     contentView.setVisibility(View.INVISIBLE);
                 } else {
-                    if (orientation == 0 || orientation == 8) {
+                    if (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || orientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
                         categoryContainer.setVisibility(View.GONE);
                     } else {
                         categoryContainer.setVisibility(View.VISIBLE);

@@ -33,9 +33,8 @@ public interface ICtripFlowInterface extends android.os.IInterface {
 					parcel.writeInterfaceToken(DESCRIPTOR);
 					parcel.writeString(url);
 					parcel.writeString(sign);
-					// Code 1 equals TRANSACTION_downloadFromMainProcess, since
-					// FIRST_CALL_TRANSACTION is 1. The url-then-sign order must match onTransact.
-					this.remote.transact(1, parcel, reply, 0);
+					// The url-then-sign order must match onTransact.
+					this.remote.transact(TRANSACTION_downloadFromMainProcess, parcel, reply, 0);
 					reply.readException();
 				} finally {
 					// Recycled in finally so pooled parcels are returned even when transact
@@ -52,7 +51,7 @@ public interface ICtripFlowInterface extends android.os.IInterface {
 				android.os.Parcel reply = android.os.Parcel.obtain();
 				try {
 					parcel.writeInterfaceToken(DESCRIPTOR);
-					this.remote.transact(2, parcel, reply, 0);
+					this.remote.transact(TRANSACTION_getDownloadSize, parcel, reply, 0);
 					reply.readException();
 					// The reply carries a presence marker: 1 followed by the Bundle, or 0 for
 					// null. This must match the write order in onTransact.
@@ -92,10 +91,10 @@ public interface ICtripFlowInterface extends android.os.IInterface {
 			return this;
 		}
 
-		public boolean onTransact(int i, android.os.Parcel data,
+		public boolean onTransact(int code, android.os.Parcel data,
 				android.os.Parcel reply, int flags) throws RemoteException {
 			boolean handled = true;
-			switch (i) {
+			switch (code) {
 			// Answers descriptor queries from Binder.
 			case INTERFACE_TRANSACTION:
 				reply.writeString(DESCRIPTOR);
@@ -121,7 +120,7 @@ public interface ICtripFlowInterface extends android.os.IInterface {
 				break;
 			default:
 				// Unknown codes fall through to Binder's default handling.
-				return super.onTransact(i, data, reply, flags);
+				return super.onTransact(code, data, reply, flags);
 			}
 			return handled;
 		}

@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -129,8 +128,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragmentV2 {
 				sb.append(CtripConfig.PAYMENT_IP_TEST);
 				sb.append(",支付主服务端口：");
 				sb.append(CtripConfig.PAYMENT_PORT_TEST);
-				String str = sb.toString();
-                Toast.makeText(getActivity(), str, Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), sb.toString(), Toast.LENGTH_SHORT).show();
 			} else if (id == R.id.save_push_server) {
 				final String pushIp = pushServerIpEdit.getText().toString().trim();
 				final String pushPort = pushServerPortEdit.getText().toString().trim();
@@ -235,15 +233,15 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragmentV2 {
 			}
 			
 		});
-		((Button) view.findViewById(R.id.show_develop_Button))
+		view.findViewById(R.id.show_develop_Button)
 				.setOnClickListener(clickListener);
-		((Button) view.findViewById(R.id.show_test_Button))
+		view.findViewById(R.id.show_test_Button)
 				.setOnClickListener(clickListener);
-		((Button) view.findViewById(R.id.show_recproduct_Button))
+		view.findViewById(R.id.show_recproduct_Button)
 		.setOnClickListener(clickListener);
-		((Button) view.findViewById(R.id.show_product_Button))
+		view.findViewById(R.id.show_product_Button)
 				.setOnClickListener(clickListener);
-		((Button) view.findViewById(R.id.show_fortress_button))
+		view.findViewById(R.id.show_fortress_button)
 			.setOnClickListener(clickListener);
 		view.findViewById(R.id.save_push_server).setOnClickListener(clickListener);
 		// 设置ip部分
@@ -359,15 +357,15 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragmentV2 {
 		}
 	}
 	
-	private void saveBaffleIpAndPort(String tmpPayIp, String tmpPayPort) {
-		if (!StringUtil.emptyOrNull(tmpPayIp)) {
+	private void saveBaffleIpAndPort(String tmpBaffleIp, String tmpBafflePort) {
+		if (!StringUtil.emptyOrNull(tmpBaffleIp)) {
 			OtherDBUtil.updateSystemParamValueByName(baffleServerIp, OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_IP);
-			CtripConfig.Baffle_IP_TEST = tmpPayIp;
+			CtripConfig.Baffle_IP_TEST = tmpBaffleIp;
 		}
-		if(!StringUtil.emptyOrNull(tmpPayPort)){
+		if(!StringUtil.emptyOrNull(tmpBafflePort)){
 			OtherDBUtil.updateSystemParamValueByName(baffleServerPort, OtherDBUtil.SYSTEM_PARAM_PHONE_BAFFLE_SERVER_PORT);
 			// The baffle port is kept as a string and is never parsed.
-			CtripConfig.Baffle_PORT_TEST =tmpPayPort;
+			CtripConfig.Baffle_PORT_TEST =tmpBafflePort;
 		}
 	}
 	

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -95,9 +94,9 @@ public class SettingDbUpdateFragment extends CtripBaseFragmentV2{
             }
         });
         titleView.setTitleButtonVisibility(View.GONE);
-        ((Button) contentView.findViewById(R.id.button_add)).setOnClickListener(buttonClickListener);
+        contentView.findViewById(R.id.button_add).setOnClickListener(buttonClickListener);
 
-        ((Button) contentView.findViewById(R.id.button_copy)).setOnClickListener(buttonClickListener);
+        contentView.findViewById(R.id.button_copy).setOnClickListener(buttonClickListener);
         showIpContent = (TextView) contentView.findViewById(R.id.show_ip_content);
 
         // Displays the test server as "ip: port".

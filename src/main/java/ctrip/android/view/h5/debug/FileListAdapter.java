@@ -42,14 +42,14 @@ public class FileListAdapter extends ArrayAdapter<File> {
         convertView.setTag(file);
         TextView fileNameView = (TextView) convertView.findViewById(R.id.file_name);
         TextView modifiedTimeView = (TextView) convertView.findViewById(R.id.modified_time);
-        TextView createTimeView = (TextView) convertView.findViewById(R.id.file_size);
+        TextView fileSizeView = (TextView) convertView.findViewById(R.id.file_size);
         ImageView fileImage = (ImageView) convertView.findViewById(R.id.file_image);
         fileNameView.setText(file.getName());
         String modifiedTime = formatDateString(context, file.lastModified());
 
         modifiedTimeView.setText(modifiedTime);
         // Directories show no size.
-        createTimeView.setText(file.isDirectory() ? "" : convertStorage(file.length()));
+        fileSizeView.setText(file.isDirectory() ? "" : convertStorage(file.length()));
         if (file.isDirectory()) {
             fileImage.setImageResource(R.drawable.common_folder);
         } else {

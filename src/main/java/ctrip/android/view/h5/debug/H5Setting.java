@@ -223,7 +223,7 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 		// A stored row overrides H5URL's current flag; "1" means on and any other value means off.
 		// With no row, the flag is left as it is.
 		if(OtherDBUtil.getUserInfoByKey("kIs_Debug_Local", "kIs_Debug_Local", "kIs_Debug_Local") != null){
-			H5URL.kIs_Debug_Local = "1".equals(OtherDBUtil.getUserInfoByKey("kIs_Debug_Local", "kIs_Debug_Local", "kIs_Debug_Local").getItem_value()) ? true : false;
+			H5URL.kIs_Debug_Local = "1".equals(OtherDBUtil.getUserInfoByKey("kIs_Debug_Local", "kIs_Debug_Local", "kIs_Debug_Local").getItem_value());
 		}
 		// The box is set before its listener is attached, so restoring the state neither rewrites
 		// the setting nor unzips anything.
@@ -279,7 +279,7 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 
 	@Override
 	public Loader<Object> onCreateLoader(int arg0, final Bundle bundle) {
-		Loader<Object> loader = new CtripTaskLoader<Object>(this) {
+		return new CtripTaskLoader<Object>(this) {
 			@Override
 			public Object loadInBackground(int id) {
 				String root = bundle.getString("root");
@@ -301,7 +301,6 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 			}
 			
 		};
-		return loader;
 	}
 	
 	@Override
@@ -315,7 +314,7 @@ public class H5Setting extends CtripBaseActivityV2 implements LoaderManager.Load
 		CtripH5Manager.goToH5Container(this, (String)data, "");
 		List<String> nativeToH5List = new ArrayList<String>();
 		nativeToH5List.addAll(Arrays.asList(nativeToH5));
-		if(nativeToH5List.indexOf((String)data) == -1){
+		if(nativeToH5List.indexOf(data) == -1){
 			nativeToH5List.add((String)data);
 			nativeToH5 = new String[nativeToH5List.size()];
 			nativeToH5 = nativeToH5List.toArray(nativeToH5);

@@ -59,21 +59,21 @@ public class H5TestActivity extends CtripBaseActivityV2 {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.common_acitvity_hybrid_function);
 
-        ((Button) findViewById(R.id.updateLog)).setOnClickListener(new UpdateLogListener());
-        ((Button) findViewById(R.id.currentVersion)).setOnClickListener(new CurrentVersionListener());
-        ((Button) findViewById(R.id.testHybridApi)).setOnClickListener(new HybridApiTestListener());
+        findViewById(R.id.updateLog).setOnClickListener(new UpdateLogListener());
+        findViewById(R.id.currentVersion).setOnClickListener(new CurrentVersionListener());
+        findViewById(R.id.testHybridApi).setOnClickListener(new HybridApiTestListener());
         environmentButton = (Button) findViewById(R.id.environment);
         environmentButton.setEnabled(false);
         environmentButton.setTextColor(Color.parseColor("#cccccc"));
         updateEnvironmentText();
         environmentButton.setOnClickListener(new EnvironmentListener());
-        ((Button) findViewById(R.id.browseFile)).setOnClickListener(new H5TestActivity.BrowseFileListener());
-        ((Button) findViewById(R.id.clearAppData)).setOnClickListener(new H5TestActivity.ClearAppDataListener());
-        ((Button) findViewById(R.id.clearVersion)).setOnClickListener(new ClearVersionListener(this));
+        findViewById(R.id.browseFile).setOnClickListener(new H5TestActivity.BrowseFileListener());
+        findViewById(R.id.clearAppData).setOnClickListener(new H5TestActivity.ClearAppDataListener());
+        findViewById(R.id.clearVersion).setOnClickListener(new ClearVersionListener(this));
         // 设定测试地址
-        ((Button) findViewById(R.id.testUrl)).setOnClickListener(new TestUrlListener());
-        ((Button) findViewById(R.id.clientId)).setOnClickListener(new ClientIdListener());
-        ((Button) findViewById(R.id.webdavServer)).setOnClickListener(new WebdavServerListener());
+        findViewById(R.id.testUrl).setOnClickListener(new TestUrlListener());
+        findViewById(R.id.clientId).setOnClickListener(new ClientIdListener());
+        findViewById(R.id.webdavServer).setOnClickListener(new WebdavServerListener());
     }
 
     private void updateEnvironmentText() {

@@ -48,8 +48,7 @@ public class H5DBUtil {
             DB.IDoInTx txTask = new DB.IDoInTx() { // 创建事务回调任务
                 @Override
                 public void doInTx(SQLiteDatabase db) throws SqliteException {
-                    DBType openDBName = DBType.ctripBusiness;
-                    DbManage.getInstance(openDBName).excuteBySql(db, sql);
+                    DbManage.getInstance(DBType.ctripBusiness).excuteBySql(db, sql);
                 }
             };
             try {
@@ -109,8 +108,7 @@ public class H5DBUtil {
                                 + ",'" + StringUtil.escapeSql(packageModel.pkgDescription) + "'" // pkgDescription
                                 + ", 0" // isDownloaded
                                 + ")";
-                        DBType openDBName = DBType.ctripBusiness;
-                        DbManage.getInstance(openDBName).excuteBySql(db, sql);
+                        DbManage.getInstance(DBType.ctripBusiness).excuteBySql(db, sql);
                     }
                 }
             }; // 包含多条sql的事务

@@ -105,7 +105,7 @@ public class H5InstallManager {
             if (isUnzipedFromAppPackage) {
                 // commit() writes synchronously, so the flag is stored before any incremental
                 // package is unzipped.
-                context.getSharedPreferences("kInitUnzipKey", 0).edit().putBoolean(productName, true).commit();
+                context.getSharedPreferences("kInitUnzipKey", Context.MODE_PRIVATE).edit().putBoolean(productName, true).commit();
             }
         }
 

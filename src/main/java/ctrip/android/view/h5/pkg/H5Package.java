@@ -154,8 +154,7 @@ public class H5Package {
         }
 
         File file = CtripBaseApplication.getInstance().getDir(downloadDirName, Context.MODE_PRIVATE);
-        String path = file.getAbsolutePath() + "/" + moduleName + "_&_" + maxIndex + ".zip";
-        return path;
+        return file.getAbsolutePath() + "/" + moduleName + "_&_" + maxIndex + ".zip";
     }
 
     public static String getSavedFileNameByLocalFilePath(String localPath) {

@@ -130,7 +130,7 @@ public class H5BusinessPlugin extends H5Plugin {
         writeLog(url);
         urlCommand = new H5URLCommand(url);
         if (h5Fragment != null) {
-            h5Fragment.checkPermissions(3, new String[]{Manifest.permission.READ_PHONE_STATE});
+            h5Fragment.checkPermissions(REQUEST_CODE_READ_PHONE_STATE, new String[]{Manifest.permission.READ_PHONE_STATE});
         }
     }
 
@@ -143,7 +143,7 @@ public class H5BusinessPlugin extends H5Plugin {
         writeLog(url);
         urlCommand = new H5URLCommand(url);
         if (h5Fragment != null) {
-            h5Fragment.checkPermissions(4, new String[]{Manifest.permission.READ_SMS});
+            h5Fragment.checkPermissions(REQUEST_CODE_READ_SMS, new String[]{Manifest.permission.READ_SMS});
         }
     }
 
@@ -275,7 +275,7 @@ public class H5BusinessPlugin extends H5Plugin {
         H5URLCommand command = new H5URLCommand(url);
         chooseContactFromAddressbookCallbackName = command.getCallbackTagName();
         if (h5Fragment != null) {
-            h5Fragment.checkPermissions(5, new String[]{Manifest.permission.READ_CONTACTS});
+            h5Fragment.checkPermissions(REQUEST_CODE_READ_CONTACT, new String[]{Manifest.permission.READ_CONTACTS});
         }
     }
 
@@ -283,7 +283,7 @@ public class H5BusinessPlugin extends H5Plugin {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.setType("vnd.android.cursor.item/contact");
         if (h5Fragment != null) {
-            h5Fragment.startActivityForResult(intent, 0xff01);
+            h5Fragment.startActivityForResult(intent, H5Fragment.REQUEST_CODE_obtain_contacts);
         }
     }
 

@@ -23,7 +23,7 @@ public class H5CalendarPlugin extends H5Plugin {
     private static String CalendarReminderURL = "";
 
     static {
-        if (Integer.parseInt(Build.VERSION.SDK) >= 8) {
+        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.FROYO) {
             CalendarURL = "content://com.android.calendar/calendars";
             CalendarEventURL = "content://com.android.calendar/events";
             CalendarReminderURL = "content://com.android.calendar/reminders";
@@ -45,7 +45,7 @@ public class H5CalendarPlugin extends H5Plugin {
     public void addCalendarEvent(String command) {
         writeLog(command);
         urlCommand = new H5URLCommand(command);
-        h5Fragment.checkPermissions(7, new String[]{"android.permission.WRITE_CALENDAR"});
+        h5Fragment.checkPermissions(REQUEST_CODE_WRITE_CALENDAR, new String[]{"android.permission.WRITE_CALENDAR"});
     }
 
     public void addCalendarAfterPermission(final H5URLCommand urlCommand) {

@@ -40,7 +40,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
     public void doBusinessJob(String bizCode, H5Fragment h5View, JSONObject inJsonObj,
                               BusinessResultListener listener) {
         if (bizCode.equals(BIZCODE_FOR_TRDPARTMEMBER)) {
-            String optString = inJsonObj.optString("Opt");
+            String opt = inJsonObj.optString("Opt");
             JSONObject jsonMember = inJsonObj.optJSONObject("Member");
             if (jsonMember != null) {
                 CtripThirdPartMemberModel thirPartMemberModel = new CtripThirdPartMemberModel();
@@ -51,7 +51,7 @@ public class H5CommonBusinessJob extends H5BusinessJob {
                 thirPartMemberModel.memberLevelDes = jsonMember.optString("MemberLevelDes");
                 thirPartMemberModel.extendedProperties = jsonMember.optJSONArray("ExtendedProperties");
 
-                CtripThirdPartMemberManager.modifyThirdPartMemberModel(optString, thirPartMemberModel);
+                CtripThirdPartMemberManager.modifyThirdPartMemberModel(opt, thirPartMemberModel);
             }
             listener.businessResult(eBusinessResultCode.BusinessResultCode_Sucess, null, null);
         } else if (bizCode.equals(BIZCODE_FOR_HYBRIDUBT)) {

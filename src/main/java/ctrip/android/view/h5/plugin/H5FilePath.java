@@ -167,9 +167,9 @@ public class H5FilePath {
             }
         }
         if (!StringUtil.emptyOrNull(host)) {
-            int indexOf = originalPath.indexOf(host);
-            if (indexOf > 0) {
-                originalPath = originalPath.substring(indexOf);
+            int hostIndex = originalPath.indexOf(host);
+            if (hostIndex > 0) {
+                originalPath = originalPath.substring(hostIndex);
             }
         }
         return originalPath;

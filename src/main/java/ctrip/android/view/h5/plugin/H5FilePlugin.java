@@ -16,26 +16,26 @@ public class H5FilePlugin extends H5Plugin {
     public static final String TAG = "File_a";
 
     @JavascriptInterface
-    public void writeTextToFile(final String paramString) {
-        writeLog(paramString);
+    public void writeTextToFile(final String params) {
+        writeLog(params);
         this.mHandler.post(new Runnable() {
             public void run() {
-                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                H5URLCommand h5URLCommand = new H5URLCommand(params);
                 JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
                 String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
-                    String optString = argumentsDict.optString("text", "");
-                    if (argumentsDict.optBoolean("isAppend", false) && optString.length() > 0 && FileUtil.isFileExist(absoluteFilePathWithCommand)) {
+                    String text = argumentsDict.optString("text", "");
+                    if (argumentsDict.optBoolean("isAppend", false) && text.length() > 0 && FileUtil.isFileExist(absoluteFilePathWithCommand)) {
                         File file = FileUtil.getFile(absoluteFilePathWithCommand);
                         if (file != null) {
-                            optString = FileUtil.file2String(file) + optString;
+                            text = FileUtil.file2String(file) + text;
                         }
                     }
-                    boolean string2File = FileUtil.string2File(optString, absoluteFilePathWithCommand);
+                    boolean written = FileUtil.string2File(text, absoluteFilePathWithCommand);
                     try {
                         result = new JSONObject();
-                        result.put("isSuccess", string2File);
+                        result.put("isSuccess", written);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -46,18 +46,18 @@ public class H5FilePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void readTextFromFile(final String paramString) {
-        writeLog(paramString);
+    public void readTextFromFile(final String params) {
+        writeLog(params);
         this.mHandler.post(new Runnable() {
             public void run() {
-                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                H5URLCommand h5URLCommand = new H5URLCommand(params);
                 String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
-                    String file2String = FileUtil.file2String(new File(absoluteFilePathWithCommand));
+                    String text = FileUtil.file2String(new File(absoluteFilePathWithCommand));
                     try {
                         result = new JSONObject();
-                        result.put("text", file2String);
+                        result.put("text", text);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -68,18 +68,18 @@ public class H5FilePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void deleteFile(final String paramString) {
-        writeLog(paramString);
+    public void deleteFile(final String params) {
+        writeLog(params);
         this.mHandler.post(new Runnable() {
             public void run() {
-                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                H5URLCommand h5URLCommand = new H5URLCommand(params);
                 String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
-                    boolean delFile = FileUtil.delFile(absoluteFilePathWithCommand);
+                    boolean deleted = FileUtil.delFile(absoluteFilePathWithCommand);
                     try {
                         result = new JSONObject();
-                        result.put("isSuccess", delFile);
+                        result.put("isSuccess", deleted);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -90,11 +90,11 @@ public class H5FilePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void getFileSize(final String paramString) {
-        writeLog(paramString);
+    public void getFileSize(final String params) {
+        writeLog(params);
         this.mHandler.post(new Runnable() {
             public void run() {
-                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                H5URLCommand h5URLCommand = new H5URLCommand(params);
                 String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
@@ -116,11 +116,11 @@ public class H5FilePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void checkFileExist(final String paramString) {
-        writeLog(paramString);
+    public void checkFileExist(final String params) {
+        writeLog(params);
         this.mHandler.post(new Runnable() {
             public void run() {
-                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                H5URLCommand h5URLCommand = new H5URLCommand(params);
                 String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
@@ -138,11 +138,11 @@ public class H5FilePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void makeDir(final String paramString) {
-        writeLog(paramString);
+    public void makeDir(final String params) {
+        writeLog(params);
         this.mHandler.post(new Runnable() {
             public void run() {
-                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                H5URLCommand h5URLCommand = new H5URLCommand(params);
                 JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
                 String absoluteFilePath = H5FilePath.getAbsoluteFilePath(argumentsDict.optString("pageUrl", ""), argumentsDict.optString("dirName", ""), argumentsDict.optString("relativeDirPath", ""));
                 JSONObject result = null;
@@ -187,11 +187,11 @@ public class H5FilePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void getCurrentSandboxName(final String paramString) {
-        writeLog(paramString);
+    public void getCurrentSandboxName(final String params) {
+        writeLog(params);
         this.mHandler.post(new Runnable() {
             public void run() {
-                H5URLCommand h5URLCommand = new H5URLCommand(paramString);
+                H5URLCommand h5URLCommand = new H5URLCommand(params);
                 String sandboxNameByPageURL = H5FilePath.getSandboxNameByPageURL(h5URLCommand.getArgumentsDict().optString("pageUrl", ""));
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(sandboxNameByPageURL)) {

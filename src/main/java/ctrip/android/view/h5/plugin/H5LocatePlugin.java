@@ -223,20 +223,20 @@ public class H5LocatePlugin extends H5Plugin {
     public void locate(String param) {
         writeLog(param);
         urlCommand = new H5URLCommand(param);
-        // Nothing is located here. The command is kept in urlCommand, and request code 1
+        // Nothing is located here. The command is kept in urlCommand, and REQUEST_CODE_LOCATE
         // identifies this permission request when its result comes back.
-        h5Fragment.checkPermissions(1, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
+        h5Fragment.checkPermissions(REQUEST_CODE_LOCATE, new String[]{"android.permission.ACCESS_FINE_LOCATION"});
     }
 
     /**
      * 在地图上显示单个POI，callback-data:null
      * 
-     * @param paramString
+     * @param param
      */
     @JavascriptInterface
-    public void showMap(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void showMap(String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
         mHandler.post(new Runnable() {
 
             @Override
@@ -332,9 +332,9 @@ public class H5LocatePlugin extends H5Plugin {
      * callback-data:null
      */
     @JavascriptInterface
-    public void showMapWithPOIList(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void showMapWithPOIList(String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
         mHandler.post(new Runnable() {
 
             @Override
@@ -368,12 +368,12 @@ public class H5LocatePlugin extends H5Plugin {
     /**
      * 获取缓存Ctrip位置信息
      * 
-     * @param paramString
+     * @param param
      */
     @JavascriptInterface
-    public void getCachedCtripCity(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void getCachedCtripCity(String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
         mHandler.post(new Runnable() {
 
             @Override
@@ -403,12 +403,12 @@ public class H5LocatePlugin extends H5Plugin {
     /**
      * 关闭定位
      * 
-     * @param paramString
+     * @param param
      */
     @JavascriptInterface
-    public void stopLocate(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void stopLocate(String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
         mHandler.post(new Runnable() {
 
             @Override
@@ -433,12 +433,12 @@ public class H5LocatePlugin extends H5Plugin {
      * Double(起点高德纬度） fromLongitude Double(起点高德经度） mapType(地图类型) toAddressTitle
      * String(终点地址文字描述) toLatitude Double(终点高德纬度） toLongitude Double(终点高德经度）
      * 
-     * @param paramString
+     * @param param
      */
     @JavascriptInterface
-    public void mapNavigation(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void mapNavigation(String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
         mHandler.post(new Runnable() {
 
             @Override

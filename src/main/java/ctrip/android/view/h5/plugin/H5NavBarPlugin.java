@@ -111,8 +111,7 @@ public class H5NavBarPlugin extends H5Plugin {
 	private boolean isOverTextView(String text, TextView view, int maxWidth) {
 		int width = (int) view.getPaint().measureText(text.toString());
 		// True when the text is as wide as maxWidth or wider.
-		boolean onlyOneLine = (width >= maxWidth) ? true : false;
-		return onlyOneLine;
+		return width >= maxWidth;
 	}
 
 	public void setTextTitleSize(String title, String subTitle) {
@@ -189,9 +188,8 @@ public class H5NavBarPlugin extends H5Plugin {
 		if (StringUtil.emptyOrNull(imageName)) {
 			return -1;
 		}
-		int imageId = mContext.getResources().getIdentifier(imageName,
+		return mContext.getResources().getIdentifier(imageName,
 				"drawable", mContext.getPackageName());
-		return imageId;
 	}
 
 	private SpannableStringBuilder getSpannableString(String title,
@@ -651,13 +649,13 @@ public class H5NavBarPlugin extends H5Plugin {
 	}
 
 	@JavascriptInterface
-	public void refresh(String paramString) {
-		writeLog(paramString);
+	public void refresh(String params) {
+		writeLog(params);
 		// A finishing activity gets no update and no callback.
 		if (h5Activity != null && h5Activity.isFinishing()) {
 			return;
 		}
-		final H5URLCommand cmd = new H5URLCommand(paramString);
+		final H5URLCommand cmd = new H5URLCommand(params);
 		final JSONObject jo = cmd.getArgumentsDict();
 		// Set before the post, so it takes effect even if the UI update later fails.
 		h5Fragment.isUseH5Back = true;
@@ -804,15 +802,15 @@ public class H5NavBarPlugin extends H5Plugin {
 
 	// 隐藏ToolBar
 	@JavascriptInterface
-	public void setToolBarHidden(String paramString) {
-		writeLog(paramString);
+	public void setToolBarHidden(String params) {
+		writeLog(params);
 	}
 
 	// 隐藏导航条
 	@JavascriptInterface
-	public void setNavBarHidden(String paramString) {
-		writeLog(paramString);
-		final H5URLCommand cmd = new H5URLCommand(paramString);
+	public void setNavBarHidden(String params) {
+		writeLog(params);
+		final H5URLCommand cmd = new H5URLCommand(params);
 		final JSONObject jo = cmd.getArgumentsDict();
 		// A missing isHidden hides the bar. GONE removes its space from the layout.
 		final boolean isHidden = jo.optBoolean("isHidden", true);

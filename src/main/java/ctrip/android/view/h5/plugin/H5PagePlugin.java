@@ -33,9 +33,9 @@ public class H5PagePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void setPageName(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void setPageName(String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
 
         // Arguments are read on the calling bridge thread before posting. A null argument dict
         // throws here, and then no callback is sent.
@@ -53,12 +53,12 @@ public class H5PagePlugin extends H5Plugin {
 
     /**
      * 返回指定H5页面
-     * @param paramString
+     * @param param
      */
     @JavascriptInterface
-    public void backToPage(String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void backToPage(String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
         JSONObject commandObj = command.getArgumentsDict();
         final String pageName = commandObj.optString("pageName", "");
         // The callback string is stored globally before the lookup, so it is set even when the

@@ -106,9 +106,9 @@ public class H5PipePlugin extends H5Plugin {
 	 * 1表示Platform才有管道请求内容，可选字段，不传表示请求H5Pay相关内容 }
 	 */
 	@JavascriptInterface
-	public void sendH5PipeRequest(String paramString) {
-		writeLog(paramString);
-		H5URLCommand command = new H5URLCommand(paramString);
+	public void sendH5PipeRequest(String params) {
+		writeLog(params);
+		H5URLCommand command = new H5URLCommand(params);
 		JSONObject paramDict = command.getArgumentsDict();
 
 		final String sequenceId = paramDict.optString("sequenceId", "");
@@ -192,9 +192,9 @@ public class H5PipePlugin extends H5Plugin {
 	 * 收到Abort HTTP异步请求消息 Arguments字段内容： { "sequenceId": "xxx" " #管道请求的唯一标识 }
 	 */
 	@JavascriptInterface
-	public void abortHTTPRequest(String paramString) {
-		writeLog(paramString);
-		H5URLCommand command = new H5URLCommand(paramString);
+	public void abortHTTPRequest(String params) {
+		writeLog(params);
+		H5URLCommand command = new H5URLCommand(params);
 		String sequenceId = command.getArgumentsDict()
 				.optString("sequenceId", "");
 		HttpRequestClientPair clientPair = inRequestDict != null ? inRequestDict.get(sequenceId) : null;
@@ -221,9 +221,9 @@ public class H5PipePlugin extends H5Plugin {
 	 * "sequenceId": "xxx" " # 管道请求的唯一标识 }
 	 */
 	@JavascriptInterface
-	public void sendHTTPPipeRequest(String paramString) {
-		writeLog(paramString);
-		H5URLCommand command = new H5URLCommand(paramString);
+	public void sendHTTPPipeRequest(String params) {
+		writeLog(params);
+		H5URLCommand command = new H5URLCommand(params);
 		JSONObject paramDict = command.getArgumentsDict();
 		final String baseURL = paramDict.optString("baseURL", "");
 		final String path = paramDict.optString("path", "");

@@ -94,7 +94,7 @@ public class H5Plugin {
 		return urlCommand;
 	}
 
-	public void writeLog(String paramString) {
+	public void writeLog(String log) {
 
 	}
 

@@ -48,7 +48,7 @@ public class H5SamSungWalletPlugin extends H5Plugin {
                 // Registered once per plugin instance and unregistered in clear(). If registration
                 // throws or h5Activity is null, no wallet result ever reaches the page.
                 // 结果由钱包应用发来, Android 13+ 需注册为导出
-                if (android.os.Build.VERSION.SDK_INT >= 33) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.TIRAMISU) {
                     h5Activity.registerReceiver(msgReciever, intentFilter, android.content.Context.RECEIVER_EXPORTED);
                 } else {
                     h5Activity.registerReceiver(msgReciever, intentFilter);

@@ -94,9 +94,9 @@ public class H5SharePlugin extends H5Plugin {
         }
 
 
-        CTShare.CTShareResultListener shareResultListener = new CTShare.CTShareResultListener() {
+        return new CTShare.CTShareResultListener() {
             @Override
-            public void onShareResultBlock(CTShare.CTShareResult cTShareResult, CTShare.CTShareType shareType, String s) {
+            public void onShareResultBlock(CTShare.CTShareResult shareResult, CTShare.CTShareType shareType, String message) {
                 JSONObject jsonRetObj = new JSONObject();
                 try {
                     jsonRetObj.put("shareType", shareType.getName());
@@ -107,25 +107,24 @@ public class H5SharePlugin extends H5Plugin {
                 // Success passes only shareType. Every other result also passes a message: cancel
                 // -202, fail -201, parameter error -203. Any other result keeps the message
                 // CTShare supplied.
-                if (cTShareResult == CTShare.CTShareResult.CTShareResultSuccess) {
+                if (shareResult == CTShare.CTShareResult.CTShareResultSuccess) {
                     plugin.callBackToH5(callbackTagName, jsonRetObj);
                 }
                 else {
-                    if (cTShareResult == CTShare.CTShareResult.CTShareResultCancel) {
-                        s = "(-202)分享被取消";
+                    if (shareResult == CTShare.CTShareResult.CTShareResultCancel) {
+                        message = "(-202)分享被取消";
                     }
-                    else if (cTShareResult == CTShare.CTShareResult.CTShareResultFail) {
-                        s = "(-201)分享失败";
+                    else if (shareResult == CTShare.CTShareResult.CTShareResultFail) {
+                        message = "(-201)分享失败";
                     }
-                    else if (cTShareResult == CTShare.CTShareResult.CTShareResultParamError){
-                        s = "(-203)分享参数有错误";
+                    else if (shareResult == CTShare.CTShareResult.CTShareResultParamError){
+                        message = "(-203)分享参数有错误";
                     }
 
-                    plugin.callBackToH5(callbackTagName, s, jsonRetObj);
+                    plugin.callBackToH5(callbackTagName, message, jsonRetObj);
                 }
             }
         };
-        return shareResultListener;
     }
 
     /**
@@ -134,7 +133,7 @@ public class H5SharePlugin extends H5Plugin {
     private static CTShare.CTShareDataSourceListener getShareDataSourceListener(final JSONArray shareDataList, final boolean isDisableShareResultToast) {
         if (shareDataList == null)
             return null;
-        CTShare.CTShareDataSourceListener shareDataSourceListener = new CTShare.CTShareDataSourceListener() {
+        return new CTShare.CTShareDataSourceListener() {
             @Override
             public CTShareModel getShareModel(CTShare.CTShareType eShareType) {
                 CTShareModel model = null;
@@ -166,7 +165,6 @@ public class H5SharePlugin extends H5Plugin {
             }
 
         };
-        return shareDataSourceListener;
     }
 
     @JavascriptInterface
@@ -254,9 +252,9 @@ public class H5SharePlugin extends H5Plugin {
     }
 
     @JavascriptInterface
-    public void callSystemShare(final String paramString) {
-        writeLog(paramString);
-        final H5URLCommand command = new H5URLCommand(paramString);
+    public void callSystemShare(final String param) {
+        writeLog(param);
+        final H5URLCommand command = new H5URLCommand(param);
         final H5SharePlugin plugin = this;
         mHandler.post(new Runnable() {
 

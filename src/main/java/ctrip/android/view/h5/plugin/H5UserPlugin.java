@@ -184,12 +184,12 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 			CtripLoginModel ctripLoginModel;
 			if (isShowNonMemberLogin) {
 				CtripLoginModel.LoginModelBuilder loginModelBuilder = new CtripLoginModel.LoginModelBuilder(
-						3, "");
+						CtripLoginManager.LoginForUserInfoTag, "");
 				loginModelBuilder.setShowMemberOrNot(true);
 				ctripLoginModel = loginModelBuilder.creat();
 			} else {
 				CtripLoginModel.LoginModelBuilder loginModelBuilder = new CtripLoginModel.LoginModelBuilder(
-						1);
+						CtripLoginManager.LoginForMemberTag);
 				ctripLoginModel = loginModelBuilder.creat();
 			}
 			if (h5Activity != null) {
@@ -340,7 +340,7 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 		writeLog(url);
 		H5URLCommand command=new H5URLCommand(url);
 		memberRegisterCallbackTagName=command.getCallbackTagName();
-		CtripLoginModel.LoginModelBuilder loginModelBuilder=new CtripLoginModel.LoginModelBuilder(4);
+		CtripLoginModel.LoginModelBuilder loginModelBuilder=new CtripLoginModel.LoginModelBuilder(CtripLoginManager.RegisterTag);
 		CtripLoginModel ctripLoginModel=loginModelBuilder.creat();
 
 		if (h5Activity != null) {

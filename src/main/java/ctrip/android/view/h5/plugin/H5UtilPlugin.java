@@ -351,7 +351,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 			@Override
 			public void run() {
 				if (h5Fragment != null) {
-					h5Fragment.checkPermissions(6, new String[] { Manifest.permission.CALL_PHONE });
+					h5Fragment.checkPermissions(REQUEST_CODE_CALL_PHONE, new String[] { Manifest.permission.CALL_PHONE });
 				}
 			}
 		});
@@ -615,8 +615,8 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 						"");
 				shareManager.doCommonShare(shareModel, new CTShare.CTShareResultListener() {
 					@Override
-					public void onShareResultBlock(CTShare.CTShareResult paramResult, CTShare.CTShareType paramShareType,
-							String paramString) {
+					public void onShareResultBlock(CTShare.CTShareResult shareResult, CTShare.CTShareType shareType,
+							String message) {
 
 					}
 				});
@@ -712,11 +712,11 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 	
 	/**
 	 * logcat日志打印，方便H5开发调试使用
-	 * @param paramString
+	 * @param params
 	 */
 	@JavascriptInterface
-	public void h5Log(String paramString){
-		writeLog(paramString);
+	public void h5Log(String params){
+		writeLog(params);
 	}
 	
 	/**
@@ -739,12 +739,12 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 	
 	/**
 	 * 网络状态检测
-	 * @param paramString
+	 * @param params
 	 */
 	@JavascriptInterface
-	public void checkNetworkStatus(String paramString) {
-		writeLog(paramString);
-		final H5URLCommand command = new H5URLCommand(paramString);
+	public void checkNetworkStatus(String params) {
+		writeLog(params);
+		final H5URLCommand command = new H5URLCommand(params);
 		mHandler.post(new Runnable() {
 
 			@Override
@@ -1394,7 +1394,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 			Toast.makeText(
 					CtripBaseApplication.getInstance().getBaseContext(),
 					CtripBaseApplication.getInstance()
-							.getString(R.string.download_is_in_progress), 1)
+							.getString(R.string.download_is_in_progress), Toast.LENGTH_LONG)
 					.show();
 			showDownloadDialog();
 			DownloadCheck.bindZeroFlowService(this, url,
@@ -1438,7 +1438,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 
 		if (mNotificationManager == null)
 			mNotificationManager = (NotificationManager) h5Activity
-					.getSystemService("notification");
+					.getSystemService(Context.NOTIFICATION_SERVICE);
 		mNotification = new Notification();
 		mNotification.icon = R.drawable.common_ic_launcher;
 		mNotification.tickerText = "正在下载";
@@ -1807,7 +1807,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 	public void scanQRCode(String params){
 		writeLog(params);
 		urlCommand = new H5URLCommand(params);
-		h5Fragment.checkPermissions(2,new String[]{Manifest.permission.CAMERA});
+		h5Fragment.checkPermissions(REQUEST_CODE_CAMERA,new String[]{Manifest.permission.CAMERA});
 	}
 	
 	public void startScanQRCode(final H5URLCommand cmd){

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.KeyEvent;
 
 import ctrip.android.activity.CtripServerActivity;
+import ctrip.android.activity.manager.CtripLoginManager;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
 import ctrip.foundation.util.LogUtil;
 
@@ -47,7 +48,7 @@ public class H5Container extends CtripServerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only this request code is forwarded to the fragment; all others stop at the superclass.
-        if(requestCode == 16385){
+        if(requestCode == CtripLoginManager.LOGIN_TAG){
             h5Fragment.onActivityResult(requestCode,resultCode,data);
         }
     }

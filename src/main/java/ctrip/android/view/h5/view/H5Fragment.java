@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import ctrip.android.activity.CtripBaseActivityV2;
 import ctrip.android.activity.manager.CtripH5Manager;
+import ctrip.android.activity.manager.CtripLoginManager;
 import ctrip.android.fragment.CtripServiceFragment;
 import ctrip.android.fragment.dialog.CtripExcuteDialogFragmentCallBack;
 import ctrip.android.fragment.helper.CtripFragmentExchangeController;
@@ -42,6 +43,7 @@ import ctrip.android.view.h5.plugin.H5BusinessPlugin;
 import ctrip.android.view.h5.plugin.H5CalendarPlugin;
 import ctrip.android.view.h5.plugin.H5LocatePlugin;
 import ctrip.android.view.h5.plugin.H5PageManager;
+import ctrip.android.view.h5.plugin.H5Plugin;
 import ctrip.android.view.h5.plugin.H5UtilPlugin;
 import ctrip.android.view.h5.url.H5URL;
 import ctrip.android.view.h5.util.H5Global;
@@ -151,10 +153,10 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
     private View.OnClickListener leftBtnClickListener = new View.OnClickListener() {
         public void onClick(View view) {
             if ((view == H5Fragment.this.mLeftBtn) && ((H5Fragment.this.getActivity() instanceof CtripBaseActivityV2))) {
-                // KeyEvent(0, 4) is an ACTION_DOWN of KEYCODE_BACK. This way the left button takes
-                // the same path as the hardware back key in the activity.
-                KeyEvent keyEvent = new KeyEvent(0, 4);
-                ((CtripBaseActivityV2) H5Fragment.this.getActivity()).onKeyDown(4, keyEvent);
+                // This way the left button takes the same path as the hardware back key in the
+                // activity.
+                KeyEvent keyEvent = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+                ((CtripBaseActivityV2) H5Fragment.this.getActivity()).onKeyDown(KeyEvent.KEYCODE_BACK, keyEvent);
             }
             return;
         }
@@ -246,9 +248,9 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
                     if (("android.permission.CALL_PHONE".equalsIgnoreCase(permissions[i])) && (H5Fragment.this.mWebView != null) && (H5Fragment.this.h5UtilPlugin != null)) {
                         H5Fragment.this.h5UtilPlugin.callPhoneAfterPermission(H5Fragment.this.h5UtilPlugin.getUrlCommand());
                     }
-                    // READ_PHONE_STATE resumes the device info call only for request code 3.
-                    // Grants under other codes are ignored here.
-                    if (("android.permission.READ_PHONE_STATE".equalsIgnoreCase(permissions[i])) && (requestCode == 3) && (H5Fragment.this.mWebView != null) && (H5Fragment.this.h5BusinessPlugin != null)) {
+                    // READ_PHONE_STATE resumes the device info call only for
+                    // REQUEST_CODE_READ_PHONE_STATE. Grants under other codes are ignored here.
+                    if (("android.permission.READ_PHONE_STATE".equalsIgnoreCase(permissions[i])) && (requestCode == H5Plugin.REQUEST_CODE_READ_PHONE_STATE) && (H5Fragment.this.mWebView != null) && (H5Fragment.this.h5BusinessPlugin != null)) {
                         H5Fragment.this.h5BusinessPlugin.getDeviceInfoByFragment(H5Fragment.this.h5BusinessPlugin.getUrlCommand());
                     }
                     if (("android.permission.READ_SMS".equalsIgnoreCase(permissions[i])) && (H5Fragment.this.mWebView != null) && (H5Fragment.this.h5BusinessPlugin != null)) {
@@ -407,11 +409,10 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
             this.isShowLoadingPage = arguments.getBoolean("is_show_loading_page");
             this.hideNavBar = arguments.getBoolean("hide nav bar flag", false);
         }
-        // 8 is View.GONE and 0 is View.VISIBLE.
         if (this.hideNavBar) {
-            this.mTitleView.setVisibility(8);
+            this.mTitleView.setVisibility(View.GONE);
         } else {
-            this.mTitleView.setVisibility(0);
+            this.mTitleView.setVisibility(View.VISIBLE);
         }
         // A title from the arguments wins, because readPageTitle only fills the title when it is
         // still empty.
@@ -434,7 +435,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
             return;
         }
         // WebView.setWebContentsDebuggingEnabled exists from API 19.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled(true);
         }
         // The local debug flag becomes true only when the stored value is exactly "1".
@@ -502,7 +503,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
         try {
             // 页面刷新(refreshNativePage)经LocalBroadcastManager发出; Android 13+ 动态注册需标明不导出
             LocalBroadcastManager.getInstance(getActivity()).registerReceiver(broadcastReceiver, filter);
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 getActivity().registerReceiver(broadcastReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 getActivity().registerReceiver(broadcastReceiver, filter);
@@ -626,19 +627,17 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
             if ("tel".equalsIgnoreCase(uri.getScheme())) {
                 isJumpUrl = true;
                 Intent intent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, added to the intent's existing
-                // flags.
-                intent.setFlags(268435456 | intent.getFlags());
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | intent.getFlags());
                 currentActivity.startActivity(intent);
             } else if (("sms".equalsIgnoreCase(uri.getScheme())) || ("smsto".equalsIgnoreCase(uri.getScheme()))) {
                 isJumpUrl = true;
                 Intent smsIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-                smsIntent.setFlags(268435456 | smsIntent.getFlags());
+                smsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | smsIntent.getFlags());
                 currentActivity.startActivity(smsIntent);
             } else if ("mailto".equalsIgnoreCase(uri.getScheme())) {
                 isJumpUrl = true;
                 Intent mailIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
-                mailIntent.setFlags(268435456 | mailIntent.getFlags());
+                mailIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | mailIntent.getFlags());
                 currentActivity.startActivity(mailIntent);
             } else {
                 // Other schemes go to the system only when the URL has a host and
@@ -650,7 +649,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
                     if (isFile) {
                         isJumpUrl = true;
                         Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
-                        viewIntent.setFlags(268435456 | viewIntent.getFlags());
+                        viewIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | viewIntent.getFlags());
                         currentActivity.startActivity(viewIntent);
                     }
                 }
@@ -664,15 +663,15 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
         // online URLs the title bar is shown with a failure title, even when the arguments hid it.
         if (mWebView.isWebPageLoadFailed) {
             showLoadError();
-            webView.setVisibility(8);
-            mWebViewContainer.setVisibility(8);
+            webView.setVisibility(View.GONE);
+            mWebViewContainer.setVisibility(View.GONE);
             if (CtripURLUtil.isOnlineHTTPURL(url)) {
                 mCenterTitle.setText("页面加载失败");
                 mTitleView.setVisibility(View.VISIBLE);
             }
         } else {
-            webView.setVisibility(0);
-            mWebViewContainer.setVisibility(0);
+            webView.setVisibility(View.VISIBLE);
+            mWebViewContainer.setVisibility(View.VISIBLE);
         }
     }
 
@@ -699,7 +698,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
         if (mWebView != null) {
             mWebView.stopLoading();
             // WebView.onPause and onResume exist from API 11.
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mWebView.onPause();
             }
             mWebView.logWebpageLoadFinishedIfNeed();
@@ -718,7 +717,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
             if (isPageActive) {
                 loadWebview();
             }
-            if (Build.VERSION.SDK_INT > 10) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
                 mWebView.onResume();
             }
         } else {
@@ -780,8 +779,8 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 16385) {
-            if (resultCode == -1) {
+        if (requestCode == CtripLoginManager.LOGIN_TAG) {
+            if (resultCode == Activity.RESULT_OK) {
                 if (memberLoginInterface != null) {
                     memberLoginInterface.finishedMemberLogin(true);
                 } else if (scanResultInterface != null) {
@@ -790,8 +789,8 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
             } else if (memberLoginInterface != null) {
                 memberLoginInterface.finishedMemberLogin(false);
             }
-        } else if (requestCode == 65281 && h5BusinessPlugin != null) {
-            if (resultCode != -1 || data == null || data.getData() == null) {
+        } else if (requestCode == REQUEST_CODE_obtain_contacts && h5BusinessPlugin != null) {
+            if (resultCode != Activity.RESULT_OK || data == null || data.getData() == null) {
                 h5BusinessPlugin.callbackAddressToHybrid(null);
             } else {
                 h5BusinessPlugin.callbackAddressToHybrid(data.getData());
@@ -872,7 +871,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if ((menuItem != null) && (menuItem.getItemId() == 4103)) {
             H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
-            builder.modelType = 5;
+            builder.modelType = CtripH5Manager.H5MYCTRIPTYPE;
             builder.myCtripActionType = 36;
             String url = CtripH5Manager.makeUrl(builder.creator());
             // The item is consumed by a reload only when the menu URL equals originalUrl, the URL
@@ -962,14 +961,13 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
 
             public boolean onTouch(View view, MotionEvent event) {
                 switch (event.getAction()) {
-                    // MotionEvent actions 0, 1 and 2 are DOWN, UP and MOVE.
-                    case 0:
+                    case MotionEvent.ACTION_DOWN:
                         this.lastX = ((int) event.getRawX());
                         this.lastY = ((int) event.getRawY());
                         this.downRawX = event.getRawX();
                         this.downRawY = event.getRawY();
                         break;
-                    case 1:
+                    case MotionEvent.ACTION_UP:
                         // 位移很小时视为点击，弹出调试菜单
                         if ((Math.abs(event.getRawX() - this.downRawX) < 5.0F) && (Math.abs(event.getRawY() - this.downRawY) < 5.0F)) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(H5Fragment.this.currentActivity);
@@ -994,7 +992,7 @@ public class H5Fragment extends CtripServiceFragment implements CtripExcuteDialo
                             builder.show();
                         }
                         break;
-                    case 2:
+                    case MotionEvent.ACTION_MOVE:
                         // 拖动按钮，并限制在屏幕范围内
                         int deltaX = ((int) event.getRawX() - this.lastX);
                         int deltaY = ((int) event.getRawY() - this.lastY);

@@ -235,7 +235,7 @@ public class H5WebView extends WebView {
             if (actualReload) {
                 super.reload();
             } else {
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     super.loadUrl(url, additionalHttpHeaders);
                 } else {
                     super.loadUrl(url);
@@ -259,7 +259,7 @@ public class H5WebView extends WebView {
     }
 
     private void initPlugins(Object attachedView) {
-        if (Build.VERSION.SDK_INT <= 18 && Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.removeJavascriptInterface("searchBoxJavaBridge_");
         }
         if (emptyOrNull(currentUrl) || isLegalURL()) {
@@ -352,7 +352,7 @@ public class H5WebView extends WebView {
 
     private void configureWebSettings() {
         WebSettings webSettings = getSettings();
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             webSettings.setAllowFileAccessFromFileURLs(true);
             webSettings.setAllowUniversalAccessFromFileURLs(true);
         }
@@ -362,7 +362,7 @@ public class H5WebView extends WebView {
         String ua = webSettings.getUserAgentString() + "_eb64_" + tabletDesc + getCustomAppName()
                 + "VoyageWireless_" + H5UtilPlugin.getAppVersion(getContext());
         webSettings.setUserAgentString(ua);
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setAllowContentAccess(true);
         }
         // webkit
@@ -464,8 +464,7 @@ public class H5WebView extends WebView {
     // ==================================自定义UserAgent========================================//
     // =========================================================================================//
     private String getCustomAppName() {
-        String name = "_Voyage_";
-        return name;
+        return "_Voyage_";
     }
 
     // =========================================================================================//
@@ -473,7 +472,7 @@ public class H5WebView extends WebView {
     // =========================================================================================//
     private WebViewClient getWebClient() {
 
-        WebViewClient webClient = new WebViewClient() {
+        return new WebViewClient() {
             @Override
             public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
                 super.doUpdateVisitedHistory(view, url, isReload);
@@ -569,7 +568,6 @@ public class H5WebView extends WebView {
                 return super.shouldInterceptRequest(view, url);
             }
         };
-        return webClient;
     }
 
     // =========================================================================================//
@@ -754,7 +752,7 @@ public class H5WebView extends WebView {
 
     public void asyncExcuteJS(final String expression,
                               final JavaScriptExecuteResultListener listener) {
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (activity != null) {
                 final H5WebView webView = this;
                 activity.runOnUiThread(new Runnable() {

@@ -149,14 +149,13 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 	public static float bytes2mb(long bytes) {
 		BigDecimal filesize = new BigDecimal(bytes);
 		BigDecimal megabyte = new BigDecimal(1024 * 1024);
-		float returnValue = filesize.divide(megabyte, 2,
+		return filesize.divide(megabyte, 2,
 				BigDecimal.ROUND_UP).floatValue();
-		return returnValue;
 	}
 
 	private void refreshLoadView(boolean hasStarted) {
 	
-		if (hasStarted == false) {
+		if (!hasStarted) {
 			
 			infoLayout.setVisibility(View.VISIBLE);
 			processLayout.setVisibility(View.GONE);
@@ -203,7 +202,7 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 				updateProgress(0, 0);
 				isDownloading = true;
 				loaderManager.downLoadPlugin(PluginLoaderActivity.this,
-						pluginName, 0, PluginLoaderActivity.this);
+						pluginName, PluginLoaderManager.LOAD_TYPE_BACKGROUND, PluginLoaderActivity.this);
 			}
 
 		});
@@ -266,7 +265,7 @@ public class PluginLoaderActivity extends CtripServerActivity implements
 		// Choosing to continue calls downLoadPlugin again, because Back already cancelled the
 		// download.
 		isDownloading = true;
-		loaderManager.downLoadPlugin(this, pluginName, 0, this);
+		loaderManager.downLoadPlugin(this, pluginName, PluginLoaderManager.LOAD_TYPE_BACKGROUND, this);
 		
 
 	}

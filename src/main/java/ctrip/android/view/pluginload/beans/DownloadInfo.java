@@ -105,12 +105,12 @@ public class DownloadInfo implements Parcelable,Serializable{
 	public static final Parcelable.Creator<DownloadInfo> CREATOR=new Parcelable.Creator<DownloadInfo>() {  
         public DownloadInfo createFromParcel(Parcel in) {  
   
-        	DownloadInfo localPerson=new DownloadInfo(in.readString(),in.readString());  
-        	localPerson.setDownloadSize(in.readLong());
+        	DownloadInfo info=new DownloadInfo(in.readString(),in.readString());  
+        	info.setDownloadSize(in.readLong());
         	Status status = (Status) in.readValue(Status.class.getClassLoader());
-        	localPerson.setStatus(status);
+        	info.setStatus(status);
         	
-            return localPerson;  
+            return info;  
         }    
   
         public DownloadInfo[] newArray(int size) {  

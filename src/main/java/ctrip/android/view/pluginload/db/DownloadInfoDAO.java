@@ -49,13 +49,13 @@ public class DownloadInfoDAO {
 
 	/**
 	 * 插入一条DownloadInfo记录
-	 * @param findingLocationInfo
+	 * @param downloadInfo
 	 */
-	public void insertDownloadInfo(DownloadInfo findingLocationInfo) {
-		if(findingLocationInfo != null){
-			DownloadInfo findedInfo = getDownloadInfoByUrl(findingLocationInfo.getUrl());
+	public void insertDownloadInfo(DownloadInfo downloadInfo) {
+		if(downloadInfo != null){
+			DownloadInfo findedInfo = getDownloadInfoByUrl(downloadInfo.getUrl());
 			if(findedInfo != null){//如果缓存中有这条数据更新
-				updateDownloadInfo(findingLocationInfo);
+				updateDownloadInfo(downloadInfo);
 				return;
 			}
 
@@ -65,7 +65,7 @@ public class DownloadInfoDAO {
 				String sql = "insert into download_info(name, url, download_size, status) values (?,?,?,?)";
 
 				// step 2. 执行查询
-				mSQLiteDatabase.execSQL(sql,new Object[] {findingLocationInfo.getName(), findingLocationInfo.getUrl(), findingLocationInfo.getDownloadSize(), findingLocationInfo.getStatus().getValue()});
+				mSQLiteDatabase.execSQL(sql,new Object[] {downloadInfo.getName(), downloadInfo.getUrl(), downloadInfo.getDownloadSize(), downloadInfo.getStatus().getValue()});
 			} catch (Exception e) {
 				Log.e("DownloadInfoDAO", e.getMessage());
 			} finally {
@@ -81,7 +81,7 @@ public class DownloadInfoDAO {
 	 * @return
 	 */
 	public DownloadInfo getDownloadInfoByUrl(String downlaodUrl) {
-		DownloadInfo findingLocationInfo = null;
+		DownloadInfo downloadInfo = null;
 		if(!TextUtils.isEmpty(downlaodUrl)){
 			SQLiteDatabase mSQLiteDatabase = getConnection();
 			Cursor cursor = null;
@@ -94,9 +94,9 @@ public class DownloadInfoDAO {
 
 				// step 3. 封装对象
 				if (cursor.moveToNext()) {
-					findingLocationInfo = new DownloadInfo(cursor.getString(1), cursor.getString(2));
-					findingLocationInfo.setDownloadSize(cursor.getInt(3));
-					findingLocationInfo.setStatus(DownloadInfo.Status.getByValue(cursor.getInt(4)));
+					downloadInfo = new DownloadInfo(cursor.getString(1), cursor.getString(2));
+					downloadInfo.setDownloadSize(cursor.getInt(3));
+					downloadInfo.setStatus(DownloadInfo.Status.getByValue(cursor.getInt(4)));
 				}
 			} catch (Exception e) {
 				Log.e("DownloadInfoDAO", e.getMessage());
@@ -109,23 +109,23 @@ public class DownloadInfoDAO {
 			}
 		}
 		// step 4. 结果
-		return findingLocationInfo;
+		return downloadInfo;
 	}
 
 	/**
 	 * 根据downlaodUrl更新一条DownloadInfo记录
-	 * @param findingLocationInfo
+	 * @param downloadInfo
 	 */
-	public void updateDownloadInfo(DownloadInfo findingLocationInfo) {
+	public void updateDownloadInfo(DownloadInfo downloadInfo) {
 
-		if(findingLocationInfo != null){
+		if(downloadInfo != null){
 			SQLiteDatabase mSQLiteDatabase = getConnection();
 			try {
 				// step 1. sql语句
 				String sql = "update download_info set name=?, url=?, download_size=?, status=? where url=?";
 
 				// step 2. 执行查询
-				mSQLiteDatabase.execSQL(sql,new Object[] {findingLocationInfo.getName(), findingLocationInfo.getUrl(),findingLocationInfo.getDownloadSize(), findingLocationInfo.getStatus().getValue(), findingLocationInfo.getUrl()});
+				mSQLiteDatabase.execSQL(sql,new Object[] {downloadInfo.getName(), downloadInfo.getUrl(),downloadInfo.getDownloadSize(), downloadInfo.getStatus().getValue(), downloadInfo.getUrl()});
 
 			} catch (Exception e) {
 				Log.e("DownloadInfoDAO", e.getMessage());
@@ -144,7 +144,7 @@ public class DownloadInfoDAO {
 	public List<DownloadInfo> getAll() {
 		Cursor cursor = null ;
 		SQLiteDatabase mSQLiteDatabase = getConnection();
-		List<DownloadInfo> findingLocationInfos = new ArrayList<DownloadInfo>();
+		List<DownloadInfo> downloadInfos = new ArrayList<DownloadInfo>();
 		try {
 			// step 1. sql语句
 			String sql = "select * from download_info";
@@ -154,10 +154,10 @@ public class DownloadInfoDAO {
 
 			// step 3. 封装对象
 			while (cursor.moveToNext()) {
-				DownloadInfo findingLocationInfo = new DownloadInfo(cursor.getString(1), cursor.getString(2));
-				findingLocationInfo.setDownloadSize(cursor.getInt(3));
-				findingLocationInfo.setStatus(DownloadInfo.Status.getByValue(cursor.getInt(4)));
-				findingLocationInfos.add(findingLocationInfo);
+				DownloadInfo downloadInfo = new DownloadInfo(cursor.getString(1), cursor.getString(2));
+				downloadInfo.setDownloadSize(cursor.getInt(3));
+				downloadInfo.setStatus(DownloadInfo.Status.getByValue(cursor.getInt(4)));
+				downloadInfos.add(downloadInfo);
 			}
 		} catch (Exception e) {
 			Log.e("DownloadInfoDAO", e.getMessage());
@@ -170,7 +170,7 @@ public class DownloadInfoDAO {
 		}
 
 		// step 4. 结果
-		return findingLocationInfos;
+		return downloadInfos;
 	}
 	
 	/**
