@@ -364,9 +364,8 @@ public abstract class AddressEditBaseView extends CtripServiceFragment implement
 				}
 			});
 			view = pROListView;
-			// -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the list fills the dialog width, is
-			// as tall as its rows and sits centered.
-			view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+			// The list fills the dialog width, is as tall as its rows and sits centered.
+			view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		} else if ("city_listview".equals(mTag)) {
 
 			CtripDropdownListView pROListView = new CtripDropdownListView(context);
@@ -418,7 +417,7 @@ public abstract class AddressEditBaseView extends CtripServiceFragment implement
 				}
 			});
 			view = pROListView;
-			view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+			view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		} else if ("canton_listview".equals(mTag)) {
 			CtripDropdownListView pROListView = new CtripDropdownListView(context);
 			pROListView.setDatas(cantonList);
@@ -452,7 +451,7 @@ public abstract class AddressEditBaseView extends CtripServiceFragment implement
 				}
 			});
 			view = pROListView;
-			view.setLayoutParams(new FrameLayout.LayoutParams(-1, -2, Gravity.CENTER));
+			view.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		}
 		return view;
 	}

@@ -25,8 +25,7 @@ public class AddressVarify {
                 && StringUtil.emptyOrNull(countryNameAndId)) {
             return R.string.alert_no_address_selected;
         } else {
-            int result = isAddressDataValidate(address, true, true);
-            return result;
+            return isAddressDataValidate(address, true, true);
         }
     }
 
@@ -198,8 +197,7 @@ public class AddressVarify {
         if (StringUtil.emptyOrNull(receiverString)) {
             return R.string.error_receiver_missing;
         }
-        int result = isAddressDataValidate(addressItem,isSelectNewAddress,needPostCode);
-        return result;
+        return isAddressDataValidate(addressItem,isSelectNewAddress,needPostCode);
     }
 
 

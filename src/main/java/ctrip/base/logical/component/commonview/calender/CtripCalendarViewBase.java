@@ -303,7 +303,7 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements
         // footer is added only if none exists.
         if (calendarListView.getFooterViewsCount() < 1) {
             View v = new View(getActivity());
-            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(-1, 10);
+            AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 10);
             v.setLayoutParams(lp);
             v.setBackgroundColor(getResources().getColor(R.color.main_bg));
             calendarListView.addFooterView(v);
@@ -327,9 +327,9 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements
         if (calendarListView.getAdapter() == null)
             return;
         // Unwraps the HeaderViewListAdapter created when the footer was added in loadData.
-        CalendarWeeksAdapter adapter2 = (CalendarWeeksAdapter) ((HeaderViewListAdapter) calendarListView
+        CalendarWeeksAdapter wrappedAdapter = (CalendarWeeksAdapter) ((HeaderViewListAdapter) calendarListView
                 .getAdapter()).getWrappedAdapter();
-        List<ArrayList<CalendarSelectViewHelper.CalendarModel>> months = adapter2.getMonths();
+        List<ArrayList<CalendarSelectViewHelper.CalendarModel>> months = wrappedAdapter.getMonths();
         int currentselecttotal = 0;
         if (months.size() > 0) {
             if (months.get(0).size() > 8) {
@@ -347,7 +347,7 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements
                         * 12 + currentstartCalendar.get(Calendar.MONTH);
                 int nSelectIndex = currentselecttotal - currentstarttotal;
                 int setposstion = 0;
-                int[] starts = adapter2.getMonthStartRows();
+                int[] starts = wrappedAdapter.getMonthStartRows();
                 // A target outside the shown months leaves the position at 0, the top of the list.
                 if (nSelectIndex >= 0 && nSelectIndex < starts.length) {
                     setposstion = starts[nSelectIndex];
@@ -586,10 +586,10 @@ public class CtripCalendarViewBase extends CtripServiceFragment implements
         }
 
         @Override
-        public boolean onTouch(View paramView, MotionEvent motionEvent) {
+        public boolean onTouch(View view, MotionEvent motionEvent) {
             // 只在单击抬起时处理日期选择
             if (calendarListView.isEnabled() && detector.onTouchEvent(motionEvent)) {
-                CtripWeekViewBase itemView = (CtripWeekViewBase) paramView;
+                CtripWeekViewBase itemView = (CtripWeekViewBase) view;
                 // Title rows consume the tap but select nothing.
                 if (itemView.getType() == DAYSNUMBER) {
                     CalendarSelectViewHelper.CalendarModel model = itemView.getDateFromOffset(motionEvent.getX());

@@ -218,11 +218,11 @@ public class CtripWeekViewBase extends View
                 monthMatrix.reset();
                 // Full row width by itemWidth + 4 lineSize high, e.g. 1000 x 144 for itemWidth
                 // 140.
-                monthMatrix.postScale((float)mWidth / monthWidth, (float)(itemWidth + lineSize * 4) / monthHeight);
+                monthMatrix.postScale((float)mWidth / monthWidth, (itemWidth + lineSize * 4) / monthHeight);
                 
                 weekMatrix = new Matrix();
                 weekMatrix.reset();
-                weekMatrix.postScale((float)mWidth / weekWidth, (float)(itemWidth + lineSize * 4) / weekHeight);
+                weekMatrix.postScale((float)mWidth / weekWidth, (itemWidth + lineSize * 4) / weekHeight);
                 
                 calendarViewBase.setSelectBitmap(Bitmap.createBitmap(selectbitmap, 0, 0, sWidth, sHeight, selectMatrix, true));
                 calendarViewBase.setDuringBitmap(Bitmap.createBitmap(specialbitmap, 0, 0, sWidth, sHeight, selectMatrix, true));
@@ -378,7 +378,7 @@ public class CtripWeekViewBase extends View
     {
         monthTitlePaint.setFakeBoldText(true);
         monthTitlePaint.setAntiAlias(true); // 抗锯齿
-        monthTitlePaint.setTextSize((float)(textSizeTitle * density)); // 设置绘制文字的字号大小
+        monthTitlePaint.setTextSize(textSizeTitle * density); // 设置绘制文字的字号大小
         monthTitlePaint.setStyle(Style.FILL);
         monthTitlePaint.setColor(Color.WHITE);
         
@@ -386,13 +386,13 @@ public class CtripWeekViewBase extends View
         monthTitlePaint.setShadowLayer(1, 0, 1, Color.parseColor(shadowColorHex)); // 设置阴影
         weekHeaderPaint.setFakeBoldText(false);
         weekHeaderPaint.setAntiAlias(true); // 抗锯齿
-        weekHeaderPaint.setTextSize((float)(textSizeLarge * density)); // 设置绘制文字的字号大小
+        weekHeaderPaint.setTextSize(textSizeLarge * density); // 设置绘制文字的字号大小
         weekHeaderPaint.setStyle(Style.FILL);
         weekHeaderPaint.setARGB(0xff, 152, 162, 163);
         weekHeaderPaint.setTextAlign(Align.CENTER);
         mDayNumDrawPaint.setFakeBoldText(true);
         mDayNumDrawPaint.setAntiAlias(true);
-        mDayNumDrawPaint.setTextSize((float)(textSizeDay * density)); // float
+        mDayNumDrawPaint.setTextSize(textSizeDay * density); // float
         mDayNumDrawPaint.setColor(Color.WHITE);
         mDayNumDrawPaint.setStyle(Style.FILL);
         mDayNumDrawPaint.setTextAlign(Align.CENTER);
@@ -406,92 +406,92 @@ public class CtripWeekViewBase extends View
         gridLinePaint.setARGB(0xff, 193, 201, 202);
         gridLinePaint.setAntiAlias(true); // 抗锯齿
         normalPaint = new Paint();
-        normalPaint.setTextSize((float)(textSizeDay * density)); // float
+        normalPaint.setTextSize(textSizeDay * density); // float
         normalPaint.setARGB(0xff, 81, 92, 104);
         normalPaint.setAntiAlias(true); // 抗锯齿
         normalPaint.setStyle(Paint.Style.FILL);
         normalPaint.setTextAlign(Align.CENTER);
         normalPaint.setFakeBoldText(true); //粗体
         holidayPaint = new Paint();
-        holidayPaint.setTextSize((float)(textSizeLarge * density)); // float
+        holidayPaint.setTextSize(textSizeLarge * density); // float
         holidayPaint.setARGB(0xff, 0, 101, 202);
         holidayPaint.setAntiAlias(true); // 抗锯齿
         holidayPaint.setStyle(Paint.Style.FILL);
         holidayPaint.setTextAlign(Align.CENTER);
         holidaySelectPaint = new Paint();
-        holidaySelectPaint.setTextSize((float)(textSizeLarge * density)); // float
+        holidaySelectPaint.setTextSize(textSizeLarge * density); // float
         holidaySelectPaint.setColor(Color.WHITE);
         holidaySelectPaint.setAntiAlias(true); // 抗锯齿
         holidaySelectPaint.setTextAlign(Align.CENTER);
         todayPaint = new Paint();
-        todayPaint.setTextSize((float)(textSizeLarge * density)); // float
+        todayPaint.setTextSize(textSizeLarge * density); // float
         todayPaint.setARGB(0xff, 255, 101, 0);
         todayPaint.setAntiAlias(true); // 抗锯齿
         todayPaint.setStyle(Paint.Style.FILL);
         todayPaint.setTextAlign(Align.CENTER);
         noEnablePaint = new Paint();
-        noEnablePaint.setTextSize((float)(textSizeDay * density));
+        noEnablePaint.setTextSize(textSizeDay * density);
         noEnablePaint.setARGB(0xff, 204, 204, 204);
         noEnablePaint.setAntiAlias(true); // 抗锯齿
         noEnablePaint.setStyle(Paint.Style.FILL);
         noEnablePaint.setTextAlign(Align.CENTER);
         noEnablePaint.setFakeBoldText(true); //粗体
         noEnableTextPaint = new Paint();
-        noEnableTextPaint.setTextSize((float)(textSizeLarge * density)); // float
+        noEnableTextPaint.setTextSize(textSizeLarge * density); // float
         noEnableTextPaint.setARGB(0xff, 204, 204, 204);
         noEnableTextPaint.setAntiAlias(true); // 抗锯齿
         noEnableTextPaint.setStyle(Paint.Style.FILL);
         noEnableTextPaint.setTextAlign(Align.CENTER);
         selectTextPaint = new Paint();
-        selectTextPaint.setTextSize((float)(textSizeSmall * density)); // float
+        selectTextPaint.setTextSize(textSizeSmall * density); // float
         selectTextPaint.setColor(Color.WHITE);
         selectTextPaint.setAntiAlias(true); // 抗锯齿
         selectTextPaint.setStyle(Paint.Style.FILL);
         selectTextPaint.setTextAlign(Align.CENTER);
         pricePaint = new Paint();
-        pricePaint.setTextSize((float)(textSizeSmall * density)); // float
+        pricePaint.setTextSize(textSizeSmall * density); // float
         pricePaint.setARGB(0xff, 255, 101, 0);
         pricePaint.setAntiAlias(true); // 抗锯齿
         pricePaint.setStyle(Paint.Style.FILL);
         pricePaint.setTextAlign(Align.CENTER);
 
         noRoomTextPaint = new Paint();
-        noRoomTextPaint.setTextSize((float)(textSizeSmall * density)); // float
+        noRoomTextPaint.setTextSize(textSizeSmall * density); // float
         noRoomTextPaint.setARGB(0xff, 81, 92, 104);
         noRoomTextPaint.setAntiAlias(true); // 抗锯齿
         noRoomTextPaint.setStyle(Paint.Style.FILL);
         noRoomTextPaint.setTextAlign(Align.CENTER);
 
         mTravelDatePaint =  new Paint();
-        mTravelDatePaint.setTextSize((float)(textSizeMedium * density));
+        mTravelDatePaint.setTextSize(textSizeMedium * density);
         mTravelDatePaint.setARGB(0xff, 81, 92, 104); 
         mTravelDatePaint.setAntiAlias(true);
         mTravelDatePaint.setStyle(Paint.Style.FILL);
         mTravelDatePaint.setTextAlign(Align.CENTER);
 
         mTravelDateSelectedPaint = new Paint();
-        mTravelDateSelectedPaint.setTextSize((float)(textSizeMedium * density));
+        mTravelDateSelectedPaint.setTextSize(textSizeMedium * density);
         mTravelDateSelectedPaint.setARGB(0xff, 255, 255, 255); 
         mTravelDateSelectedPaint.setAntiAlias(true);
         mTravelDateSelectedPaint.setStyle(Paint.Style.FILL);
         mTravelDateSelectedPaint.setTextAlign(Align.CENTER);
 
         mTravelPricePaint = new Paint();
-        mTravelPricePaint.setTextSize((float)(textSizeSmall * density));
+        mTravelPricePaint.setTextSize(textSizeSmall * density);
         mTravelPricePaint.setARGB(0xff, 255, 101, 0);
         mTravelPricePaint.setAntiAlias(true);
         mTravelPricePaint.setStyle(Paint.Style.FILL);
         mTravelPricePaint.setTextAlign(Align.CENTER);
 
         mTravelDisablePaint = new Paint();
-        mTravelDisablePaint.setTextSize((float)(textSizeSmall * density));
+        mTravelDisablePaint.setTextSize(textSizeSmall * density);
         mTravelDisablePaint.setARGB(0xff, 0x99, 0x99, 0x99);
         mTravelDisablePaint.setAntiAlias(true);
         mTravelDisablePaint.setStyle(Paint.Style.FILL);
         mTravelDisablePaint.setTextAlign(Align.CENTER);
 
         mSmallDisTextPaint =  new Paint();
-        mSmallDisTextPaint.setTextSize((float)(textSizeSmall * density));
+        mSmallDisTextPaint.setTextSize(textSizeSmall * density);
         mSmallDisTextPaint.setARGB(0xff, 0xcc, 0xcc, 0xcc); 
         mSmallDisTextPaint.setAntiAlias(true);
         mSmallDisTextPaint.setStyle(Paint.Style.FILL);

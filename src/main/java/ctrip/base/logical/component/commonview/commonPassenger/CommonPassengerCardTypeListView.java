@@ -64,7 +64,7 @@ public class CommonPassengerCardTypeListView extends CtripBaseDialogFragment
 			View v = idCardContainer.getChildAt(i);
 			if (v instanceof RelativeLayout)
 			{
-				CtripEditableInfoBar idTypeEditLayout = (CtripEditableInfoBar) ((RelativeLayout) v).findViewById(R.id.id_card_edit_layout);
+				CtripEditableInfoBar idTypeEditLayout = (CtripEditableInfoBar) v.findViewById(R.id.id_card_edit_layout);
 				CtripInfoBar idTypeInfoLayout = (CtripInfoBar) v.findViewById(R.id.id_card_info_layout);
 				View btnCover = v.findViewById(R.id.cover_layout);
 				ImageView btn = (ImageView) v.findViewById(R.id.button_card_list_select);
@@ -235,7 +235,7 @@ public class CommonPassengerCardTypeListView extends CtripBaseDialogFragment
 		// Rebuilds all rows. A null or empty type list clears the container and hides it.
 		if (idCardList != null && idCardList.size() > 0)
 		{
-			int minHeight = (int) TypedValue.applyDimension(1, 130, getResources().getDisplayMetrics());
+			int minHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 130, getResources().getDisplayMetrics());
 			idCardContainer.setVisibility(View.VISIBLE);
 			idCardContainer.removeAllViews();
 			int count = idCardList.size();
@@ -331,7 +331,7 @@ public class CommonPassengerCardTypeListView extends CtripBaseDialogFragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		layoutInflater = inflater;
-		rootView = (View) inflater.inflate(R.layout.common_cp_card_type_list_layout, null);
+		rootView = inflater.inflate(R.layout.common_cp_card_type_list_layout, null);
 		// Removes the dialog title bar. This must happen before the dialog's content is set, which
 		// onCreateView precedes.
 		getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -361,13 +361,13 @@ public class CommonPassengerCardTypeListView extends CtripBaseDialogFragment
 	{
 		if (idCardList != null && idCardList.size() > 0)
 		{
-			int x = idCardContainer.getChildCount();
-			for (int i = 0; i < x; i++)
+			int childCount = idCardContainer.getChildCount();
+			for (int i = 0; i < childCount; i++)
 			{
 				View v = idCardContainer.getChildAt(i);
 				if (v instanceof RelativeLayout)
 				{
-					CtripEditableInfoBar idTypeEditLayout = (CtripEditableInfoBar) ((RelativeLayout) v).findViewById(R.id.id_card_edit_layout);
+					CtripEditableInfoBar idTypeEditLayout = (CtripEditableInfoBar) v.findViewById(R.id.id_card_edit_layout);
 					IDCardChildModel data = (IDCardChildModel) idTypeEditLayout.getTag();
 					if (data != null)
 					{
@@ -456,13 +456,13 @@ public class CommonPassengerCardTypeListView extends CtripBaseDialogFragment
 	protected void hideInputMethod()
 	{
 		InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
-		int x = idCardContainer.getChildCount();
-		for (int i = 0; i < x; i++)
+		int childCount = idCardContainer.getChildCount();
+		for (int i = 0; i < childCount; i++)
 		{
 			View v = idCardContainer.getChildAt(i);
 			if (v instanceof RelativeLayout)
 			{
-				CtripEditableInfoBar idTypeEditLayout = (CtripEditableInfoBar) ((RelativeLayout) v).findViewById(R.id.id_card_edit_layout);
+				CtripEditableInfoBar idTypeEditLayout = (CtripEditableInfoBar) v.findViewById(R.id.id_card_edit_layout);
 				if (idTypeEditLayout != null)
 				{
 					imm.hideSoftInputFromWindow(idTypeEditLayout.getmEditText().getWindowToken(), 0);

@@ -298,34 +298,32 @@ public class CommonPassengerCheckUtil {
      * test is also covered by the first test.
      */
     private static boolean isValidEnNameChars(String string) {
-        boolean result = false;
         Pattern pattern;
         Matcher matcher;
-        boolean hasSpace = !StringUtil.emptyOrNull(string);
-        boolean hasSpaces = !StringUtil.emptyOrNull(string);
+        boolean isLettersAndSpaceOnly = !StringUtil.emptyOrNull(string);
+        boolean isLettersOnly = !StringUtil.emptyOrNull(string);
 
-        if (hasSpace) {
+        if (isLettersAndSpaceOnly) {
             pattern = Pattern.compile("[^a-zA-Z\\s]+");
             matcher = pattern.matcher(string);
             if (!matcher.find()) {
-                hasSpace = true;
+                isLettersAndSpaceOnly = true;
             } else {
-                hasSpace = false;
+                isLettersAndSpaceOnly = false;
             }
         }
 
-        if (hasSpaces) {
+        if (isLettersOnly) {
             pattern = Pattern.compile("[^a-zA-Z]+");
             matcher = pattern.matcher(string);
             if (!matcher.find()) {
-                hasSpaces = true;
+                isLettersOnly = true;
             } else {
-                hasSpaces = false;
+                isLettersOnly = false;
             }
         }
 
-        result = hasSpace || hasSpaces;
-        return result;
+        return isLettersAndSpaceOnly || isLettersOnly;
     }
 
     /**
@@ -333,23 +331,21 @@ public class CommonPassengerCheckUtil {
      * allowed, unlike in isValidEnNameChars.
      */
     private static boolean isLettersOnly(String string) {
-        boolean result = false;
         Pattern pattern;
         Matcher matcher;
-        boolean hasSpaces = !StringUtil.emptyOrNull(string);
+        boolean isLettersOnly = !StringUtil.emptyOrNull(string);
 
         if (!StringUtil.emptyOrNull(string)) {
             pattern = Pattern.compile("[^a-zA-Z]+");
             matcher = pattern.matcher(string);
             if (!matcher.find()) {
-                hasSpaces = true;
+                isLettersOnly = true;
             } else {
-                hasSpaces = false;
+                isLettersOnly = false;
             }
         }
 
-        result = hasSpaces;
-        return result;
+        return isLettersOnly;
     }
 
     private static PersonVeryResult validateNameRequired(CtripPassengerModel sysPerson) {

@@ -200,8 +200,7 @@ public class CommonPsgCardListFragment extends CtripBaseFragmentV2 {
 		float statusBarHeight = CtripFragmentExchangeController
 				.getStatuBar();
 		float titleHeight = getResources().getDimension(R.dimen.titlePreferredHeightNoShadow);
-		float availableHeight = height - statusBarHeight - titleHeight;
-		return availableHeight;
+		return height - statusBarHeight - titleHeight;
 	}
 	
 	private View.OnTouchListener onTouchListener = new View.OnTouchListener() {

@@ -95,7 +95,7 @@ public class CalendarSelectViewHelper {
         if (start == null || end == null) {
             return 0;
         }
-        return ((end.get(1) - start.get(1)) * 12) + (end.get(2) - start.get(2));
+        return ((end.get(Calendar.YEAR) - start.get(Calendar.YEAR)) * 12) + (end.get(Calendar.MONTH) - start.get(Calendar.MONTH));
     }
 
     public static CalendarSelectViewHelper getInstance() {
@@ -225,7 +225,7 @@ public class CalendarSelectViewHelper {
             maxDefaultCalendar = (Calendar) calendar.clone();
             // The default upper bound is the first grid's month plus 14, one month past the last
             // built grid.
-            maxDefaultCalendar.add(2, 14);
+            maxDefaultCalendar.add(Calendar.MONTH, 14);
         }
         if (maxCalendar.getTimeInMillis() <= maxDefaultCalendar.getTimeInMillis()) {
             endMonth = maxCalendar;
@@ -276,10 +276,9 @@ public class CalendarSelectViewHelper {
         int todayConfigedWithAlias = 0;
         Calendar currentday = CtripTime.getCurrentCalendar();
         Calendar tomorrow = CtripTime.getCurrentCalendar();
-        // Calendar field 5 is DAY_OF_MONTH; 1, 2 and 14 below are YEAR, MONTH and MILLISECOND.
-        tomorrow.add(5, 1);
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
         Calendar aftertomorrow = CtripTime.getCurrentCalendar();
-        aftertomorrow.add(5, 2);
+        aftertomorrow.add(Calendar.DAY_OF_MONTH, 2);
         ArrayList<ArrayList<CalendarModel>> calendarMonths = new ArrayList<>();
         // Builds 14 grids; index 0 is the previous month.
         for (int c = -1; c < 13; c++) {
@@ -287,11 +286,11 @@ public class CalendarSelectViewHelper {
             Calendar aMonth = CtripTime.getCurrentCalendar();
             // Only the year and month are read back, so day clamping when adding months does not
             // matter.
-            aMonth.add(2, c);
-            MonthDisplayHelper monthDH = new MonthDisplayHelper(aMonth.get(1), aMonth.get(2));
-            MonthDisplayHelper pmonthDH = new MonthDisplayHelper(aMonth.get(1), aMonth.get(2));
+            aMonth.add(Calendar.MONTH, c);
+            MonthDisplayHelper monthDH = new MonthDisplayHelper(aMonth.get(Calendar.YEAR), aMonth.get(Calendar.MONTH));
+            MonthDisplayHelper pmonthDH = new MonthDisplayHelper(aMonth.get(Calendar.YEAR), aMonth.get(Calendar.MONTH));
             pmonthDH.previousMonth();
-            MonthDisplayHelper nmonthDH = new MonthDisplayHelper(aMonth.get(1), aMonth.get(2));
+            MonthDisplayHelper nmonthDH = new MonthDisplayHelper(aMonth.get(Calendar.YEAR), aMonth.get(Calendar.MONTH));
             nmonthDH.nextMonth();
             // The cell count is whole weeks: the row of the month's last day plus one, times
             // seven.
@@ -323,16 +322,16 @@ public class CalendarSelectViewHelper {
                 Calendar calendar = CtripTime.getCurrentCalendar();
                 // Midnight with zero milliseconds, so cells differ only by date.
                 calendar.set(year, month, date, 0, 0, 0);
-                calendar.set(14, 0);
+                calendar.set(Calendar.MILLISECOND, 0);
                 calendarModel.setCalendar(calendar);
                 String holidayString = DateUtil.getHolidayString(DateUtil.getCalendarStrBySimpleDateFormat(calendar, 6));
-                if (todayConfigedWithAlias == 0 && monthDH.isWithinCurrentMonth(n / 7, n % 7) && year == currentday.get(1) && month == currentday.get(2) && date == currentday.get(5)) {
+                if (todayConfigedWithAlias == 0 && monthDH.isWithinCurrentMonth(n / 7, n % 7) && year == currentday.get(Calendar.YEAR) && month == currentday.get(Calendar.MONTH) && date == currentday.get(Calendar.DAY_OF_MONTH)) {
                     calendarModel.setColorlessText("今天");
                     calendarModel.setToday(true);
-                } else if (todayConfigedWithAlias == 0 && monthDH.isWithinCurrentMonth(n / 7, n % 7) && year == tomorrow.get(1) && month == tomorrow.get(2) && date == tomorrow.get(5)) {
+                } else if (todayConfigedWithAlias == 0 && monthDH.isWithinCurrentMonth(n / 7, n % 7) && year == tomorrow.get(Calendar.YEAR) && month == tomorrow.get(Calendar.MONTH) && date == tomorrow.get(Calendar.DAY_OF_MONTH)) {
                     calendarModel.setColorlessText("明天");
                     calendarModel.setToday(true);
-                } else if (todayConfigedWithAlias != 0 || !monthDH.isWithinCurrentMonth(n / 7, n % 7) || year != aftertomorrow.get(1) || month != aftertomorrow.get(2) || date != aftertomorrow.get(5)) {
+                } else if (todayConfigedWithAlias != 0 || !monthDH.isWithinCurrentMonth(n / 7, n % 7) || year != aftertomorrow.get(Calendar.YEAR) || month != aftertomorrow.get(Calendar.MONTH) || date != aftertomorrow.get(Calendar.DAY_OF_MONTH)) {
                     // Holiday names appear only on in-month cells that are not today, tomorrow or
                     // the day after tomorrow.
                     if (holidayString.equals("") || !monthDH.isWithinCurrentMonth(n / 7, n % 7)) {

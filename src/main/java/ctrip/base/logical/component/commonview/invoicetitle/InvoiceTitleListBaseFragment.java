@@ -318,20 +318,20 @@ public class InvoiceTitleListBaseFragment extends CtripServiceFragment implement
     @Override
     public void onClick(View v) {
         if (!CheckDoubleClick.isFastDoubleClick()) {
-            int i = v.getId();
-            if (i == R.id.invoice_title_edit) {
+            int id = v.getId();
+            if (id == R.id.invoice_title_edit) {
                 if (v.getTag() instanceof Integer) {
                     openTitleEditor(mInvoiceTitleDatas.get((Integer) v.getTag()), false);
                 }
-            } else if (i == R.id.invoice_title_delete) {
+            } else if (id == R.id.invoice_title_delete) {
                 if (v.getTag() instanceof Integer) {
                     confirmDelete((int) v.getTag());
                 }
-            } else if (i == R.id.invoice_title_select) {
+            } else if (id == R.id.invoice_title_select) {
                 if (v.getTag() instanceof Integer) {
                     selectTitle(mInvoiceTitleDatas.get((Integer) v.getTag()).title);
                 }
-            } else if (i == R.id.invoice_title_list_exchange) {
+            } else if (id == R.id.invoice_title_list_exchange) {
                 // The same exchange view opens the editor in SELECT and LOOK but asks to delete in
                 // EDIT.
                 if (mCurrentType == ShowType.SELECT || mCurrentType == ShowType.LOOK) {

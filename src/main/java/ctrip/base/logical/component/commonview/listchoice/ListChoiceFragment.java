@@ -196,7 +196,7 @@ public abstract class ListChoiceFragment<T> extends CtripBaseFragmentV2 implemen
         }else{
             // With both search and tabs shown, the top row gets the taller height; the cast
             // requires mTopLayout's parent to be a RelativeLayout.
-            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) (RelativeLayout.LayoutParams) mTopLayout.getLayoutParams();
+            RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) mTopLayout.getLayoutParams();
             lp.height = (int)this.getResources().getDimension(R.dimen.city_select_search_height_for_flight);
         }
         autoFixText.setHint(mHintStr);

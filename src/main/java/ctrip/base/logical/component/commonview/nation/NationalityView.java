@@ -136,22 +136,22 @@ public class NationalityView extends CtripBaseFragmentV2 {
 		headerHeight = (int) TypedValue.applyDimension(
 				TypedValue.COMPLEX_UNIT_DIP, 30, getResources()
 						.getDisplayMetrics());
-		View localView = inflater.inflate(
+		View rootView = inflater.inflate(
 				R.layout.common_base_nation_select_layout, null);
-		CtripTitleView titleView = (CtripTitleView) localView
+		CtripTitleView titleView = (CtripTitleView) rootView
 				.findViewById(R.id.title_view);
 		titleView.setFocusableInTouchMode(true);
 		titleView.requestFocus();
 		titleView.setOnTitleClickListener(titleClickListener);
-		listView = (ListView) localView.findViewById(R.id.list_view);
+		listView = (ListView) rootView.findViewById(R.id.list_view);
 		listView.setFastScrollEnabled(true);
 		listView.setOnItemClickListener(itemClickListener);
-		actv = (EditText) localView.findViewById(R.id.list_search);
+		actv = (EditText) rootView.findViewById(R.id.list_search);
 		actv.addTextChangedListener(searchWatcher);
 		actv.setHint(getResources().getString(R.string.nation_search));
-		indexLayout = (LinearLayout) localView
+		indexLayout = (LinearLayout) rootView
 				.findViewById(R.id.list_view_index);
-		return localView;
+		return rootView;
 	}
 
 	/**
@@ -163,39 +163,39 @@ public class NationalityView extends CtripBaseFragmentV2 {
 		nationIndex = nationalityViewHelper.getNationIndex();
 		// Screen height left for the index (window minus status bar, title bar and search box),
 		// shared equally by the keys. For example, (1920 - 75 - 150 - 135) / 27 = 57 px per key.
-		int mHeight = (int) ((CtripAppController.getWindowHeight()
+		int keyHeight = (int) ((CtripAppController.getWindowHeight()
 				- CtripFragmentExchangeController.getStatuBar()
 				- getResources().getDimension(R.dimen.titlePreferredHeight) - getResources()
 					.getDimension(R.dimen.city_select_search_height)) / nationIndex
 				.size());
-		int index = (int) getResources()
+		int indexTextSize = (int) getResources()
 				.getDimension(R.dimen.text_size_city_list_index);
 		// densityDpi / 160 is the dp scale: 320 dpi gives 2.0. At 2 or more, the text size follows
 		// the key height, e.g. 57 / (2 * 1.2) = 23.
 		float density = getResources().getDisplayMetrics().densityDpi / 160.0f;
 		if (density >= 2) {
-			index = (int) (mHeight / (density * 1.2f));
+			indexTextSize = (int) (keyHeight / (density * 1.2f));
 		}
 		// If the computed size is over three times the resource size, it falls back to the
 		// resource size.
-		if (index > (int) getResources().getDimension(
+		if (indexTextSize > (int) getResources().getDimension(
 				R.dimen.text_size_city_list_index) * 3) {
-			index = (int) getResources().getDimension(
+			indexTextSize = (int) getResources().getDimension(
 					R.dimen.text_size_city_list_index);
 		}
 		int size = nationIndex.size();
 		for (int i = 0; i < size; i++) {
-			TextView localTextView = new TextView(activity);
-			localTextView.setText(nationIndex.get(i));
-			localTextView.setGravity(Gravity.CENTER);
-			localTextView.setTextColor(Color.BLACK);
-			localTextView.setTextSize(index);
+			TextView indexText = new TextView(activity);
+			indexText.setText(nationIndex.get(i));
+			indexText.setGravity(Gravity.CENTER);
+			indexText.setTextColor(Color.BLACK);
+			indexText.setTextSize(indexTextSize);
 			// All key views share one LayoutParams instance with weight 1. The height comes from
 			// the measured height, which is 0 before the layout has been measured.
 			indexLayoutParams.height = indexLayout.getMeasuredHeight()
 					/ nationIndex.size();
-			localTextView.setLayoutParams(indexLayoutParams);
-			indexLayout.addView(localTextView);
+			indexText.setLayoutParams(indexLayoutParams);
+			indexLayout.addView(indexText);
 		}
 		// The touch listener returns true, so it keeps the whole gesture.
 		indexLayout.setOnTouchListener(indexTouchListener);
@@ -215,13 +215,13 @@ public class NationalityView extends CtripBaseFragmentV2 {
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-				int paramInt, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// 记录点击事件
 			CtripActionLogUtil.logCode("c_item");
 			// nations is the list the adapter is currently showing, either a search result or the
 			// full list. Header rows are disabled in the adapter, so only nation rows get here.
-			selectNationModel = nations.get(paramInt);
+			selectNationModel = nations.get(position);
 			doMethod();
 			hideSoftKeyboard();
 		}
@@ -263,20 +263,20 @@ public class NationalityView extends CtripBaseFragmentV2 {
 	};
 
 	private View.OnTouchListener indexTouchListener = new View.OnTouchListener() {
-		public boolean onTouch(View paramView, MotionEvent paramMotionEvent) {
+		public boolean onTouch(View v, MotionEvent event) {
 			// The branch for this business type has no body, so every type is handled the same
 			// way.
 			if (businessType == 149) {
 
 			}
 			hideSoftKeyboard();
-			switch (paramMotionEvent.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 			case MotionEvent.ACTION_MOVE:
 				if (nationIndex.size() > 0) {
 					// Maps the touch Y to a key slot. With a height of 1560 and 27 keys, each slot
 					// is 57 px, so y = 300 gives key 5. The slot size uses integer division.
-					int index = (int) (paramMotionEvent.getY() / (indexLayout
+					int index = (int) (event.getY() / (indexLayout
 							.getMeasuredHeight() / nationIndex.size()));
 					// A drag can leave the view, so the key is clamped to the valid range.
 					if (index >= nationIndex.size()) {
@@ -404,12 +404,12 @@ public class NationalityView extends CtripBaseFragmentV2 {
 	/**
 	 * 设置监听接口
 	 * 
-	 * @param paramOnNationSelectListener
+	 * @param listener
 	 *            国籍选择监听接口
 	 */
 	public void setNationSelectListener(
-			OnNationSelectListener paramOnNationSelectListener) {
-		this.nationSelectListener = paramOnNationSelectListener;
+			OnNationSelectListener listener) {
+		this.nationSelectListener = listener;
 	}
 
 	/**
@@ -447,7 +447,7 @@ public class NationalityView extends CtripBaseFragmentV2 {
 		}
 
 		@Override
-		public View getView(int paramInt, View view, ViewGroup paramViewGroup) {
+		public View getView(int position, View view, ViewGroup parent) {
 
 			ViewHolder holder = null;
 			if (view == null) {
@@ -464,10 +464,10 @@ public class NationalityView extends CtripBaseFragmentV2 {
 				holder = (ViewHolder) view.getTag();
 			}
 			// A nationID of -1 marks a section header row built by the helper.
-			if (nations.get(paramInt).nationID == -1) {
+			if (nations.get(position).nationID == -1) {
 				holder.nameText.setTextAppearance(activity,
 						R.style.text_16_white);
-				holder.nameText.setText(nations.get(paramInt).nationName);
+				holder.nameText.setText(nations.get(position).nationName);
 				holder.nameText.setHeight(headerHeight);
 				holder.selectedIcon.setVisibility(View.GONE);
 				holder.dividerLine.setVisibility(View.GONE);
@@ -480,19 +480,19 @@ public class NationalityView extends CtripBaseFragmentV2 {
 				// 列表首尾也按标题处理
 				boolean isPreviousHeader = true;
 				boolean isNextHeader = true;
-				if (paramInt > 0) {
-					isPreviousHeader = nations.get(paramInt - 1).nationID == -1;
+				if (position > 0) {
+					isPreviousHeader = nations.get(position - 1).nationID == -1;
 				}
-				if (paramInt < getCount() - 1) {
-					isNextHeader = nations.get(paramInt + 1).nationID == -1;
+				if (position < getCount() - 1) {
+					isNextHeader = nations.get(position + 1).nationID == -1;
 				}
-				if (isPreviousHeader == true && isNextHeader == true) {
+				if (isPreviousHeader && isNextHeader) {
 					holder.dividerLine.setVisibility(View.GONE);
 					view.setBackgroundResource(R.drawable.common_no_angle_shape);
-				} else if (isPreviousHeader == true) {
+				} else if (isPreviousHeader) {
 					holder.dividerLine.setVisibility(View.GONE);
 					view.setBackgroundResource(R.drawable.common_no_angle_shape);
-				} else if (isNextHeader == true) {
+				} else if (isNextHeader) {
 					holder.dividerLine.setVisibility(View.VISIBLE);
 					view.setBackgroundResource(R.drawable.common_no_angle_shape);
 				} else {
@@ -503,13 +503,13 @@ public class NationalityView extends CtripBaseFragmentV2 {
 				// selectNationModel.
 				if (selectNationName != null
 						&& !"".equals(selectNationName)
-						&& selectNationName.equals(nations.get(paramInt).nationName)) {
+						&& selectNationName.equals(nations.get(position).nationName)) {
 					holder.selectedIcon.setVisibility(View.VISIBLE);
-					selectNationModel = nations.get(paramInt);
+					selectNationModel = nations.get(position);
 				} else {
 					holder.selectedIcon.setVisibility(View.INVISIBLE);
 				}
-				holder.nameText.setText(nations.get(paramInt).nationName);
+				holder.nameText.setText(nations.get(position).nationName);
 			}
 			return view;
 		}
@@ -537,9 +537,9 @@ public class NationalityView extends CtripBaseFragmentV2 {
 	private int headerHeight;
 
 	private void hideSoftKeyboard() {
-		InputMethodManager localInputMethodManager = (InputMethodManager) activity
+		InputMethodManager inputMethodManager = (InputMethodManager) activity
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		localInputMethodManager.hideSoftInputFromWindow(actv.getWindowToken(),
+		inputMethodManager.hideSoftInputFromWindow(actv.getWindowToken(),
 				0);
 	}
 

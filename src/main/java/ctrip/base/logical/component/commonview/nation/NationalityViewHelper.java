@@ -31,13 +31,13 @@ public class NationalityViewHelper {
 	/**
 	 * 获取国籍选择对象
 	 * 
-	 * @param reloadTile
+	 * @param reload
 	 *            是否重新创建对象
 	 * @return 国籍选择对象
 	 */
-	public static NationalityViewHelper getInstance(boolean reloadTile) {
+	public static NationalityViewHelper getInstance(boolean reload) {
 		// true discards the current instance so that a new one is built.
-		if (reloadTile) {
+		if (reload) {
 			// always get new
 			instance = null;
 		}
@@ -131,19 +131,19 @@ public class NationalityViewHelper {
 	/**
 	 * 搜索国籍
 	 * 
-	 * @param paramString
+	 * @param keyword
 	 *            搜索字符
 	 * @return 国籍列表
 	 */
 	public ArrayList<OtherNationDataSynchronizeModel> getResultNation(
-			String paramString) {
-		ArrayList<OtherNationDataSynchronizeModel> localArrayList = OtherDBUtil
-				.getNationResult(paramString);
+			String keyword) {
+		ArrayList<OtherNationDataSynchronizeModel> result = OtherDBUtil
+				.getNationResult(keyword);
 		// A null result becomes an empty list so the adapter can size it.
-		if (localArrayList == null) {
-			localArrayList = new ArrayList<OtherNationDataSynchronizeModel>();
+		if (result == null) {
+			result = new ArrayList<OtherNationDataSynchronizeModel>();
 		}
-		return localArrayList;
+		return result;
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class BasicNotification extends NotificationContext
 		notify.contentView = contentView;
 
 		// big view
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			// A subtitle selects the layout with an extra subtitle field. The expanded view always
 			// shows the full content.

@@ -56,7 +56,7 @@ public class ButtonNotification extends NotificationContext
 		notify.contentView = contentView;
 
 		// big view
-		if (Build.VERSION.SDK_INT >= 16)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 		{
 			RemoteViews bigContentView;
 			if (StringUtil.emptyOrNull(param.subTitle))
@@ -102,7 +102,7 @@ public class ButtonNotification extends NotificationContext
 			{
 				notification.contentView.setOnClickPendingIntent(R.id.notify_button, pendingIntent);
 			}
-			if (Build.VERSION.SDK_INT >= 16 && notification.bigContentView != null)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && notification.bigContentView != null)
 			{
 				notification.bigContentView.setOnClickPendingIntent(R.id.notify_button_big, pendingIntent);
 			}

@@ -286,7 +286,7 @@ public class NotificationUtil {
             Method stBar;
             // API 16 and below use "collapse", later versions "collapsePanels". Any reflection
             // failure is only printed.
-            if (Build.VERSION.SDK_INT <= 16) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN) {
                 stBar = sbservice.getClass().getMethod("collapse");
             } else {
                 stBar = sbservice.getClass().getMethod("collapsePanels");

@@ -86,7 +86,7 @@ public class ProductNotification extends NotificationContext {
         }
         // Expanded bigContentView layouts exist only from API 16, so older devices get just the
         // collapsed view.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             try {
                 RemoteViews bigRemoteViews = new RemoteViews(context.getPackageName(), R.layout.common_notification_product);
                 // An empty proTitle or proContent falls back to the plain title or content.
@@ -132,7 +132,7 @@ public class ProductNotification extends NotificationContext {
     @Override
     protected Notification addPendingIntent(Notification notify) {
         // Below API 16 there is no expanded view and so no menu to wire.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Only the action is checked here, so an intent is attached even when the item's text
             // is empty and its views were hidden.
             if (!StringUtil.emptyOrNull(proAction0)) {

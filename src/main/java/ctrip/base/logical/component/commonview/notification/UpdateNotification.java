@@ -57,7 +57,7 @@ public class UpdateNotification extends NotificationContext {
             return null;
         }
         notification.contentView = remoteViews;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             RemoteViews bigRemoteViews;
             // Without a subtitle the plain big layout is used and gets no subtitle or button text;
             // with one, the subtitle layout also receives the subtitle and the shortened label.
@@ -101,7 +101,7 @@ public class UpdateNotification extends NotificationContext {
         // only the image is.
         notify.contentView.setOnClickPendingIntent(R.id.notify_update_area, pendingIntent);
         notify.contentView.setOnClickPendingIntent(R.id.notify_update, pendingIntent);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notify.bigContentView.setOnClickPendingIntent(R.id.notify_update_big, pendingIntent);
         }
         return notify;

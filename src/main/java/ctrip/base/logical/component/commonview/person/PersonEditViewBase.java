@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -1185,7 +1186,7 @@ public abstract class PersonEditViewBase extends CtripServiceFragment implements
             FrameLayout.LayoutParams vlp = new FrameLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
-            vlp.gravity = 17;
+            vlp.gravity = Gravity.CENTER;
             v.setLayoutParams(vlp);
 
             String datas[] = {"男", "女"};

@@ -1208,8 +1208,7 @@ public class PersonEditViewForUserInfoV2 extends CtripServiceFragment implements
       } else {
         // The English name is stored as "LAST/FIRST". For example, "STPAUL" and "LOISE SMITH" give
         // "STPAUL/LOISE SMITH". For type-1 cards the English names are not touched.
-        String resultEnglishName = lastName + "/" + firstName;
-        personModel.nameEN = resultEnglishName;
+        personModel.nameEN = lastName + "/" + firstName;
       }
     }
 

@@ -206,7 +206,7 @@ public class CtripPassengerModel extends CtripBusinessBean {
             ArrayList<IDCardChildModel> list = new ArrayList<IDCardChildModel>();
             int length = jArray.length();
             for (int i = 0; i < length; i += 1) {
-                JSONObject jsonObj = (JSONObject) jArray.getJSONObject(i);
+                JSONObject jsonObj = jArray.getJSONObject(i);
                 IDCardChildModel key = new IDCardChildModel(jsonObj);
                 list.add(key);
             }
@@ -252,7 +252,7 @@ public class CtripPassengerModel extends CtripBusinessBean {
             JSONArray jArray = new JSONArray(source);
             int length = jArray.length();
             for (int i = 0; i < length; i++) {
-                JSONObject jObject = (JSONObject) jArray.getJSONObject(i);
+                JSONObject jObject = jArray.getJSONObject(i);
                 passengers.add(new CtripPassengerModel(jObject));
             }
         } catch (JSONException e) {

@@ -332,7 +332,7 @@ public abstract class CityListFragmentV2 extends CtripServiceFragment implements
 			// The dialog appears only when at least one new city exists, and it cannot be
 			// dismissed with back or an outside tap, so the user must pick a button.
 			if (count > 0) {
-				CtripDialogExchangeModel model = (CtripDialogExchangeModel) new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
+				CtripDialogExchangeModel model = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(
 						CtripDialogType.EXCUTE, "tag_dialog_increment_tip")
 						.setDialogContext(getResources().getString(R.string.city_incremental_dialog, count + "")).setPostiveText(CtripBaseApplication.getInstance().getString(R.string.citylist_increment_btn_positive))
 						.setNegativeText(CtripBaseApplication.getInstance().getString(R.string.citylist_increment_btn_negative)).setBackable(false).setSpaceable(false).creat();
