@@ -145,7 +145,7 @@ public abstract class CtripBaseActivityV2 extends FragmentActivity
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         // Only API 11 and above get the hardware acceleration flag.
-        if (Build.VERSION.SDK_INT > 10)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1)
         {// android:hardwareAccelerated="true"
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED,
                     WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);

@@ -180,14 +180,14 @@ public class CtripBaseFragmentV2 extends Fragment {
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case 1:
-                    Uri uri1 = data.getData();
-                    if (uri1 == null) {
+                    Uri contactUri = data.getData();
+                    if (contactUri == null) {
                         return;
                     } else {
                         // Queries the picked contact URI through the application context and reads
                         // only the first row.
                         Cursor cursor = FoundationContextHolder.context
-                                .getContentResolver().query(uri1, null, null,
+                                .getContentResolver().query(contactUri, null, null,
                                         null, null);
                         String phonenumber = "";
                         String name = "";
@@ -197,18 +197,18 @@ public class CtripBaseFragmentV2 extends Fragment {
                                 name = cursor
                                         .getString(cursor
                                                 .getColumnIndexOrThrow(ContactsContract.Contacts.DISPLAY_NAME));
-                                int id1 = cursor
+                                int contactId = cursor
                                         .getInt(cursor
                                                 .getColumnIndexOrThrow(ContactsContract.Contacts._ID));
                                 // The contact _ID is used to look up the email, and the
                                 // HAS_PHONE_NUMBER value together with the id is passed to
                                 // CommonUtil to get the phone number.
-                                email = CommonUtil.getEmail(id1);
+                                email = CommonUtil.getEmail(contactId);
                                 int hasPhone = cursor
                                         .getInt(cursor
                                                 .getColumnIndexOrThrow(ContactsContract.Contacts.HAS_PHONE_NUMBER));
                                 phonenumber = CommonUtil.getPhoneNumber(hasPhone,
-                                        id1);
+                                        contactId);
                                 // The listener is notified only when the cursor has a row; an
                                 // empty cursor ends without a callback.
                                 callBackContactPhone(name, phonenumber, email);
@@ -379,7 +379,7 @@ public class CtripBaseFragmentV2 extends Fragment {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                         ContactsContract.Contacts.CONTENT_URI);
                 startActivityForResult(intent, 1);
-            } catch (ActivityNotFoundException localActivityNotFoundException) {
+            } catch (ActivityNotFoundException e) {
                 // When no app can handle ACTION_PICK on contacts, a single-button dialog tagged
                 // CONTACT_ERROR is shown instead.
                 showDialogFragment(new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(

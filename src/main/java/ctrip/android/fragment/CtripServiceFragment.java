@@ -127,7 +127,7 @@ public class CtripServiceFragment extends CtripBaseFragmentV2 {
         copyList.addAll(tokenList);
         // 清除当前fragment没有处理的线程
         for (String quickToken : copyList) {
-            DataReadThread tempRead = (DataReadThread) ThreadPool.getInstance()
+            DataReadThread tempRead = ThreadPool.getInstance()
                     .findDataThread(quickToken);
             if (tempRead != null) {
                 // Each thread still found has its handler cleared and setWait(false) called,

@@ -107,9 +107,9 @@ public final class AppShortcutInit {
             String uriStr;
             // Launcher settings authority by SDK level: below 8 the original launcher, 8 to 18
             // launcher2, 19 and up launcher3.
-            if (android.os.Build.VERSION.SDK_INT < 8) {
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
                 uriStr = "content://com.android.launcher.settings/favorites?notify=true";
-            } else if (android.os.Build.VERSION.SDK_INT < 19) {
+            } else if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                 uriStr = "content://com.android.launcher2.settings/favorites?notify=true";
             } else {
                 uriStr = "content://com.android.launcher3.settings/favorites?notify=true";

@@ -74,12 +74,12 @@ public class CtripH5Manager {
         if (!StringUtil.emptyOrNull(targetUrl) && mContext != null) {
             Uri uri = Uri.parse(targetUrl);
             HashMap<String, String> parameters = CtripURLUtil.getValueMap(uri);
-            String path = (String) parameters.get("path");
-            String page = (String) parameters.get("page");
+            String path = parameters.get("path");
+            String page = parameters.get("page");
 
             if (!StringUtil.emptyOrNull(page) && !StringUtil.emptyOrNull(path)) {
 
-                String title = (String) parameters.get("title");
+                String title = parameters.get("title");
                 String realUrl = H5URL.getHybridModuleURL(path) + page;
 
                 String params = "";
@@ -215,7 +215,7 @@ public class CtripH5Manager {
         HashMap<String, String> parameters = CtripURLUtil.getValueMap(uri);
         // 参数title为空时，以url中的title为标题
         if (StringUtil.emptyOrNull(title)) {
-            title = (String) parameters.get("title");
+            title = parameters.get("title");
         }
 
         if (!StringUtil.emptyOrNull(title)) {
@@ -421,11 +421,10 @@ public class CtripH5Manager {
                         result = obj.toString();
                     break;
                 case H5FLIGHTTYPE:
-                    String makeUrl = (String) Bus.callData(null, "flight/h5_makeUrl",
+                    result = Bus.callData(null, "flight/h5_makeUrl",
                             actionModel.getFlightPageType(),
                             actionModel.getFlightActionType(),
                             actionModel.getCacheBean()).toString();
-                    result = makeUrl;
                     break;
                 case H5TRAINTYPE:
                     result = Bus.callData(null, "train/h5_makeUrl", actionModel.getTrainActionType(),

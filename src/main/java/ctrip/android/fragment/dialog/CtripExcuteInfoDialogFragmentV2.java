@@ -213,7 +213,7 @@ public class CtripExcuteInfoDialogFragmentV2 extends CtripBaseDialogFragmentV2 {
 		// Button placement depends on the platform level. From API 14 the positive action is on
 		// the right button and the negative on the left; below 14 they are swapped. For example,
 		// SDK_INT 19 puts mPositiveBtnTxt on rightButton, while SDK_INT 10 puts it on leftButton.
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			// Empty labels fall back to the ok and cancel string resources.
 			if (!StringUtil.emptyOrNull(mPositiveBtnTxt.toString())) {
 				rightButton.setText(mPositiveBtnTxt);

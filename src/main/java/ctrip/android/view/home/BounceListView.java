@@ -37,18 +37,18 @@ public class BounceListView extends LinearLayout
   private boolean pastHeader;
   private ViewGroup headerView;
 
-  public BounceListView(Context paramContext, AttributeSet paramAttributeSet)
+  public BounceListView(Context context, AttributeSet attrs)
   {
-    super(paramContext, paramAttributeSet);
+    super(context, attrs);
     setOrientation(LinearLayout.VERTICAL);
 
-    listView = new ScrollDetectingListView(paramContext, paramAttributeSet);
-    touchSlop = ViewConfiguration.get(paramContext).getScaledTouchSlop();
-    addView(listView, new LayoutParams(-1, -1));
-    headerView = ((ViewGroup)LayoutInflater.from(paramContext).inflate(R.layout.common_no_more_layout, this, false));
-    TextView localTextView = (TextView)headerView.findViewById(R.id.title);
-    localTextView.setText("向下滑动 返回顶部...");
-    localTextView.setTextColor(Color.parseColor("#656565"));
+    listView = new ScrollDetectingListView(context, attrs);
+    touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+    addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+    headerView = ((ViewGroup)LayoutInflater.from(context).inflate(R.layout.common_no_more_layout, this, false));
+    TextView titleView = (TextView)headerView.findViewById(R.id.title);
+    titleView.setText("向下滑动 返回顶部...");
+    titleView.setTextColor(Color.parseColor("#656565"));
     arrowImage = ((ImageView)headerView.findViewById(R.id.pull_to_refresh_image));
     arrowImage.setVisibility(View.VISIBLE);
     arrowImage.setScaleType(ImageView.ScaleType.MATRIX);
@@ -57,30 +57,30 @@ public class BounceListView extends LinearLayout
     headerView.findViewById(R.id.right_indicator).setVisibility(View.GONE);
     View lineView = headerView.findViewById(R.id.container_title);
     lineView.setPadding(lineView.getPaddingLeft(), getResources().getDimensionPixelSize(R.dimen.dimen_20dp), lineView.getPaddingRight(), getResources().getDimensionPixelSize(R.dimen.dimen_20dp));
-    lineView.getLayoutParams().height = -2;
+    lineView.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     attachHeader();
   }
 
   private void attachHeader()
   {
-    ViewGroup.LayoutParams localLayoutParams = headerView.getLayoutParams();
-    if (localLayoutParams == null)
-      localLayoutParams = new LayoutParams(-1, -2);
+    ViewGroup.LayoutParams layoutParams = headerView.getLayoutParams();
+    if (layoutParams == null)
+      layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     if (this == headerView.getParent())
       removeView(headerView);
-    addViewInLayout(headerView, 0, localLayoutParams);
+    addViewInLayout(headerView, 0, layoutParams);
     layoutHeader();
   }
 
   private void layoutHeader()
   {
-    int i = (int)(1.2F * getMaximumPullScroll());
-    int j = getPaddingLeft();
-    int k = getPaddingRight();
-    int m = getPaddingBottom();
-    headerView.getLayoutParams().height = i;
+    int headerHeight = (int)(1.2F * getMaximumPullScroll());
+    int paddingLeft = getPaddingLeft();
+    int paddingRight = getPaddingRight();
+    int paddingBottom = getPaddingBottom();
+    headerView.getLayoutParams().height = headerHeight;
     headerView.requestLayout();
-    setPadding(j, -i, k, m);
+    setPadding(paddingLeft, -headerHeight, paddingRight, paddingBottom);
   }
 
   private int getMaximumPullScroll()
@@ -93,86 +93,84 @@ public class BounceListView extends LinearLayout
     return listView;
   }
 
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
-    boolean bool = true;
-    int j = paramMotionEvent.getAction();
-    if ((j == 3) || (j == 1))
+    boolean intercept = true;
+    int action = event.getAction();
+    if ((action == MotionEvent.ACTION_CANCEL) || (action == MotionEvent.ACTION_UP))
     {
       isPulling = false;
-      bool = false;
-      return bool;
+      return false;
     }
 
-    if ((j == 0) || (!isPulling)) {
-        float f1;
-        float f2;
-        float f3;
-        float f4;
-        float f5;
-        switch (j) {
-            case 0:
+    if ((action == MotionEvent.ACTION_DOWN) || (!isPulling)) {
+        float x;
+        float y;
+        float deltaY;
+        float deltaX;
+        float absDeltaY;
+        switch (action) {
+            case MotionEvent.ACTION_DOWN:
                 if (isListAtTop()) {
-                    downY = (this.lastY = paramMotionEvent.getY());
-                    downX = (this.lastX = paramMotionEvent.getX());
+                    downY = (this.lastY = event.getY());
+                    downX = (this.lastX = event.getX());
                     isPulling = false;
                 }
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 if (isListAtTop()) {
-                    f2 = paramMotionEvent.getY();
-                    f1 = paramMotionEvent.getX();
-                    f3 = f2 - this.lastY;
-                    f4 = f1 - this.lastX;
-                    f5 = Math.abs(f3);
-                    if (f5 > this.touchSlop && f5 > Math.abs(f4) && f3 >= 1.0f) {
+                    y = event.getY();
+                    x = event.getX();
+                    deltaY = y - this.lastY;
+                    deltaX = x - this.lastX;
+                    absDeltaY = Math.abs(deltaY);
+                    if (absDeltaY > this.touchSlop && absDeltaY > Math.abs(deltaX) && deltaY >= 1.0f) {
                         getParent().requestDisallowInterceptTouchEvent(true);
-                        this.lastY = f2;
-                        this.lastX = f1;
+                        this.lastY = y;
+                        this.lastX = x;
                         isPulling = true;
                     }
                 } else {
-                    downY = (this.lastY = paramMotionEvent.getY());
-                    downX = (this.lastX = paramMotionEvent.getX());
+                    downY = (this.lastY = event.getY());
+                    downX = (this.lastX = event.getX());
                 }
                 break;
             default:
                 break;
         }
-        bool = this.isPulling;
+        intercept = this.isPulling;
     }
 
-    return bool;
+    return intercept;
   }
 
-  public boolean onTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onTouchEvent(MotionEvent event)
   {
-    boolean flag = false;
-    if (paramMotionEvent.getAction() == 0 && paramMotionEvent.getEdgeFlags() != 0)
-      return flag;
-    switch (paramMotionEvent.getAction())
+    if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0)
+      return false;
+    switch (event.getAction())
     {
-    case 0:
+    case MotionEvent.ACTION_DOWN:
       if (isListAtTop())
       {
-        downX = (this.lastX = paramMotionEvent.getX());
-        downY = (this.lastY = paramMotionEvent.getY());
+        downX = (this.lastX = event.getX());
+        downY = (this.lastY = event.getY());
         return true;
       }
       break;
-    case 2:
+    case MotionEvent.ACTION_MOVE:
       if (isPulling)
       {
         getParent().requestDisallowInterceptTouchEvent(true);
-        this.lastY = paramMotionEvent.getY();
-        this.lastX = paramMotionEvent.getX();
+        this.lastY = event.getY();
+        this.lastX = event.getX();
         updateHeaderScroll();
         return true;
       }
       break;
-    case 3:
-    case 1:
+    case MotionEvent.ACTION_CANCEL:
+    case MotionEvent.ACTION_UP:
       if (isPulling)
       {
         isPulling = false;
@@ -183,25 +181,24 @@ public class BounceListView extends LinearLayout
     default:
       break;
     }
-    flag = super.onTouchEvent(paramMotionEvent);
-    return flag;
+    return super.onTouchEvent(event);
   }
 
-  private void animateScrollTo(int paramInt)
+  private void animateScrollTo(int targetY)
   {
-    int i = getScrollY();
+    int scrollY = getScrollY();
     if (scrollBackRunnable != null)
       scrollBackRunnable.cancel();
-    if (paramInt != i)
+    if (targetY != scrollY)
     {
-      scrollBackRunnable = new ScrollBackRunnable(i, paramInt, 200L);
+      scrollBackRunnable = new ScrollBackRunnable(scrollY, targetY, 200L);
       post(scrollBackRunnable);
     }
   }
 
-  protected final void onSizeChanged(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  protected final void onSizeChanged(int w, int h, int oldw, int oldh)
   {
-    super.onSizeChanged(paramInt1, paramInt2, paramInt3, paramInt4);
+    super.onSizeChanged(w, h, oldw, oldh);
     layoutHeader();
     post(new Runnable()
     {
@@ -214,46 +211,45 @@ public class BounceListView extends LinearLayout
 
   private void updateHeaderScroll()
   {
-    int i = Math.round(Math.min(this.downY - this.lastY, 0.0F) / 2.0F);
-    int j = this.headerView.getChildAt(0).getHeight();
+    int scroll = Math.round(Math.min(this.downY - this.lastY, 0.0F) / 2.0F);
+    int headerContentHeight = this.headerView.getChildAt(0).getHeight();
 
-    setHeaderScroll(i);
-    Math.max(Math.min((float) Math.abs(i) / j, 1.0F), 0.0F);
-    if(j>=Math.abs(i)){
+    setHeaderScroll(scroll);
+    if(headerContentHeight>=Math.abs(scroll)){
       this.pastHeader = false;
     }
-    else if(j<Math.abs(i)){
+    else if(headerContentHeight<Math.abs(scroll)){
       this.pastHeader = true;
     }
   }
 
-  private void setHeaderScroll(int paramInt)
+  private void setHeaderScroll(int scroll)
   {
-    int i = getMaximumPullScroll();
-    scrollTo(0, Math.min(i, Math.max(-i, paramInt)));
+    int maxScroll = getMaximumPullScroll();
+    scrollTo(0, Math.min(maxScroll, Math.max(-maxScroll, scroll)));
   }
 
   private boolean isListAtTop()
   {
-    boolean bool = false;
-    Adapter localAdapter = this.listView.getAdapter();
-    if (localAdapter != null && !localAdapter.isEmpty() && this.listView.getFirstVisiblePosition() == 0)
+    boolean atTop = false;
+    Adapter adapter = this.listView.getAdapter();
+    if (adapter != null && !adapter.isEmpty() && this.listView.getFirstVisiblePosition() == 0)
     {
-      View localView = this.listView.getChildAt(0);
-      if (localView != null && localView.getTop() >= this.listView.getTop())
-        bool = true;
+      View firstChild = this.listView.getChildAt(0);
+      if (firstChild != null && firstChild.getTop() >= this.listView.getTop())
+        atTop = true;
     }
-    return bool;
+    return atTop;
   }
 
-  public void scrollTo(int paramInt1, int paramInt2)
+  public void scrollTo(int x, int y)
   {
-    super.scrollTo(paramInt1, paramInt2);
+    super.scrollTo(x, y);
   }
 
-  public void setOnReleaseListener(OnReleaseListener paramOnReleaseListener)
+  public void setOnReleaseListener(OnReleaseListener listener)
   {
-    releaseListener = paramOnReleaseListener;
+    releaseListener = listener;
   }
 
   public class ScrollDetectingListView extends ListView
@@ -263,19 +259,19 @@ public class BounceListView extends LinearLayout
     ScrollDirectionRunnable directionRunnable = new ScrollDirectionRunnable();
 
     private HomePageRecommendManager.Callback callback;
-    private final int upThreshold  = (int) (TypedValue.applyDimension(1, 40.0F,
+    private final int upThreshold  = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0F,
             getContext().getResources().getDisplayMetrics()) + 0.5);
     private final int downThreshold = ViewConfigurationCompat.getScaledPagingTouchSlop(ViewConfiguration.get(getContext()));
-     public ScrollDetectingListView(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
+     public ScrollDetectingListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
-    public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+    public boolean onInterceptTouchEvent(MotionEvent event)
     {
-        if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-            mLastY = (mIntalY = (int) paramMotionEvent.getY());
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            mLastY = (mIntalY = (int) event.getY());
         }
-      return super.onInterceptTouchEvent(paramMotionEvent);
+      return super.onInterceptTouchEvent(event);
     }
 
       public void setmCallback(HomePageRecommendManager.Callback callback) {
@@ -306,16 +302,16 @@ public class BounceListView extends LinearLayout
           }
       }
 
-      public boolean onTouchEvent(MotionEvent paramMotionEvent)
+      public boolean onTouchEvent(MotionEvent event)
       {
           if (callback == null) {
-              return super.onTouchEvent(paramMotionEvent);
+              return super.onTouchEvent(event);
           }
 
-          if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-              mLastY = (mIntalY = (int) paramMotionEvent.getY());
-          } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_MOVE) {
-              int moveY = (int) paramMotionEvent.getY();
+          if (event.getAction() == MotionEvent.ACTION_DOWN) {
+              mLastY = (mIntalY = (int) event.getY());
+          } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
+              int moveY = (int) event.getY();
               int diff = moveY - mIntalY;
               int firstY = getFirstChildTop();
               if(Math.abs(firstY) <= 5){
@@ -332,33 +328,33 @@ public class BounceListView extends LinearLayout
                   }
               }
               mLastY = moveY;
-          } else if (paramMotionEvent.getAction() == MotionEvent.ACTION_CANCEL || paramMotionEvent.getAction() == MotionEvent.ACTION_UP) {
+          } else if (event.getAction() == MotionEvent.ACTION_CANCEL || event.getAction() == MotionEvent.ACTION_UP) {
               mIntalY = 0;
               mLastY = 0;
           }
-          return super.onTouchEvent(paramMotionEvent);
+          return super.onTouchEvent(event);
       }
 
       /**
        * 第一个child距离Top的距离
        */
     private int getFirstChildTop() {
-        int localSpace = Integer.MAX_VALUE;
-        Adapter localAdapter = getAdapter();
-        if (localAdapter != null) {
-            if (localAdapter.isEmpty()) {
-                return localSpace;
+        int firstChildTop = Integer.MAX_VALUE;
+        Adapter adapter = getAdapter();
+        if (adapter != null) {
+            if (adapter.isEmpty()) {
+                return firstChildTop;
             }
             if (listView.getFirstVisiblePosition() != 0) {
-                return localSpace;
+                return firstChildTop;
             }
-            View localView = listView.getChildAt(0);
-            if (localView != null) {
-                localSpace = localView.getTop();
+            View firstChild = listView.getChildAt(0);
+            if (firstChild != null) {
+                firstChildTop = firstChild.getTop();
 
             }
         }
-        return localSpace;
+        return firstChildTop;
     }
   }
 
@@ -379,15 +375,15 @@ public class BounceListView extends LinearLayout
     private long startTime;
     private final int toY;
 
-    public ScrollBackRunnable(int paramInt1, int paramInt2, long paramLong)
+    public ScrollBackRunnable(int fromY, int toY, long duration)
     {
       this.running = true;
       this.startTime = -1L;
       this.currentY = -1;
-      this.fromY = paramInt1;
-      this.toY = paramInt2;
+      this.fromY = fromY;
+      this.toY = toY;
       this.interpolator = new DecelerateInterpolator();
-      this.duration = paramLong;
+      this.duration = duration;
     }
 
     public void run()
@@ -396,12 +392,11 @@ public class BounceListView extends LinearLayout
       if (startTime == -1) {
         startTime = System.currentTimeMillis();
       } else {
-        long l = 1000L * (System.currentTimeMillis() - startTime) / duration;
-        l = Math.max(Math.min(l, 1000L), 0L);
+        long progress = 1000L * (System.currentTimeMillis() - startTime) / duration;
+        progress = Math.max(Math.min(progress, 1000L), 0L);
 
         int src = fromY, dest = toY;
-        int i = src - Math.round(interpolator.getInterpolation(l / 1000f) * (src - dest));
-        currentY = i;
+        currentY = src - Math.round(interpolator.getInterpolation(progress / 1000f) * (src - dest));
         scrollTo(0, currentY);
       }
 

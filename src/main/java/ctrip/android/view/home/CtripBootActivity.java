@@ -24,9 +24,9 @@ import java.util.HashMap;
 
 public class CtripBootActivity extends Activity
 {
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.common_activity_splash);
 
     final Intent launchIntent = getIntent();
@@ -90,8 +90,8 @@ public class CtripBootActivity extends Activity
                                         Class inquireClass = Class.forName((String) Bus.callData(CtripBootActivity.this.getApplicationContext(), "hotel/inquire_action"));
                                         intent = new Intent(CtripBootActivity.this.getApplicationContext(), inquireClass);
                                     }
-                                    catch (ClassNotFoundException localException) {
-                                        localException.printStackTrace();
+                                    catch (ClassNotFoundException e) {
+                                        e.printStackTrace();
                                     }
 
                                 }
@@ -129,7 +129,7 @@ public class CtripBootActivity extends Activity
                     if (action.equals("FOCUS_FLIGHT_TAG"))
                     {
                         intent = new Intent(CtripBootActivity.this.getApplicationContext(), (Class)Bus.callData(null, "flight/GET_FLIGHT_DYNAMIC_CLASS", new Object[0]));
-                        intent.setFlags(603979776);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.setAction("FOCUS_FLIGHT_TAG");
                         intent.putExtra(PushReceiver.FROMPUSHINTENT, launchIntent.getBooleanExtra(PushReceiver.FROMPUSHINTENT, true));
                         if (!StringUtil.emptyOrNull(launchIntent.getStringExtra(PushReceiver.ADDITION)))
@@ -189,8 +189,7 @@ public class CtripBootActivity extends Activity
                                     {
                                         if (action.equals("hotel_message_push_action"))
                                         {
-                                            String str = launchIntent.getStringExtra("PARAM_PUSH_MSG_EXT");
-                                            Bus.callData(CtripBootActivity.this, "hotel/push_message_receiver", new Object[] { str });
+                                            Bus.callData(CtripBootActivity.this, "hotel/push_message_receiver", new Object[] { launchIntent.getStringExtra("PARAM_PUSH_MSG_EXT") });
                                         }
                                         else{
                                             if (action.equals("TRAVEL_SCHEDULE_CARD_LOCATING"))
@@ -271,26 +270,26 @@ public class CtripBootActivity extends Activity
     finish();
   }
 
-  public void startActivity(final Intent paramIntent)
+  public void startActivity(final Intent intent)
   {
     runOnUiThread(new Runnable() {
       public void run() {
-        startActivityForResult(paramIntent, -1);
+        startActivityForResult(intent, -1);
         finish();
       }
     });
   }
 
-  protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+  protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
-    if (paramIntent != null)
+    super.onActivityResult(requestCode, resultCode, data);
+    if (data != null)
     {
-      String str = "";
-      Bundle localBundle = paramIntent.getExtras();
-      if (localBundle != null)
-        str = localBundle.getString("login fragment tag");
-      if ((str != null) && (str.equals("TAG_BEFORE_COMMENT")))
+      String loginFragmentTag = "";
+      Bundle extras = data.getExtras();
+      if (extras != null)
+        loginFragmentTag = extras.getString("login fragment tag");
+      if ((loginFragmentTag != null) && (loginFragmentTag.equals("TAG_BEFORE_COMMENT")))
       {
         Bus.callData(this, "hotel/login_result_when_in_push_message", new Object[0]);
         finish();
@@ -306,17 +305,17 @@ public class CtripBootActivity extends Activity
   {
     if (!CtripBaseApplication.getInstance().isHomeCreated)
     {
-      Intent localIntent = new Intent(this, CtripSplashActivity.class);
-      localIntent.putExtra("START_HOME", true);
-      localIntent.addFlags(603979776);
-      startActivity(localIntent);
+      Intent intent = new Intent(this, CtripSplashActivity.class);
+      intent.putExtra("START_HOME", true);
+      intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
     }
     else
     {
-      Intent localIntent = new Intent(CtripBaseApplication.getInstance(), CtripHomeActivity.class);
-      localIntent.putExtra("HOME_PAGE_INDEX", 0);
-      localIntent.addFlags(67108864);
-      startActivity(localIntent);
+      Intent intent = new Intent(CtripBaseApplication.getInstance(), CtripHomeActivity.class);
+      intent.putExtra("HOME_PAGE_INDEX", 0);
+      intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+      startActivity(intent);
     }
     finish();
   }

@@ -39,7 +39,6 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RemoteViews;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -53,6 +52,7 @@ import ctrip.android.activity.interfaces.BaseServerInterface;
 import ctrip.android.activity.interfaces.CtripServerInterfaceNormal;
 import ctrip.android.activity.manager.CtripDialogManager;
 import ctrip.android.activity.manager.CtripH5Manager;
+import ctrip.android.activity.manager.CtripLoginManager;
 import ctrip.android.activity.manager.CtripServerManager;
 import ctrip.android.activity.model.CtripDialogType;
 import ctrip.android.busconstants.MyCtripConstants;
@@ -430,7 +430,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
         if (ApplicationCache.getInstance().getBootServiceDataModel().isDiffUpdate) {
             long downloadFinishTime = System.currentTimeMillis();
             HashMap<String, Object> lowFlowParams = new HashMap<>();
-            lowFlowParams.put("download_time", ((long) ((downloadFinishTime - downloadStartTime) / 1000)) + "  seconds");
+            lowFlowParams.put("download_time", ((downloadFinishTime - downloadStartTime) / 1000) + "  seconds");
             CtripActionLogUtil.logCode("c_lowflow_upgrade_download_time", lowFlowParams);
             CtripActionLogUtil.logCode("c_lowflow_upgrade_download_finish");
         } else if (ApplicationCache.getInstance().getBootServiceDataModel().isForceUpdate) {
@@ -438,7 +438,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
         } else {
             long downloadFinishTime = System.currentTimeMillis();
             HashMap<String, Object> params = new HashMap<>();
-            params.put("download_time", ((long) ((downloadFinishTime - downloadStartTime) / 1000)) + "  seconds");
+            params.put("download_time", ((downloadFinishTime - downloadStartTime) / 1000) + "  seconds");
             CtripActionLogUtil.logCode("c_home_update_download_time", params);
             CtripActionLogUtil.logCode("c_home_update_download_finish");
         }
@@ -547,9 +547,9 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
                     tabHost.findViewById(R.id.myctrip).setSelected(false);
                 }
             } else {
-                final CtripHomeIndexFragment baseFragmentActivity = (CtripHomeIndexFragment) getSupportFragmentManager().findFragmentByTag("home");
-                if (baseFragmentActivity != null) {
-                    CtripHomepageRecommendsManager.getInstance().cancleService(baseFragmentActivity.scrollView);
+                final CtripHomeIndexFragment homeFragment = (CtripHomeIndexFragment) getSupportFragmentManager().findFragmentByTag("home");
+                if (homeFragment != null) {
+                    CtripHomepageRecommendsManager.getInstance().cancleService(homeFragment.scrollView);
                 }
                 if (id == R.id.traveller) {
                     Map<String, Object> value = new HashMap<String, Object>();
@@ -794,8 +794,8 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
             } else {
                 if (intent != null && intent.getExtras() != null) {
 
-                    int hosatIndex = intent.getIntExtra("HOME_PAGE_INDEX", -1);
-                    if (hosatIndex == 3) {
+                    int homePageIndex = intent.getIntExtra("HOME_PAGE_INDEX", -1);
+                    if (homePageIndex == 3) {
                         if (!DeviceInfoUtil.isTablet()) {
                             tabHost.setCurrentTabByTag(TAG_Myctrip);
                             tabHost.findViewById(R.id.home).setSelected(false);
@@ -806,7 +806,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
                             Bus.callData(this, "myctrip/gotoMyCtrip");
                         }
                         return;
-                    } else if (hosatIndex == 0) {
+                    } else if (homePageIndex == 0) {
                         tabHost.setCurrentTabByTag("home");
                         tabHost.findViewById(R.id.home).setSelected(true);
                         tabHost.findViewById(R.id.traveller).setSelected(false);
@@ -1188,7 +1188,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
         BusinessCommonParameter.setShakeDevice(false);
         CTGeoAddress savedGeoAddress = CTLocationUtil.getCachedGeoAddress();
         if (savedGeoAddress != null) {
-            Object obj = Bus.callData(this, "hotel/shake_action");
+            Bus.callData(this, "hotel/shake_action");
         } else {
             CtripDialogExchangeModel.CtripDialogExchangeModelBuilder builder = new CtripDialogExchangeModel.CtripDialogExchangeModelBuilder(CtripDialogType.EXCUTE, TAG_SENDLOCATIONERROR);
             builder.setBackable(true).setSpaceable(true);
@@ -1208,9 +1208,9 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
         if (getSupportFragmentManager() != null) {
             Fragment targetFrg = getSupportFragmentManager().findFragmentByTag(TAG_TRAVELLER);
             if (targetFrg != null) {
-                Boolean obj = (Boolean) Bus.callData(getApplicationContext(), "schedule/removeChildFragment", targetFrg);
-                if (obj != null) {
-                    return obj;
+                Boolean removed = (Boolean) Bus.callData(getApplicationContext(), "schedule/removeChildFragment", targetFrg);
+                if (removed != null) {
+                    return removed;
                 }
             }
         }
@@ -1372,7 +1372,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 16385://Login Back
+                case CtripLoginManager.LOGIN_TAG://Login Back
                     if (getSupportFragmentManager() != null) {
                         Fragment scheduleFrg = getSupportFragmentManager().findFragmentByTag(TAG_TRAVELLER);
                         if (scheduleFrg != null) {
@@ -1447,7 +1447,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
     private boolean showVersion = true;
     private void bindZeroFlowDownload(String strDownLoadUrl) {
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 6.0 以上可能没有 SD 卡读写权限
             int hasWritePermission = PermissionChecker.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWritePermission != PackageManager.PERMISSION_GRANTED) {
@@ -1581,7 +1581,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
         if (useDownloadDialog) {
             downloadProcessView = new CtripDownLoadProcessView(this);
             downloadProcessView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-            ((TextView) downloadProcessView.findViewById(R.id.tvCancelUpdate)).setOnClickListener(new View.OnClickListener() {
+            downloadProcessView.findViewById(R.id.tvCancelUpdate).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     quit();
@@ -1954,17 +1954,17 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
     
     public void showHolidayTab() {
     	CtripTextView homeTab = ((CtripTextView)tabHost.findViewById(R.id.home));
-    	CtripTextView trStr = ((CtripTextView)tabHost.findViewById(R.id.call));
+    	CtripTextView callTab = ((CtripTextView)tabHost.findViewById(R.id.call));
         CtripTextView myTab = ((CtripTextView)tabHost.findViewById(R.id.myctrip));
         
-        if(homeTab == null || trStr == null || travelMessageButton == null || myTab == null){
+        if(homeTab == null || callTab == null || travelMessageButton == null || myTab == null){
             return;
         }
 
         int drawableWidth = getResources().getDimensionPixelSize(R.dimen.home_tab_icon_height);
         homeTab.setCompoundDrawable(getResources().getDrawable(R.drawable.common_home_tab_home_selector_new), 1, drawableWidth, drawableWidth);
         travelMessageButton.setDrawable(getResources().getDrawable(R.drawable.common_home_tab_travell_selector_new), 1, drawableWidth, drawableWidth);
-        trStr.setCompoundDrawable(getResources().getDrawable(R.drawable.common_home_tab_voice_selector_new), 1, drawableWidth, drawableWidth);
+        callTab.setCompoundDrawable(getResources().getDrawable(R.drawable.common_home_tab_voice_selector_new), 1, drawableWidth, drawableWidth);
         myTab.setCompoundDrawable(getResources().getDrawable(R.drawable.common_home_tab_myctrip_selector_new), 1, drawableWidth, drawableWidth);
 	}
 

@@ -269,8 +269,8 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
                 // The count here includes the header and any footer. More is requested only when
                 // scrolling stops with the last of those rows on screen.
                 if (scrollState == SCROLL_STATE_IDLE) {
-                    int poi = view.getAdapter().getCount() - 1;
-                    if (listView.getLastVisiblePosition() == poi) {
+                    int lastPosition = view.getAdapter().getCount() - 1;
+                    if (listView.getLastVisiblePosition() == lastPosition) {
                         loadMore();
                     }
                 }
@@ -459,7 +459,7 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
         }
     }
 
-    private void requestRecommends(final boolean loadMore, final boolean initDlg, final Runnable onComplete, List<HomePageFilterDialog.FilterParams> filters) {
+    private void requestRecommends(final boolean reload, final boolean initDlg, final Runnable onComplete, List<HomePageFilterDialog.FilterParams> filters) {
         List<String> filterStr = null;
         // A null or empty filter list, or one containing the "all" entry, sends no filter keys
         // (filterStr stays null).
@@ -471,9 +471,9 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
                 }
             }
         }
-        // A true loadMore resets paging to page 0, and the callback then replaces productList. A
+        // A true reload resets paging to page 0, and the callback then replaces productList. A
         // false value asks for pageIndex as it stands and appends to it.
-        if (loadMore) {
+        if (reload) {
             pageIndex = 0;
             requestGeneration++;
         }
@@ -500,7 +500,7 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
                         // Appends only when a list already exists and this was not a reset
                         // request. The first response, and every reset, replaces the list and
                         // scrolls back to the top.
-                        if (productList != null && !loadMore) {
+                        if (productList != null && !reload) {
                             if (lastResponse.recProductModelList != null) {
                                 productList.addAll(lastResponse.recProductModelList);
                             }
@@ -538,7 +538,7 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
                         if (initDlg) {
                             showError("加载失败，请重试。");
                         } else {
-                            if (loadMore) {
+                            if (reload) {
                                 showError("很抱歉您的筛选结果为空，\n请试试其它选择");
                             } else {
                                 updateFooter();
@@ -550,7 +550,7 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
                         if (initDlg) {
                             showError("加载失败，请重试。");
                         } else {
-                            if (loadMore) {
+                            if (reload) {
                                 showError("发生错误了");
                             } else {
                                 loadState = LOAD_STATE_HIDE;
@@ -654,8 +654,7 @@ public class DstRecommendDetailActivity extends CtripBaseActivityV2 implements O
         public CtripHomepageRecommendsManager.RecommendProductModel getProduct(int position) {
             // Positions past the product list belong to the "more" row and yield null. This keeps
             // it disabled and of view type 1.
-            Object obj = position >= productList.size() ? null : productList.get(position);
-            return obj == null ? null : (CtripHomepageRecommendsManager.RecommendProductModel) obj;
+            return position >= productList.size() ? null : productList.get(position);
         }
 
         @Override

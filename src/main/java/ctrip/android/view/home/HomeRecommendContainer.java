@@ -230,7 +230,7 @@ public class HomeRecommendContainer extends LinearLayout implements ViewPager.On
 								CtripActionLogUtil.logCode("C_SidebarFav");
 								H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
 								builder.type = "myctrip";
-								builder.modelType = 5;
+								builder.modelType = CtripH5Manager.H5MYCTRIPTYPE;
 								builder.myCtripActionType = 16;
 								H5JumpModel model = builder.creator();
 								CtripH5Manager.goToH5Container(recommendFragment.getActivity(), model);

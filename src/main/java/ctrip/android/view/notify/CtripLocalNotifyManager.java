@@ -96,23 +96,23 @@ public class CtripLocalNotifyManager {
      */
     public long getRecyleTimeInMillis() {
         wakeUpMessage = CtripUserMessageManager.getWakeUpMessage();
-        String messageTitleAttrs = "";
-        int messageTitleAttrsInt = 0;
+        String messageTypeAttrs = "";
+        int messageTypeAttrsInt = 0;
         if (wakeUpMessage != null) {
-            messageTitleAttrs = wakeUpMessage.msgTypeAttrs;
+            messageTypeAttrs = wakeUpMessage.msgTypeAttrs;
             try{
-                messageTitleAttrsInt = Integer.parseInt(messageTitleAttrs);
+                messageTypeAttrsInt = Integer.parseInt(messageTypeAttrs);
             }catch(Exception e){
                 e.printStackTrace();
             }
         }
 
-        if (messageTitleAttrsInt < 1) {
+        if (messageTypeAttrsInt < 1) {
             // The trailing 1000L makes the product a long. This matters because 30 days is
             // 2,592,000,000 ms, which is beyond the int range. A value of 7 gives 604,800,000 ms.
             return recycleDays * 24 * 60 * 60 * 1000L;
         } else {
-            return messageTitleAttrsInt * 24 * 60 * 60 * 1000L;
+            return messageTypeAttrsInt * 24 * 60 * 60 * 1000L;
         }
     }
 
@@ -169,14 +169,13 @@ public class CtripLocalNotifyManager {
         }
     }
     /**
-     * The last argument is sent as PARAM_PUSH_MSG_EXT. Callers pass the ext JSON string here, not
-     * a bare url.
+     * The last argument, the ext JSON string, is sent as PARAM_PUSH_MSG_EXT.
      */
-    private void sendNotifyBroadcast(Context context, final String endTime, final String title, final String content, final String url) {
+    private void sendNotifyBroadcast(Context context, final String endTime, final String title, final String content, final String ext) {
         Intent intent = new Intent("ctrip.android.view.push.receiver");
         intent.putExtra("PARAM_PUSH_MSG_TITLE", title);
         intent.putExtra("PARAM_PUSH_MSG_BODY", content);
-        intent.putExtra("PARAM_PUSH_MSG_EXT", url);
+        intent.putExtra("PARAM_PUSH_MSG_EXT", ext);
         if (!StringUtil.emptyOrNull(endTime)) {
             long saleEndTime = 0L;
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 
@@ -171,10 +172,10 @@ public class PushReceiver extends BroadcastReceiver{
 		boolean canShowNotification = needShowDialog && !StringUtil.emptyOrNull(body) && _intent != null;
 		if (canShowNotification) {
 			LogUtil.d("此推送将被弹出！ " + body);
-			if ((DeviceInfoUtil.getSDKVersionInt()>= 19)&&(bizType == 150075)) {
+			if ((DeviceInfoUtil.getSDKVersionInt()>= Build.VERSION_CODES.KITKAT)&&(bizType == 150075)) {
 				LogUtil.d("focus_test","notification" + body);
 				new FlightFocusNotification(context.getApplicationContext()).execute(new String[] {title,body});
-			} else if((DeviceInfoUtil.getSDKVersionInt() >= 19)&&(bizType == 150074)){
+			} else if((DeviceInfoUtil.getSDKVersionInt() >= Build.VERSION_CODES.KITKAT)&&(bizType == 150074)){
 				LogUtil.d("focus_test","notification´" + body);
 				new FlightFocusNotification(context.getApplicationContext()).execute(new String[] {title,body});
 			}

@@ -33,7 +33,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 					map.put("url", bIntent.getData().toString());
 				}
 				CtripActionLogUtil.logCode("widget_notification_action",map);
-				context.startActivity((Intent)target);
+				context.startActivity(bIntent);
 			}
 			else 
 			{

@@ -117,7 +117,7 @@ public class WakeUpReceiver extends BroadcastReceiver {
 		Intent intent = new Intent(receiveContext, H5Container.class);
 		intent.putExtra(PushReceiver.FROMPUSHINTENT, true);
 		H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
-		builder.modelType = 5;
+		builder.modelType = CtripH5Manager.H5MYCTRIPTYPE;
 		builder.setMyCtripActionType(3);
 		intent.putExtra("load url", CtripH5Manager.makeUrl(builder.creator()));
 		PendingIntent activity = PendingIntent.getActivity(CtripBaseApplication.getInstance().getBaseContext(), 90473766, intent,

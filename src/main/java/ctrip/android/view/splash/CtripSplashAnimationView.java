@@ -272,9 +272,7 @@ public class CtripSplashAnimationView extends RelativeLayout implements View.OnC
     }
 
     private Bitmap loadBitmap(Context context, int id) {
-        Bitmap resultBitmap = null;
-        resultBitmap = CtripSplashBitmapPool.getInstance(context).getBitmap(id);
-        return resultBitmap;
+        return CtripSplashBitmapPool.getInstance(context).getBitmap(id);
     }
     
     private void closeSplash(){

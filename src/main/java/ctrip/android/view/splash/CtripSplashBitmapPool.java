@@ -133,8 +133,7 @@ public class CtripSplashBitmapPool {
     }
 
     public Bitmap getBitmap(int id) {
-        Bitmap bitmap = getBitmap(id, 0, 0);
-        return bitmap;
+        return getBitmap(id, 0, 0);
     }
 
     /**

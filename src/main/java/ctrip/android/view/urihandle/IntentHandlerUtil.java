@@ -267,17 +267,17 @@ public class IntentHandlerUtil {
 
                                 isJumped = true;
                                 CtripLoginModel.LoginModelBuilder loginModelBuilder = new CtripLoginModel.LoginModelBuilder(
-                                        2, "");
+                                        CtripLoginManager.LoginForNotMemberTag, "");
                                 if (activityInfoModel.authSetting.authLevel
                                         .equalsIgnoreCase("NeedNoneMember")) {
-                                    loginModelBuilder = new CtripLoginModel.LoginModelBuilder(1,
+                                    loginModelBuilder = new CtripLoginModel.LoginModelBuilder(CtripLoginManager.LoginForMemberTag,
                                             "");
                                 } else if (activityInfoModel.authSetting.authLevel
                                         .equalsIgnoreCase("NeedLookupMember")) {
-                                    loginModelBuilder = new CtripLoginModel.LoginModelBuilder(3, "");
+                                    loginModelBuilder = new CtripLoginModel.LoginModelBuilder(CtripLoginManager.LoginForUserInfoTag, "");
                                 } else if (activityInfoModel.authSetting.authLevel
                                         .equalsIgnoreCase("NeedOrderMember")) {
-                                    loginModelBuilder = new CtripLoginModel.LoginModelBuilder(2, "");
+                                    loginModelBuilder = new CtripLoginModel.LoginModelBuilder(CtripLoginManager.LoginForNotMemberTag, "");
                                 }
                                 loginModelBuilder.setBWithExtraTask(true);
                                 loginModelBuilder.setUri(uri);

@@ -62,7 +62,7 @@ public class IntentUriHandlerActivity extends CtripServerActivity {
         CtripBaseApplication.getInstance().setCurrentActivity(this);
 
         if("ctrip".equals(scheme) && "wireless".equals(validHost)){
-            String destinationPrefix = "ctrip://wireless/destination"!= null ?  "ctrip://wireless/destination" : "";
+            String destinationPrefix = "ctrip://wireless/destination";
             if(!StringUtil.emptyOrNull(originUrl) && originUrl.startsWith(destinationPrefix)){
                 Bus.callData(this, "destination/h5_to_native_action", originUrl);
                 finish();

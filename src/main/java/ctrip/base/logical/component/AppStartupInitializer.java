@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.LocalBroadcastManager;
@@ -244,7 +245,7 @@ class AppStartupInitializer {
     private void launchExitSplash() {
         Intent intent = new Intent(this.application, CtripSplashActivity.class);
         intent.putExtra("EXIT_APP", true);
-        intent.addFlags(872415232);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.application.startActivity(intent);
     }
 
@@ -271,7 +272,7 @@ class AppStartupInitializer {
             }
             Tick.start("initParameter");
             loadConfigProperties();
-            if (DeviceInfoUtil.getSDKVersionInt() >= 19) {
+            if (DeviceInfoUtil.getSDKVersionInt() >= Build.VERSION_CODES.KITKAT) {
                 try {
                     WearableHost.initialize(this.application);
                 } catch (Throwable e) {
@@ -289,7 +290,7 @@ class AppStartupInitializer {
             CtripBaiduMapUtil.initBaiduSDK(this.application);
             Tick.end();
             Tick.start("initDisplay");
-            Display display = ((WindowManager) this.application.getSystemService("window")).getDefaultDisplay();
+            Display display = ((WindowManager) this.application.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             CtripAppController.setWindowHeight(display.getHeight());
             CtripAppController.setWindowWidth(display.getWidth());
             CtripAppController.calculateBannerWH();
@@ -313,20 +314,20 @@ class AppStartupInitializer {
                             if (!CtripBaseApplication.getInstance().isDexInstalled) {
                                 try {
                                     long start = System.currentTimeMillis();
-                                    ZipFile file2 = new ZipFile(CtripBaseApplication.getInstance().getApplicationInfo().sourceDir);
-                                    List<String> bundleEntries = AppStartupInitializer.this.listBundleEntries(file2, "assets/baseres/", "");
+                                    ZipFile apkFile = new ZipFile(CtripBaseApplication.getInstance().getApplicationInfo().sourceDir);
+                                    List<String> bundleEntries = AppStartupInitializer.this.listBundleEntries(apkFile, "assets/baseres/", "");
                                     CtripBaseApplication.loadProcessValue += 5;
                                     if (bundleEntries == null || bundleEntries.size() <= 0) {
                                         LogUtil.e("Error Bundle", "not found bundle in apk");
                                     } else {
-                                        AppStartupInitializer.this.installBundles(file2, bundleEntries);
-                                        SharedPreferences.Editor editor = CtripBaseApplication.getInstance().getSharedPreferences("bundlecore_configs", 0).edit();
+                                        AppStartupInitializer.this.installBundles(apkFile, bundleEntries);
+                                        SharedPreferences.Editor editor = CtripBaseApplication.getInstance().getSharedPreferences("bundlecore_configs", Context.MODE_PRIVATE).edit();
                                         editor.putString("last_bundle_key", CtripBaseApplication.bundleKey);
                                         editor.commit();
                                     }
-                                    if (file2 != null) {
+                                    if (apkFile != null) {
                                         try {
-                                            file2.close();
+                                            apkFile.close();
                                         } catch (IOException e) {
                                             e.printStackTrace();
                                         }
@@ -339,9 +340,9 @@ class AppStartupInitializer {
                                     Tick.start("initImageLoader");
                                     CtripApplicationInitUtil.initImageLoader(AppStartupInitializer.this.application);
                                     Tick.end();
-                                } catch (IOException e2) {
-                                    e2.printStackTrace();
-                                    CrashToolInit.postCatchedException(e2);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                    CrashToolInit.postCatchedException(e);
                                 } finally {
                                     CtripBaseApplication.getInstance().isDexInstalled = true;
                                 }
@@ -427,7 +428,7 @@ class AppStartupInitializer {
                         }
                     }, "initApp").start();
                     Tick.start("updateNetProvider");
-                    ConnectivityManager connectivityManager = (ConnectivityManager) this.application.getSystemService("connectivity");
+                    ConnectivityManager connectivityManager = (ConnectivityManager) this.application.getSystemService(Context.CONNECTIVITY_SERVICE);
                     if (connectivityManager != null) {
                         NetworkInfo activeInfo = connectivityManager.getActiveNetworkInfo();
                         if (activeInfo != null) {
@@ -447,8 +448,8 @@ class AppStartupInitializer {
                     if (!CtripBaseApplication.getInstance().isDexInstalled) {
                         try {
                             android.os.Process.killProcess(android.os.Process.myPid());
-                        } catch (Throwable e2) {
-                            e2.printStackTrace();
+                        } catch (Throwable e) {
+                            e.printStackTrace();
                         }
                     } else {
                         Tick.start("initUBT_ctripbuprocess");
@@ -524,7 +525,7 @@ class AppStartupInitializer {
     }
 
     private void createClientId() {
-        TelephonyManager tm = (TelephonyManager) this.application.getSystemService("phone");
+        TelephonyManager tm = (TelephonyManager) this.application.getSystemService(Context.TELEPHONY_SERVICE);
         String client_ID = "";
         if (tm != null) {
             try {
@@ -548,8 +549,8 @@ class AppStartupInitializer {
         BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                    NetworkInfo info = (NetworkInfo) intent.getParcelableExtra("networkInfo");
+                if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
+                    NetworkInfo info = (NetworkInfo) intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
                     if (info != null) {
                         int activeNetType = info.getType();
                         NetworkInfo.State state = info.getState();
@@ -579,8 +580,8 @@ class AppStartupInitializer {
 
     private void updateConnectType(int type) {
         String connectType;
-        int type2 = normalizeNetworkType(type);
-        TelephonyManager telephonyManager = (TelephonyManager) this.application.getSystemService("phone");
+        int normalizedType = normalizeNetworkType(type);
+        TelephonyManager telephonyManager = (TelephonyManager) this.application.getSystemService(Context.TELEPHONY_SERVICE);
         int netType = 0;
         String telecom = null;
         if (telephonyManager != null) {
@@ -604,40 +605,40 @@ class AppStartupInitializer {
         } else {
             connectType = "";
         }
-        if (type2 == 0) {
+        if (normalizedType == ConnectivityManager.TYPE_MOBILE) {
             switch (netType) {
-                case 1:
-                case 2:
-                case 4:
-                case 7:
-                case 11:
+                case TelephonyManager.NETWORK_TYPE_GPRS:
+                case TelephonyManager.NETWORK_TYPE_EDGE:
+                case TelephonyManager.NETWORK_TYPE_CDMA:
+                case TelephonyManager.NETWORK_TYPE_1xRTT:
+                case TelephonyManager.NETWORK_TYPE_IDEN:
                     CtripAppController.setConnectType(connectType + "");
                     return;
-                case 3:
-                case 5:
-                case 6:
-                case 8:
-                case 9:
-                case 10:
-                case 12:
-                case 14:
-                case 15:
+                case TelephonyManager.NETWORK_TYPE_UMTS:
+                case TelephonyManager.NETWORK_TYPE_EVDO_0:
+                case TelephonyManager.NETWORK_TYPE_EVDO_A:
+                case TelephonyManager.NETWORK_TYPE_HSDPA:
+                case TelephonyManager.NETWORK_TYPE_HSUPA:
+                case TelephonyManager.NETWORK_TYPE_HSPA:
+                case TelephonyManager.NETWORK_TYPE_EVDO_B:
+                case TelephonyManager.NETWORK_TYPE_EHRPD:
+                case TelephonyManager.NETWORK_TYPE_HSPAP:
                     CtripAppController.setConnectType(connectType + "");
                     return;
-                case 13:
+                case TelephonyManager.NETWORK_TYPE_LTE:
                     CtripAppController.setConnectType(connectType + "");
                     return;
                 default:
                     CtripAppController.setConnectType(connectType + "");
                     return;
             }
-        } else if (type2 == 1) {
+        } else if (normalizedType == ConnectivityManager.TYPE_WIFI) {
             CtripAppController.setConnectType("WIFI");
         }
     }
 
     private void initPushConfig() {
-        SharedPreferences setting = this.application.getSharedPreferences("ConfigSetting", 0);
+        SharedPreferences setting = this.application.getSharedPreferences("ConfigSetting", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = setting.edit();
         editor.putBoolean("push", CtripConfig.IS_USE_NEW_PUSH);
         editor.commit();
@@ -689,31 +690,31 @@ class AppStartupInitializer {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
+        } catch (IOException e) {
+            e.printStackTrace();
             try {
                 if (is != null) {
                     is.close();
                 }
-            } catch (IOException e22) {
-                e22.printStackTrace();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             try {
                 if (is != null) {
                     is.close();
                 }
-            } catch (IOException e23) {
-                e23.printStackTrace();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
             }
         } catch (Throwable th) {
             try {
                 if (is != null) {
                     is.close();
                 }
-            } catch (IOException e24) {
-                e24.printStackTrace();
+            } catch (IOException closeException) {
+                closeException.printStackTrace();
             }
             throw th;
         }
@@ -757,16 +758,16 @@ class AppStartupInitializer {
     }
 
     static void clearBootTimestamp() {
-        SharedPreferences setting = CtripBaseApplication.getInstance().getSharedPreferences("kLastTestUrlInfoKey", 0);
-        SharedPreferences.Editor localEditor = setting.edit();
-        localEditor.remove("kBootAppTimestampKey");
-        localEditor.commit();
+        SharedPreferences setting = CtripBaseApplication.getInstance().getSharedPreferences("kLastTestUrlInfoKey", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = setting.edit();
+        editor.remove("kBootAppTimestampKey");
+        editor.commit();
     }
 
     void sendBootAppRequest() {
         LogUtil.e("bootAppRequest", "bootAppRequest in..");
         long start = CtripTime.getCurrentCalendar().getTimeInMillis();
-        SharedPreferences setting = this.application.getSharedPreferences("kLastTestUrlInfoKey", 0);
+        SharedPreferences setting = this.application.getSharedPreferences("kLastTestUrlInfoKey", Context.MODE_PRIVATE);
         long last = setting.getLong("kBootAppTimestampKey", 0);
         CtripSearchIntentionManager.getInstance();
         CtripABTestingManager.getInstance().sendGetABTestModels();
@@ -797,12 +798,12 @@ class AppStartupInitializer {
     // All mobile connection types count as the plain mobile type
     private int normalizeNetworkType(int networkType) {
         switch (networkType) {
-            case 0:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
-                return 0;
+            case ConnectivityManager.TYPE_MOBILE:
+            case ConnectivityManager.TYPE_MOBILE_MMS:
+            case ConnectivityManager.TYPE_MOBILE_SUPL:
+            case ConnectivityManager.TYPE_MOBILE_DUN:
+            case ConnectivityManager.TYPE_MOBILE_HIPRI:
+                return ConnectivityManager.TYPE_MOBILE;
             default:
                 return networkType;
         }
@@ -810,7 +811,7 @@ class AppStartupInitializer {
 
     private String getMacAddress() {
         WifiInfo wifiInfo;
-        WifiManager wifi = (WifiManager) CtripBaseApplication.getInstance().getSystemService("wifi");
+        WifiManager wifi = (WifiManager) CtripBaseApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
         if (wifi != null && (wifiInfo = wifi.getConnectionInfo()) != null && wifiInfo.getMacAddress() != null) {
             return wifiInfo.getMacAddress().replace(":", "");
         }
@@ -902,10 +903,10 @@ class AppStartupInitializer {
                     extras.put("nesterror", e.getNestedException().getMessage());
                 }
                 CtripActionLogUtil.logTrace("o_processLib_err", extras);
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 Map<String, String> extras2 = new HashMap<>();
                 extras2.put("packageName", bundleName);
-                extras2.put("error", e2.getMessage());
+                extras2.put("error", e.getMessage());
                 CtripActionLogUtil.logTrace("o_processLib_err", extras2);
             }
         }

@@ -122,7 +122,7 @@ public class CtripBaseApplication extends Application {
             BundleCore.getInstance().startup(initProperties);
             // 非华为lollipop时，bundle安装完成后通过反射注册消息中心的receiver
             if (!(Build.MANUFACTURER.equalsIgnoreCase("HUAWEI")
-                    && Build.VERSION.SDK_INT == 21)) {
+                    && Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP)) {
                 registerChatReceiverOnBundleSync(base);
             }
             // Only on an unchanged version: each local bundle is validated before hot patches run,

@@ -311,12 +311,12 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 			tv_apartment.setText(R.string.home_title_apartment_c);
 		}
 		if(CtripHomeIndexUtil.getInstance().mHomeWen_B){
-			TextView tv_apartment = (TextView) homeIndex.findViewById(R.id.home_index_weekend_bg);
-			tv_apartment.setText(R.string.home_title_weekendtravel_b);
+			TextView tv_weekend = (TextView) homeIndex.findViewById(R.id.home_index_weekend_bg);
+			tv_weekend.setText(R.string.home_title_weekendtravel_b);
 		}
 		if(CtripHomeIndexUtil.getInstance().mHomeTic_B){
-			TextView tv_apartment = (TextView) homeIndex.findViewById(R.id.home_index_tickets_bg);
-			tv_apartment.setText(R.string.home_title_tickets_b);
+			TextView tv_tickets = (TextView) homeIndex.findViewById(R.id.home_index_tickets_bg);
+			tv_tickets.setText(R.string.home_title_tickets_b);
 		}
 		if (CtripHomeIndexUtil.getInstance().mSaleTest_B) {
 			initSaleLayout();
@@ -375,7 +375,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 	public void onHiddenChanged(boolean hidden) {
 		// Becoming visible again mirrors onResume's logging and badge refresh. Hiding mirrors
 		// onPause by logging the stay time and stopping scroll logging.
-		if (hidden == false) {
+		if (!hidden) {
 			checkUpgrade();
 			loadMessageCount();
 			mCanLogScrollAction = true;
@@ -844,7 +844,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 						H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
 						builder.type = "tuan";
 						builder.hotelActionType = 3;
-						builder.modelType = 1;
+						builder.modelType = CtripH5Manager.H5HOTELTYPE;
 						H5JumpModel jumpModel = builder.creator();
 						CtripH5Manager.goToH5Container(getActivity(), jumpModel, true);
 					}
@@ -864,7 +864,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 					CtripActionLogUtil.logCode("c_trip_finance");
 					if (!CtripHomeIndexUtil.openUrlAndSetNewFlag(homeIndex, clickID, 11)) {
 						H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
-						builder.modelType = 5;
+						builder.modelType = CtripH5Manager.H5MYCTRIPTYPE;
 						builder.myCtripActionType = 22;
 						CtripH5Manager.goToH5Container(getActivity(), builder.creator(), true);
 					}
@@ -879,7 +879,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 						H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
 						builder.type = "ticket";
 						builder.mTravelActionType = H5HomeURL.eH5TravelURLType.H5TravelURLType_Ticket_FromHome;
-						builder.modelType = 6;
+						builder.modelType = CtripH5Manager.H5TRAVELTYPE;
 						H5JumpModel jumpModel = builder.creator();
 						CtripH5Manager.goToH5Container(getActivity(), jumpModel, true);
 					}
@@ -889,7 +889,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 						H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
 						builder.type = "tour";
 						builder.mTravelActionType = H5HomeURL.eH5TravelURLType.H5TravelURLType_Vacation_FromHome;
-						builder.modelType = 6;
+						builder.modelType = CtripH5Manager.H5TRAVELTYPE;
 						H5JumpModel jumpModel = builder.creator();
 						CtripH5Manager.goToH5Container(getActivity(), jumpModel, true);
 					}
@@ -913,7 +913,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 
 					CtripActionLogUtil.logCode("c_homepage_message_center", tags);
 					H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
-					builder.modelType = 5;
+					builder.modelType = CtripH5Manager.H5MYCTRIPTYPE;
 					builder.myCtripActionType = 30;
 					CtripH5Manager.goToH5Container(getActivity(), builder.creator());
 				} else if (clickID == R.id.btn_voice_search) {
@@ -980,7 +980,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 						H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
 						builder.type = "deals";
 						builder.mTravelActionType = H5HomeURL.eH5TravelURLType.H5TravelURLType_Deals_FromHome;
-						builder.modelType = 6;
+						builder.modelType = CtripH5Manager.H5TRAVELTYPE;
 						H5JumpModel jumpModel = builder.creator();
 						CtripH5Manager.goToH5AdvContainer(getActivity(), jumpModel);
 					}
@@ -1011,7 +1011,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 					H5JumpModel.H5JumpModelBuilder builder = new H5JumpModel.H5JumpModelBuilder();
 					builder.type = "deals";
 					builder.mTravelActionType = H5HomeURL.eH5TravelURLType.H5TravelURLType_Deals_FromHome;
-					builder.modelType = 6;
+					builder.modelType = CtripH5Manager.H5TRAVELTYPE;
 					H5JumpModel jumpModel = builder.creator();
 					CtripH5Manager.goToH5AdvContainer(getActivity(), jumpModel);
 				}
@@ -1025,7 +1025,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 	private void logFirstTimeStay() {
 		// Logs only once per instance, and only after a resume has set the start time; 0 means it
 		// was never set. The value is in seconds: 2500 ms is logged as 2.5.
-		if (needLogStay == false || timePointShowHomepage == 0)
+		if (!needLogStay || timePointShowHomepage == 0)
 			return;
 
 		long time = System.currentTimeMillis();
@@ -1051,7 +1051,7 @@ public class CtripHomeIndexFragment extends CtripServiceFragment implements Load
 		int height 		= 366 * windowWidth / 640 + roomHeight
 						+ getResources().getDimensionPixelSize(R.dimen.common_home_hotevent_padding) * 2;
 
-		mHotEventView 	= (View) homeIndex.findViewById(R.id.home_index_hotevent_layout);
+		mHotEventView 	= homeIndex.findViewById(R.id.home_index_hotevent_layout);
 		
 		mHotEventView.findViewById(R.id.home_hotevent_0).setOnClickListener(homeClickListener);
 		mHotEventView.findViewById(R.id.home_hotevent_1).setOnClickListener(homeClickListener);

@@ -135,7 +135,7 @@ public class CtripHomepageHistoryAdapter extends BaseAdapter {
 
 			listItemView.content = (LinearLayout) convertView
 					.findViewById(R.id.history_content);
-			listItemView.shadow = (View) convertView
+			listItemView.shadow = convertView
 					.findViewById(R.id.history_shadow);
 
 			convertView.setTag(listItemView);

@@ -181,7 +181,7 @@ public class RecommendFragment extends CtripServiceFragment implements OnClickLi
         }else
         {
             LoginModelBuilder builder = new LoginModelBuilder(
-                    3, "action_login");
+                    CtripLoginManager.LoginForUserInfoTag, "action_login");
             builder.setShowMemberOrNot(false);
             CtripLoginManager.goLogin(builder.creat(),
                     (CtripBaseActivityV2) getActivity());

@@ -88,8 +88,7 @@ public class CtripHomeIndexUtil {
     public static String[] blockLinkUrl = new String[CtripHomeImageLoader.blockNames.length];
     private long lastSaleRequestTime = 0;
     /**
-     * 300000 ms = 5 minutes. getHomeSaleData uses the same literal, so changing this field alone
-     * does not change that throttle.
+     * 300000 ms = 5 minutes, the throttle of getHomeSaleData.
      */
     private final long refreshIntervalMillis = 300000L;
     /**
@@ -145,9 +144,9 @@ public class CtripHomeIndexUtil {
      */
     public static void saveNewFlagStatus(final String viewName) {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripHomeIndexUtil.NEWFLAGSAVEFILE, 0);
+                SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripHomeIndexUtil.NEWFLAGSAVEFILE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean(viewName, false);
                 editor.commit();
@@ -157,9 +156,9 @@ public class CtripHomeIndexUtil {
 
     public static void setNewFlagStatus(final String viewName, final boolean newFlag) {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripHomeIndexUtil.NEWFLAGSAVEFILE, 0);
+                SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripHomeIndexUtil.NEWFLAGSAVEFILE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean(viewName, newFlag);
                 editor.commit();
@@ -173,7 +172,7 @@ public class CtripHomeIndexUtil {
      * "", which makes isEffectiveTime false, so the badge is hidden.
      */
     public static boolean getNewFlagStatus(String viewName) {
-        SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(NEWFLAGSAVEFILE, 0);
+        SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(NEWFLAGSAVEFILE, Context.MODE_PRIVATE);
         boolean isShow = sp.getBoolean(viewName, false);
         boolean effectiveTime = isEffectiveTime(sp.getString("StartTime" + viewName, ""), sp.getString("ServerTime" + viewName, ""), "yyyyMMddHHmmss");
         return isShow && effectiveTime;
@@ -184,9 +183,9 @@ public class CtripHomeIndexUtil {
      */
     public static void saveSystemNotify(final String systemNotifyStartTme, final boolean needShow) {
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
-                SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripHomeIndexUtil.NEWFLAGSAVEFILE, 0);
+                SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripHomeIndexUtil.NEWFLAGSAVEFILE, Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sp.edit();
                 editor.putBoolean("ShowSystemNotify", needShow);
                 editor.putString("SystemNotifyStartTime", systemNotifyStartTme);
@@ -204,7 +203,7 @@ public class CtripHomeIndexUtil {
     public static boolean getNeedShow(String systemNotifyStartTme) {
         boolean needShow = false;
         if (systemNotifyStartTme != null) {
-            SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(NEWFLAGSAVEFILE, 0);
+            SharedPreferences sp = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(NEWFLAGSAVEFILE, Context.MODE_PRIVATE);
             String showedDate = sp.getString("SystemNotifyStartTime", "");
             if (systemNotifyStartTme.equals(showedDate)) {
                 needShow = sp.getBoolean("ShowSystemNotify", false);
@@ -222,7 +221,7 @@ public class CtripHomeIndexUtil {
      */
     public static void onVoiceBtnClick(final Context mContext) {
         Bus.asyncCallData(mContext, "voice/showVoiceFromInquireAndListener", new BusObject.AsyncCallResultListener() {
-            @Override // ctrip.business.bus.BusObject.AsyncCallResultListener
+            @Override
             public void asyncCallResult(String token, Object... objects) {
                 if (objects != null && objects[0] != null) {
                     String vVoiceValue = (String) objects[0];
@@ -286,7 +285,7 @@ public class CtripHomeIndexUtil {
         if (homeIndex != null) {
             if (viewName.equals(CtripHomeImageLoader.blockNames[9])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_travel_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_travel_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_travel_bg)).setText(viewTitle);
@@ -300,7 +299,7 @@ public class CtripHomeIndexUtil {
                 // reply is the Integer 1. Any other value leaves the hotel background, title and
                 // link unchanged. A missing or non-Integer reply is logged with null values.
                 Bus.asyncCallData(baseFragment.getActivity(), "hotel/red_bag_visiblity", new BusObject.AsyncCallResultListener() {
-                    @Override // ctrip.business.bus.BusObject.AsyncCallResultListener
+                    @Override
                     public void asyncCallResult(String token, Object... objects) {
                         if (objects != null && objects.length > 0 && objects[0] != null && (objects[0] instanceof Integer)) {
                             int hotelRedBagResult = ((Integer) objects[0]).intValue();
@@ -309,10 +308,10 @@ public class CtripHomeIndexUtil {
                             CtripActionLogUtil.logTrace("o_receive_hotel_red_bag_status", values);
                             if (hotelRedBagResult == 1) {
                                 if (viewBitmap != null) {
-                                    // 8 is View.GONE. The shake view is hidden only when a
+                                    // The shake view is hidden only when a
                                     // replacement bitmap exists.
-                                    baseFragment.hotelShakeView.setVisibility(8);
-                                    ((TextView) homeIndex.findViewById(R.id.home_index_hotel_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                                    baseFragment.hotelShakeView.setVisibility(View.GONE);
+                                    homeIndex.findViewById(R.id.home_index_hotel_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                                 }
                                 if (!StringUtil.emptyOrNull(viewTitle)) {
                                     ((TextView) homeIndex.findViewById(R.id.home_index_hotel_bg)).setText(viewTitle);
@@ -327,7 +326,7 @@ public class CtripHomeIndexUtil {
                 });
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[1])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_flight_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_flight_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_flight_bg)).setText(viewTitle);
@@ -335,7 +334,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[1] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[2])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_train_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_train_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_train_bg)).setText(viewTitle);
@@ -343,7 +342,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[2] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[3])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_groupon_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_groupon_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_groupon_bg)).setText(viewTitle);
@@ -351,7 +350,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[3] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[4])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_car_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_car_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_car_bg)).setText(viewTitle);
@@ -359,7 +358,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[4] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[5])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_bus_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_bus_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_bus_bg)).setText(viewTitle);
@@ -367,7 +366,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[5] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[6])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_weekend_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_weekend_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_weekend_bg)).setText(viewTitle);
@@ -375,7 +374,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[6] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[7])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_tickets_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_tickets_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_tickets_bg)).setText(viewTitle);
@@ -383,7 +382,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[7] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[8])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_foods_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_foods_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_foods_bg)).setText(viewTitle);
@@ -391,7 +390,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[8] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[10])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_local_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_local_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_local_bg)).setText(viewTitle);
@@ -399,7 +398,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[10] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[11])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_wealth_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_wealth_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_wealth_bg)).setText(viewTitle);
@@ -407,7 +406,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[11] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[12])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_more_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_more_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_more_bg)).setText(viewTitle);
@@ -424,7 +423,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[14] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[15])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_globaltop_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_globaltop_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_globaltop_bg)).setText(viewTitle);
@@ -432,7 +431,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[15] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[16])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_salehotel_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_salehotel_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_salehotel_bg)).setText(viewTitle);
@@ -440,7 +439,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[16] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[17])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_apartment_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_apartment_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_apartment_bg)).setText(viewTitle);
@@ -448,7 +447,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[17] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[18])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_global_flight_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_global_flight_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_global_flight_bg)).setText(viewTitle);
@@ -456,7 +455,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[18] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[19])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_cruise_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_cruise_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_cruise_bg)).setText(viewTitle);
@@ -464,7 +463,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[19] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[20])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_visa_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_visa_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_visa_bg)).setText(viewTitle);
@@ -472,7 +471,7 @@ public class CtripHomeIndexUtil {
                 blockLinkUrl[20] = viewLinkedUrl;
             } else if (viewName.equals(CtripHomeImageLoader.blockNames[21])) {
                 if (viewBitmap != null) {
-                    ((TextView) homeIndex.findViewById(R.id.home_index_travelwifi_bg)).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
+                    homeIndex.findViewById(R.id.home_index_travelwifi_bg).setBackgroundDrawable(new BitmapDrawable(viewBitmap));
                 }
                 if (!StringUtil.emptyOrNull(viewTitle)) {
                     ((TextView) homeIndex.findViewById(R.id.home_index_travelwifi_bg)).setText(viewTitle);
@@ -517,21 +516,21 @@ public class CtripHomeIndexUtil {
             builder = new CtripBussinessExchangeModel.BussinessSendModelBuilder(hotelCheckMode);
             builder.setbIsCancleable(true);
             builder.addServerInterface(new BaseServerInterface() {
-                @Override // ctrip.android.activity.interfaces.BaseServerInterface
+                @Override
                 public void bussinessStar(SenderResultModel sendModel) {
                 }
 
-                @Override // ctrip.android.activity.interfaces.BaseServerInterface
+                @Override
                 public void bussinessSuccess(String token, ResponseModel responseModel, boolean isFromCacheData) {
                     CtripAppController.setUpdatingAdActivity(false);
                 }
 
-                @Override // ctrip.android.activity.interfaces.BaseServerInterface
+                @Override
                 public void bussinessFail(String token, ResponseModel responseModel, boolean isFromCacheData) {
                     CtripAppController.setUpdatingAdActivity(false);
                 }
 
-                @Override // ctrip.android.activity.interfaces.BaseServerInterface
+                @Override
                 public void bussinessCancel(String token, ResponseModel responseModel) {
                     CtripAppController.setUpdatingAdActivity(false);
                 }
@@ -583,7 +582,7 @@ public class CtripHomeIndexUtil {
         mSystemNotifyTextView.setText(model.alarmText);
         mHomeButton.setText("知道了");
         mHomeButton.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
@@ -598,7 +597,7 @@ public class CtripHomeIndexUtil {
         String homeSaleHotelResult = "A";
         SharedPreferences sp_homeTestResult = null;
         if (!DeviceInfoUtil.isTablet()) {
-            sp_homeTestResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, 0);
+            sp_homeTestResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, Context.MODE_PRIVATE);
             homeSaleHotelResult = sp_homeTestResult.getString(CtripABTestingManager.getInstance().mSaleHotelABTest, "A");
         }
         if ("B".equals(homeSaleHotelResult)) {
@@ -611,7 +610,7 @@ public class CtripHomeIndexUtil {
     public void getHomeWenABResult() {
         String mHomeWenResult = "A";
         if (!DeviceInfoUtil.isTablet()) {
-            mHomeWenResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, 0).getString(CtripABTestingManager.getInstance().mHomeWenABTest, "A");
+            mHomeWenResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, Context.MODE_PRIVATE).getString(CtripABTestingManager.getInstance().mHomeWenABTest, "A");
         }
         if ("B".equals(mHomeWenResult)) {
             this.mHomeWen_B = true;
@@ -623,7 +622,7 @@ public class CtripHomeIndexUtil {
     public void getHomeTicABResult() {
         String mHomeTicResult = "A";
         if (!DeviceInfoUtil.isTablet()) {
-            mHomeTicResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, 0).getString(CtripABTestingManager.getInstance().mHomeTicABTest, "A");
+            mHomeTicResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, Context.MODE_PRIVATE).getString(CtripABTestingManager.getInstance().mHomeTicABTest, "A");
         }
         if ("B".equals(mHomeTicResult)) {
             this.mHomeTic_B = true;
@@ -639,7 +638,7 @@ public class CtripHomeIndexUtil {
     public void getHomeExtensionABResult(View homeIndex) {
         String mHomeTestResult = "A";
         if (!DeviceInfoUtil.isTablet()) {
-            mHomeTestResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, 0).getString(CtripABTestingManager.getInstance().mSaleABTest, "A");
+            mHomeTestResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, Context.MODE_PRIVATE).getString(CtripABTestingManager.getInstance().mSaleABTest, "A");
         }
         if ("B".equals(mHomeTestResult)) {
             this.mSaleTest_B = true;
@@ -655,7 +654,7 @@ public class CtripHomeIndexUtil {
      */
     public void getHomeInnABResultAndSetFlags() {
         if (!DeviceInfoUtil.isTablet()) {
-            this.mHomeInnResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, 0).getString(CtripABTestingManager.getInstance().mHomeInnABTest, "A");
+            this.mHomeInnResult = CtripBaseApplication.getInstance().getApplicationContext().getSharedPreferences(CtripABTestingManager.getInstance().mHomeABResult, Context.MODE_PRIVATE).getString(CtripABTestingManager.getInstance().mHomeInnABTest, "A");
         }
     }
 
@@ -667,13 +666,13 @@ public class CtripHomeIndexUtil {
     public void getHomeHotEventData(Context context, View homeIndexView, boolean isReset) {
         final View view = homeIndexView;
         CtripHomeExtensionManager.getInstance().sendGetHotEvent(context, new CtripHomeExtensionManager.CtripHomeExtensionCallback() {
-            @Override // ctrip.sender.commonality.httpsender.system.CtripHomeExtensionManager.CtripHomeExtensionCallback
+            @Override
             public void extCallback(boolean isSuccess) {
                 if (isSuccess) {
                     final ArrayList<CtripHomeExtensionManager.HotEventModel> modelList = CtripHomeExtensionManager.hotEventList;
                     if (modelList != null && modelList.size() > 0) {
                         CtripHomeIndexUtil.this.mainHandler.post(new Runnable() {
-                            @Override // java.lang.Runnable
+                            @Override
                             public void run() {
                                 CtripHomeIndexUtil.this.showHotEvents(view, modelList);
                             }
@@ -682,7 +681,7 @@ public class CtripHomeIndexUtil {
                 }
             }
 
-            @Override // ctrip.sender.commonality.httpsender.system.CtripHomeExtensionManager.CtripHomeExtensionCallback
+            @Override
             public boolean checkRefreshFlag(int flag) {
                 if (view != null) {
                     return ((CtripHomeFragmentScrollView) view.findViewById(R.id.center_content_layout)).checkRefreshFlag(flag);
@@ -704,7 +703,7 @@ public class CtripHomeIndexUtil {
         if (baseFragment != null) {
             if (!isReset && checkTimeLimit) {
                 long curTime = System.currentTimeMillis();
-                if (curTime - this.lastSaleRequestTime > 300000L) {
+                if (curTime - this.lastSaleRequestTime > refreshIntervalMillis) {
                     this.lastSaleRequestTime = curTime;
                 } else {
                     return;
@@ -715,18 +714,18 @@ public class CtripHomeIndexUtil {
             CtripHomeExtensionManager.saleList = null;
             CtripHomeExtensionManager.saleProductCount = 0;
             extensionMgr.sendGetSale(new CtripHomeExtensionManager.CtripHomeExtensionCallback() {
-                @Override // ctrip.sender.commonality.httpsender.system.CtripHomeExtensionManager.CtripHomeExtensionCallback
+                @Override
                 public void extCallback(boolean isSuccess) {
                     // The refresh is posted whether or not isSuccess is true.
                     CtripHomeIndexUtil.this.mainHandler.post(new Runnable() {
-                        @Override // java.lang.Runnable
+                        @Override
                         public void run() {
                             baseFragment.refreshExtensionSaleV2();
                         }
                     });
                 }
 
-                @Override // ctrip.sender.commonality.httpsender.system.CtripHomeExtensionManager.CtripHomeExtensionCallback
+                @Override
                 public boolean checkRefreshFlag(int flag) {
                     CtripHomeFragmentScrollView scrollView;
                     if (baseFragment == null || (scrollView = baseFragment.scrollView) == null) {
@@ -781,11 +780,11 @@ public class CtripHomeIndexUtil {
         // ARGB_8888, and it drops alpha. The default drawable shows while loading and on failure.
         DisplayImageOptions dio = new DisplayImageOptions.Builder().cacheInMemory(false).showImageOnFail(defaultImageId).showImageOnLoading(defaultImageId).cacheOnDisk(true).bitmapConfig(Bitmap.Config.RGB_565).build();
         ImageLoader.getInstance().displayImage(model.imageUrl, imageView, dio, new ImageLoadingListener() {
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingCancelled(String imageUri, View tempView) {
             }
 
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingComplete(String imageUri, View tempView, Bitmap loadedImage) {
                 // Link and event id change only after the image has loaded. On failure or cancel,
                 // the slot keeps its previous or default link. model.position is 0..3 here,
@@ -794,11 +793,11 @@ public class CtripHomeIndexUtil {
                 CtripHomeIndexUtil.mEventsID[model.position] = model.eventsID;
             }
 
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingFailed(String imageUri, View tempView, FailReason failReason) {
             }
 
-            @Override // com.nostra13.universalimageloader.core.listener.ImageLoadingListener
+            @Override
             public void onLoadingStarted(String imageUri, View tempView) {
             }
         });
@@ -810,8 +809,8 @@ public class CtripHomeIndexUtil {
      */
     public static Drawable getHomeTabSelector(Drawable drawableNormal, Drawable drawableSelected) {
         StateListDrawable re = new StateListDrawable();
-        re.addState(new int[]{16842913}, drawableSelected);
-        re.addState(new int[]{16842919}, drawableSelected);
+        re.addState(new int[]{android.R.attr.state_selected}, drawableSelected);
+        re.addState(new int[]{android.R.attr.state_pressed}, drawableSelected);
         re.addState(new int[0], drawableNormal);
         return re;
     }
