@@ -149,7 +149,7 @@ abstract class CTBaseLocationClient {
             map.put("provider", provider);
             map.put("accuracy", String.valueOf(coordinate.accuracy));
             // The elapsed time is in seconds, e.g. 2500 ms gives 2.5.
-            double time = (float) (((long) System.currentTimeMillis() - locateStartTime)) / (float) 1000;
+            double time = (float) (System.currentTimeMillis() - locateStartTime) / (float) 1000;
             LocationLogger.reportMonitor("o_location_success", time, map);
             locateStartTime = -1;
         }

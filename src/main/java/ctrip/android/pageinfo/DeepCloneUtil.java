@@ -20,14 +20,13 @@ public class DeepCloneUtil {
 
             do {
                 Field[] fields = clazz.getDeclaredFields();
-                Field fieldArr[] = fields;
-                int len = fieldArr.length;
-                int i2 = 0;
+                int len = fields.length;
+                int i = 0;
 
-                while (i2 < len) {
-                    Field f = fieldArr[i2];
+                while (i < len) {
+                    Field f = fields[i];
                     allFields.add(f);
-                    i2++;
+                    i++;
                 }
 
                 clazz = clazz.getSuperclass();

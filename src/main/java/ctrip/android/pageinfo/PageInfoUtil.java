@@ -51,8 +51,7 @@ public class PageInfoUtil {
             // The mapping for the page wins outright over the generic entry under the empty key;
             // the two are not merged. With neither, URL names are looked up exactly as configured.
             if (urlsInfoModel != null && urlsInfoModel.hashMap != null) {
-                URLInfoModel bussinessTagInfoModel = null;
-                bussinessTagInfoModel = urlsInfoModel.hashMap.get(pageName);
+                URLInfoModel bussinessTagInfoModel = urlsInfoModel.hashMap.get(pageName);
                 if (bussinessTagInfoModel == null) {
                     bussinessTagInfoModel = urlsInfoModel.hashMap.get("");
                 }
@@ -271,8 +270,7 @@ public class PageInfoUtil {
             // 参数名映射：URLInfoModel中优先取当前页面的，其次取通用配置（空键）
             HashMap<String, String> nameMapping = null;
             if (urlsInfoModel != null && urlsInfoModel.hashMap != null) {
-                URLInfoModel bussinessTagInfoModel = null;
-                bussinessTagInfoModel = urlsInfoModel.hashMap.get(pageName);
+                URLInfoModel bussinessTagInfoModel = urlsInfoModel.hashMap.get(pageName);
                 if (bussinessTagInfoModel == null) {
                     bussinessTagInfoModel = urlsInfoModel.hashMap.get("");
                 }

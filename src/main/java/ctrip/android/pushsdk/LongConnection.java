@@ -119,7 +119,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "开始设置*登录超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(loginTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		long delay = 60 * 1000;
@@ -138,7 +138,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "#取消#设置*登录超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(loginTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);		
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);		
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		PushLog.d("Alarm", "*登录超时*闹钟已#取消#");
@@ -149,7 +149,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "开始设置*心跳超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(responseTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		long delay = 60 * 1000;
@@ -168,7 +168,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "#取消#设置*心跳超时*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(responseTimeoutAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		PushLog.d("Alarm", "*心跳超时*闹钟已#取消#");
@@ -185,7 +185,7 @@ public class LongConnection {
 		}		
 		Intent intent = new Intent();
 		intent.setAction(reconnectAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 
@@ -204,7 +204,7 @@ public class LongConnection {
 		PushLog.d("Alarm", "#取消#设置*重连接*闹钟");
 		Intent intent = new Intent();
 		intent.setAction(reconnectAction);
-		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, 1 << 28 | PendingIntent.FLAG_IMMUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 3, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.cancel(pendingIntent);
 		PushLog.d("Alarm", "*重连接*闹钟已#取消#");
@@ -281,7 +281,7 @@ public class LongConnection {
 						// 设置状态机转入CLOSING状态，CLOSING状态会关闭连接并重连
 						state = LongConnection.STATE_CLOSING;
 						// 已错误，自动转换到CLOSING状态
-						handleEvent(2, null);
+						handleEvent(EVENT_CONNECT_FAIL, null);
 						UBTHelper.traceHeartbeat("F");
 						break;
 						
@@ -306,7 +306,7 @@ public class LongConnection {
 						cancelLoginTimeoutAlarm();
 						applyHeartbeatConfig((PushMessageConfig) obj);
 						state = STATE_READY;
-						handleEvent(6, null);
+						handleEvent(EVENT_KEEPALIVE_REQUEST, null);
 						// 通知回调重置心跳闹钟
 						if (callBack != null) {
 							callBack.ResetHeartBeatAlarm();
@@ -315,14 +315,14 @@ public class LongConnection {
 					case EVENT_TIMEOUT_REGISTER: // 登录超时
 						PushLog.d("connection", "状态：连接已建立。消息：注册超时。准备关闭连接。");
 						state = STATE_CLOSING;
-						handleEvent(2, null);
+						handleEvent(EVENT_CONNECT_FAIL, null);
 						break;
 						
 					case EVENT_TC_ERROR: // 错误
 						cancelLoginTimeoutAlarm();
 						PushLog.d("connection", "状态：连接已建立。消息：错误。关闭连接。");
 						state = STATE_CLOSING;
-						handleEvent(2, null);
+						handleEvent(EVENT_CONNECT_FAIL, null);
 						break;
 						
 					default: 
@@ -365,14 +365,14 @@ public class LongConnection {
 						PushLog.d("connection", "状态：READY。消息：心跳包超时。连接不稳定，准备关闭。");
 						cancelHeartbeatTimeoutAlarm();
 						state = STATE_CLOSING;
-						handleEvent(2, null);
+						handleEvent(EVENT_CONNECT_FAIL, null);
 						UBTHelper.traceHeartbeat("F");
 						break;
 						
 					case EVENT_TC_ERROR:
 						PushLog.d("connection", "状态：READY。消息：错误。准备关闭连接。");
 						state = STATE_CLOSING;
-						handleEvent(2, null);
+						handleEvent(EVENT_CONNECT_FAIL, null);
 						break;
 					default: break;
 				}
@@ -455,8 +455,7 @@ public class LongConnection {
 			String connectDomain = PushConfig.getServerIp(PushSDK.getContext());
 			if (!connectDomain.equals("10.2.25.125") && !connectDomain.equals("127.0.0.1")) { // 解析域名并选取IP (测试服务器、本机除外)
 				InetAddress[] addrs = InetAddress.getAllByName(connectDomain);
-				String ip = PushConfig.pickServerIp(addrs);
-				connectDomain = ip;
+				connectDomain = PushConfig.pickServerIp(addrs);
 			}
 			InetAddress serverAddr = InetAddress.getByName(connectDomain);		
 			sockAddr = new InetSocketAddress(serverAddr, PushConfig.getServerPort(PushSDK.getContext()));
@@ -655,10 +654,10 @@ public class LongConnection {
 				PushMessage msg = (PushMessage) message;
 				// 如果是当前用户，就回调给接口；其他用户，只发送response确认
 				if (PushConfig.getAcid(PushSDK.getContext()) != null && PushConfig.getAcid(PushSDK.getContext()).equals(msg.acid)) {
-					handleEvent(EVENT_PUSHMSG_RESPONSE, (PushMessage) msg);
+					handleEvent(EVENT_PUSHMSG_RESPONSE, msg);
 				}
 				// 无论是谁都要发送response
-				handleEvent(EVENT_PUSHMSG_RESPONSE_ACK, (PushMessage) msg);
+				handleEvent(EVENT_PUSHMSG_RESPONSE_ACK, msg);
 				break;
 				
 			default:

@@ -57,8 +57,7 @@ class PushConfig {
             acid = getAppId(context) + "_" + acid;
         }
 
-        Context con = context;
-        SharedPreferences sharedPreferences = con.getSharedPreferences("push_cfg_v1", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("push_cfg_v1", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("acid", acid);
         editor.commit();
@@ -215,10 +214,10 @@ class PushConfig {
         return sharedPreferences.getString("UBTClientId", "");
     }
 
-    static void setUbtAppId(Context context, String clientId) {
+    static void setUbtAppId(Context context, String ubtAppId) {
         SharedPreferences sharedPreferences = context.getSharedPreferences("push_cfg_v1", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("UBTAppId", clientId);
+        editor.putString("UBTAppId", ubtAppId);
         editor.commit();
     }
 

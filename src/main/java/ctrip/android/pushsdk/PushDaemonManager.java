@@ -253,7 +253,7 @@ public final class PushDaemonManager {
             InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
 
             final int BUFF_LEN = 4096;
-            char[] inputBuff = new char[(int) BUFF_LEN];
+            char[] inputBuff = new char[BUFF_LEN];
             // The data is discarded. Only the end of the stream matters, and that triggers the
             // liveness check below. An IOException skips that check.
             while (inputStreamReader.read(inputBuff) > 0) {

@@ -233,7 +233,7 @@ public class PushService extends Service implements ConnectCallBack {
 			//2分钟后叫醒
 		heartbeatInterval = 2 * 60 * 1000;
 		long time = SystemClock.elapsedRealtime() + heartbeatInterval;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.ELAPSED_REALTIME, time, pendingIntent);
 		} else {
 			am.set(AlarmManager.ELAPSED_REALTIME, time, pendingIntent);
@@ -260,7 +260,7 @@ public class PushService extends Service implements ConnectCallBack {
 		//20分钟后叫醒
 		long wakeupInterval = 20 * 60 * 1000;
 		long time = SystemClock.elapsedRealtime() + wakeupInterval;
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			am.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pendingIntent);
 		} else {
 			am.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, time, pendingIntent);

@@ -289,9 +289,9 @@ public class CTShareModel {
     /**
      * setHandler must be called first. The result arrives later, on the handler's thread.
      */
-    private void sendResult(int i) {
+    private void sendResult(int result) {
         Message msg = handler.obtainMessage();
-        msg.arg1 = i;
+        msg.arg1 = result;
         msg.sendToTarget();
     }
 }

@@ -5,7 +5,7 @@ package com.baidu.wallet.api;
  * reaches it.
  */
 public interface PayCallBack {
-    void onPayResult(int i, String str);
+    void onPayResult(int stateCode, String payDesc);
 
     boolean isHideLoadingDialog();
 }

@@ -144,8 +144,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                         @Override
                         public void run() {
                             try {
-                                ArrayList<ImagePicker.ImageInfo> imageInfo = null;
-                                imageInfo = new ArrayList<ImagePicker.ImageInfo>();
+                                ArrayList<ImagePicker.ImageInfo> imageInfo = new ArrayList<ImagePicker.ImageInfo>();
                                 for (ImageInfo image : checkedImages) {
                                     ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
                                     imgaInfo.originImagePath = image.allPath;
@@ -214,8 +213,7 @@ public class ImagePickerFragment extends BaseAlbumFragment {
                 @Override
                 public void run() {
                     try {
-                        ArrayList<ImagePicker.ImageInfo> imageInfo = null;
-                        imageInfo = new ArrayList<ImagePicker.ImageInfo>();
+                        ArrayList<ImagePicker.ImageInfo> imageInfo = new ArrayList<ImagePicker.ImageInfo>();
                         for (ImageInfo image : checkedImages) {
                             ImagePicker.ImageInfo imgaInfo = new ImagePicker.ImageInfo();
                             imgaInfo.originImagePath = image.allPath;

@@ -3,6 +3,7 @@ package ctrip.business.share.system;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 
 import ctrip.business.share.CTShare;
@@ -31,7 +32,7 @@ public class SMSEntryActivity extends Activity {
         Intent it = new Intent(Intent.ACTION_VIEW);
         // Below API 19 the mms-sms directory type opens the messaging app. From API 19 on,
         // ACTION_SENDTO with an empty smsto: recipient is used instead.
-        if (CTUtil.getSDKVersionInt() < 19) {
+        if (CTUtil.getSDKVersionInt() < Build.VERSION_CODES.KITKAT) {
             it.setType("vnd.android-dir/mms-sms");
         } else {
             Uri uri = Uri.parse("smsto:");

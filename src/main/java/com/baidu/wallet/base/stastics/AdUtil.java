@@ -125,7 +125,7 @@ public final class AdUtil {
      * appears in a message line also counts. A null context or an empty trace gives false.
      */
     public static boolean isWalletCrash(Context ctx, String stacktrace) {
-        boolean z = false;
+        boolean found = false;
         if (ctx != null && !TextUtils.isEmpty(stacktrace) && !TextUtils.isEmpty("com.baidu.android.pay,com.baidu.balance,com.baidu.bankdetection,com.baidu.fastpay,com.baidu.home,com.baidu.paysdk,com.baidu.personal,com.baidu.scancode,com.baidu.transfer,com.baidu.wallet")) {
             String[] processArray = "com.baidu.android.pay,com.baidu.balance,com.baidu.bankdetection,com.baidu.fastpay,com.baidu.home,com.baidu.paysdk,com.baidu.personal,com.baidu.scancode,com.baidu.transfer,com.baidu.wallet".split(",");
             if (processArray != null && processArray.length > 0) {
@@ -134,10 +134,10 @@ public final class AdUtil {
                         return true;
                     }
                 }
-                return z;
+                return found;
             }
         }
-        return z;
+        return found;
     }
 
     /**
@@ -271,10 +271,10 @@ public final class AdUtil {
 
     public static void write(Context ctx, String fileName, String obj, boolean append) {
         FileOutputStream objFileOS = null;
-        // 32768 is Context.MODE_APPEND. 0 is MODE_PRIVATE, which truncates any existing file.
-        int mode = 0;
+        // MODE_PRIVATE truncates any existing file.
+        int mode = Context.MODE_PRIVATE;
         if (append) {
-            mode = 32768;
+            mode = Context.MODE_APPEND;
         }
         try {
             // All failures are printed and swallowed, so the caller gets no signal that the write

@@ -8,12 +8,12 @@ import android.content.Context;
 class LogDataPacket implements Runnable {
     final LogSender sender;
     final String name;
-    final Context logData;
+    final Context context;
 
     LogDataPacket(LogSender sender, String name, Context context) {
         this.sender = sender;
         this.name = name;
-        this.logData = context;
+        this.context = context;
     }
 
     public void run() {

@@ -9,6 +9,6 @@ class LogDataSendTask implements Runnable {
 
     public void run() {
         // The sender's onlyWifi is read when the task runs, not when it was posted.
-        packet.sender.sendLogData(packet.logData, packet.sender.onlyWifi, packet.name);
+        packet.sender.sendLogData(packet.context, packet.sender.onlyWifi, packet.name);
     }
 }

@@ -87,8 +87,7 @@ public class LogSender {
 		boolean sendSuccess = false;
 		// The body is serialized before shouldSend strips the device fields, so the posted data
 		// still contains them.
-		String sendContentStr = jsonObject.toString();
-		String data = sendContentStr;
+		String data = jsonObject.toString();
 
 		if (shouldSend(context, jsonObject)) {
 			try {

@@ -197,7 +197,6 @@ public final class PayStatisticsUtil {
 	public static String getTime() {
 		Date date = new Date();
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss");
-		String s = format.format(date);
-		return s;
+		return format.format(date);
 	}
 }

@@ -53,9 +53,7 @@ class SessionTracker {
      */
     private void saveSession(Context context, long currentTime) {
         // The JSON holds every page added since the last reset, not only the page that just ended.
-        JSONObject sessionObj = new JSONObject();
-
-        sessionObj = sessionData.toJson();
+        JSONObject sessionObj = sessionData.toJson();
         String sessionStr = sessionObj.toString();
         DataCore.getInstance().putSessionWithFlush(context, sessionStr);
     }

@@ -19,8 +19,7 @@ public class FragmentUtil {
 
         FrameLayout layout = new FrameLayout(mthis);
         layout.setId(id);
-        // -1 is MATCH_PARENT for both width and height.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         mthis.setContentView(layout, params);
 
         return id;
@@ -28,8 +27,7 @@ public class FragmentUtil {
 
     public static int getRandomId() { // 不生成负数
         // Math.random() is in [0, 1), so the result is in 0..999999 and never negative.
-        int randomNum = (int) (Math.random() * (1000000));
-        return randomNum;
+        return (int) (Math.random() * (1000000));
     }
 
     public static void removeTopFragment(FragmentActivity fragmentActivity) {

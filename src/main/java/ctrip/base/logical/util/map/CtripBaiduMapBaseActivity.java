@@ -9,14 +9,12 @@ import android.view.Menu;
 import android.view.View;
 import android.view.Window;
 
-import com.baidu.mapapi.map.Arc;
 import com.baidu.mapapi.map.ArcOptions;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
 import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.Circle;
 import com.baidu.mapapi.map.CircleOptions;
-import com.baidu.mapapi.map.Dot;
 import com.baidu.mapapi.map.DotOptions;
 import com.baidu.mapapi.map.InfoWindow;
 import com.baidu.mapapi.map.MapFragment;
@@ -27,13 +25,10 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.map.Polygon;
 import com.baidu.mapapi.map.PolygonOptions;
-import com.baidu.mapapi.map.Polyline;
 import com.baidu.mapapi.map.PolylineOptions;
 import com.baidu.mapapi.map.Projection;
 import com.baidu.mapapi.map.Stroke;
-import com.baidu.mapapi.map.Text;
 import com.baidu.mapapi.map.TextOptions;
 import com.baidu.mapapi.map.UiSettings;
 import com.baidu.mapapi.model.LatLng;
@@ -428,7 +423,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 		if(extraInfo != null){
 			textOps.extraInfo(extraInfo);
 		}
-		Text t = (Text)mBaiduMap.addOverlay(textOps);
+		mBaiduMap.addOverlay(textOps);
 	}
 
 	/**
@@ -452,7 +447,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 			if(extraInfo != null){
 				plineOptions.extraInfo(extraInfo);
 			}
-			Polyline pline = (Polyline)mBaiduMap.addOverlay(plineOptions);
+			mBaiduMap.addOverlay(plineOptions);
 		}
 	}
 
@@ -481,7 +476,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 			if(extraInfo != null){
 				pOptions.extraInfo(extraInfo);
 			}
-			Polygon p = (Polygon)mBaiduMap.addOverlay(pOptions);
+			mBaiduMap.addOverlay(pOptions);
 		}
 	}
 
@@ -510,7 +505,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 			if(extraInfo != null){
 				aOptions.extraInfo(extraInfo);
 			}
-			Arc a = (Arc)mBaiduMap.addOverlay(aOptions);
+			mBaiduMap.addOverlay(aOptions);
 		}
 	}
 
@@ -533,7 +528,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 			if(extraInfo != null){
 				dOptions.extraInfo(extraInfo);
 			}
-			Dot d = (Dot)mBaiduMap.addOverlay(dOptions);
+			mBaiduMap.addOverlay(dOptions);
 		}
 	}
 	
@@ -544,8 +539,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 	public CtripLatLng getMapCenter(){
 		if(mBaiduMap != null){
 			LatLng point = mBaiduMap.getMapStatus().target;
-			CtripLatLng convertPoint = CtripBaiduMapUtil.convertBaiduToAmap(point);
-			return convertPoint;
+			return CtripBaiduMapUtil.convertBaiduToAmap(point);
 		}
 		return null;
 	}
@@ -850,7 +844,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 	 * @return 在地图可视范围中的数量
 	 */
 	public int countMarkerOnMap(List<CtripLatLng> markerPos) {
-		int pos = 0;
+		int count = 0;
 		
 		// Returns 0 for a null or empty list or a missing map.
 		if(mBaiduMap != null && markerPos != null && markerPos.size() != 0){
@@ -869,7 +863,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 				for(CtripLatLng poi : markerPos){
 					LatLng latlng = CtripBaiduMapUtil.convertAmapToBaidu(poi);
 					if(bounds.contains(latlng)){
-						pos++;
+						count++;
 					}
 				}
 			}catch(Exception e){
@@ -878,7 +872,7 @@ public abstract class CtripBaiduMapBaseActivity extends CtripServerActivity impl
 			}
 		}
 		
-		return pos;
+		return count;
 	}
 	
 	/**

@@ -141,11 +141,10 @@ public class CtripBaiduMapUtil {
 		// sin(90 - |latitude|) equals cos(latitude), so the span widens toward the poles. 1000 m
 		// is about 0.00898° at the equator and about 0.01797° at 60°. At ±90° the divisor is 0 and
 		// the result is infinite.
-		double longitude = 180
+		return 180
 				* distance
 				/ (2.0037508342789244E07 * Math.sin(toRadians(90 - Math
 						.abs(latitude))));
-		return longitude;
 	}
 
 	private static double toRadians(double degree) {

@@ -3,6 +3,7 @@ package ctrip.base.logical.util.map;
 import android.content.Intent;
 import android.graphics.Point;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -119,7 +120,7 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 			mAMap.getUiSettings().setMyLocationButtonEnabled(false);
 			// On SDK 10 and below, the built-in zoom buttons replace pinch gestures. Newer devices
 			// get gestures and no built-in buttons.
-			if (DeviceInfoUtil.getSDKVersionInt() <= 10) {
+			if (DeviceInfoUtil.getSDKVersionInt() <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 				mAMap.getUiSettings().setZoomControlsEnabled(true);
 				mAMap.getUiSettings().setZoomGesturesEnabled(false);
 			} else {
@@ -299,34 +300,34 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 	 * @param latLngs
 	 */
 	public void autoZoomToSpan(LatLng... latLngs) {
-		// The names are swapped: SW_* tracks the maximum and NE_* the minimum. So pos1 is the
+		// SW_* tracks the minimum and NE_* the maximum. So pos1 is the
 		// south-west corner and pos2 the north-east. Example: (31,121) and (30,122) give (30,121)
 		// and (31,122). At least one point is expected; with none, the sentinels stay at
 		// ±Double.MAX_VALUE.
-		double NE_LAT = Double.MAX_VALUE;
-		double NE_lON = Double.MAX_VALUE;
-		double SW_LAT = -Double.MAX_VALUE;
-		double SW_LON = -Double.MAX_VALUE;
+		double SW_LAT = Double.MAX_VALUE;
+		double SW_LON = Double.MAX_VALUE;
+		double NE_LAT = -Double.MAX_VALUE;
+		double NE_LON = -Double.MAX_VALUE;
 		for (int i = 0; i < latLngs.length; i++) {
 			double lat = latLngs[i].latitude;
 			double lon = latLngs[i].longitude;
 
-			if (lat > SW_LAT) {
-				SW_LAT = lat;
-			}
-			if (lat < NE_LAT) {
+			if (lat > NE_LAT) {
 				NE_LAT = lat;
 			}
-			if (lon > SW_LON) {
-				SW_LON = lon;
+			if (lat < SW_LAT) {
+				SW_LAT = lat;
 			}
-			if (lon < NE_lON) {
-				NE_lON = lon;
+			if (lon > NE_LON) {
+				NE_LON = lon;
+			}
+			if (lon < SW_LON) {
+				SW_LON = lon;
 			}
 		}
 		if (mAMap != null) {
-			LatLng pos1 = new LatLng(NE_LAT, NE_lON);
-			LatLng pos2 = new LatLng(SW_LAT, SW_LON);
+			LatLng pos1 = new LatLng(SW_LAT, SW_LON);
+			LatLng pos2 = new LatLng(NE_LAT, NE_LON);
 			autoZoomToSpan(new LatLngBounds(pos1, pos2));
 		}
 	}
@@ -339,10 +340,9 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 	public void autoZoomToSpan(LatLngBounds bounds) {
 		if (mAMap != null) {
 			// amap
-			LatLngBounds latLngBounds = bounds;
 			// Fits the bounds with 5 px padding on each side.
 			CameraUpdate update = CameraUpdateFactory.newLatLngBounds(
-					latLngBounds, 5);
+					bounds, 5);
 			if (update != null) {
 				mAMap.moveCamera(update);
 			}
@@ -562,17 +562,17 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 
 			// Example: 1000 m at latitude 30 expands about 0.008983 degrees in latitude and
 			// 0.010373 in longitude.
-			double latExpandMeters = metersToDegrees(lon, radiumMeters);
-			double lngExpandMeters = metersToLongitudeDegrees(lat, radiumMeters);
+			double latExpandDegrees = metersToDegrees(lon, radiumMeters);
+			double lngExpandDegrees = metersToLongitudeDegrees(lat, radiumMeters);
 
 			// Clamping keeps the corners within ±90/±180. An infinite longitude span at a pole
 			// therefore becomes the full −180..180 range.
-			radlat = Math.max(radlat - latExpandMeters, LATITUDE_MIN);
-			radlng = Math.max(radlng - lngExpandMeters, LONGITUDE_MIN);
+			radlat = Math.max(radlat - latExpandDegrees, LATITUDE_MIN);
+			radlng = Math.max(radlng - lngExpandDegrees, LONGITUDE_MIN);
 			LatLng pos1 = new LatLng(radlat, radlng);
 
-			radlat = lat + latExpandMeters;
-			radlng = lon + lngExpandMeters;
+			radlat = lat + latExpandDegrees;
+			radlng = lon + lngExpandDegrees;
 			radlat = Math.min(radlat, LATITUDE_MAX);
 			radlng = Math.min(radlng, LONGITUDE_MAX);
 			LatLng pos2 = new LatLng(radlat, radlng);
@@ -614,7 +614,7 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 			// assumes the map spans the full display width. It returns 0 on any failure or without
 			// a map.
 			try {
-				ret = (float) AMapUtils.calculateLineDistance(pos, mAMap
+				ret = AMapUtils.calculateLineDistance(pos, mAMap
 						.getProjection().fromScreenLocation(
 								new Point(w / 2, 0)));
 			} catch (Exception e1) {
@@ -647,8 +647,7 @@ public abstract class CtripBaseMapActivity extends CtripServerActivity implement
 		Object gps = Bus.callData(CtripBaseMapActivity.this,
 				"hotel/countMarkerOnMap", mAMap, list);
 		// The handler's result must be non-null and print as an integer, or this throws.
-		int gpsCount = Integer.valueOf(gps.toString());
-		return gpsCount;
+		return Integer.valueOf(gps.toString());
 	}
 
 	/**

@@ -72,7 +72,7 @@ public class GoogleJSMapHelper {
 		bodyHtml = "</head><body onload=\"initialize()\"><div id=\"map_canvas\" style=\"width:100%; height:100%\"></div></body></html>";
 		// On SDK_INT 10 or lower the map shows its own zoom control at left centre. Newer versions
 		// hide it.
-		if (android.os.Build.VERSION.SDK_INT <= 10) {
+		if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 			zoomControlScript = "zoomControl: true, zoomControlOptions: {position: google.maps.ControlPosition.LEFT_CENTER},";
 		} else {
 			zoomControlScript = "zoomControl: false,";

@@ -278,7 +278,7 @@ public class SimpleMapActivity extends CtripBaseMapActivity implements View.OnCl
 	private CTLocationListener locationListener = new CTLocationListener() {
 
 		@Override
-		public void onLocationFail(CTLocation.CTLocationFailType paramCTLocationFailType) {
+		public void onLocationFail(CTLocation.CTLocationFailType failType) {
 			CtripFragmentExchangeController.removeFragment(getSupportFragmentManager(), "location_info_dialog");
 			String issue = getString(R.string.hotel_map_get_position_failed);
 			CommonUtil.showToast(issue);

@@ -32,13 +32,13 @@ public class SimpleMapItemInfo implements Parcelable {
 
 	public static final Creator<SimpleMapItemInfo> CREATOR = new Creator<SimpleMapItemInfo>() {
 		@Override
-		public SimpleMapItemInfo createFromParcel(Parcel paramParcel) {
-			return readFromParcel(paramParcel);
+		public SimpleMapItemInfo createFromParcel(Parcel source) {
+			return readFromParcel(source);
 		}
 
 		@Override
-		public SimpleMapItemInfo[] newArray(int paramInt) {
-			return createArray(paramInt);
+		public SimpleMapItemInfo[] newArray(int size) {
+			return createArray(size);
 		}
 
 		public SimpleMapItemInfo readFromParcel(Parcel source) {
@@ -51,8 +51,8 @@ public class SimpleMapItemInfo implements Parcelable {
 			return info;
 		}
 
-		public SimpleMapItemInfo[] createArray(int paramInt) {
-			return new SimpleMapItemInfo[paramInt];
+		public SimpleMapItemInfo[] createArray(int size) {
+			return new SimpleMapItemInfo[size];
 		}
 	};
 }
