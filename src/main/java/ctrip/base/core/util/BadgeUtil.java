@@ -78,17 +78,17 @@ public class BadgeUtil {
     }
 
     public static void miuiSetAppBadge(Context context, int num) {
-        Intent localIntent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
-        localIntent.putExtra("android.intent.extra.update_application_component_name",
+        Intent intent = new Intent("android.intent.action.APPLICATION_MESSAGE_UPDATE");
+        intent.putExtra("android.intent.extra.update_application_component_name",
                 context.getPackageName() + "/" + getLauncherActivityName(context));
         // A positive count is sent as text capped at 99. Zero or less sends empty text.
         if (num > 0) {
             String text = String.valueOf(Math.min(num, 99));
-            localIntent.putExtra("android.intent.extra.update_application_message_text", text);
+            intent.putExtra("android.intent.extra.update_application_message_text", text);
         } else {
-            localIntent.putExtra("android.intent.extra.update_application_message_text", "");
+            intent.putExtra("android.intent.extra.update_application_message_text", "");
         }
-        context.sendBroadcast(localIntent);
+        context.sendBroadcast(intent);
     }
 
 

@@ -70,7 +70,7 @@ public class CheckPageInfoXmlUtil {
 		// Reset on every run, so the returned text covers only this run.
 		report = new StringBuffer("");
 		while (iterator.hasNext()) {
-			PageInfoModel pageInfoModel = (PageInfoModel) iterator.next();
+			PageInfoModel pageInfoModel = iterator.next();
 
 			CachebeanInfoModel cachebeanInfoModel = pageInfoModel.cachebeanInfoModel;// PageCacheBean
 			String pagename = pageInfoModel.name;

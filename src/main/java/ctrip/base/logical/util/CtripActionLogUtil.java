@@ -54,8 +54,7 @@ public class CtripActionLogUtil{
         int uId = android.os.Process.myUid();
         // This is the cumulative byte count for this app's uid since boot. UNSUPPORTED (-1) is
         // reported as 0 so the metric never goes negative.
-        long received =  TrafficStats.getUidRxBytes(uId)==TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidRxBytes(uId));
-        return received;
+        return TrafficStats.getUidRxBytes(uId)==TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidRxBytes(uId));
     }
     /**
      * 获取发送流量
@@ -63,8 +62,7 @@ public class CtripActionLogUtil{
      */
     private static long getSentBytes() {
         int uId = android.os.Process.myUid();
-        long sent =  TrafficStats.getUidTxBytes(uId)==TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(uId));
-        return sent;
+        return TrafficStats.getUidTxBytes(uId)==TrafficStats.UNSUPPORTED ? 0 : (TrafficStats.getUidTxBytes(uId));
     }
 
     /**
@@ -122,7 +120,7 @@ public class CtripActionLogUtil{
         }
 
         // The main process is the one named exactly after the package, not a ":suffix" process.
-        boolean isMainProcess = processName.equals(context.getPackageName())?true:false;
+        boolean isMainProcess = processName.equals(context.getPackageName());
         UBTMobileAgent.getInstance().init(context,AppID,env_guid,isMainProcess, Environment.PRD);
 
         // Global vars and the first traffic sample are sent only after init, so they reach an

@@ -198,7 +198,7 @@ public class CtripBottomRefreshExpandableListView extends CtripBottomFloatExpand
 
         loadCompleteText = (TextView) loadMoreFooter.findViewById(R.id.load_complete);
         searchAllView = loadMoreFooter.findViewById(R.id.hotel_list_search_all);
-        searchButton = (View) loadMoreFooter.findViewById(R.id.hotel_list_search_btn);
+        searchButton = loadMoreFooter.findViewById(R.id.hotel_list_search_btn);
         searchButton.setOnClickListener(clickListener);
         searchProgress = (ProgressBar) loadMoreFooter.findViewById(R.id.hotel_list_seach_progress);
         searchTipText = (TextView) loadMoreFooter.findViewById(R.id.hotel_list_search_tip);

@@ -238,8 +238,8 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
         }
 
         loadCompleteText = (TextView) loadMoreFooter.findViewById(R.id.load_complete);
-        wholeCityView = (View) loadMoreFooter.findViewById(R.id.hotel_list_search_all);
-        searchButton = (View) loadMoreFooter.findViewById(R.id.hotel_list_search_btn);
+        wholeCityView = loadMoreFooter.findViewById(R.id.hotel_list_search_all);
+        searchButton = loadMoreFooter.findViewById(R.id.hotel_list_search_btn);
         searchButton.setOnClickListener(clickListener);
         searchProgress = (ProgressBar) loadMoreFooter.findViewById(R.id.hotel_list_seach_progress);
         searchTipText = (TextView) loadMoreFooter.findViewById(R.id.hotel_list_search_tip);
@@ -348,7 +348,7 @@ public class CtripBottomRefreshListView extends CtripBottomFloatListView impleme
                 // Scrolling back up never does.
                 if (firstVisibleItem >= lastFirstVisibleItem) { //是否向上滑动
                     //小于4因为有footer行
-                    boolean isLoadLast = (firstVisibleItem + visibleItemCount >= totalItemCount - 4) ? true : false; //是否读完
+                    boolean isLoadLast = firstVisibleItem + visibleItemCount >= totalItemCount - 4; //是否读完
                     // loadingMore blocks repeat requests until onLoadMoreComplete. The non-idle
                     // check keeps scroll callbacks from layout alone, such as after setAdapter,
                     // from loading.

@@ -36,8 +36,7 @@ public class CtripButton extends Button {
             final Drawable srcDrawable = d;
             final Drawable stateDrawable = createStateDrawable(srcDrawable, grayDrawable);
 
-            final Button btn = this;
-            btn.setBackgroundDrawable(stateDrawable);
+            setBackgroundDrawable(stateDrawable);
         }
     }
 

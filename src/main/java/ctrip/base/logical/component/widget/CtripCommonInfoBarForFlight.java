@@ -31,7 +31,7 @@ public class CtripCommonInfoBarForFlight extends CtripCommonInfoBar {
 
 		setGravity(Gravity.CENTER_VERTICAL);
 
-		LayoutParams llp = new LayoutParams((int) DeviceInfoUtil
+		LayoutParams llp = new LayoutParams(DeviceInfoUtil
 				.getPixelFromDip(getResources().getDisplayMetrics(), 100),
 				LayoutParams.WRAP_CONTENT);
 		mLabelText = new CtripTextView(getContext());
@@ -87,7 +87,7 @@ public class CtripCommonInfoBarForFlight extends CtripCommonInfoBar {
 				}
 				extInfoText.setCompoundDrawable(arrow,
 						2, 0, 0);
-				extInfoText.setCompoundDrawablePadding((int) DeviceInfoUtil
+				extInfoText.setCompoundDrawablePadding(DeviceInfoUtil
 						.getPixelFromDip(getResources().getDisplayMetrics(), 2));
 			} else {
 				extInfoText.setCompoundDrawables(null, null, null, null);

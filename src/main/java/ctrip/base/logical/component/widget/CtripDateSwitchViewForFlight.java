@@ -617,7 +617,7 @@ public class CtripDateSwitchViewForFlight extends FrameLayout {
 		} else {
 			if (lowestPrices.get(pDayIndex) != null
 					&& lowestPrices.get(pDayIndex).price != 0) {
-				priceString = "\uffe5" + +lowestPrices.get(pDayIndex).price + "";
+				priceString = "\uffe5" + lowestPrices.get(pDayIndex).price;
 			} else {
 				priceString = "--";
 			}

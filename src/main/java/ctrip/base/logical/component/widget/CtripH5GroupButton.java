@@ -183,7 +183,7 @@ public class CtripH5GroupButton extends LinearLayout {
 	 */
 	public void setAlpha(int alpha){
 		float a = alpha/255.0f;
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 			setAlpha(a);
 		}else{
 			setAlphaCompat(a);

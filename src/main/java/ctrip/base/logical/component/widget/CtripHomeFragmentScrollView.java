@@ -438,7 +438,7 @@ public class CtripHomeFragmentScrollView extends ScrollView {
     	int scrollY = getActualScorllY();
     	if (scrollY >= 0) return;
         float scrollDistance = -scrollY / 2; //底部拖动距离的一半
-        boolean animatFlag = (refreshState == State.REFRESHING || refreshState == State.FINISH) ? true : false;
+        boolean animatFlag = refreshState == State.REFRESHING || refreshState == State.FINISH;
         
         //原始位置在性能效果上平衡了
         refreshContent.setTranslationY(scrollDistance - refreshContent.getHeight()/2);

@@ -190,7 +190,7 @@ public class CtripKeyboardEditText extends EditText implements View.OnFocusChang
 	public void enableSystemKeyboard(boolean enable){
 		// For this class the grandparent is TextView, which declares setShowSoftInputOnFocus. Any
 		// failure is swallowed and the previous setting stays.
-		if(Build.VERSION.SDK_INT >= 11){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 	        try {
 	            Class<?> cls = getClass().getSuperclass().getSuperclass();
 	            Method method = cls.getDeclaredMethod("setShowSoftInputOnFocus", boolean.class);

@@ -77,7 +77,7 @@ public class CtripListPopupWindow {
 	public CtripListPopupWindow(Context context, AttributeSet attrs, int defStyleAttr,int defStyleRes) {
 		this.context = context;
 		tempRect = new Rect();
-		if (Build.VERSION.SDK_INT < 17) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 			Context resourcedContext = new ContextThemeWrapper(context, defStyleRes);
 			popupWindow = new PopupWindow(resourcedContext, attrs, defStyleAttr);
 		}else{

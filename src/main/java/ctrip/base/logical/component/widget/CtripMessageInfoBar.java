@@ -177,7 +177,7 @@ public class CtripMessageInfoBar extends RelativeLayout {
 		// positive.
 		if (bgDrawable!= null) {
 			mMessageView.setVisibility(View.VISIBLE);
-			if(android.os.Build.VERSION.SDK_INT >= 16)
+			if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN)
 				mMessageView.setBackground(bgDrawable);
 			else
 				mMessageView.setBackgroundDrawable(bgDrawable);

@@ -34,7 +34,7 @@ public class CtripMessageViewHelper {
 
 		TextView view = new TextView(context);
 		if (typedArray != null) {
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
+			if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
 				view.setBackground(typedArray.getDrawable(R.styleable.CtripMessageView_background));
 			} else {
 				view.setBackgroundDrawable(typedArray.getDrawable(R.styleable.CtripMessageView_background));

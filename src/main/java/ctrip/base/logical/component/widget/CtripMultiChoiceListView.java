@@ -59,7 +59,7 @@ public class CtripMultiChoiceListView extends ListView
 		
 		for(int i=0;i<result.size();i++)
 		{
-			if(result.valueAt(i) == true)
+			if(result.valueAt(i))
 			{
 				int index = result.keyAt(i);
 				indexList.add(index);

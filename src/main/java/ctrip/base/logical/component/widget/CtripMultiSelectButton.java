@@ -36,9 +36,9 @@ public class CtripMultiSelectButton extends LinearLayout {
         titleView.setTextAppearance(context, TEXT_STYLE_RES);
         titleView.setSingleLine(true);
         titleView.setGravity(Gravity.CENTER);
-        // A height of -1 is MATCH_PARENT, so the text fills the button height and is centred
+        // The height is MATCH_PARENT, so the text fills the button height and is centred
         // vertically.
-        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, -1);
+        LayoutParams titleParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         // This leaves a 5dp gap between the text and the icon.
         titleParams.rightMargin = DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 5.0F);
         addView(titleView, titleParams);

@@ -96,8 +96,8 @@ public class CtripPullDownView extends RelativeLayout {
                 break;
             case MotionEvent.ACTION_MOVE:
                 int y = (int) ev.getY();
-                float currentY = Math.abs(y - lastTouchY);
-                if (!dragging && currentY > touchSlop) {
+                float distanceY = Math.abs(y - lastTouchY);
+                if (!dragging && distanceY > touchSlop) {
                     dragging = true;
                     lastTouchY = y;
                 }
@@ -175,8 +175,8 @@ public class CtripPullDownView extends RelativeLayout {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
                 int y = (int) event.getY();
-                float currentY = Math.abs(y - lastTouchY);
-                if (!dragging && currentY > touchSlop) {
+                float distanceY = Math.abs(y - lastTouchY);
+                if (!dragging && distanceY > touchSlop) {
                     dragging = true;
                     lastTouchY = y;
                 }

@@ -22,10 +22,10 @@ public class CtripScrollViewForPay extends ScrollView {
 
 	public CtripScrollViewForPay(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		// 2 is OVER_SCROLL_NEVER, which turns off over-scroll glow. It is set only in the XML
+		// OVER_SCROLL_NEVER turns off over-scroll glow. It is set only in the XML
 		// constructor.
-		if (Build.VERSION.SDK_INT >= 9) {
-			setOverScrollMode(2);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+			setOverScrollMode(OVER_SCROLL_NEVER);
 		}
 	}
 

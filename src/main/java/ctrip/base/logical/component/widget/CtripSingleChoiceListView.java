@@ -140,7 +140,7 @@ public class CtripSingleChoiceListView extends ListView {
         this.showCube = true;
         // The default side padding is 10 converted to pixels with the display metrics;
         // setListItemPadding overrides it.
-        this.itemPadding = (int) TypedValue.applyDimension(1, 10.0f, getResources().getDisplayMetrics());
+        this.itemPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10.0f, getResources().getDisplayMetrics());
         init();
     }
 
@@ -261,7 +261,7 @@ public class CtripSingleChoiceListView extends ListView {
      */
     private void init() {
         setSelector(getResources().getDrawable(R.drawable.common_bg_transparent));
-        this.inflater = (LayoutInflater) getContext().getSystemService("layout_inflater");
+        this.inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this.mObjects = new ArrayList<>();
         this.selectedIndex = -1;
         this.itemLayout = defaultItemLayout;

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -76,13 +77,13 @@ public class CtripSortButton extends LinearLayout {
     }
 
     private void initViews() {
-        setOrientation(0);
+        setOrientation(LinearLayout.HORIZONTAL);
         TextView textView = new TextView(getContext());
         textView.setTextAppearance(getContext(), this.textAppearance);
-        textView.setGravity(17);
+        textView.setGravity(Gravity.CENTER);
         textView.setText(this.text);
         textView.setSingleLine(true);
-        LayoutParams textViewlp = new LayoutParams(-2, -1);
+        LayoutParams textViewlp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         textViewlp.rightMargin = DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 5.0f);
         addView(textView, textViewlp);
         ImageView imageView = new ImageView(getContext());

@@ -70,7 +70,7 @@ public class CtripSortButtonForLocation extends RelativeLayout {
         this.textView = (TextView) parent.findViewById(R.id.sort_button_txt);
         this.textView.setTextAppearance(getContext(), this.textAppearance);
         this.textView.setText(this.text);
-        LayoutParams textViewlp = new LayoutParams(-1, -1);
+        LayoutParams textViewlp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         textViewlp.rightMargin = DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 5.0f);
         textViewlp.leftMargin = DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 5.0f);
         addView(parent, textViewlp);

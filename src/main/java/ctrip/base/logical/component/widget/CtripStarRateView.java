@@ -45,7 +45,6 @@ public class CtripStarRateView extends ViewGroup {
     private void renderStars() {
         removeAllViews();
         Drawable drawable = getResources().getDrawable(this.starRes);
-        int tmpStarRes = this.starRes;
         int tempIntrinsicHeight = drawable.getIntrinsicHeight();
         int tempIntrinsicWidth = drawable.getIntrinsicWidth();
         // Stars are centred vertically, e.g. a height of 40 and a star height of 20 give top = 10.
@@ -56,10 +55,10 @@ public class CtripStarRateView extends ViewGroup {
         // 0.6.
         while (tempValue >= 1.0f) {
             ImageView star = new ImageView(getContext());
-            LayoutParams params = new LayoutParams(-2, -2);
-            star.setImageResource(tmpStarRes);
+            LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+            star.setImageResource(this.starRes);
             star.setLayoutParams(params);
-            star.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(tempIntrinsicWidth, 1073741824), 0, params.width), getChildMeasureSpec(MeasureSpec.makeMeasureSpec(tempIntrinsicHeight, 0), 0, params.height));
+            star.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(tempIntrinsicWidth, MeasureSpec.EXACTLY), 0, params.width), getChildMeasureSpec(MeasureSpec.makeMeasureSpec(tempIntrinsicHeight, MeasureSpec.UNSPECIFIED), 0, params.height));
             int end = (tempIntrinsicWidth * i) + tempIntrinsicWidth;
             star.layout(tempIntrinsicWidth * i, top, end, top + tempIntrinsicHeight);
             addViewInLayout(star, getChildCount(), params, true);
@@ -72,13 +71,13 @@ public class CtripStarRateView extends ViewGroup {
             int halfWidth = drawable.getIntrinsicWidth();
             int halfHeight = drawable.getIntrinsicHeight();
             ImageView star = new ImageView(getContext());
-            LayoutParams paramsHalf = new LayoutParams(-2, -2);
+            LayoutParams paramsHalf = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             star.setImageResource(this.halfStarRes);
             star.setLayoutParams(paramsHalf);
-            star.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(halfWidth, 1073741824), 0, paramsHalf.width), getChildMeasureSpec(MeasureSpec.makeMeasureSpec(halfHeight, 0), 0, paramsHalf.height));
+            star.measure(getChildMeasureSpec(MeasureSpec.makeMeasureSpec(halfWidth, MeasureSpec.EXACTLY), 0, paramsHalf.width), getChildMeasureSpec(MeasureSpec.makeMeasureSpec(halfHeight, MeasureSpec.UNSPECIFIED), 0, paramsHalf.height));
             // The half star's x is the whole-star count times the half star's own width, e.g. 3.6
             // with halfWidth 20 gives x = 60.
-            int end = ((int) Math.floor((double) this.value)) * halfWidth;
+            int end = ((int) Math.floor(this.value)) * halfWidth;
             star.layout(end, top, end + halfWidth, top + halfHeight);
             addViewInLayout(star, getChildCount(), paramsHalf, true);
         }
@@ -100,7 +99,7 @@ public class CtripStarRateView extends ViewGroup {
         if (Math.abs(this.value - value) <= 0.3f) {
             return;
         }
-        if (value <= ((float) this.max)) {
+        if (value <= this.max) {
             this.value = value;
             renderStars();
         }

@@ -35,8 +35,8 @@ public class CtripTabBarButton extends FrameLayout implements Checkable {
 		View buttonView = inflate(getContext(), R.layout.common_ctrip_tab_bar_button, null);
 		textView = (TextView)buttonView.findViewById(R.id.bar_button_txt);
 		iconView  = (ImageView)buttonView.findViewById(R.id.bar_button_icon);
-		bottomLine = (View)buttonView.findViewById(R.id.bar_button_bottom_line);
-		splitLine = (View)buttonView.findViewById(R.id.bar_button_splite_line);
+		bottomLine = buttonView.findViewById(R.id.bar_button_bottom_line);
+		splitLine = buttonView.findViewById(R.id.bar_button_splite_line);
 		if(isFirst){
 			splitLine.setVisibility(View.GONE);
 		}else{

@@ -240,13 +240,13 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 		LayoutParams titleParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// -1 is RelativeLayout.TRUE for rules that take no anchor view.
-		titleParams.addRule(CENTER_IN_PARENT, -1);
+		titleParams.addRule(CENTER_IN_PARENT, TRUE);
 		addView(titleLayout, titleParams);
 		this.titleView = title;
 		this.subTitleView = subTitle;
 		// An empty title is skipped because setTitleText ignores null anyway. The subtitle setter
 		// always runs so that an empty subtitle is set to GONE.
-		if (StringUtil.emptyOrNull(titleText) == false) {
+		if (!StringUtil.emptyOrNull(titleText)) {
 			setTitleText(titleText);
 		}
 		setSubTitleText(subTitleText);
@@ -314,8 +314,8 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 			leftButton.setClickable(true);
 			leftButton.setOnClickListener(this);
 			LayoutParams leftButtonParams = new LayoutParams(w, ViewGroup.LayoutParams.MATCH_PARENT);
-			leftButtonParams.addRule(ALIGN_PARENT_LEFT, -1);
-			leftButtonParams.addRule(ALIGN_PARENT_TOP, -1);
+			leftButtonParams.addRule(ALIGN_PARENT_LEFT, TRUE);
+			leftButtonParams.addRule(ALIGN_PARENT_TOP, TRUE);
 			addView(leftButton, leftButtonParams);
 		}
 
@@ -364,8 +364,8 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 			rightButton.setClickable(true);
 			rightButton.setOnClickListener(this);
 			LayoutParams rightButtonParams = new LayoutParams(rightButtonWidth, rightButtonHeight);
-			rightButtonParams.addRule(ALIGN_PARENT_RIGHT, -1);
-			rightButtonParams.addRule(CENTER_VERTICAL, -1);
+			rightButtonParams.addRule(ALIGN_PARENT_RIGHT, TRUE);
+			rightButtonParams.addRule(CENTER_VERTICAL, TRUE);
 			rightButtonParams.rightMargin = margin;
 			addView(rightButton, rightButtonParams);
 		}
@@ -572,8 +572,8 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 			btnText.setTextColor(colors);
 			btnText.setClickable(true);
 			rightButton = btnText;
-			rightButtonWidth = DeviceInfoUtil.getPixelFromDip(dm, 55);
-			rightButtonHeight = -1;
+			rightButtonWidth = DeviceInfoUtil.getPixelFromDip(dm, BTN_DEFAULT_WIDTH);
+			rightButtonHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 			rightButton.setOnClickListener(this);
 			RelativeLayout.LayoutParams lpt = new RelativeLayout.LayoutParams(rightButtonWidth, rightButtonHeight);
 			lpt.addRule(CENTER_VERTICAL);
@@ -614,8 +614,8 @@ public class CtripTitleView extends RelativeLayout implements View.OnClickListen
 			// layout.
 			if (rightButtonBackground == null) {
 				rightButtonBackground = getResources().getDrawable(rightButtonBgSelector);
-				rightButtonWidth = DeviceInfoUtil.getPixelFromDip(dm, 55);
-				rightButtonHeight = -1;
+				rightButtonWidth = DeviceInfoUtil.getPixelFromDip(dm, BTN_DEFAULT_WIDTH);
+				rightButtonHeight = ViewGroup.LayoutParams.MATCH_PARENT;
 				
 				RelativeLayout.LayoutParams lpt = (LayoutParams) btnText.getLayoutParams();
 				lpt.width = rightButtonWidth;

@@ -133,11 +133,11 @@ public class CtripVoicePageIndicator extends ViewGroup implements FlowIndicator 
             ViewGroup.LayoutParams lp = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             indicator.setImageResource(indicatorDrawable);
             indicator.setLayoutParams(lp);
-            int wSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED);
-            int hSpec = getChildMeasureSpec(wSpec, 0, lp.height);
-            int wSpec2 = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
-            int hSpec2 = getChildMeasureSpec(wSpec2, 0, lp.width);
-            indicator.measure(hSpec2, hSpec);
+            int parentHeightSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.UNSPECIFIED);
+            int heightSpec = getChildMeasureSpec(parentHeightSpec, 0, lp.height);
+            int parentWidthSpec = MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY);
+            int widthSpec = getChildMeasureSpec(parentWidthSpec, 0, lp.width);
+            indicator.measure(widthSpec, heightSpec);
             int left = px + width * i + indicatorSpacing * i;
             int top = startY;
             int right = left + width;

@@ -87,8 +87,7 @@ public class ProcessFlowIndicator extends View implements Animation.AnimationLis
 
 	private int measureWidth(int pWidthMeasureSpec) {
 		// Always takes the spec size, even when UNSPECIFIED.
-		int widthSize = MeasureSpec.getSize(pWidthMeasureSpec);
-		return widthSize;
+		return MeasureSpec.getSize(pWidthMeasureSpec);
 	}
 
 	private int measureHeight(int pHeightMeasureSpec) {
