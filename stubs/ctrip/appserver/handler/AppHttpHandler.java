@@ -200,7 +200,7 @@ public class AppHttpHandler {
         } else if (PATH_OFFLINE_MESSAGE.equals(path)) {
             JSONArray messages = new JSONArray();
             for (Object o : data.getJSONArray("offlineMessages")) {
-                JSONObject message = (JSONObject) ((JSONObject) o).clone();
+                JSONObject message = ((JSONObject) o).clone();
                 long trigger = now + message.getIntValue("triggerInDays") * DAY;
                 message.put("TriggerTime", time(trigger));
                 message.put("EndEffectiveTime", time(trigger + message.getIntValue("effectiveDays") * DAY));
@@ -356,7 +356,7 @@ public class AppHttpHandler {
             JSONArray agenda = new JSONArray();
             if (user.getJSONArray("agenda") != null) {
                 for (Object o : user.getJSONArray("agenda")) {
-                    JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject item = ((JSONObject) o).clone();
                     long depart = now + item.getIntValue("departInHours") * 3600 * 1000L;
                     item.put("DepartTime", time(depart));
                     item.put("ArriveTime", time(depart + item.getIntValue("durationHours") * 3600 * 1000L));
@@ -399,7 +399,7 @@ public class AppHttpHandler {
             // 所请求业务类型的活动; 图片取为不宽于屏幕的最宽一张 (Images: 最小屏宽 -> 图片)
             JSONArray items = new JSONArray();
             for (Object o : data.getJSONArray("hotEvents")) {
-                JSONObject event = (JSONObject) ((JSONObject) o).clone();
+                JSONObject event = ((JSONObject) o).clone();
                 JSONObject images = (JSONObject) event.remove("Images");
                 int best = -1;
                 for (String width : images.keySet()) {
@@ -436,7 +436,7 @@ public class AppHttpHandler {
             for (Object o : data.getJSONArray("history")) {
                 long viewed = now - ((JSONObject) o).getIntValue("hoursAgo") * 3600 * 1000L;
                 if (cleared == null || viewed > cleared) {
-                    JSONObject item = (JSONObject) ((JSONObject) o).clone();
+                    JSONObject item = ((JSONObject) o).clone();
                     item.put("Time", time(viewed));
                     all.add(item);
                 }

@@ -58,7 +58,7 @@ public class AssetManager {
      * failed status becomes a RemoteException.
      */
     public InputStream getInputStreamForAsset(Asset asset) throws RemoteException {
-        GetFdForAssetResult result = (GetFdForAssetResult) Wearable.DataApi.getFdForAsset(this.mClientHelper.acquire(), asset).await(30, TimeUnit.SECONDS);
+        GetFdForAssetResult result = Wearable.DataApi.getFdForAsset(this.mClientHelper.acquire(), asset).await(30, TimeUnit.SECONDS);
         Status status = result.getStatus();
         if (status.isSuccess()) {
             return result.getInputStream();

@@ -65,7 +65,7 @@ public class DataManager {
      * request is sent.
      */
     public void deleteDataItem(String path) throws RemoteException, WearableException {
-        GoogleApiClientHelper.throwIfFailed((DeleteDataItemsResult) Wearable.DataApi.deleteDataItems(this.mClientHelper.acquire(), makeWearUri(path)).await(30, TimeUnit.SECONDS), "deleteDataItem");
+        GoogleApiClientHelper.throwIfFailed(Wearable.DataApi.deleteDataItems(this.mClientHelper.acquire(), makeWearUri(path)).await(30, TimeUnit.SECONDS), "deleteDataItem");
     }
 
     public void deleteDataItemAsync(String path, final DeleteDataItemCallback callback) {
@@ -89,7 +89,7 @@ public class DataManager {
      */
     public DataItem putDataItem(PutDataRequest request) throws RemoteException, WearableException {
         try {
-            DataItemResult result = (DataItemResult) Wearable.DataApi.putDataItem(this.mClientHelper.acquire(), request).await(30, TimeUnit.SECONDS);
+            DataItemResult result = Wearable.DataApi.putDataItem(this.mClientHelper.acquire(), request).await(30, TimeUnit.SECONDS);
             GoogleApiClientHelper.throwIfFailed(result, "putDataItem");
             return result.getDataItem();
         } catch (IllegalStateException e) {

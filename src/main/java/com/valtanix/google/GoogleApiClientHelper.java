@@ -50,7 +50,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
             // Cancels any pending retry, so a retry scheduled earlier cannot reconnect a working
             // client.
             this.lastConnectTime = System.currentTimeMillis();
-            ((AlarmManager) GoogleApiClientHelper.this.mContext.getSystemService("alarm")).cancel(GoogleApiClientHelper.this.mClientConnectIntent);
+            ((AlarmManager) GoogleApiClientHelper.this.mContext.getSystemService(Context.ALARM_SERVICE)).cancel(GoogleApiClientHelper.this.mClientConnectIntent);
         }
 
         public void onConnectionSuspended(int cause) {
@@ -63,7 +63,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
             Log.w("WearableClient", "onConnectionFailed: " + result);
             this.lastFailureResult = result.getErrorCode();
             this.lastFailureTime = System.currentTimeMillis();
-            ((AlarmManager) GoogleApiClientHelper.this.mContext.getSystemService("alarm")).setExact(2, SystemClock.elapsedRealtime() + GoogleApiClientHelper.CLIENT_CONNECT_DELAY_MS, GoogleApiClientHelper.this.mClientConnectIntent);
+            ((AlarmManager) GoogleApiClientHelper.this.mContext.getSystemService(Context.ALARM_SERVICE)).setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + GoogleApiClientHelper.CLIENT_CONNECT_DELAY_MS, GoogleApiClientHelper.this.mClientConnectIntent);
         }
     }
 
@@ -104,7 +104,7 @@ public class GoogleApiClientHelper extends BroadcastReceiver {
      * complete are queued or fail by client rules.
      */
     public GoogleApiClient acquire() {
-        if (Log.isLoggable("WearableClient", 3)) {
+        if (Log.isLoggable("WearableClient", Log.DEBUG)) {
             Log.d("WearableClient", "acquire");
         }
         return this.mClient;

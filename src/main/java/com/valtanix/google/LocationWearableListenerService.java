@@ -69,7 +69,7 @@ public class LocationWearableListenerService extends WearableListenerService {
             Log.d("zhiji_data", "typeChange = 1");
             Log.d("zhiji_data", "typeDelete = 2");
             // Type 1 is a changed item and type 2 a deleted item, as the log lines above state.
-            if (event.getType() == 1) {
+            if (event.getType() == DataEvent.TYPE_CHANGED) {
                 DataMapItem dataMapItem = DataMapItem.fromDataItem(event.getDataItem());
                 DataMap dataMap = dataMapItem.getDataMap();
                 Uri uri = dataMapItem.getUri();
@@ -92,7 +92,7 @@ public class LocationWearableListenerService extends WearableListenerService {
                         updateTravelSchedulePager();
                     }
                 }
-            } else if (event.getType() == 2) {
+            } else if (event.getType() == DataEvent.TYPE_DELETED) {
                 Log.d("zhiji_data", "onDataChanged  TYPE_DELETED");
             }
         }
@@ -177,7 +177,7 @@ public class LocationWearableListenerService extends WearableListenerService {
                     Intent intent = new Intent(LocationWearableListenerService.this.getApplicationContext(), MainActivity.class);
                     // This is FLAG_ACTIVITY_NEW_TASK, which is required to start an activity from
                     // a service context.
-                    intent.setFlags(268435456);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // Tells the activity to reload its schedule from the cache instead of starting
                     // fresh.
                     intent.putExtra("notify_data_change", true);

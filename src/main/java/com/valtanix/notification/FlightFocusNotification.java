@@ -99,16 +99,16 @@ public class FlightFocusNotification extends NotificationPreset {
         if(message.contains("正在登机，"))
         {
             int lastIndex = message.indexOf("正在登机，");
-            int lastLegth = "您的航班".length();
+            int prefixLength = "您的航班".length();
             // Assumes the message starts with the four-character prefix; a marker found earlier
             // than index 4 makes substring throw.
-            flight = message.substring(lastLegth, lastIndex);
+            flight = message.substring(prefixLength, lastIndex);
         }
         else if (message.contains("，登机口变更"))
         {
             int lastIndex = message.indexOf("，登机口变更");
-            int lastLegth = "您的航班".length();
-            flight = message.substring(lastLegth, lastIndex);
+            int prefixLength = "您的航班".length();
+            flight = message.substring(prefixLength, lastIndex);
         }
 
         return flight;

@@ -146,7 +146,7 @@ public class MainActivity extends Activity {
 
         WearableHost.getClient(this).getRpcManager().sendMessageAsync("/travel_schedule_info",null,new MessageManager.SendRpcCallback() {
             @Override
-            public void onSendRpc(WearableFuture<Integer> paramWearableFuture) {
+            public void onSendRpc(WearableFuture<Integer> result) {
 
             }
         });
@@ -386,13 +386,13 @@ public class MainActivity extends Activity {
 
     /**
      * 根据列数动态地添加小圆点
-     * @param row 列数
+     * @param columnCount 列数
      */
-    public void createImage(int row) {
+    public void createImage(int columnCount) {
         // Fewer than two columns gets no dots; the first dot starts blue.
-        if(row>=2){
-            mImageViews = new ImageView[row];
-            for (int i = 0; i < row; i++) {
+        if(columnCount>=2){
+            mImageViews = new ImageView[columnCount];
+            for (int i = 0; i < columnCount; i++) {
                 mImageView = new ImageView(this);
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(20, 20);
                 params.setMargins(10, 0, 10, 0);

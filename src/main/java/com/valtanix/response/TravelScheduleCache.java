@@ -38,7 +38,7 @@ public class TravelScheduleCache {
 		if(travelList != null){
 			for (DataMap data : travelList) {
 				Object object = new TravelInfo();
-				object = (TravelInfo) DataMapConvert.dataMap2Object((TravelInfo)object, data, assets);
+				object = DataMapConvert.dataMap2Object(object, data, assets);
 
 				// Only flights and hotels are kept
 				if(((TravelInfo) object).getType().equals("FlightDomestic") 
@@ -83,14 +83,14 @@ public class TravelScheduleCache {
 		if(travelList != null){
 			for (DataMap data : travelList) {
 				Object object = new TravelInfo();
-				object = (TravelInfo) DataMapConvert.dataMap2Object((TravelInfo)object, data, assets);
+				object = DataMapConvert.dataMap2Object(object, data, assets);
 
 				// Only flights and hotels are kept
 				if(((TravelInfo) object).getType().equals("FlightDomestic") 
 						|| ((TravelInfo) object).getType().equals("FlightInternate")
 						|| ((TravelInfo) object).getType().equals("HotelInternate")
 						|| ((TravelInfo) object).getType().equals("HotelDomestic")){
-					Log.d("travel_test1", "object" + (TravelInfo)object);
+					Log.d("travel_test1", "object" + object);
 					travel.add((TravelInfo) object);
 				}
 			}

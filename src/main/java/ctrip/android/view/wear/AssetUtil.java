@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 
 import com.google.android.gms.wearable.Asset;
 
@@ -56,7 +57,7 @@ public class AssetUtil {
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Decode as if for a 240 dpi screen, so resource bitmaps are scaled to that density and
         // not to the phone's own.
-        options.inTargetDensity = 240;
+        options.inTargetDensity = DisplayMetrics.DENSITY_HIGH;
         return options;
     }
 

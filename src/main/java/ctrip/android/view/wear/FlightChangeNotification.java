@@ -46,8 +46,7 @@ public class FlightChangeNotification extends WearBaseRequestTask{
 		
 		// parseResponse ignores its argument and builds the map from infoFirst and infoSecond, so
 		// both must be set above first.
-		DataMap responseDataMap = parseResponse(jsonObject);
-		return responseDataMap;
+		return parseResponse(jsonObject);
 	}
 
 	@Override
@@ -100,8 +99,7 @@ public class FlightChangeNotification extends WearBaseRequestTask{
 	@Override
 	protected DataMap parseResponse(JSONObject content) {
 		NotificationInfo info = new NotificationInfo(infoFirst, infoSecond);
-		DataMap dataMap = DataMapConvert.object2DataMap(info);
-		return dataMap;
+		return DataMapConvert.object2DataMap(info);
 	}
 
 }

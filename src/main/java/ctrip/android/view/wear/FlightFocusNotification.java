@@ -46,8 +46,7 @@ public class FlightFocusNotification extends WearBaseRequestTask{
 		
 		// The argument is ignored. The map comes from infoFirst and infoSecond, which is why they
 		// are assigned before this call.
-		DataMap responseDataMap = parseResponse(jsonObject);
-		return responseDataMap;
+		return parseResponse(jsonObject);
 	}
 
 	@Override
@@ -102,8 +101,7 @@ public class FlightFocusNotification extends WearBaseRequestTask{
 	@Override
 	protected DataMap parseResponse(JSONObject content) {
 		NotificationInfo info = new NotificationInfo(infoFirst, infoSecond);
-		DataMap dataMap = DataMapConvert.object2DataMap(info);
-		return dataMap;
+		return DataMapConvert.object2DataMap(info);
 	}
 
 }

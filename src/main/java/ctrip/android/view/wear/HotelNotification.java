@@ -40,9 +40,7 @@ public class HotelNotification extends WearBaseRequestTask {
         }
 
         // The map is returned empty here, and onPostExecute only publishes a non-empty map.
-        DataMap dataMap = new DataMap();
-
-        return dataMap ;
+        return new DataMap();
 
     }
 

@@ -39,30 +39,30 @@ public class JsonUtil {
                 String fieldName = field.getName();
                 Class<?> fieldType = field.getType();
                 field.setAccessible(true);
-                Object object2 = field.get(object);
+                Object fieldValue = field.get(object);
                 if (fieldType == Integer.TYPE || fieldType == Integer.class) {
-                    jsonObject.put(fieldName, (Integer) object2);
+                    jsonObject.put(fieldName, (Integer) fieldValue);
                 } else if (fieldType == Long.TYPE || fieldType == Long.class) {
-                    jsonObject.put(fieldName, (Long) object2);
+                    jsonObject.put(fieldName, (Long) fieldValue);
                 } else
                 if(fieldType == Double.TYPE || fieldType == Float.TYPE
                         || fieldType == Double.class || fieldType == Float.class) {
-                    jsonObject.put(fieldName, (Number) object2);
+                    jsonObject.put(fieldName, (Number) fieldValue);
                 }else
                 if (fieldType == Boolean.TYPE || fieldType == Boolean.class) {
-                    jsonObject.put(fieldName, (Boolean) object2);
+                    jsonObject.put(fieldName, (Boolean) fieldValue);
                 }else if (fieldType == String.class) {
-                    jsonObject.put(fieldName, (String) object2);
+                    jsonObject.put(fieldName, (String) fieldValue);
                 }else if(fieldType.isEnum()) {
                     // Enums are written by name(), which is the form parseEnum reads back.
-                    jsonObject.put(fieldName,((Enum<?>)object2).name());
+                    jsonObject.put(fieldName,((Enum<?>)fieldValue).name());
                 }
                 else if (List.class.isAssignableFrom(fieldType)) {
                     // Raw lists give a null element type, and their elements are then copied
                     // as-is.
                     Class<?> elementType = getListElementType(field);
                     JSONArray innerArray = new JSONArray();
-                    List<?> elementList = (List<?>) object2;
+                    List<?> elementList = (List<?>) fieldValue;
                     int len = elementList.size();
                     for (int i = 0; i < len; i++) {
                         // Strings, numbers, booleans and untyped elements go in unchanged. Any
@@ -78,7 +78,7 @@ public class JsonUtil {
                 } else
                 if (Map.class.isAssignableFrom(fieldType) || Set.class.isAssignableFrom(fieldType)) {
                 } else if (Object.class.isAssignableFrom(fieldType)) {
-                    jsonObject.put(fieldName, simpleObjectToJson(object2));
+                    jsonObject.put(fieldName, simpleObjectToJson(fieldValue));
                 }
             }
 
@@ -183,8 +183,7 @@ public class JsonUtil {
            }
            try {
                Method method = type.getMethod("values");
-               Object valus = method.invoke(type);
-               Enum<?>[] values = (Enum<?>[]) valus;
+               Enum<?>[] values = (Enum<?>[]) method.invoke(type);
                for (Enum<?> e : values) {
                    if (e.name().equals(strValue)) {
                        enumValue = e;

@@ -97,7 +97,7 @@ public class TravelSchedule extends WearBaseRequestTask {
             connection = sendPostRequest(connection, mUrl,requestBody);
             // A non-200 response returns the empty initial map without a responsestate.
             int responseCode = connection.getResponseCode();
-            if (responseCode == 200) {
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 JSONObject responseJson = getPostResponseJson(connection.getInputStream());
                 resultMap = parseResponse(responseJson);
                 // "ok" is set first so the check below can override it. If the ResponseStatus path

@@ -69,9 +69,8 @@ public class WearBaseRequestTask extends AsyncTask<String, Integer, DataMap> {
 		return conn;
 	}
 	
-	protected JSONObject getRequestParam(String stepCount) {
-		JSONObject result = null;
-		return result;
+	protected JSONObject getRequestParam(String param) {
+		return null;
 	}
 	
 	/**
