@@ -58,7 +58,7 @@ public class PhoneAppStart {
         } catch (Exception e) {
             out.println("-- analytics collector stand-in not started: " + (e.getCause() != null ? e.getCause() : e));
         }
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("ctlocation_config", 0).edit()
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("ctlocation_config", android.content.Context.MODE_PRIVATE).edit()
                 .putString("ctrip_city_url", "http://127.0.0.1:18080/restapi/soa2/10398/json/GetCityByLocation").commit();
     }
 
@@ -72,7 +72,7 @@ public class PhoneAppStart {
             out.println(e.getCause() instanceof java.net.BindException ? "-- push stand-in already on 127.0.0.1:" + port + ", used as it is"
                     : "-- push stand-in not started here: " + (e.getCause() != null ? e.getCause() : e));
         }
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("test_push_config", 0).edit()
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("test_push_config", android.content.Context.MODE_PRIVATE).edit()
                 .putString("test_push_ip", "127.0.0.1").putString("test_push_port", String.valueOf(port)).commit();
     }
 

@@ -335,7 +335,7 @@ public class PhoneStarter {
                 controller = Robolectric.buildService(cls, intent).create();
                 services.put(cls, controller);
             }
-            ((android.app.Service) controller.get()).onStartCommand(intent, 0, ++startId);
+            controller.get().onStartCommand(intent, 0, ++startId);
         }
     }
 
@@ -347,7 +347,7 @@ public class PhoneStarter {
             controller = Robolectric.buildService(cls).create();
             services.put(cls, controller);
         }
-        return (android.app.Service) controller.get();
+        return controller.get();
     }
 
     /** Makes the app's binds of its service by this class (the intent the app binds with) reach it. */

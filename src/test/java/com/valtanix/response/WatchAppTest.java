@@ -142,7 +142,7 @@ public class WatchAppTest {
     }
 
     private static Application context() {
-        return (Application) org.robolectric.RuntimeEnvironment.getApplication();
+        return org.robolectric.RuntimeEnvironment.getApplication();
     }
 
     @Test

@@ -98,14 +98,14 @@ public class H5ContainerTest {
 
     /** The JSON the app passed to __bridge_callback in the last script it loaded. */
     public static JSONObject lastCallback(H5WebView webView) throws Exception {
-        String script = shadowOf((android.webkit.WebView) webView).getLastLoadedUrl();
+        String script = shadowOf(webView).getLastLoadedUrl();
         assertTrue(script, script.startsWith("javascript:try{ __bridge_callback(\""));
         String b64 = script.substring(script.indexOf('"') + 1, script.lastIndexOf('"'));
         return new JSONObject(new String(Base64.decode(b64, Base64.DEFAULT), StandardCharsets.UTF_8));
     }
 
     public static Object plugin(H5WebView webView, String name) {
-        Object plugin = ((ShadowWebView) shadowOf((android.webkit.WebView) webView)).getJavascriptInterface(name);
+        Object plugin = shadowOf(webView).getJavascriptInterface(name);
         assertNotNull(name, plugin);
         return plugin;
     }
@@ -121,7 +121,7 @@ public class H5ContainerTest {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            String script = shadowOf((android.webkit.WebView) webView).getLastLoadedUrl();
+            String script = shadowOf(webView).getLastLoadedUrl();
             if (script != null && script.startsWith("javascript:") && tagname.equals(lastCallback(webView).optString("tagname"))) {
                 return lastCallback(webView);
             }
@@ -136,7 +136,7 @@ public class H5ContainerTest {
         H5Container activity = open(url, "演示页").get();
         H5WebView webView = activity.h5Fragment.mWebView;
 
-        assertEquals(url + "?from_native_page=1", shadowOf((android.webkit.WebView) webView).getLastLoadedUrl());
+        assertEquals(url + "?from_native_page=1", shadowOf(webView).getLastLoadedUrl());
         assertEquals("演示页", ((TextView) activity.findViewById(R.id.common_titleview_text)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.h5container_titleview).getVisibility());
 
@@ -185,7 +185,7 @@ public class H5ContainerTest {
         String base = "http://127.0.0.1:" + server.getAddress().getPort();
         H5Container activity = open(base + "/page/index.html", "服务器页").get();
         H5WebView webView = activity.h5Fragment.mWebView;
-        assertEquals(base + "/page/index.html?from_native_page=1", shadowOf((android.webkit.WebView) webView).getLastLoadedUrl());
+        assertEquals(base + "/page/index.html?from_native_page=1", shadowOf(webView).getLastLoadedUrl());
 
         call(webView, "Pipe_a", "sendHTTPPipeRequest", "{\"baseURL\":\"" + base + "\",\"path\":\"/api/echo\",\"method\":\"GET\",\"sequenceId\":\"s1\",\"callback_tagname\":\"pipe_1\"}");
         JSONObject answer = awaitCallback(webView, "pipe_1").getJSONObject("param");
@@ -199,12 +199,12 @@ public class H5ContainerTest {
         H5Container activity = open(url, "").get();
         H5WebView webView = activity.h5Fragment.mWebView;
         call(webView, "Page_a", "setPageName", "{\"pageName\":\"order_list\",\"callback_tagname\":\"p_1\"}");
-        int reloads = shadowOf((android.webkit.WebView) webView).getReloadInvocations();
+        int reloads = shadowOf(webView).getReloadInvocations();
 
         call(webView, "Util_a", "refreshNativePage", "{\"pageName\":\"other\",\"callback_tagname\":\"r_0\"}");
-        assertEquals(reloads, shadowOf((android.webkit.WebView) webView).getReloadInvocations());
+        assertEquals(reloads, shadowOf(webView).getReloadInvocations());
         call(webView, "Util_a", "refreshNativePage", "{\"pageName\":\"order_list\",\"callback_tagname\":\"r_1\"}");
-        assertEquals(reloads + 1, shadowOf((android.webkit.WebView) webView).getReloadInvocations());
+        assertEquals(reloads + 1, shadowOf(webView).getReloadInvocations());
     }
     @Test
     public void pageGetsAppInfoClipboardAndBusinessJobs() throws Exception {
@@ -262,7 +262,7 @@ public class H5ContainerTest {
         assertTrue(loading.getLoadingViewVisible());
 
         // the page finishes; it is no Lizard page, so the loading view goes
-        ShadowWebView shadowWebView = (ShadowWebView) shadowOf((android.webkit.WebView) webView);
+        ShadowWebView shadowWebView = shadowOf(webView);
         WebViewClient client = shadowWebView.getWebViewClient();
         client.onPageFinished(webView, url);
         shadowWebView.getLastEvaluatedJavascriptCallback().onReceiveValue("false");

@@ -2,6 +2,7 @@ package ctrip.android.view.h5;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.BitmapFactory;
@@ -65,7 +66,7 @@ public class H5DeviceCallsTest {
                 continue;
             }
             shadowOf(Looper.getMainLooper()).runOneTask();
-            String script = shadowOf((android.webkit.WebView) webView).getLastLoadedUrl();
+            String script = shadowOf(webView).getLastLoadedUrl();
             if (script != null && script.startsWith("javascript:") && !script.equals(last)) {
                 last = script;
                 JSONObject answer = lastCallback(webView);
@@ -85,7 +86,7 @@ public class H5DeviceCallsTest {
         AppServer server = new AppServer(new AppServiceHandler(), new AppHttpHandler());
         int port = server.start(0);
         try {
-            app.getSharedPreferences(CTLocationUtil.CONFIG, 0).edit().putString("ctrip_city_url",
+            app.getSharedPreferences(CTLocationUtil.CONFIG, Context.MODE_PRIVATE).edit().putString("ctrip_city_url",
                     "http://127.0.0.1:" + port + AppHttpHandler.PATH_LOCATE_CITY).commit();
             shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             PhoneStarter.gpsFix(app, 39.9087, 116.3975);

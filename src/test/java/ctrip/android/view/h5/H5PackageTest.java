@@ -75,7 +75,7 @@ public class H5PackageTest {
         assertTrue(page.exists());
         assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("refreshNativePage"));
         assertEquals(url + "?from_native_page=1",
-                shadowOf((android.webkit.WebView) activity.h5Fragment.mWebView).getLastLoadedUrl());
+                shadowOf(activity.h5Fragment.mWebView).getLastLoadedUrl());
     }
 
     private static void zip(File file, String name, String text) throws Exception {

@@ -32,7 +32,7 @@ public class AutoLoginTest {
         PhoneStarter.awaitAppStarted(15000);
         new StandInServer().start();
         BusinessProcessOfSystem.logOut();
-        CtripAppController.registerAutoLoginChangeListener(statue -> loggedIn[0] = statue);
+        CtripAppController.registerAutoLoginChangeListener(success -> loggedIn[0] = success);
     }
 
     private ApplicationCache.LoginStatusEnum boot() throws Exception {

@@ -268,7 +268,7 @@ public class GuideAndCaptchaTest {
         // 设备上的位置 (上海)
         PhoneStarter.gpsFix(locatingApp, 31.2304, 121.4737);
         // 地址由应用服务器按坐标给出
-        app.getSharedPreferences(ctrip.android.location.CTLocationUtil.CONFIG, 0).edit().putString("ctrip_city_url",
+        app.getSharedPreferences(ctrip.android.location.CTLocationUtil.CONFIG, Context.MODE_PRIVATE).edit().putString("ctrip_city_url",
                 "http://127.0.0.1:" + port + AppHttpHandler.PATH_LOCATE_CITY).commit();
         final Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
         shadowSensors.addSensor(accelerometer);

@@ -1,6 +1,7 @@
 package ctrip.android.view.home;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
@@ -93,12 +94,12 @@ public class HomeGridTest {
     public void saleRowShowsTheCardsOfTheCityTheDeviceIsIn() throws Exception {
         PhoneStarter.gpsFix(org.robolectric.RuntimeEnvironment.getApplication(), 39.91, 116.40);
         // the address of a coordinate from the app server, as the phone start sets it
-        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(ctrip.android.location.CTLocationUtil.CONFIG, 0).edit()
+        org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences(ctrip.android.location.CTLocationUtil.CONFIG, Context.MODE_PRIVATE).edit()
                 .putString("ctrip_city_url", "http://127.0.0.1:18080" + ctrip.appserver.handler.AppHttpHandler.PATH_LOCATE_CITY).commit();
         // the AB answer that turns the row on comes with the app's start work, as before the home of a device's start
         PhoneStarter.waitFor(new java.util.concurrent.Callable<Boolean>() {
             public Boolean call() {
-                return "B".equals(org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("HomeABResult", 0).getString("saleABTest", null));
+                return "B".equals(org.robolectric.RuntimeEnvironment.getApplication().getSharedPreferences("HomeABResult", Context.MODE_PRIVATE).getString("saleABTest", null));
             }
         });
         PhoneStarter starter = new PhoneStarter();

@@ -3,7 +3,6 @@ package ctrip.android.view.pluginload;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.sun.net.httpserver.HttpServer;
@@ -59,7 +58,7 @@ public class PluginLoaderTest {
         PluginLoaderActivity activity = Robolectric.buildActivity(PluginLoaderActivity.class, intent).setup().get();
         assertEquals("插件：文件服务", ((TextView) activity.findViewById(R.id.tv_load_info_line1)).getText().toString());
 
-        ((Button) activity.findViewById(R.id.btn_load)).performClick();
+        activity.findViewById(R.id.btn_load).performClick();
         File saved = new File(PluginLoaderManager.getPluginSaveDir(), "webdav.so");
         assertEquals(DownloadInfo.Status.FINISHED, awaitFinished(url).getStatus());
         assertEquals(BODY.length, saved.length());
@@ -85,7 +84,7 @@ public class PluginLoaderTest {
         PluginLoaderManager.getInstance().enterPluginLoder(app, "ftp");
         Intent intent = H5ContainerTest.nextStarted(PluginLoaderActivity.class);
         PluginLoaderActivity activity = Robolectric.buildActivity(PluginLoaderActivity.class, intent).setup().get();
-        ((Button) activity.findViewById(R.id.btn_load)).performClick();
+        activity.findViewById(R.id.btn_load).performClick();
         assertEquals(DownloadInfo.Status.FINISHED, awaitFinished(url).getStatus());
         assertEquals(BODY.length, saved.length());
     }

@@ -36,7 +36,7 @@ public class PushNotificationTest {
         PhoneStarter.startLocalServers(null);
         PushServer server = new PushServer(0, 240);
         Application app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("test_push_config", 0).edit().putString("test_push_ip", "127.0.0.1")
+        app.getSharedPreferences("test_push_config", Context.MODE_PRIVATE).edit().putString("test_push_ip", "127.0.0.1")
                 .putString("test_push_port", String.valueOf(server.getPort())).commit();
         PhoneStarter starter = new PhoneStarter();
         starter.serveBinding("ctrip.android.pushsdk.PushService");

@@ -3,6 +3,7 @@ package com.ctrip.im.watch.orm;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
@@ -127,7 +128,7 @@ public class GroupMessageProviderTest {
     @Test
     public void storeOfVersion1IsUpgraded() {
         // a store written by version 1: no group tables yet, user messages without the later columns
-        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("chat.db", 0, null);
+        SQLiteDatabase old = RuntimeEnvironment.getApplication().openOrCreateDatabase("chat.db", Context.MODE_PRIVATE, null);
         old.execSQL("CREATE TABLE USER_MESSAGE_TABLE (_id INTEGER PRIMARY KEY, " + GroupMessageColumns.BODY + " TEXT)");
         old.setVersion(1);
         old.close();

@@ -1,6 +1,5 @@
 package ctrip.base.logical.util.map;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -39,6 +38,6 @@ public class SimpleMapActivityTest {
     public void noValidItemFinishesWithNoData() {
         SimpleMapActivity activity = open(item(0, 0, "无效")).get();
         assertTrue(activity.isFinishing());
-        assertEquals(SimpleMapActivity.RESULT_NO_DATA, shadowOf((Activity) activity).getResultCode());
+        assertEquals(SimpleMapActivity.RESULT_NO_DATA, shadowOf(activity).getResultCode());
     }
 }
