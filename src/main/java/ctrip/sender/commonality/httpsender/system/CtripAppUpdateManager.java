@@ -19,10 +19,6 @@ import ctrip.sender.SenderResultModel;
 import ctrip.sender.system.LoadSender;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /**
  * 版本检查 (95002001) 与安装包校验安装.
@@ -126,7 +122,7 @@ public class CtripAppUpdateManager extends Sender {
     public void upgradeApp(String filePath, String downloadUrl, FragmentManager fragmentManager, String tag, boolean isInstall, Md5CheckFailCallBack md5CheckFailCallBack) {
         File apk = new File(filePath == null ? "" : filePath);
         String md5 = ApplicationCache.getInstance().getBootServiceDataModel().integratedPKGMD5;
-        if (!apk.exists() || (!StringUtil.emptyOrNull(md5) && !md5.equalsIgnoreCase(getFileMD5(apk)))) {
+        if (!apk.exists() || (!StringUtil.emptyOrNull(md5) && !md5.equalsIgnoreCase(CtripHomeAdsManager.getFileMD5(apk)))) {
             LogUtil.d("CtripAppUpdateManager", "md5 check fail: " + downloadUrl);
             apk.delete();
             if (md5CheckFailCallBack != null) {
@@ -144,24 +140,5 @@ public class CtripAppUpdateManager extends Sender {
         intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         BusinessController.getApplication().startActivity(intent);
-    }
-
-    static String getFileMD5(File file) {
-        try {
-            MessageDigest digest = MessageDigest.getInstance("MD5");
-            InputStream in = new FileInputStream(file);
-            try {
-                byte[] buffer = new byte[8192];
-                int len;
-                while ((len = in.read(buffer)) > 0) {
-                    digest.update(buffer, 0, len);
-                }
-            } finally {
-                in.close();
-            }
-            return String.format("%032x", new BigInteger(1, digest.digest()));
-        } catch (Exception e) {
-            return "";
-        }
     }
 }

@@ -401,7 +401,7 @@ public class CtripHomeAdsManager {
     }
 
 
-    private String getFileMD5(File localfile) {
+    static String getFileMD5(File localfile) {
         BigInteger bi = null;
 
         // Returns null for a directory or a missing path, which sends the caller to the mismatch
