@@ -797,16 +797,7 @@ class AppStartupInitializer {
 
     // All mobile connection types count as the plain mobile type
     private int normalizeNetworkType(int networkType) {
-        switch (networkType) {
-            case ConnectivityManager.TYPE_MOBILE:
-            case ConnectivityManager.TYPE_MOBILE_MMS:
-            case ConnectivityManager.TYPE_MOBILE_SUPL:
-            case ConnectivityManager.TYPE_MOBILE_DUN:
-            case ConnectivityManager.TYPE_MOBILE_HIPRI:
-                return ConnectivityManager.TYPE_MOBILE;
-            default:
-                return networkType;
-        }
+        return NetworkStateUtil.getSwitchedType(networkType);
     }
 
     private String getMacAddress() {
