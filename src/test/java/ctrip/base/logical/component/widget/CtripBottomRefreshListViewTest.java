@@ -19,16 +19,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import ctrip.business.R;
+import ctrip.foundation.FoundationContextHolder;
 
 /**
  * 分页列表: 滑到底部加载更多(加载中不重复请求, 全部加载后不再请求, 失败显示失败行),
  * 点击加载模式, 下拉刷新的状态
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's start leaves threads that post to the main looper while the next test is set up
+@Config(application = android.app.Application.class)
 public class CtripBottomRefreshListViewTest {
 
     private Activity activity;
@@ -38,6 +42,7 @@ public class CtripBottomRefreshListViewTest {
     @Before
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FoundationContextHolder.context = activity.getApplicationContext();
         loadMoreCalls = 0;
         refreshCalls = 0;
     }

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ctrip.business.R;
 
@@ -20,6 +21,8 @@ import ctrip.business.R;
  * 表单行: 信息条的标题/值/箭头(来自布局属性), 可编辑信息条的输入, 清空按钮和长度限制
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's start leaves threads that post to the main looper while the next test is set up
+@Config(application = android.app.Application.class)
 public class CtripInfoBarTest {
 
     private Activity activity;

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import ctrip.business.R;
 import ctrip.business.viewmodel.ResponseModel;
@@ -24,6 +25,8 @@ import ctrip.business.viewmodel.ResponseModel;
  * 加载层: 请求开始显示loading, 失败时按错误码选错误布局, 成功时隐藏错误层, 回调给监听者
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's start leaves threads that post to the main looper while the next test is set up
+@Config(application = android.app.Application.class)
 public class CtripLoadingLayoutTest {
 
     private Activity activity;

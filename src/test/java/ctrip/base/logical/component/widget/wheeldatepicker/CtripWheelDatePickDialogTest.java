@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
 
@@ -21,6 +22,8 @@ import ctrip.business.R;
  * 生日滚轮对话框: 可选日期从minYear年1月1日到今天, 超出时停在边界; 确定时回调的月份从1开始
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain Application: the app's start leaves threads that post to the main looper while the next test is set up
+@Config(application = android.app.Application.class)
 public class CtripWheelDatePickDialogTest {
 
     private Activity activity;
