@@ -30,15 +30,7 @@ public class NetworkStateUtil {
 			return eCarrierName.CarrierName_None;
 		}
 		eCarrierName cname = eCarrierName.CarrierName_None;
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = null;
-		if (telephonyManager != null) {
-			try {
-				imsi = telephonyManager.getSubscriberId();
-			} catch (SecurityException e) {
-				e.printStackTrace();
-			}
-		}
+		String imsi = subscriberId(context);
 		if (imsi == null || imsi.length() <= 5) {
 			return cname;
 		}
@@ -127,16 +119,20 @@ public class NetworkStateUtil {
 		if(ctx == null){
 			return "";
 		}
-		TelephonyManager tm = (TelephonyManager) ctx.getSystemService(Context.TELEPHONY_SERVICE);
-		String subscriberId = null;
-		if (tm != null) {
+		return getCarrierFromSubscriberId(subscriberId(ctx));
+	}
+
+	/** The SIM's subscriber id, or null without telephony or without the permission to read it */
+	private static String subscriberId(Context context) {
+		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+		if (telephonyManager != null) {
 			try {
-				subscriberId = tm.getSubscriberId();
+				return telephonyManager.getSubscriberId();
 			} catch (SecurityException e) {
 				e.printStackTrace();
 			}
 		}
-		return getCarrierFromSubscriberId(subscriberId);
+		return null;
 	}
 
 	private static String getCarrierFromSubscriberId(String _subscriberId) {
