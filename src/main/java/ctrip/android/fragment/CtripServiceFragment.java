@@ -58,17 +58,14 @@ public class CtripServiceFragment extends CtripBaseFragmentV2 {
                     token = resultModel.getToken();
                 }
                 ArrayList<BaseServerInterface> interfaces = getServerInterfaces(token);
-                // The model is sent and cleared only when at least one interface is returned;
-                // because the base getServerInterfaces returns an empty list, the model stays
-                // until a subclass supplies interfaces.
-                if (interfaces != null && !interfaces.isEmpty()) {
-                    mCtripBussinessExchangeModel
-                            .addServerInterfaces(interfaces);
-                    CtripServerManager.getTargetNow(
-                            mCtripBussinessExchangeModel, this,
-                            mCtripBaseActivityV2);
-                    mCtripBussinessExchangeModel = null;
-                }
+                // As on the animation path, the model is sent and cleared even when the interface
+                // list is empty, as it is from the base getServerInterfaces.
+                mCtripBussinessExchangeModel
+                        .addServerInterfaces(interfaces);
+                CtripServerManager.getTargetNow(
+                        mCtripBussinessExchangeModel, this,
+                        mCtripBaseActivityV2);
+                mCtripBussinessExchangeModel = null;
             }
         }
         Tick.end();
@@ -95,7 +92,7 @@ public class CtripServiceFragment extends CtripBaseFragmentV2 {
                         if (mCtripBussinessExchangeModel != null) {
                             SenderResultModel resultModel = mCtripBussinessExchangeModel
                                     .getResultModel();
-                            // Unlike the onResume path, this path sends the model even when the
+                            // Like the onResume path, this path sends the model even when the
                             // interface list is empty.
                             mCtripBussinessExchangeModel
                                     .addServerInterfaces(getServerInterfaces(resultModel != null

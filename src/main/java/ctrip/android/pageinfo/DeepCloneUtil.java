@@ -4,7 +4,7 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class DeepCloneUtil {
         } else {
             // Each call gets a fresh visited map, so shared references inside one graph stay
             // shared in the copy.
-            return deepCopy(obj, new HashMap<Object, Object>());
+            return deepCopy(obj, new IdentityHashMap<Object, Object>());
         }
     }
 
@@ -66,8 +66,7 @@ public class DeepCloneUtil {
             return null;
         }
 
-        // HashMap matches by equals and hashCode, so distinct but equal originals resolve to the
-        // same copy.
+        // Matched by identity, so distinct but equal originals get copies of their own.
         Object existingResult = visited.get(obj);
         if (existingResult != null) {
             return existingResult;
@@ -120,12 +119,12 @@ public class DeepCloneUtil {
 
     private static void copyMatching(Object fromObj, Object toObj, Map<Object, Object> visited)
             throws IllegalArgumentException, IllegalAccessException, InstantiationException {
-        if (fromObj == null || toObj == null || fromObj == toObj) {
+        if (fromObj == null || toObj == null || fromObj == toObj || isSimpleObject(fromObj)) {
             return;
         }
 
-        // Only targets of the same class are filled, and each only once. The target maps to itself
-        // in visited to mark it.
+        // Strings and boxed values cannot be filled in place. Only targets of the same class are
+        // filled, and each only once. The target maps to itself in visited to mark it.
         if (fromObj.getClass().equals(toObj.getClass()) && visited.get(toObj) == null) {
             visited.put(toObj, toObj);
             copyFields(fromObj, toObj, visited);
@@ -144,6 +143,8 @@ public class DeepCloneUtil {
                 continue;
             }
 
+            f.setAccessible(true);
+
             if (Modifier.isFinal(f.getModifiers())) {
                 // A final field cannot be reassigned, so the object it already holds in the copy
                 // is filled in place.
@@ -152,8 +153,6 @@ public class DeepCloneUtil {
                 copyMatching(firstSideField, secondSideField, visited);
                 continue;
             }
-
-            f.setAccessible(true);
 
             // Class objects are shared, never cloned.
             if (f.getType().equals(Class.class)) {

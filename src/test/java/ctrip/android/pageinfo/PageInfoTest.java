@@ -18,6 +18,7 @@ import ctrip.viewdata.PageCacheBean;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,27 @@ public class PageInfoTest {
     public static class CityPageBean extends PageCacheBean {
         public String cityName;
         public HashMap<String, Object> filter;
+    }
+
+    public static class Label {
+        public String text;
+    }
+
+    public static class Stop {
+        public String name;
+        public Stop next;
+        private final long id = 100000L;
+        private final Label label = new Label();
+
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof Stop && name.equals(((Stop) o).name);
+        }
+
+        @Override
+        public int hashCode() {
+            return name.hashCode();
+        }
     }
 
     private static final String PAGES = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n"
@@ -104,5 +126,19 @@ public class PageInfoTest {
         // 页面没有 CacheBean 配置：不复制，也不抛异常
         PageInfoUtil.copyCacheBeanPropBySave("#test_plain_page", from, to);
         assertNull(to.cityName);
+    }
+
+    @Test
+    public void deepCloneFillsPrivateFinalFieldsAndKeepsEqualObjectsApart() throws Exception {
+        Stop from = new Stop();
+        from.name = "上海";
+        from.label.text = "起点";
+        from.next = new Stop();
+        from.next.name = "上海";
+        Stop copy = (Stop) DeepCloneUtil.cloneObject(from);
+        assertEquals("起点", copy.label.text);
+        assertNotSame(from.label, copy.label);
+        // 相等但不同的两个对象各有副本
+        assertNotSame(copy, copy.next);
     }
 }

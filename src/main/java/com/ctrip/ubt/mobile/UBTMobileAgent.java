@@ -1381,6 +1381,10 @@ public class UBTMobileAgent implements UBTAgent {
 
             if (scheme.equals("ctrip-ubt")) {
                 final String url = parseUri.getQuery();
+                // 只发往已配置的采集服务器(UBT_SERVER_IPLIST 中的 ip:port)
+                if (!ConnectionIPByPing.getInstance().getConfigServerIPList().contains(Uri.parse(url).getEncodedAuthority())) {
+                    return false;
+                }
                 HashMap<String, Object> postModel = new HashMap<String, Object>();
                 postModel.put("vid", vid);
                 postModel.put("cid", clientCode);

@@ -125,4 +125,14 @@ public class UBTMobileAgentTest {
         assertTrue(waitForAction("c_after_drop"));
         assertFalse(findAction(" ") != null);
     }
+
+    @Test
+    public void scannedLinkPostsOnlyToTheCollector() throws Exception {
+        collector = new UBTCollector(0, null);
+        pointAt(Integer.parseInt(collector.getAddress().split(":")[1]));
+        ServerSocket other = new ServerSocket(0);
+        other.close();
+        assertFalse(UBTMobileAgent.getInstance().processURL("ctrip-ubt://bind?http://127.0.0.1:" + other.getLocalPort() + "/bind"));
+        assertTrue(UBTMobileAgent.getInstance().processURL("ctrip-ubt://bind?http://" + collector.getAddress() + "/ubt/bind"));
+    }
 }

@@ -3,6 +3,7 @@ package ctrip.android.view.console;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -21,8 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +53,29 @@ public class DeveloperScreensTest {
         assertEquals(5389, CtripConfig.PORT_TEST);
         assertEquals("127.0.0.1", OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SERVERIPPARAMNAME));
         assertEquals("5389", OtherDBUtil.getSystemParamValueByName(OtherDBUtil.SERVERPORTPARAMNAME));
+    }
+
+    /** 端口不是数字：保存服务器不崩溃、其余设置照存；推送端口不保存（重启推送和下次启动都要解析它） */
+    @Test
+    public void nonNumericPortsDoNotCrashAndPushPortIsNotStored() {
+        View ip = openIpConfig();
+        ((EditText) ip.findViewById(R.id.show_payment_testport_content)).setText("80a");
+        ((EditText) ip.findViewById(R.id.show_baffle_testIP_content)).setText("10.0.0.7");
+        ip.findViewById(R.id.save_serverIPAndPort).performClick();
+        assertEquals("10.0.0.7", CtripConfig.Baffle_IP_TEST);
+
+        View push = openIpConfig();
+        ((EditText) push.findViewById(R.id.push_server_ip)).setText("10.0.0.9");
+        ((EditText) push.findViewById(R.id.push_server_port)).setText("80a");
+        push.findViewById(R.id.save_push_server).performClick();
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("test_push_config", 0).contains("test_push_port"));
+    }
+
+    private static View openIpConfig() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        SettingCtripIpConfigFragment fragment = new SettingCtripIpConfigFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        return fragment.getView();
     }
 
     @Test

@@ -42,6 +42,7 @@ import java.nio.charset.StandardCharsets;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -155,6 +156,9 @@ public class H5ContainerTest {
         call(webView, "File_a", "readTextFromFile", "{\"pageUrl\":\"" + url + "\",\"fileName\":\"note.txt\",\"callback_tagname\":\"r_1\"}");
         assertEquals("abc", lastCallback(webView).getJSONObject("param").getString("text"));
         assertTrue(new File(H5URL.getHybridWebappAbsolutePath() + "wb_cache/demo/note.txt").exists());
+        // the sandbox is the loaded page's, whichever page the call names
+        call(webView, "File_a", "writeTextToFile", "{\"pageUrl\":\"" + H5URL.getHybridModuleURL("other") + "index.html\",\"fileName\":\"n2.txt\",\"text\":\"x\",\"callback_tagname\":\"w_2\"}");
+        assertTrue(new File(H5URL.getHybridWebappAbsolutePath() + "wb_cache/demo/n2.txt").exists());
 
         // Business_a: device info, once the phone-state permission is granted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
@@ -191,6 +195,19 @@ public class H5ContainerTest {
         JSONObject answer = awaitCallback(webView, "pipe_1").getJSONObject("param");
         assertEquals("s1", answer.getString("sequenceId"));
         assertTrue(answer.getString("responseString"), answer.getString("responseString").contains("GET /api/echo"));
+    }
+
+    @Test
+    public void otherSitesGetNoBridge() throws Exception {
+        // a site whose address merely holds the test marker
+        assertNull(shadowOf(open("https://www.example.org/devtester/a.html", "").get().h5Fragment.mWebView).getJavascriptInterface("User_a"));
+        // an app page that goes on to another site
+        H5WebView webView = open(writePage("away", "away"), "").get().h5Fragment.mWebView;
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, "https://www.example.org/", null);
+        String last = shadowOf(webView).getLastLoadedUrl();
+        call(webView, "User_a", "finishedLogin", "{\"userInfoJson\":{\"uid\":\"X9\"},\"callback_tagname\":\"in_9\"}");
+        call(webView, "User_a", "initMemberH5Info", "{\"callback_tagname\":\"init_9\"}");
+        assertEquals(last, shadowOf(webView).getLastLoadedUrl());
     }
 
     @Test

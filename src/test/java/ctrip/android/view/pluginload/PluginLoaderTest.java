@@ -27,6 +27,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,20 @@ public class PluginLoaderTest {
         activity.findViewById(R.id.btn_load).performClick();
         assertEquals(DownloadInfo.Status.FINISHED, awaitFinished(url).getStatus());
         assertEquals(BODY.length, saved.length());
+    }
+
+    @Test
+    public void secondBackgroundDownloadJoinsTheRunningOne() throws Exception {
+        String url = servePlugin("sftp", "安全传输");
+        Application app = RuntimeEnvironment.getApplication();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) PluginLoaderManager.THREAD_POOL_EXECUTOR;
+        long tasks = pool.getTaskCount();
+        PluginLoaderManager.getInstance().downLoadPlugin(app, "sftp", PluginLoaderManager.LOAD_TYPE_BACKGROUND, null);
+        PluginLoaderManager.getInstance().downLoadPlugin(app, "sftp", PluginLoaderManager.LOAD_TYPE_BACKGROUND, null);
+        assertEquals(DownloadInfo.Status.FINISHED, awaitFinished(url).getStatus());
+        Thread.sleep(200);
+        // 一个下载任务
+        assertEquals(tasks + 1, pool.getTaskCount());
     }
 
     private static final byte[] BODY = new byte[3000];

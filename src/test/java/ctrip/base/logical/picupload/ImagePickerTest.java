@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,6 +32,7 @@ import ctrip.business.R;
 import ctrip.foundation.util.FileUtil;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +101,8 @@ public class ImagePickerTest {
         Robolectric.setupContentProvider(FakeMediaProvider.class, MediaStore.AUTHORITY);
     }
 
+    private ActivityController<ImagePickerActivity> pickerController;
+
     private ImagePickerActivity openPicker(int maxCount) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         new ImagePicker(host).openImagePicker(maxCount, new ImagePickerCallback() {
@@ -111,8 +115,8 @@ public class ImagePickerTest {
             public void onPickCancel() {
             }
         });
-        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        pickerController = Robolectric.buildActivity(ImagePickerActivity.class, shadowOf(host).getNextStartedActivity());
+        ImagePickerActivity picker = pickerController.setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return picker;
     }
@@ -174,8 +178,9 @@ public class ImagePickerTest {
         assertEquals(0, albums.getAdapter().getCount());
     }
 
+    /** 页面被系统重建时大图页已没有图片列表，关掉它而不是崩溃 */
     @Test
-    public void tappedPhotoOpensLargeViewer() {
+    public void tappedPhotoOpensLargeViewerThatClosesWhenPageIsRecreated() {
         ImagePickerActivity picker = openPicker(2);
         ListView albums = (ListView) picker.findViewById(R.id.lv_album);
         albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
@@ -186,6 +191,10 @@ public class ImagePickerTest {
         CheckedImgViewFragment viewer = (CheckedImgViewFragment) picker.getSupportFragmentManager()
                 .findFragmentByTag(CheckedImgViewFragment.getTagName());
         assertEquals(FakeMediaProvider.paths.get(1), viewer.getImages().get(viewer.getImagePosition()).allPath);
+
+        picker = pickerController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(picker.getSupportFragmentManager().findFragmentByTag(CheckedImgViewFragment.getTagName()).isAdded());
     }
 
     @Test

@@ -22,9 +22,9 @@ class EventEndTask implements Runnable {
     }
 
     public void run() {
-        // Waits on the gate only if it is not ready at the time of the check.
-        if (!StatReadyGate.getInstance().isReady()) {
-            synchronized (StatReadyGate.getInstance()) {
+        // Checked under the gate's lock, so a notify between the check and the wait is not missed.
+        synchronized (StatReadyGate.getInstance()) {
+            while (!StatReadyGate.getInstance().isReady()) {
                 try {
                     StatReadyGate.getInstance().wait();
                 } catch (InterruptedException e) {

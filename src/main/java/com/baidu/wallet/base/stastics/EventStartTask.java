@@ -14,8 +14,8 @@ class EventStartTask implements Runnable {
     }
 
     public void run() {
-        if (!StatReadyGate.getInstance().isReady()) {
-            synchronized (StatReadyGate.getInstance()) {
+        synchronized (StatReadyGate.getInstance()) {
+            while (!StatReadyGate.getInstance().isReady()) {
                 try {
                     StatReadyGate.getInstance().wait();
                 } catch (InterruptedException e) {

@@ -10,8 +10,8 @@ class SessionStartTask implements Runnable {
     public void run() {
         // Blocks the session thread until the gate is ready. Tasks posted after it on the same
         // handler wait behind it.
-        if (!StatReadyGate.getInstance().isReady()) {
-            synchronized (StatReadyGate.getInstance()) {
+        synchronized (StatReadyGate.getInstance()) {
+            while (!StatReadyGate.getInstance().isReady()) {
                 try {
                     StatReadyGate.getInstance().wait();
                 } catch (InterruptedException e) {

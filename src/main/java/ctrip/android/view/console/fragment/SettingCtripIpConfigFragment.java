@@ -133,6 +133,12 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragmentV2 {
 				final String pushIp = pushServerIpEdit.getText().toString().trim();
 				final String pushPort = pushServerPortEdit.getText().toString().trim();
 				final boolean enableLog = enableLogCheckBox.isChecked();
+				// A set IP needs a decimal port, since the restart below and the next app start
+				// both parse it; otherwise nothing is saved and the screen stays open.
+				if (!TextUtils.isEmpty(pushIp) && !StringUtil.isIntegerString(pushPort)) {
+					Toast.makeText(getActivity(), "推送端口无效", Toast.LENGTH_SHORT).show();
+					return;
+				}
 				StringBuilder sb1 = new StringBuilder();
 
 				final Context context = CtripBaseApplication.getInstance();
@@ -167,13 +173,16 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragmentV2 {
 							e.printStackTrace();
 						}
 						PushSDK.getInstance(context).enableLog(enableLog);
-						// pushPort must be a decimal integer; otherwise parseInt throws on this
-						// worker thread and startPush is skipped.
-						PushSDK.getInstance(context).setServerConfig(pushIp, Integer.parseInt(pushPort));
-						PushSDK.getInstance(context).startPush();
+						// A cleared IP has no server to set, so push restarts with the defaults
+						// at the next app start.
+						if (!TextUtils.isEmpty(pushIp)) {
+							PushSDK.getInstance(context).setServerConfig(pushIp, Integer.parseInt(pushPort));
+							PushSDK.getInstance(context).startPush();
+						}
 					}
 				}).start();
-				// The screen closes at once; the push restart happens about two seconds later.
+				// The screen closes at once; the push restart, if any, happens about two seconds
+				// later.
 				dismissSelf();
 			} else if (id == R.id.save_serverIPAndPort) {
 				// [服务器IP、端口号] 保存Ip、端口号设置
@@ -350,10 +359,12 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragmentV2 {
 
 		if(!StringUtil.emptyOrNull(tmpPayPort)){
 			OtherDBUtil.updateSystemParamValueByName(paymentServerPort, OtherDBUtil.SYSTEM_PARAM_IPHONE_PAYMENT_SERVER_PORT);
-			// A non-numeric payment port throws NumberFormatException here, unlike the main port.
-			// The main server is already stored by then, and the later steps in saveAllConfig do
-			// not run.
-			CtripConfig.PAYMENT_PORT_TEST =Integer.valueOf(tmpPayPort);
+			// As with the main port, the raw text is already in the DB; if it does not parse,
+			// PAYMENT_PORT_TEST keeps its previous value.
+			try {
+				CtripConfig.PAYMENT_PORT_TEST =Integer.valueOf(tmpPayPort);
+			} catch (Exception e) {
+			}
 		}
 	}
 	
@@ -378,8 +389,7 @@ public class SettingCtripIpConfigFragment extends CtripBaseFragmentV2 {
 	
 	/**
 	 * Order matters: all fields are read first, then each endpoint is stored, then keep-alive
-	 * connections are closed and the IM host is switched. A throw in savePaymentIpAndPort stops
-	 * everything after it.
+	 * connections are closed and the IM host is switched.
 	 */
 	private void saveAllConfig(){
 		testServerIp = testIpEdit.getText().toString().trim();

@@ -22,7 +22,7 @@ public class H5FilePlugin extends H5Plugin {
             public void run() {
                 H5URLCommand h5URLCommand = new H5URLCommand(params);
                 JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
-                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(getLegalPageUrl(), h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
                     String text = argumentsDict.optString("text", "");
@@ -51,7 +51,7 @@ public class H5FilePlugin extends H5Plugin {
         this.mHandler.post(new Runnable() {
             public void run() {
                 H5URLCommand h5URLCommand = new H5URLCommand(params);
-                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(getLegalPageUrl(), h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
                     String text = FileUtil.file2String(new File(absoluteFilePathWithCommand));
@@ -73,7 +73,7 @@ public class H5FilePlugin extends H5Plugin {
         this.mHandler.post(new Runnable() {
             public void run() {
                 H5URLCommand h5URLCommand = new H5URLCommand(params);
-                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(getLegalPageUrl(), h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
                     boolean deleted = FileUtil.delFile(absoluteFilePathWithCommand);
@@ -95,7 +95,7 @@ public class H5FilePlugin extends H5Plugin {
         this.mHandler.post(new Runnable() {
             public void run() {
                 H5URLCommand h5URLCommand = new H5URLCommand(params);
-                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(getLegalPageUrl(), h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
                     File file = FileUtil.getFile(absoluteFilePathWithCommand);
@@ -121,7 +121,7 @@ public class H5FilePlugin extends H5Plugin {
         this.mHandler.post(new Runnable() {
             public void run() {
                 H5URLCommand h5URLCommand = new H5URLCommand(params);
-                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(h5URLCommand);
+                String absoluteFilePathWithCommand = H5FilePlugin.getAbsoluteFilePathWithCommand(getLegalPageUrl(), h5URLCommand);
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePathWithCommand)) {
                     boolean exists = FileUtil.exists(absoluteFilePathWithCommand);
@@ -144,7 +144,7 @@ public class H5FilePlugin extends H5Plugin {
             public void run() {
                 H5URLCommand h5URLCommand = new H5URLCommand(params);
                 JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
-                String absoluteFilePath = H5FilePath.getAbsoluteFilePath(argumentsDict.optString("pageUrl", ""), argumentsDict.optString("dirName", ""), argumentsDict.optString("relativeDirPath", ""));
+                String absoluteFilePath = H5FilePath.getAbsoluteFilePath(getLegalPageUrl(), argumentsDict.optString("dirName", ""), argumentsDict.optString("relativeDirPath", ""));
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(absoluteFilePath)) {
                     if (!absoluteFilePath.startsWith("/")) {
@@ -181,9 +181,17 @@ public class H5FilePlugin extends H5Plugin {
         super(h5Fragment);
     }
 
-    public static String getAbsoluteFilePathWithCommand(H5URLCommand h5URLCommand) {
+    /**
+     * 沙盒取自当前载入的页面(非合法页面时为 null), 不取页面传来的 pageUrl
+     */
+    private String getLegalPageUrl() {
+        H5WebView webView = h5Fragment != null ? h5Fragment.mWebView : mWebView;
+        return webView != null && webView.isLegalURL() ? webView.getCurrentUrl() : null;
+    }
+
+    public static String getAbsoluteFilePathWithCommand(String pageUrl, H5URLCommand h5URLCommand) {
         JSONObject argumentsDict = h5URLCommand.getArgumentsDict();
-        return H5FilePath.getAbsoluteFilePath(argumentsDict.optString("pageUrl", ""), argumentsDict.optString("fileName", ""), argumentsDict.optString("relativeFilePath", ""));
+        return H5FilePath.getAbsoluteFilePath(pageUrl, argumentsDict.optString("fileName", ""), argumentsDict.optString("relativeFilePath", ""));
     }
 
     @JavascriptInterface
@@ -192,7 +200,7 @@ public class H5FilePlugin extends H5Plugin {
         this.mHandler.post(new Runnable() {
             public void run() {
                 H5URLCommand h5URLCommand = new H5URLCommand(params);
-                String sandboxNameByPageURL = H5FilePath.getSandboxNameByPageURL(h5URLCommand.getArgumentsDict().optString("pageUrl", ""));
+                String sandboxNameByPageURL = H5FilePath.getSandboxNameByPageURL(getLegalPageUrl());
                 JSONObject result = null;
                 if (!StringUtil.emptyOrNull(sandboxNameByPageURL)) {
                     try {

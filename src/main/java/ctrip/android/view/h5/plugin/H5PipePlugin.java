@@ -108,6 +108,9 @@ public class H5PipePlugin extends H5Plugin {
 	@JavascriptInterface
 	public void sendH5PipeRequest(String params) {
 		writeLog(params);
+		if (!isLegalPage()) {
+			return;
+		}
 		H5URLCommand command = new H5URLCommand(params);
 		JSONObject paramDict = command.getArgumentsDict();
 
@@ -223,6 +226,9 @@ public class H5PipePlugin extends H5Plugin {
 	@JavascriptInterface
 	public void sendHTTPPipeRequest(String params) {
 		writeLog(params);
+		if (!isLegalPage()) {
+			return;
+		}
 		H5URLCommand command = new H5URLCommand(params);
 		JSONObject paramDict = command.getArgumentsDict();
 		final String baseURL = paramDict.optString("baseURL", "");

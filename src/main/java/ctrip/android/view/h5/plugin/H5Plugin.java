@@ -98,6 +98,14 @@ public class H5Plugin {
 
 	}
 
+	/**
+	 * 当前载入的页面合法时才响应页面的调用
+	 */
+	protected boolean isLegalPage() {
+		H5WebView webView = h5Fragment != null ? h5Fragment.mWebView : mWebView;
+		return webView != null && webView.isLegalURL();
+	}
+
 	public void clear() {
 	}
 

@@ -166,6 +166,9 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 	@JavascriptInterface
 	public void memberLogin(final String url){
 		writeLog(url);
+		if (!isLegalPage()) {
+			return;
+		}
 		H5URLCommand command=new H5URLCommand(url);
 		boolean isShowNonMemberLogin = command.getArgumentsDict().optBoolean("isShowNonMemberLogin",false);
 
@@ -216,6 +219,9 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 	@JavascriptInterface
 	public void nonMemberLogin(final String url){
 		writeLog(url);
+		if (!isLegalPage()) {
+			return;
+		}
 		H5URLCommand command=new H5URLCommand(url);
 		nonMemberLoginCallbackTagName = command.getCallbackTagName();
 		mHandler.post(new Runnable(){
@@ -254,6 +260,9 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 	@JavascriptInterface
 	public void memberAutoLogin(final String url){
 		writeLog(url);
+		if (!isLegalPage()) {
+			return;
+		}
 		H5URLCommand command=new H5URLCommand(url);
 		
 		JSONObject userinfoJson = getUserInfo();
@@ -265,6 +274,9 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 	@JavascriptInterface
 	public void initMemberH5Info(final String url){
 		writeLog(url);
+		if (!isLegalPage()) {
+			return;
+		}
 		H5URLCommand command=new H5URLCommand(url);
 		String sourceId = BusinessCommonParameter.SOURCEID;// 渠道号
 		boolean isLogin = ApplicationCache.getInstance().getLoginStatus() != ApplicationCache.LoginStatusEnum.LogOUT;
@@ -353,6 +365,9 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 	@JavascriptInterface
 	public void finishedRegister(final String url){
 		writeLog(url);
+		if (!isLegalPage()) {
+			return;
+		}
 		final H5URLCommand command=new H5URLCommand(url);
 		mHandler.post(new Runnable(){
 			@Override
@@ -419,6 +434,9 @@ public class H5UserPlugin extends H5Plugin  implements  H5Fragment.H5MemberLogin
 	@JavascriptInterface
 	public void finishedLogin(final String url){
 		writeLog(url);
+		if (!isLegalPage()) {
+			return;
+		}
 		final H5URLCommand command=new H5URLCommand(url);
 		mHandler.post(new Runnable(){
 			@Override

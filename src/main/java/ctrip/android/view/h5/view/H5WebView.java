@@ -105,8 +105,8 @@ public class H5WebView extends WebView {
 
     private H5BusinessPlugin businessPlugin;
     private H5LocatePlugin locatePlugin;
-    // 当前的URL
-    private String currentUrl;
+    // 当前的URL(随页面跳转更新)
+    private volatile String currentUrl;
     private long pageLoadStartTime;
 
     private boolean webpageLoadLogged;
@@ -181,13 +181,17 @@ public class H5WebView extends WebView {
         this.eventListener = listener;
     }
 
+    public String getCurrentUrl() {
+        return currentUrl;
+    }
+
     public boolean isLegalURL() {
         boolean urlLegel = false;
         if (LogUtil.xlgEnabled()) {
             urlLegel = true;
         } else if (!emptyOrNull(currentUrl)) {
             boolean isLocalUrl = currentUrl.startsWith("file://");
-            boolean isTest = currentUrl.toLowerCase().contains("devtester");
+            boolean isTest = "devtester".equalsIgnoreCase(Uri.parse(currentUrl).getHost());
             boolean isAppUrl = StringUtil.isCtripURL(currentUrl);
             urlLegel = isLocalUrl || isTest || isAppUrl;
         }
@@ -504,6 +508,7 @@ public class H5WebView extends WebView {
 
             public void onPageStarted(WebView view, String url, android.graphics.Bitmap favicon) {
                 resetLoadState();
+                currentUrl = url;
 
                 if (eventListener != null) {
                     eventListener.onPageStarted(view, url, favicon);

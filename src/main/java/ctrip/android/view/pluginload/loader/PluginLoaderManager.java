@@ -98,16 +98,17 @@ public class PluginLoaderManager {
         
         if(packageModel!=null){
             //记录正在下载的任务判断条件，防止一个插件多次下载任务同时存在
-            if(taskMap.get(pluginName) != null){
-                currentTask = taskMap.get(pluginName);
+            PluginLoaderTask task = taskMap.get(pluginName);
+            if(task != null && task.getStatus() != AsyncTask.Status.FINISHED && !task.isCancelled()){
+                currentTask = task;
                 currentTask.addListener(pluginLoaderListener);
             }else{
                 currentTask = new PluginLoaderTask(context, this, pluginLoaderListener);
                 taskMap.put(pluginName, currentTask);
             }
             
-            //只有后台下载时才自动去启动下载
-            if(loadType == LOAD_TYPE_BACKGROUND){
+            //只有后台下载时才自动去启动下载，已在下载的任务只加回调
+            if(loadType == LOAD_TYPE_BACKGROUND && currentTask.getStatus() == AsyncTask.Status.PENDING){
                 //保存新任务到数据库中，等待下载
                 DownloadInfo downloadInfo = DownloadInfoDAO.getInstance(context).getDownloadInfoByUrl(packageModel.pkgURL);
                 if(downloadInfo != null){
@@ -124,8 +125,6 @@ public class PluginLoaderManager {
                 
                 } catch (Exception e){
                     e.printStackTrace();
-                } finally {
-                    taskMap.remove(pluginName);
                 }
                 
             }else if(loadType == LOAD_TYPE_FOREGROUND){//直接进入下载界面

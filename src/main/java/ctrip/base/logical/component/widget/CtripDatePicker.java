@@ -281,6 +281,7 @@ public class CtripDatePicker extends FrameLayout{
         year = ss.getYear2();
         month = ss.getMonth2();
         dayOfMonth = ss.getDayOfMonth2();
+        refreshPickers();
     }
 
     /**

@@ -302,21 +302,29 @@ public class CtripDatePickerDialog extends AlertDialog implements
     		} else if(this.month == this.nInitialEndMonth){//同一年，最大月
     			mDatePicker.setDayRange(1, this.nInitialEndDay, curday);
     		}
-    	} else {//不在同一年
+    	} else if(this.year == this.nInitialStartYear){//不在同一年，最小年
     		mDatePicker.setMonthRange(this.nInitialStartMonth, 11, this.month);
-    		Calendar startCalendar = Calendar.getInstance();
-    		startCalendar.set(Calendar.DAY_OF_MONTH, 1);
-    		startCalendar.set(Calendar.YEAR, this.nInitialStartYear);
-    		startCalendar.set(Calendar.YEAR, this.nInitialStartYear);
-    		startCalendar.set(Calendar.MONTH, this.nInitialStartMonth);
-    		int iendday = startCalendar.getActualMaximum(Calendar.DATE);
-    		if(curday < this.nInitialStartDay){
-    			curday = this.nInitialStartDay;
+    		if(this.month == this.nInitialStartMonth){//最小月
+    			Calendar startCalendar = Calendar.getInstance();
+    			startCalendar.set(Calendar.DAY_OF_MONTH, 1);
+    			startCalendar.set(Calendar.YEAR, this.nInitialStartYear);
+    			startCalendar.set(Calendar.YEAR, this.nInitialStartYear);
+    			startCalendar.set(Calendar.MONTH, this.nInitialStartMonth);
+    			int iendday = startCalendar.getActualMaximum(Calendar.DATE);
+    			if(curday < this.nInitialStartDay){
+    				curday = this.nInitialStartDay;
+    			}
+    			mDatePicker.setDayRange(this.nInitialStartDay, iendday, curday);
     		}
-    		mDatePicker.setDayRange(this.nInitialStartDay, iendday, curday);
+    	} else if(this.year == this.nInitialEndYear){//不在同一年，最大年
+    		mDatePicker.setMonthRange(0, this.nInitialEndMonth, this.month);
+    		if(this.month == this.nInitialEndMonth){//最大月
+    			mDatePicker.setDayRange(1, this.nInitialEndDay, curday);
+    		}
     	}
     	if(curday != this.day) {
     		this.day = curday;
+    		mDatePicker.setCurrentDay(curday);
     		updateTitle(this.year, this.month, this.day);
     	}
     }

@@ -1,6 +1,6 @@
 /*
  * View that paints one shape in a color read from XML attributes. It draws a small filled circle
- * when drawable_shape is 0, makes a rectangle call when it is 1, and draws nothing for other
+ * when drawable_shape is 0, a small filled square when it is 1, and draws nothing for other
  * values. The attributes are read once in the constructor, and onDraw only uses the stored fields.
  */
 package ctrip.base.logical.component.widget;
@@ -54,7 +54,10 @@ public class CtripDrawView extends View {
 			canvas.drawCircle(cx + rw, cx + rw, rw, pt);
 			break;
 		case 1:
-			canvas.drawRect(8, 8, 8, 8, pt);
+			// A square in the circle's box: 8dp wide, 1dp from the top-left corner.
+			int side = DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 8);
+			int left = DeviceInfoUtil.getPixelFromDip(getResources().getDisplayMetrics(), 1);
+			canvas.drawRect(left, left, left + side, left + side, pt);
 			break;
 		}
 	}

@@ -94,6 +94,8 @@ public class CtripMultiChoiceListView extends ListView
 		{
 			items.clear();
 			items.addAll(data);
+			// Checked positions belong to the old rows, so they are dropped with them.
+			clearChoices();
 			adapter.notifyDataSetChanged();
 		}
 	}

@@ -113,12 +113,29 @@ public class FlightCtripCityChangeView extends LinearLayout {
 		arriveCityView.setText("");
 		TranslateAnimation departAnim = new TranslateAnimation(0f, transDepartDis, 0f, 0f);
 		departAnim.setDuration(500);
+		departAnim.setAnimationListener(new Animation.AnimationListener() {
+
+			@Override
+			public void onAnimationStart(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
+
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				// The slide is over (or was cleared), so layout passes run again.
+				animating = false;
+				requestLayout();
+			}
+		});
 		TranslateAnimation arriverAnim = new TranslateAnimation(0f, transArriveDis, 0f, 0f);
 		arriverAnim.setDuration(500);
 		arriverAnim.setAnimationListener(animationEndListener);
 		departAnimView.startAnimation(departAnim);
 		arriveAnimView.startAnimation(arriverAnim);
-		animating = !animating;
+		animating = true;
 	}
 
 	@Override
@@ -195,8 +212,8 @@ public class FlightCtripCityChangeView extends LinearLayout {
 	}
 
 	/**
-	 * Stops and blanks both moving copies. The city labels and the animating flag are left
-	 * unchanged.
+	 * Stops and blanks both moving copies. The city labels are left unchanged; a slide that has
+	 * started ends here, so its end listener clears the animating flag.
 	 */
 	public void cancelAnimation() {
 		departAnimView.clearAnimation();

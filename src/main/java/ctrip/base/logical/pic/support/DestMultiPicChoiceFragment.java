@@ -1,5 +1,6 @@
 package ctrip.base.logical.pic.support;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -105,6 +106,17 @@ public abstract class DestMultiPicChoiceFragment extends DestBasePicChoiceFragme
             this.position = position;
             this.maxPicNum = maxPicNum;
             this.view = view;
+        }
+
+        @Override
+        public View initView(View parentView, ViewGroup container, Bundle savedInstanceState) {
+            // Recreated by the system through the no-arg constructor, it has no images or owner,
+            // so it closes itself instead of showing them.
+            if (imageInfos == null) {
+                onBack();
+                return parentView;
+            }
+            return super.initView(parentView, container, savedInstanceState);
         }
 
         @Override

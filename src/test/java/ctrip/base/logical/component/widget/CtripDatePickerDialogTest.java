@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.util.SparseArray;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +48,51 @@ public class CtripDatePickerDialogTest {
         assertEquals(1981, picked[0]);
         assertEquals(0, picked[1]);
         assertEquals(31, picked[2]);
+    }
+
+    /** 跨年范围: 月/日只在起始年的起始月受限; 被夹到起始日的日期也由"设置"回调 */
+    @Test
+    public void crossYearRangeFollowsShownDate() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final int[] picked = new int[3];
+        CtripDatePickerDialog.OnCtripDateSetListener listener = new CtripDatePickerDialog.OnCtripDateSetListener() {
+            @Override
+            public void onDateSet(CtripDatePicker datePicker, int year, int month, int day) {
+                picked[0] = year;
+                picked[1] = month;
+                picked[2] = day;
+            }
+        };
+        CtripDatePickerDialog dialog = new CtripDatePickerDialog(activity, listener, 2025, 2, 15);
+        dialog.setDateRange("20240610", "20251231");
+        dialog.show();
+        dialog.findViewById(R.id.month).findViewById(R.id.decrement).performClick();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, picked[1]);
+        assertEquals(15, picked[2]);
+
+        dialog = new CtripDatePickerDialog(activity, listener, 2024, 5, 5);
+        dialog.setDateRange("20240610", "20251231");
+        dialog.show();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(10, picked[2]);
+    }
+
+    /** 旋转重建后恢复的日期要显示在选择器上 */
+    @Test
+    public void restoredStateIsShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CtripDatePicker picker = new CtripDatePicker(activity);
+        picker.setId(1);
+        picker.updateDate(2001, 4, 6);
+        SparseArray<Parcelable> state = new SparseArray<Parcelable>();
+        picker.saveHierarchyState(state);
+        CtripDatePicker restored = new CtripDatePicker(activity);
+        restored.setId(1);
+        restored.restoreHierarchyState(state);
+        TextView year = (TextView) restored.findViewById(R.id.year).findViewById(R.id.timepicker_input);
+        assertEquals("2001", year.getText().toString());
     }
 }

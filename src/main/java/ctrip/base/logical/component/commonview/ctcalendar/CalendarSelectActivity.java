@@ -33,10 +33,10 @@ public class CalendarSelectActivity extends CtripBaseActivityV2 implements Ctrip
 			if(bundle != null && bundle.get(KEY_CALENDAR_MODEL) != null){
 				CtripCalendarModel calendarModel = (CtripCalendarModel) bundle.get(KEY_CALENDAR_MODEL);
 				if(calendarModel !=null){
-					calendarModel.getCalendarType();
-					// onCreate always requests single-select, so the double-select listener is
-					// wired only when initFragment is called with false.
-					initFragment(calendarModel,true);
+					int type = calendarModel.getCalendarType();
+					// The depart/arrive types, as CtripCalendarManager lists them, get the
+					// double-select view; every other type gets the single-select one.
+					initFragment(calendarModel, type != 8194 && type != 8225 && type != 8226);
 				}
 				
 				// The callback is read from mExtraData, not from the bundle checked above.

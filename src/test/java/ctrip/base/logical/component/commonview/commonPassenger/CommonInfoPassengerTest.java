@@ -11,6 +11,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
+import ctrip.android.fragment.CtripServiceFragment;
 import ctrip.base.logical.component.commonview.CommonInfoActivity;
 import ctrip.base.logical.component.commonview.CommonInfoTestSupport;
 import ctrip.base.logical.component.manager.passenger.CommonPassengerGetRequest;
@@ -19,7 +20,9 @@ import ctrip.base.logical.component.manager.passenger.CommonPassengerSavRetReque
 import ctrip.base.logical.component.manager.passenger.model.CommonPassengerInfoGetItemModel;
 import ctrip.base.logical.component.widget.CtripEditText;
 import ctrip.base.logical.component.widget.CtripEditableInfoBar;
+import ctrip.base.logical.model.exchangeModel.CtripBussinessExchangeModel;
 import ctrip.business.R;
+import ctrip.sender.SenderResultModel;
 import ctrip.start.PhoneStarter;
 
 import static org.junit.Assert.assertFalse;
@@ -212,5 +215,17 @@ public class CommonInfoPassengerTest {
                 () -> PhoneStarter.texts(activity).contains("编辑失败！请重试。")));
         assertNotNull(CommonInfoTestSupport.visibleFragment(activity, CommonPassengerEditBaseFragment.class));
         assertNull(saved("赵六"));
+    }
+
+    /** 无进场动画、接口列表为空的页面也把带来的请求交出去：发送方拒绝时弹出错误提示 */
+    @Test
+    public void pageWithoutInterfacesStillHandsOverItsRequest() throws Exception {
+        CommonInfoActivity activity = support.openCommonInfo(0);
+        SenderResultModel refused = new SenderResultModel("refused", 0);
+        refused.setErrorInfo("暂时无法发送");
+        CtripServiceFragment page = new CtripServiceFragment();
+        page.mCtripBussinessExchangeModel = new CtripBussinessExchangeModel.BussinessSendModelBuilder(refused).create();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        assertTrue(CommonInfoTestSupport.waitUntil(3000, () -> PhoneStarter.texts(activity).contains("暂时无法发送")));
     }
 }
