@@ -22,16 +22,7 @@ class EventEndTask implements Runnable {
     }
 
     public void run() {
-        // Checked under the gate's lock, so a notify between the check and the wait is not missed.
-        synchronized (StatReadyGate.getInstance()) {
-            while (!StatReadyGate.getInstance().isReady()) {
-                try {
-                    StatReadyGate.getInstance().wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        StatReadyGate.getInstance().awaitReady();
 
         String key = tracker.buildKey(eventId, eventLabel);
         EventTracker.EventRecord record = (EventTracker.EventRecord) tracker.pendingEvents.get(key);

@@ -20,16 +20,7 @@ class EventPutTask implements Runnable {
     }
 
     public void run() {
-        // Checked under the gate's lock, so a notify between the check and the wait is not missed.
-        synchronized (StatReadyGate.getInstance()) {
-            while (!StatReadyGate.getInstance().isReady()) {
-                try {
-                    StatReadyGate.getInstance().wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        StatReadyGate.getInstance().awaitReady();
 
         // A duration of 0 marks a one-off event. extraInfo is stored as given, not split.
         DataCore.getInstance().putEventWithFlush(context, eventId, eventLabel, extraInfo, timestamp, 0L);

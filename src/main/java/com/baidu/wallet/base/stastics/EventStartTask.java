@@ -14,15 +14,7 @@ class EventStartTask implements Runnable {
     }
 
     public void run() {
-        synchronized (StatReadyGate.getInstance()) {
-            while (!StatReadyGate.getInstance().isReady()) {
-                try {
-                    StatReadyGate.getInstance().wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        StatReadyGate.getInstance().awaitReady();
 
         // A second start with the same id and label replaces the first, resetting its start time.
         EventTracker.EventRecord record = tracker.new EventRecord();

@@ -10,14 +10,6 @@ class SessionStartTask implements Runnable {
     public void run() {
         // Blocks the session thread until the gate is ready. Tasks posted after it on the same
         // handler wait behind it.
-        synchronized (StatReadyGate.getInstance()) {
-            while (!StatReadyGate.getInstance().isReady()) {
-                try {
-                    StatReadyGate.getInstance().wait();
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
+        StatReadyGate.getInstance().awaitReady();
     }
 }

@@ -18,8 +18,17 @@ class StatReadyGate {
         return started;
     }
 
-    boolean isReady() {
-        return ready;
+    /**
+     * 等到就绪; 在锁内检查, 检查与 wait 之间的唤醒不会丢失
+     */
+    synchronized void awaitReady() {
+        while (!ready) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     synchronized void start(final Context context) {
