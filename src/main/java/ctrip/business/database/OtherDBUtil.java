@@ -411,9 +411,11 @@ public class OtherDBUtil {
 
     private static ArrayList<HotelOrderCommentNoticeModel> hotelOrders(String where) {
         ArrayList<HotelOrderCommentNoticeModel> list = new ArrayList<HotelOrderCommentNoticeModel>();
-        for (int i = query(DBType.ctripBusiness, "SELECT orderID FROM hotel_order_notice WHERE noticeDate = ?" + where,
-                DateUtil.getCurrentDate()).size(); i > 0; i--) {
-            list.add(new HotelOrderCommentNoticeModel());
+        for (HashMap<String, String> row : query(DBType.ctripBusiness, "SELECT orderID FROM hotel_order_notice WHERE noticeDate = ?" + where,
+                DateUtil.getCurrentDate())) {
+            HotelOrderCommentNoticeModel model = new HotelOrderCommentNoticeModel();
+            model.orderID = StringUtil.toInt(row.get("orderID"));
+            list.add(model);
         }
         return list;
     }

@@ -17,6 +17,7 @@ import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
 import ctrip.business.controller.CtripConfig;
+import ctrip.business.hotel.model.HotelOrderCommentNoticeModel;
 import ctrip.business.orm.DB;
 import ctrip.business.orm.DbManage;
 import ctrip.business.orm.DbModelUtil;
@@ -25,6 +26,7 @@ import ctrip.business.other.model.OtherNationDataSynchronizeModel;
 import ctrip.business.viewmodel.CityModelForCityList;
 import ctrip.business.viewmodel.ProvinceCityModel;
 import ctrip.foundation.FoundationContextHolder;
+import ctrip.foundation.util.DateUtil;
 import ctrip.viewcache.util.InitDBUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -100,5 +102,20 @@ public class OtherDBUtilTest {
         assertEquals(5, history.get(0).cityModel.cityID);
         assertEquals(12, history.get(1).cityModel.cityID);
         assertEquals(0, OtherDBUtil.getQueryHistoryOfCity(4115).size());
+    }
+
+    @Test
+    public void todayHotelOrdersCarryTheirOrderIds() throws SqliteException {
+        DbManage.getInstance(DbManage.DBType.ctripBusiness).doInOneTx(new DB.IDoInTx() {
+            @Override
+            public void doInTx(SQLiteDatabase tx) {
+                tx.execSQL("INSERT INTO hotel_order_notice(orderID, noticeDate, isReady) VALUES(?, ?, ?)", new Object[] { 1001, DateUtil.getCurrentDate(), 1 });
+                tx.execSQL("INSERT INTO hotel_order_notice(orderID, noticeDate, isReady) VALUES(?, ?, ?)", new Object[] { 1002, DateUtil.getCurrentDate(), 0 });
+            }
+        });
+        ArrayList<HotelOrderCommentNoticeModel> ready = OtherDBUtil.getTodayReadyHotelOrderList();
+        assertEquals(1, ready.size());
+        assertEquals(1001, ready.get(0).orderID);
+        assertEquals(2, OtherDBUtil.getTodayHotelOrderList().size());
     }
 }

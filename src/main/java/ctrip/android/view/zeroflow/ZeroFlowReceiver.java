@@ -7,8 +7,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.net.Uri;
 import android.preference.PreferenceManager;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -84,8 +84,8 @@ public class ZeroFlowReceiver extends BroadcastReceiver {
 		notification.contentView.setViewVisibility(R.id.tv_install, View.VISIBLE);
 		notification.contentView.setTextViewText(R.id.tvTitle, "已准备好示例应用新版本");
 		Intent installIntent = new Intent(Intent.ACTION_VIEW);
-		installIntent.setDataAndType(Uri.fromFile(new File(filepath)), "application/vnd.android.package-archive");
-		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		installIntent.setDataAndType(FileProvider.getUriForFile(appContext, "ctrip.android.watch.fileprovider", new File(filepath)), "application/vnd.android.package-archive");
+		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentView.setOnClickPendingIntent(R.id.tv_install, contentIntent);

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
@@ -89,6 +90,17 @@ public class ImagePickerFragment extends BaseAlbumFragment {
             this.selectImgs = selectImgs;
             this.albumFragment = albumFragment;
             this.displayName = displayName;
+        }
+
+        @Override
+        public View initView(View v, ViewGroup container, Bundle savedInstanceState) {
+            // Recreated by the system through the no-arg constructor, it has no images or owner,
+            // so it pops itself off the back stack, back to the album list.
+            if (imageInfos == null) {
+                getFragmentManager().popBackStack(getTag(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                return v;
+            }
+            return super.initView(v, container, savedInstanceState);
         }
 
         @Override

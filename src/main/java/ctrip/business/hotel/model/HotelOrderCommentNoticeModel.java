@@ -4,6 +4,7 @@ import ctrip.business.ViewModel;
 import ctrip.foundation.util.LogUtil;
 
 public class HotelOrderCommentNoticeModel extends ViewModel {
+    public int orderID = 0;
     @Override
     public HotelOrderCommentNoticeModel clone() {
         HotelOrderCommentNoticeModel obj = null;

@@ -55,9 +55,15 @@ public class UpdateTest {
                 }
             }
         }
-        assertTrue(String.valueOf(starter.startedIntents), install != null && new java.io.File(install.getData().getPath()).length() > 0);
+        assertTrue(String.valueOf(starter.startedIntents), install != null && "content".equals(install.getData().getScheme())
+                && home.getContentResolver().openInputStream(install.getData()).read() != -1);
         NotificationManager nm = (NotificationManager) home.getSystemService(Context.NOTIFICATION_SERVICE);
         android.view.View progress = shadowOf(nm).getNotification(0).contentView.apply(home, null);
         assertEquals("100%", ((TextView) progress.findViewById(ctrip.business.R.id.tvSize)).getText().toString());
+        // the notification's "install" button hands the package on as content://, which a file:// URI can't be on API 24+
+        starter.startedIntents.clear();
+        assertTrue(progress.findViewById(ctrip.business.R.id.tv_install).performClick());
+        starter.follow(100, 200);
+        assertEquals("content", starter.startedIntents.get(0).getData().getScheme());
     }
 }

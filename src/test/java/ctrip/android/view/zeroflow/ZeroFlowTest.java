@@ -67,6 +67,7 @@ public class ZeroFlowTest {
         Notification install = shadowOf(nm).getNotification(0);
         Intent open = shadowOf(install.contentIntent).getSavedIntent();
         assertEquals("application/vnd.android.package-archive", open.getType());
-        assertTrue(new java.io.File(open.getData().getPath()).length() > 0);
+        assertEquals("content", open.getData().getScheme());
+        assertTrue(app.getContentResolver().openInputStream(open.getData()).read() != -1);
     }
 }

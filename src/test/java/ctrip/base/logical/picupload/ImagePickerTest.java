@@ -28,11 +28,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ctrip.base.logical.pic.support.CheckedImgViewFragment;
+import ctrip.base.logical.pic.support.GSBaseFragment;
 import ctrip.business.R;
 import ctrip.foundation.util.FileUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,7 +194,22 @@ public class ImagePickerTest {
 
         picker = pickerController.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(picker.getSupportFragmentManager().findFragmentByTag(CheckedImgViewFragment.getTagName()).isAdded());
+        assertEquals(null, picker.getSupportFragmentManager().findFragmentByTag(CheckedImgViewFragment.getTagName()));
+    }
+
+    /** 页面被系统重建时照片格已没有图片列表，关掉它回到相册列表，返回即退出 */
+    @Test
+    public void openedAlbumClosesBackToAlbumListWhenPageIsRecreated() {
+        ImagePickerActivity picker = openPicker(2);
+        ListView albums = (ListView) picker.findViewById(R.id.lv_album);
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        picker = pickerController.recreate().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, picker.getSupportFragmentManager().findFragmentByTag(GSBaseFragment.getTagName()));
+        picker.onBackPressed();
+        assertTrue(picker.isFinishing());
     }
 
     @Test

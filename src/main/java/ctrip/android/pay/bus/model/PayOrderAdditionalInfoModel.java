@@ -1,24 +1,29 @@
 package ctrip.android.pay.bus.model;
 
+import android.os.Parcel;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 
 import ctrip.business.ViewModel;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 
 public class PayOrderAdditionalInfoModel extends ViewModel{
     /**
-     * Held as SpannableStringForSerialize so the model can be serialized; null until a non-null
-     * value is set.
+     * Held as SpannableStringForSerialize; transient, writeObject stores the text and parcelable
+     * spans instead. Null until a non-null value is set.
      */
-    private Spannable descriptionTitle;//订单额外信息描述的标题
-    private Spannable descriptionContent;//订单额外信息描述的内容
+    private transient Spannable descriptionTitle;//订单额外信息描述的标题
+    private transient Spannable descriptionContent;//订单额外信息描述的内容
     public ArrayList<PayOrderAdditionalDetailInfoModel> detailInfoList;
 
     /**
-     * SpannableString无法序列化，不能直接作为PayOrderAdditionalInfoModel类的属性，因此再写一个SpannableStringForSerialize类
+     * SpannableString无法序列化，因此两个属性为transient，由writeObject/readObject经Parcel写入和读回文字及样式，读回后仍包装为SpannableStringForSerialize
      */
     public void setDectriptionContent(SpannableString descriptionContent) {
         // A null argument keeps the previous content instead of clearing it.
@@ -37,6 +42,32 @@ public class PayOrderAdditionalInfoModel extends ViewModel{
 
     public Spannable getDescriptionContent() {
         return descriptionContent;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        for (Spannable text : new Spannable[]{descriptionTitle, descriptionContent}) {
+            Parcel parcel = Parcel.obtain();
+            TextUtils.writeToParcel(text, parcel, 0);
+            out.writeObject(parcel.marshall());
+            parcel.recycle();
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        descriptionTitle = readSpannable(in);
+        descriptionContent = readSpannable(in);
+    }
+
+    private static Spannable readSpannable(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        byte[] bytes = (byte[]) in.readObject();
+        Parcel parcel = Parcel.obtain();
+        parcel.unmarshall(bytes, 0, bytes.length);
+        parcel.setDataPosition(0);
+        CharSequence text = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return text == null ? null : new SpannableStringForSerialize(text);
     }
 
     /**

@@ -19,6 +19,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
+import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.ClipboardManager;
 import android.util.Base64;
@@ -1544,8 +1545,8 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 
 		if (!StringUtil.emptyOrNull(savepath)) {
 			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.fromFile(new File(savepath)), "application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setDataAndType(FileProvider.getUriForFile(mContext, "ctrip.android.watch.fileprovider", new File(savepath)), "application/vnd.android.package-archive");
+			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			mNotification.contentView.setViewVisibility(R.id.tv_install,
 					View.VISIBLE);

@@ -365,13 +365,14 @@ public class CtripDatePicker extends FrameLayout{
 
     /**
      * Tell the listener the date has changed and return flag indicates rearrange time componunt
+     * (true when there is no listener, so the pickers are rearranged here)
      */
     private boolean notifyDateChanged() {
         if (dateChangedListener != null) {
             return dateChangedListener.onDateChanged(this, year, month,
             		dayOfMonth);
         }
-        return false;
+        return true;
     }
     
     /**

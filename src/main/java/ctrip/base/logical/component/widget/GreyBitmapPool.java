@@ -38,9 +38,9 @@ public class GreyBitmapPool {
 	}
 
 	protected Drawable getGaryBitmap(Bitmap bitmap, boolean highLight) {
-		// The key is only the source bitmap's hashCode. highLight is not part of it, so the first
-		// variant created is returned for either flag.
-		int hash = bitmap.hashCode();
+		// The key is the source bitmap's hashCode together with highLight, so each flag gets its own
+		// variant.
+		int hash = bitmap.hashCode() * 2 + (highLight ? 1 : 0);
 		if (bitmapCache.get(hash) != null) {
 			return new BitmapDrawable(bitmapCache.get(hash));
 		} else {

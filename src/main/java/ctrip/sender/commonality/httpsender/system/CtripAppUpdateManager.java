@@ -1,8 +1,8 @@
 package ctrip.sender.commonality.httpsender.system;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentManager;
+import android.support.v4.content.FileProvider;
 
 import ctrip.business.BusinessRequestEntity;
 import ctrip.business.controller.BusinessCommonParameter;
@@ -137,8 +137,8 @@ public class CtripAppUpdateManager extends Sender {
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(FileProvider.getUriForFile(BusinessController.getApplication(), "ctrip.android.watch.fileprovider", apk), "application/vnd.android.package-archive");
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         BusinessController.getApplication().startActivity(intent);
     }
 }

@@ -95,4 +95,16 @@ public class CtripDatePickerDialogTest {
         TextView year = (TextView) restored.findViewById(R.id.year).findViewById(R.id.timepicker_input);
         assertEquals("2001", year.getText().toString());
     }
+
+    /** 没有监听器时, 1月31日改到2月, 日选择器要显示被夹到的月末日 */
+    @Test
+    public void monthChangeWithoutListenerClampsShownDay() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CtripDatePicker picker = new CtripDatePicker(activity);
+        picker.updateDate(2025, 0, 31);
+        picker.findViewById(R.id.month).findViewById(R.id.increment).performClick();
+        TextView day = (TextView) picker.findViewById(R.id.day).findViewById(R.id.timepicker_input);
+        assertEquals(28, picker.getDayOfMonth());
+        assertEquals("28", day.getText().toString());
+    }
 }

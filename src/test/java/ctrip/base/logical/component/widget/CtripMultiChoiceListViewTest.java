@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.Transformation;
@@ -77,5 +79,21 @@ public class CtripMultiChoiceListViewTest {
         Bitmap bitmap = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
         view.draw(new Canvas(bitmap));
         assertEquals(0xffff0000, bitmap.getPixel(5, 5));
+    }
+
+    /** 同一张图先取变暗的, 再取高亮的: 高亮的要更亮 */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void highlightedVariantIsBrighterThanDimmed() {
+        Bitmap src = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        src.eraseColor(Color.rgb(100, 100, 100));
+        GreyBitmapPool pool = GreyBitmapPool.getInstance();
+        try {
+            int dim = ((BitmapDrawable) pool.getGaryBitmap(src, false)).getBitmap().getPixel(0, 0);
+            int high = ((BitmapDrawable) pool.getGaryBitmap(src, true)).getBitmap().getPixel(0, 0);
+            assertTrue(Color.red(high) > Color.red(dim));
+        } finally {
+            GreyBitmapPool.clean();
+        }
     }
 }
