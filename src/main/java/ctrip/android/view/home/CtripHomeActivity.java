@@ -27,7 +27,6 @@ import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
@@ -451,9 +450,7 @@ public class CtripHomeActivity extends CtripServerActivity implements SensorEven
 
     private void installDownloadedApk(String filePath) {
         if (!StringUtil.emptyOrNull(filePath)) {
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(FileProvider.getUriForFile(this, "ctrip.android.watch.fileprovider", new File(filePath)), "application/vnd.android.package-archive");
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            Intent intent = CtripAppUpdateManager.getInstallIntent(this, new File(filePath));
 
             PendingIntent pi = PendingIntent.getActivity(this,0, intent, PendingIntent.FLAG_IMMUTABLE);
             downloadNotification.contentView.setViewVisibility(R.id.tv_install, View.VISIBLE);

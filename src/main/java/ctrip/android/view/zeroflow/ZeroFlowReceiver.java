@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
-import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -16,6 +15,7 @@ import ctrip.base.logical.component.controler.CtripAlarmController;
 import ctrip.base.logical.util.CtripActionLogUtil;
 import ctrip.business.R;
 import ctrip.foundation.util.StringUtil;
+import ctrip.sender.commonality.httpsender.system.CtripAppUpdateManager;
 
 import java.io.File;
 
@@ -83,9 +83,7 @@ public class ZeroFlowReceiver extends BroadcastReceiver {
 		notification.contentView.setViewVisibility(R.id.local_prompt, View.VISIBLE);
 		notification.contentView.setViewVisibility(R.id.tv_install, View.VISIBLE);
 		notification.contentView.setTextViewText(R.id.tvTitle, "已准备好示例应用新版本");
-		Intent installIntent = new Intent(Intent.ACTION_VIEW);
-		installIntent.setDataAndType(FileProvider.getUriForFile(appContext, "ctrip.android.watch.fileprovider", new File(filepath)), "application/vnd.android.package-archive");
-		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		Intent installIntent = CtripAppUpdateManager.getInstallIntent(appContext, new File(filepath));
 
 		PendingIntent contentIntent = PendingIntent.getActivity(appContext, 0, installIntent, PendingIntent.FLAG_IMMUTABLE);
 		notification.contentView.setOnClickPendingIntent(R.id.tv_install, contentIntent);

@@ -19,7 +19,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
-import android.support.v4.content.FileProvider;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.ClipboardManager;
 import android.util.Base64;
@@ -1544,9 +1543,7 @@ public class H5UtilPlugin extends H5Plugin implements CtripExcuteDialogFragmentC
 	private void notifyDownloadFinish(String savepath) {
 
 		if (!StringUtil.emptyOrNull(savepath)) {
-			Intent intent = new Intent(Intent.ACTION_VIEW);
-			intent.setDataAndType(FileProvider.getUriForFile(mContext, "ctrip.android.watch.fileprovider", new File(savepath)), "application/vnd.android.package-archive");
-			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+			Intent intent = CtripAppUpdateManager.getInstallIntent(mContext, new File(savepath));
 			PendingIntent pendingIntent = PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			mNotification.contentView.setViewVisibility(R.id.tv_install,
 					View.VISIBLE);

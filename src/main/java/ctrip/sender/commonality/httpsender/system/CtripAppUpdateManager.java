@@ -1,5 +1,6 @@
 package ctrip.sender.commonality.httpsender.system;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.content.FileProvider;
@@ -136,9 +137,16 @@ public class CtripAppUpdateManager extends Sender {
             }
             return;
         }
+        BusinessController.getApplication().startActivity(getInstallIntent(BusinessController.getApplication(), apk));
+    }
+
+    /**
+     * 安装下载的安装包: 以清单中 FileProvider 的 content:// 交给安装程序 (API 24 起不能传 file://)
+     */
+    public static Intent getInstallIntent(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(FileProvider.getUriForFile(BusinessController.getApplication(), "ctrip.android.watch.fileprovider", apk), "application/vnd.android.package-archive");
+        intent.setDataAndType(FileProvider.getUriForFile(context, "ctrip.android.watch.fileprovider", apk), "application/vnd.android.package-archive");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        BusinessController.getApplication().startActivity(intent);
+        return intent;
     }
 }
